@@ -1,0 +1,6 @@
+package com.baidu.netdisk.preview
+
+/**
+ * Declares no members, so constructing it runs no code of its own.
+ */
+class PdfFileTypeValidator

@@ -1,0 +1,6 @@
+package com.dorlelin.clouddisk.business.common;
+
+import java.io.Serializable;
+
+public class FileInfoEntity implements Serializable {
+}

@@ -1,0 +1,11 @@
+package com.dorlelin.clouddisk.business.pw.presenter;
+
+import com.jl.base.mvp.BasePresenter;
+import com.dorlelin.clouddisk.business.pw.view.ISafeDetectView;
+
+/**
+ * Declares no members beyond what BasePresenter provides for this view.
+ */
+public class SafeDetectPresenter extends BasePresenter<ISafeDetectView> {
+
+}

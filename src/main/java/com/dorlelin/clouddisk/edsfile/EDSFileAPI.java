@@ -1,0 +1,17 @@
+package com.dorlelin.clouddisk.edsfile;
+
+public class EDSFileAPI {
+    static {
+        // The library loads once, when the class is first used. If it is missing, class
+        // initialisation throws and no native method here can be called.
+        System.loadLibrary("edsfileapi");
+    }
+
+    public native String stringFromJNI();
+
+    public native EDSFileAPIResult EncryptFileWithKey(String inputFilename, String key, String outputFilename);
+
+    public native EDSFileAPIResult DecryptFileWithKey(String inputFilename, String key, String outputFilename);
+
+    public static native EDSFileAPIResult IsFileEncryptedWithKey(String inputFilename, String key);
+}
