@@ -10,9 +10,10 @@ import com.dorlelin.clouddisk.R;
 
 public class MaxLimitRecyclerView extends RecyclerView {
     /**
-     * Upper bound for the measured height in pixels; applied when not negative.
+     * Upper bound for the measured height in pixels; applied when not negative, so without the
+     * attribute (-1) the list measures as usual.
      */
-    private int mMaxHeight;
+    private int mMaxHeight = -1;
 
     public MaxLimitRecyclerView(Context context) {
         this(context, null);

@@ -113,11 +113,11 @@ public class VerifyCodeCheckPop extends FrameLayout {
                    count--;
                    verify_btn.setText(count+ "");
                    // Starting at 61, the first tick shows 60 and one tick follows each second,
-                   // down to 0. The count then stays 0, so the button stays inactive until
-                   // setContent, reUI or getSuccess sets it back to 61.
+                   // down to 0. The count then goes back to 61, so the button works again.
                    if(count==0){
                        mHandler.removeMessages(0);
                        verify_btn.setText("获取验证码");
+                       count=61;
                    }else {
                        mHandler.sendEmptyMessageDelayed(0,1000);
                    }

@@ -21,6 +21,7 @@ import androidx.core.widget.NestedScrollView;
 
 import butterknife.BindView;
 
+import com.alibaba.fastjson.JSON;
 import com.jl.base.eventBus.EventBus;
 import com.jl.base.http.ObjectFactory;
 import com.jl.base.log.KLog;
@@ -681,10 +682,11 @@ public class ExamFragment extends BaseFragment<IExamView, ExamPresenter> impleme
     public void getExamInfo(ExamInfoEntity entity) {
         hasGetInfo = true;
         infoEntity = entity;
-        // While the hint screen is visible, a result renders here only when the counter sits at
-        // exactly 99. At any other value, rendering is left to the counter's tick at 101.
+        // While the hint screen is visible, a result renders here only when the counter has
+        // stopped at 100 to wait for it. At any other value, rendering is left to the counter's
+        // tick at 101.
         if (content_hint.isShown()) {
-            if (process == 99) {
+            if (process == 100) {
                 num_tv_hint.setText("100");
                 updateUI();
             }
@@ -749,8 +751,8 @@ public class ExamFragment extends BaseFragment<IExamView, ExamPresenter> impleme
                 params.clear();
                 params.put("userId", userId);
                 params.put("mac", SharedUtil.instance().getString(AppConstant.ShareKey.DEVICE_MAC));
-                // value carries the URL passed back by the upgrade popup.
-                params.put("url", value);
+                // value is the upgrade popup's {"url","md5"} JSON; both fields are sent.
+                params.putAll(JSON.parseObject(value, Map.class));
                 presenter.updateVersion(params);
                 break;
         }

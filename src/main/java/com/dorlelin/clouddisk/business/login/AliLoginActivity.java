@@ -2,6 +2,7 @@ package com.dorlelin.clouddisk.business.login;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.jl.base.http.ObjectFactory;
 import com.jl.base.mvp.BaseActivity;
@@ -12,8 +13,8 @@ import com.dorlelin.clouddisk.business.login.view.IAliView;
 import com.dorlelin.clouddisk.helper.ActivityHelper;
 
 /**
- * Only forwards: initView opens LoginFragment in phone-login mode and finishes, so the callbacks
- * below stay empty.
+ * Only forwards: initView opens LoginFragment in phone-login mode, passing on the caller's
+ * LoginType (ReLogin from a logout) or Login, and finishes, so the callbacks below stay empty.
  */
 public class AliLoginActivity extends BaseActivity<IAliView, AliLoginPresenter> implements IAliView {
     @Override
@@ -35,7 +36,7 @@ public class AliLoginActivity extends BaseActivity<IAliView, AliLoginPresenter> 
     public void initView() {
         Bundle bundle = new Bundle();
         bundle.putString("Type", "Phone");
-        bundle.putString("LoginType", "Login");
+        bundle.putString("LoginType", TextUtils.isEmpty(getIntent().getStringExtra("LoginType")) ? "Login" : getIntent().getStringExtra("LoginType"));
         bundle.putBoolean("initLogin", true);
         ActivityHelper.getInstance().startActivity(this, bundle, new LoginFragment());
         // Finishing here keeps back navigation from returning to this blank screen.

@@ -107,6 +107,8 @@ public class Moval_List_Activity extends BaseActivity implements View.OnClickLis
         batchClean.setOnClickListener(this);
         againScan.setOnClickListener(this);
         delete.setOnClickListener(this);
+        // onEvent reloads the list on upload events; onDestroy unregisters.
+        EventBus.getDefault().register(this);
 
         //recyclerview
         recyclerview.setLayoutManager(new LinearLayoutManager(this));

@@ -108,7 +108,7 @@ public class SplashActivity extends FragmentActivity implements P2pResult {
 
     private void initUI() {
         time_tv = findViewById(R.id.splash_tv_time);
-        time_tv.setText("SGAI@" + DateUtil.longToString(System.currentTimeMillis(),"YYYY"));
+        time_tv.setText("SGAI@" + DateUtil.longToString(System.currentTimeMillis(),"yyyy"));
         KLog.e("setHttpBaseUrl", "https://services.example");
         KLog.e("setDeviceBaseUrl", ApiConstant.Base_Intranet_IP);
         NetworkConfig.setHttpBaseUrl("https://services.example");

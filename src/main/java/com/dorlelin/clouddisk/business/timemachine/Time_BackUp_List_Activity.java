@@ -135,8 +135,10 @@ public class Time_BackUp_List_Activity extends Activity implements View.OnClickL
                                     data.addAll(response.getFiles());
                                     adapter.notifyDataSetChanged();
                                 }else{
-                                    // Only the empty layout is shown here; data keeps any rows
-                                    // from an earlier load.
+                                    // The rows of an earlier load go too, so a deleted last
+                                    // record leaves the list.
+                                    data.clear();
+                                    adapter.notifyDataSetChanged();
                                     emptyLayout.setVisibility(View.VISIBLE);
                                 }
 

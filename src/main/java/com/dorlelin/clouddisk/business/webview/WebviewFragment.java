@@ -126,7 +126,7 @@ public class WebviewFragment extends BaseFragment<IWebView, WebviewPresenter>
         settings.setAllowFileAccess(true);//支持文件读取
         settings.setDomStorageEnabled(true);//开启DOM存储
         settings.setDatabaseEnabled(true);//开启关系型数据
-        settings.setAppCacheEnabled(true);//开启缓存机制
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);//开启缓存机制（AppCache 已随 API 33 移除）
 
         //设置字体
         settings.setStandardFontFamily("sans-serif");

@@ -255,7 +255,7 @@ public class TaskDeleteDialog extends CustomDialog {
         } else if (path.contains(diskEntity.getPath() + AppConstant.USER_ID)) {
             return "个人空间" + path.replace(diskEntity.getPath() + AppConstant.USER_ID, "");
         } else if (path.contains(".proteced_files" + File.separator + AppConstant.USER_ID)) {
-            return "个人空间"+ File.separator + "保险箱"+path.replace(".proteced_files" + AppConstant.USER_ID, "");
+            return "个人空间"+ File.separator + "保险箱"+path.replace(diskEntity.getPath() + ".proteced_files" + File.separator + AppConstant.USER_ID, "");
         }else if (path.contains(AppConstant.PUBLIC_SPACE)) {
             // Public paths are shown with only the disk path removed.
             return path.replace(diskEntity.getPath(), "");

@@ -23,6 +23,7 @@ import com.dorlelin.clouddisk.business.bind.view.IConfigNetView;
 import com.dorlelin.clouddisk.business.common.CommonHttp;
 import com.dorlelin.clouddisk.business.common.Data;
 import com.dorlelin.clouddisk.business.common.MicroHttp;
+import com.dorlelin.clouddisk.config.ApiConstant;
 import com.dorlelin.clouddisk.config.AppConstant;
 import com.dorlelin.clouddisk.service.AlxMultiTask;
 
@@ -63,7 +64,7 @@ public class ConfigNetPresenter extends BasePresenter<IConfigNetView> {
                     socket = new DatagramSocket(null);
                     socket.setReuseAddress(true);
                     socket.bind(new InetSocketAddress(8999));
-                    InetAddress inetAddress = InetAddress.getByName("255.255.255.255");
+                    InetAddress inetAddress = InetAddress.getByName(TextUtils.isEmpty(ApiConstant.LAN_HOST) ? "255.255.255.255" : ApiConstant.LAN_HOST);
                     mapParams.put("cmdType","SET_WAN_INFO");
                     byte[] buffer = JSON.toJSONString(mapParams).getBytes();
                     DatagramPacket packet = new DatagramPacket(buffer, buffer.length, inetAddress, 8999);

@@ -15,6 +15,7 @@ import com.jl.base.mvp.BasePresenter;
 import com.jl.base.utils.NetWorkUtil;
 import com.dorlelin.clouddisk.business.bind.view.ISearchDeviceView;
 import com.dorlelin.clouddisk.business.device_entity.DeviceInfoEntity;
+import com.dorlelin.clouddisk.config.ApiConstant;
 import com.dorlelin.clouddisk.service.AlxMultiTask;
 
 import java.io.IOException;
@@ -40,7 +41,7 @@ public class SearchDevicePresenter extends BasePresenter<ISearchDeviceView> {
                     socket = new DatagramSocket(null);
                     socket.setReuseAddress(true);
                     socket.bind(new InetSocketAddress(8999));
-                    InetAddress inetAddress = InetAddress.getByName("255.255.255.255");
+                    InetAddress inetAddress = InetAddress.getByName(TextUtils.isEmpty(ApiConstant.LAN_HOST) ? "255.255.255.255" : ApiConstant.LAN_HOST);
                     byte[] buffer = "{\"cmdType\":\"SEARCH_GYDEVICE\"}".getBytes();
                     DatagramPacket packet = new DatagramPacket(buffer, buffer.length, inetAddress, 8999);
                     if (NetWorkUtil.isConnectedMobile(context)) {

@@ -1,0 +1,61 @@
+package com.dorlelin.clouddisk.business.bean;
+
+import java.util.List;
+
+/**
+ * Content plates of the cloud (Content/GetContentPlate, kept as "ContentPlate").
+ */
+public class ContentPlate {
+
+    private int code;
+    private String msg;
+    private List<DataDTO> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public List<DataDTO> getData() {
+        return data;
+    }
+
+    public void setData(List<DataDTO> data) {
+        this.data = data;
+    }
+
+    public static class DataDTO {
+
+        private int id;
+        private String name;
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+    }
+
+}

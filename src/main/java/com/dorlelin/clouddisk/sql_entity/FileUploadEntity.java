@@ -1,0 +1,182 @@
+package com.dorlelin.clouddisk.sql_entity;
+
+import org.litepal.crud.LitePalSupport;
+
+/**
+ * Upload task row (status 0 waiting, 1 running, 2 done, 3 failed; type 1 image, 2 audio, 3 video, 4 doc, 5 other).
+ */
+public class FileUploadEntity extends LitePalSupport {
+
+    private long id;
+    private long taskId;
+    private String name;
+    private String path;
+    private String copypath;    // 加密上传前的原路径
+    private String uploadDir;
+    private String uploadFrom;
+    private long size;
+    private long upSize;
+    private long uploadSpeedSize;
+    private int status;
+    private int type;
+    private long modifyTime;
+    private long duration;
+    private String taskTime;
+    private String userId;
+    private String deviceMac;
+    private long taskCreateDate;
+    private long taskFinishDate;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public long getTaskId() {
+        return taskId;
+    }
+
+    public void setTaskId(long taskId) {
+        this.taskId = taskId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getCopypath() {
+        return copypath;
+    }
+
+    public void setCopypath(String copypath) {
+        this.copypath = copypath;
+    }
+
+    public String getUploadDir() {
+        return uploadDir;
+    }
+
+    public void setUploadDir(String uploadDir) {
+        this.uploadDir = uploadDir;
+    }
+
+    public String getUploadFrom() {
+        return uploadFrom;
+    }
+
+    public void setUploadFrom(String uploadFrom) {
+        this.uploadFrom = uploadFrom;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public long getUpSize() {
+        return upSize;
+    }
+
+    public void setUpSize(long upSize) {
+        this.upSize = upSize;
+    }
+
+    public long getUploadSpeedSize() {
+        return uploadSpeedSize;
+    }
+
+    public void setUploadSpeedSize(long uploadSpeedSize) {
+        this.uploadSpeedSize = uploadSpeedSize;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public long getModifyTime() {
+        return modifyTime;
+    }
+
+    public void setModifyTime(long modifyTime) {
+        this.modifyTime = modifyTime;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public String getTaskTime() {
+        return taskTime;
+    }
+
+    public void setTaskTime(String taskTime) {
+        this.taskTime = taskTime;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getDeviceMac() {
+        return deviceMac;
+    }
+
+    public void setDeviceMac(String deviceMac) {
+        this.deviceMac = deviceMac;
+    }
+
+    public long getTaskCreateDate() {
+        return taskCreateDate;
+    }
+
+    public void setTaskCreateDate(long taskCreateDate) {
+        this.taskCreateDate = taskCreateDate;
+    }
+
+    public long getTaskFinishDate() {
+        return taskFinishDate;
+    }
+
+    public void setTaskFinishDate(long taskFinishDate) {
+        this.taskFinishDate = taskFinishDate;
+    }
+
+}
