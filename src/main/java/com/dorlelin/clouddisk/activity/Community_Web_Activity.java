@@ -121,7 +121,7 @@ public class Community_Web_Activity extends BaseActivity {
         webSettings.setDisplayZoomControls(false); // 设置不显示缩放控件
         webSettings.setAllowFileAccess(true); // 设置允许访问文件
         webSettings.setDatabaseEnabled(true); // 设置启用数据库
-        webSettings.setAppCacheEnabled(true); // 设置启用应用缓存
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT); // 设置启用缓存（AppCache 已随 API 33 移除）
         webSettings.setStandardFontFamily("sans-serif"); // 设置标准字体类型
         webSettings.setFixedFontFamily("monospace"); // 设置等宽字体类型
         webSettings.setSansSerifFontFamily("sans-serif"); // 设置无衬线字体类型

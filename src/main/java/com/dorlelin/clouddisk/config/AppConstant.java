@@ -32,7 +32,7 @@ public class AppConstant {
     private static final String APP_DIR = "CloudDisk";
     // 缩略图目录，扫描本地相册时跳过
     public static final String LOCATION_THUMBNAIL = APP_DIR + "/Thumbnail";
-    public static final String LOCAL_ROOT_PATH = SDCard_PATH + "/" + APP_DIR;
+    private static final String LOCAL_ROOT_PATH = SDCard_PATH + "/" + APP_DIR;
     public static final String LOCAL_THUMBNAIL_PATH = SDCard_PATH + "/" + LOCATION_THUMBNAIL;
     public static final String LOCAL_DOWNLOAD_PATH = LOCAL_ROOT_PATH + "/Download";
     public static final String LOCAL_FAV_PATH = LOCAL_ROOT_PATH + "/Favorite";

@@ -9,9 +9,9 @@ public class EDSFileAPI {
 
     public native String stringFromJNI();
 
-    public native EDSFileAPIResult EncryptFileWithKey(String inputFilename, String key, String outputFilename);
+    public native EDSFileAPIResult EncryptFileWithKey(String inputFilename, String outputFilename, String key);
 
-    public native EDSFileAPIResult DecryptFileWithKey(String inputFilename, String key, String outputFilename);
+    public native EDSFileAPIResult DecryptFileWithKey(String inputFilename, String outputFilename, String key);
 
     public static native EDSFileAPIResult IsFileEncryptedWithKey(String inputFilename, String key);
 }

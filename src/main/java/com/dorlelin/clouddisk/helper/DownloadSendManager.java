@@ -70,6 +70,10 @@ public class DownloadSendManager {
         Request request = requestBuilder.build();
         final Call call = new OkHttpClient.Builder().build().newBuilder().build().newCall(request);           //创建Call对象
 
+        // The call is stored by download path. saveFile removes it only once the full size has
+        // been written; it is stored before enqueue so a fast completion finds it.
+        mCallMap.put(entity.getDownPath(), call);       //保存对象
+
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -93,9 +97,6 @@ public class DownloadSendManager {
             }
         });
 
-        // The call is stored by download path. saveFile removes it only once the full size has
-        // been written.
-        mCallMap.put(entity.getDownPath(), call);       //保存对象
 
     }
 

@@ -82,7 +82,7 @@ public class OperateFile {
      * @param params             参数
      * @param callBack           回调
      */
-    public void operateFile(Activity activity, List<HashMap> filelist, Map params, CallBack callBack) {
+    public void operateFile(Activity activity, List filelist, Map params, CallBack callBack) {
         // This method is re-entered with the remaining list after each batch, so the 2000 limit
         // also applies to each remainder. Lists at the limit are rejected before any request is
         // sent.
@@ -166,7 +166,7 @@ public class OperateFile {
      * Sends one batch and schedules the rest. This also runs on the work handler when re-entered,
      * so the wait dialog is posted to the UI thread.
      */
-    public void realOperation(Activity activity, List<HashMap> filelist, Map params, CallBack callBack) {
+    public void realOperation(Activity activity, List filelist, Map params, CallBack callBack) {
         HandlerUtils.postUIHandler(new Runnable() {
             @Override
             public void run() {

@@ -7,7 +7,7 @@ import org.litepal.crud.LitePalSupport;
  */
 public class FileDownloadEntity extends LitePalSupport {
 
-    private long id;
+    private int id;
     private long taskId;
     private String name;
     private String url;
@@ -24,11 +24,11 @@ public class FileDownloadEntity extends LitePalSupport {
     private long taskCreateDate;
     private long taskFinishDate;
 
-    public long getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(int id) {
         this.id = id;
     }
 

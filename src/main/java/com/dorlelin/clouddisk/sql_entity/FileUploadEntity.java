@@ -7,7 +7,7 @@ import org.litepal.crud.LitePalSupport;
  */
 public class FileUploadEntity extends LitePalSupport {
 
-    private long id;
+    private int id;
     private long taskId;
     private String name;
     private String path;
@@ -27,11 +27,11 @@ public class FileUploadEntity extends LitePalSupport {
     private long taskCreateDate;
     private long taskFinishDate;
 
-    public long getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(int id) {
         this.id = id;
     }
 

@@ -17,6 +17,7 @@ public class Common_Fragment_ViewPager_Adapter extends FragmentPagerAdapter {
     private final List<String> mTitles = new ArrayList<>();
 
     public Common_Fragment_ViewPager_Adapter(FragmentManager fm) {
+        // setUserVisibleHint is sent to the pages, which LazyLoadFragment loads on
         super(fm);
     }
 

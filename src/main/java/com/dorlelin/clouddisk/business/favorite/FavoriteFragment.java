@@ -392,9 +392,9 @@ public class FavoriteFragment extends BaseFragment<IFavoriteView, FavoritePresen
      * @param isShow
      */
     private void requestDirData(boolean isShow) {
-        // The progress dialog is shown only for a plain request; refresh and load-more use the
-        // refresh layout's own indicator.
-        if (TextUtils.equals(loadType, "request")) {
+        // The progress dialog is shown only when the caller asks; refresh and load-more pass false
+        // and use the refresh layout's own indicator.
+        if (isShow) {
             showProgressDialog();
         }
         if (params == null) {

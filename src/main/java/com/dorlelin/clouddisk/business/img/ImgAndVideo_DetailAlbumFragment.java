@@ -542,7 +542,7 @@ public class ImgAndVideo_DetailAlbumFragment extends BaseFragment<IImgView, ImgA
             case "DeletePost":
                 params.clear();
                 params.put("userId", userId);
-                List<Map> maps = JSON.parseArray(value, HashMap.class);
+                List<HashMap> maps = JSON.parseArray(value, HashMap.class);
                 Map toTrash = new HashMap();
                 toTrash.clear();
                 toTrash.put("toPath", "/mnt/nas/.trash");

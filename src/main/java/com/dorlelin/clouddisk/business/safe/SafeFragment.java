@@ -291,7 +291,7 @@ public class SafeFragment extends BaseFragment<ISafeView, SafePresenter> impleme
         rview.setLayoutManager(manager);
         rview.setAdapter(adapter);
         refreshLayout.setOnRefreshLoadMoreListener(this);
-        adapter.setOnItemCheck(new ItemCheckListener<DeviceFileEntity>() {
+        adapter.setOnItemCheck(new ItemCheckListener() {
             @Override
             public void onItemCheckListener(int index) {
                 operatorSelectFiles(adapter.getSelectedFiles());

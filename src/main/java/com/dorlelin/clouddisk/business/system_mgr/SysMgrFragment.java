@@ -557,12 +557,17 @@ public class SysMgrFragment extends BaseFragment<ISysMgrView, SysMgrPresenter> i
         presenter.getDeviceDisplayInfo(params);
     }
 
+    @Override
+    public void operatorDisplayError() {
+        dissmissProgressDialog();
+    }
+
     /**
      * Toggles diskEnable back and resyncs the switch. Because setChecked is called from code here,
      * the switch listener does not send a new request.
      */
     @Override
-    public void operatorDisplayError() {
+    public void operatorDiskError() {
         dissmissProgressDialog();
         if (diskEnable == 0) {
             diskEnable = 1;
@@ -570,11 +575,6 @@ public class SysMgrFragment extends BaseFragment<ISysMgrView, SysMgrPresenter> i
             diskEnable = 0;
         }
         updateDiskUI();
-    }
-
-    @Override
-    public void operatorDiskError() {
-        dissmissProgressDialog();
     }
 
     @Override

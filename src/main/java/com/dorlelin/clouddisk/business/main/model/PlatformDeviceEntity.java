@@ -10,6 +10,7 @@ public class PlatformDeviceEntity implements Serializable {
     private String deviceName;//设备名称
     private String uid;//TUTK UID
     private String productCode;//设备型号
+    private String sn;//序列号
     private String adminNickname;//管理员昵称
     private String adminUsername;//管理员用户名
     private int online;//0 离线
@@ -46,6 +47,14 @@ public class PlatformDeviceEntity implements Serializable {
 
     public void setProductCode(String productCode) {
         this.productCode = productCode;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
     }
 
     public String getAdminNickname() {

@@ -17,7 +17,7 @@ import org.fourthline.cling.model.meta.Device;
 public class TVSeleAdapter extends LoadMoreAdapter<Device> {
 
 
-    public TVSeleAdapter(Context context, List<Device> data) {
+    public TVSeleAdapter(Context context, List data) {
         super(context, R.layout.item_tv_selet_text, data);
     }
 

@@ -201,7 +201,7 @@ public class LocalNetFragment extends BaseFragment<ILocalNetView, LocalNetPresen
     public void setIpSuccess() {
         // Stores the new IP as the intranet base address. It also records the change under
         // "Has_BaseUrl_Change" in shared preferences.
-        ApiConstant.Base_Intranet_IP = lanInfoEntity.getIp();
+        ApiConstant.Base_Intranet_IP = "http://" + lanInfoEntity.getIp();
         SharedUtil.instance().saveBoolean("Has_BaseUrl_Change", true);
         // The progress dialog stays up for 1 s and is closed by the handler, which then reloads.
         mHandler.sendEmptyMessageDelayed(0, 1000);

@@ -201,6 +201,20 @@ public class TerminalFragment extends BaseFragment<ITerminalView, TerminalPresen
         EventBus.getDefault().post(AppConstant.Message.HAS_TERMINAL_LOGOUT);
     }
 
+    // The main terminal and its SMS check are set in SetTerminalFragment; this screen sends
+    // none of those requests.
+    @Override
+    public void setSuccess() {
+    }
+
+    @Override
+    public void getVerifySuccess() {
+    }
+
+    @Override
+    public void checkSuccess() {
+    }
+
     @Override
     public void error(String error) {
         dissmissProgressDialog();

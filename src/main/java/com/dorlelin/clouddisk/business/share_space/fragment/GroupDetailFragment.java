@@ -830,7 +830,7 @@ public class GroupDetailFragment extends BaseFragment<IGroupDetailView, GroupDet
                 break;
             case "UnFavorite":
                 showProgressDialog();
-                List<Map<String, Object>> unFavList = JSON.parseArray(value, Map.class);
+                List<Map<String, Object>> unFavList = (List) JSON.parseArray(value, Map.class);
                 // Selections are split into batches of 200 and posted 200 ms apart. Example: 450
                 // items give 3 batches at 0, 200 and 400 ms. The presenter receives each batch
                 // index and the last index, 2 here.
@@ -850,7 +850,7 @@ public class GroupDetailFragment extends BaseFragment<IGroupDetailView, GroupDet
                 break;
             case "Favorite":
                 showProgressDialog();
-                List<Map<String, Object>> favList = JSON.parseArray(value, Map.class);
+                List<Map<String, Object>> favList = (List) JSON.parseArray(value, Map.class);
                 // Same batching as UnFavorite: 200 items per request, staggered by 200 ms per
                 // batch.
                 List<List<Map<String, Object>>> favchoppedList = ChoppedUtil.chopped(favList, 200);

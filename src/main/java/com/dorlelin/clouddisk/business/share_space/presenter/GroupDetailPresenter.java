@@ -449,7 +449,7 @@ public class GroupDetailPresenter extends BasePresenter<IGroupDetailView> {
             public void onSuccess(Data entity) {
                 if (entity.getRet() == 0 && index == total) {
                     iFileView.operatorSuccess();
-                } else {
+                } else if (entity.getRet() != 0) {
                     iFileView.error(entity.getErrMsg());
                 }
             }
@@ -471,7 +471,7 @@ public class GroupDetailPresenter extends BasePresenter<IGroupDetailView> {
             public void onSuccess(Data entity) {
                 if (entity.getRet() == 0 && index == total) {
                     iFileView.operatorSuccess();
-                } else {
+                } else if (entity.getRet() != 0) {
                     iFileView.error(entity.getErrMsg());
                 }
             }

@@ -87,6 +87,7 @@ public class WebDavFragment extends BaseFragment<IDavView, DavPresenter> impleme
 
     private void initUI(){
         userInfoEntity = SharedUtil.instance().getObject(AppConstant.ShareKey.USER_INFO,UserInfoEntity.class);
+        userId = SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID);
         back_ll.setOnClickListener(this);
         copy1_tv.setOnClickListener(this);
         copy2_tv.setOnClickListener(this);

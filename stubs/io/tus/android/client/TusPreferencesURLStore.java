@@ -1,0 +1,41 @@
+// Stand-in for the tus Android client's TusPreferencesURLStore (io.tus.android.client): upload URLs kept in
+// SharedPreferences under the upload's fingerprint.
+package io.tus.android.client;
+
+import android.content.SharedPreferences;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import io.tus.java.client.TusURLStore;
+
+public class TusPreferencesURLStore implements TusURLStore {
+
+    private final SharedPreferences preferences;
+
+    public TusPreferencesURLStore(SharedPreferences preferences) {
+        this.preferences = preferences;
+    }
+
+    @Override
+    public URL get(String fingerprint) {
+        String url = preferences.getString(fingerprint, null);
+        if (url == null) return null;
+        try {
+            return new URL(url);
+        } catch (MalformedURLException e) {
+            remove(fingerprint);
+            return null;
+        }
+    }
+
+    @Override
+    public void set(String fingerprint, URL url) {
+        preferences.edit().putString(fingerprint, url.toString()).apply();
+    }
+
+    @Override
+    public void remove(String fingerprint) {
+        preferences.edit().remove(fingerprint).apply();
+    }
+}
