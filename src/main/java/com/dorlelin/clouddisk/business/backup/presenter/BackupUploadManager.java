@@ -63,10 +63,9 @@ public class BackupUploadManager {
         count++;
 
         try {
-            // Saved as 1 before the request so BombFilling's status=0 query does not pick the same
-            // photo again.
+            // 1 (done) goes into the PIC_ID copy the device keeps, which SynBackUp reads back; the
+            // row itself is saved as 1 only once the upload succeeds.
             backupPhotoEntity.setStatus(1);
-            backupPhotoEntity.save();
             // Last segment of the album path, e.g. "/sdcard/DCIM/Camera" gives "Camera"; it names
             // the NAS subfolder.
             final String albumName = backupPhotoEntity.getAlbumPath().substring(backupPhotoEntity.getAlbumPath().lastIndexOf("/") + 1);

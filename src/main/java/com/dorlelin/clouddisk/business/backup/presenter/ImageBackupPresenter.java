@@ -23,7 +23,7 @@ import java.util.List;
 import org.litepal.LitePal;
 
 /**
- * Album status: 0 selected, 1 deselected. Photo status: 0 pending, 1 upload started or done, 2
+ * Album status: 0 selected, 1 deselected. Photo status: 0 pending, 1 uploaded, 2
  * held because its album was deselected.
  */
 public class ImageBackupPresenter extends BasePresenter<IImageBackupView> {
@@ -224,8 +224,8 @@ public class ImageBackupPresenter extends BasePresenter<IImageBackupView> {
         int b = LitePal.where("status!=2 and userId=? and deviceMac=?", AppConstant.USER_ID, AppConstant.DEVICE_MAC).count(BackupPhotoEntity.class);
         //已备份数
         int a = LitePal.where("status=1 and userId=? and deviceMac=?", AppConstant.USER_ID, AppConstant.DEVICE_MAC).count(BackupPhotoEntity.class);
-        // b counts photos not held (status other than 2), a those at 1, including one still
-        // uploading. Example: a=3, b=10 gives "相册备份中，已备份3/10张图片". b=0 returns fixed text.
+        // b counts photos not held (status other than 2), a those at 1 (uploaded).
+        // Example: a=3, b=10 gives "相册备份中，已备份3/10张图片". b=0 returns fixed text.
         if (b == 0) {
             return "正在备份的文件";
         } else if (b == a) {

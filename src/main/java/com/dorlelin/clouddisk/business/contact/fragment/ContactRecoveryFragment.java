@@ -243,7 +243,8 @@ public class ContactRecoveryFragment extends BaseFragment<IContactRecoveryView, 
         dissmissProgressDialog();
         if (refreshLayout.isRefreshing())
             refreshLayout.finishRefresh(0);
-        if (refreshLayout.isLoading())
+        boolean loadMore = refreshLayout.isLoading();
+        if (loadMore)
             refreshLayout.finishLoadMore(0);
         if (listEntityDevicePageEntity.getBackList() != null && listEntityDevicePageEntity.getBackList().size() != 0) {
             // For example, with totalPage 3 after loading page 1, currentPage becomes 2 and
@@ -256,7 +257,9 @@ public class ContactRecoveryFragment extends BaseFragment<IContactRecoveryView, 
             }
             hint_ll.setVisibility(View.GONE);
             rView.setVisibility(View.VISIBLE);
-            adapter.setData(listEntityDevicePageEntity.getBackList());
+            // A load-more page is appended; any other response replaces the list.
+            if (loadMore) adapter.addAll(listEntityDevicePageEntity.getBackList());
+            else adapter.setData(listEntityDevicePageEntity.getBackList());
         } else {
             // An empty page with a nonzero total keeps the rows already shown; only a total of 0
             // clears the list.

@@ -41,10 +41,10 @@ public class DownloadPresenter extends BasePresenter<IDownloadVIew> {
 
     public void deleteFile(FileDownloadEntity entity) {
         IDownloadVIew view = getView();
-        // The row is deleted first, then the file at localPath/name if it exists.
+        // The row is deleted first, then the file at localPath (the full file path) if it exists.
         LitePal.delete(FileDownloadEntity.class, entity.getId());
         
-        File file = new File(entity.getLocalPath() + File.separator + entity.getName());
+        File file = new File(entity.getLocalPath());
         if (file.exists()) {
             file.delete();
         }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.jl.base.http.BaseDeviceObserver;
 import com.jl.base.http.ServiceFactory;
 import com.jl.base.log.LogUtil;
+import com.dorlelin.clouddisk.App;
 import com.dorlelin.clouddisk.business.common.Data;
 import com.dorlelin.clouddisk.business.photo_preview.model.interf.IPreviewModel;
 import com.dorlelin.clouddisk.config.IDeviceService;
@@ -22,7 +23,7 @@ public class PreviewModel implements IPreviewModel {
     private IDeviceService iDeviceService;
 
     public PreviewModel() {
-        iDeviceService = ServiceFactory.create(IDeviceService.class);
+        iDeviceService = ServiceFactory.createDeviceServer(IDeviceService.class, App.getContext());
     }
 
     public void renameFile(Map map, BaseDeviceObserver<Data> observer) {

@@ -313,9 +313,9 @@ public class BreakPointDownloadManager {
                 ConfigData.HOST_URL = SharedUtil.instance().getString(AppConstant.ShareKey.TUTK_SERVICE_HOST)+"/download_sgai";
             }
 
-            // checkFilePath returns -1 on failure and 0 otherwise. An existing file is deleted
-            // first, so downSize and the RANGE start become 0.
-            long isSuccess = checkFilePath(entity.getLocalPath());
+            // checkFilePath returns -1 on failure, else the offset to resume from: the length of
+            // the file this task already wrote part of, or 0.
+            long isSuccess = checkFilePath(entity.getLocalPath(), entity.getDownSize());
             if (isSuccess == -1) {
                 return;
             }
@@ -391,14 +391,18 @@ public class BreakPointDownloadManager {
 
     /**
      * Returns the start offset for the download, or -1 when the path is a directory or the file or
-     * its parent cannot be created.
+     * its parent cannot be created. A task that already wrote part of its file (downSize > 0)
+     * resumes from the file's length; any other file at the path is replaced.
      */
-    private long checkFilePath(String local) {
+    private long checkFilePath(String local, long downSize) {
         long currentLength = 0;
         try {
             File file = new File(local);
             if (file.exists()) {
                 if (file.isFile()) {
+                    if (downSize > 0) {
+                        return file.length();
+                    }
                     file.delete();
                     currentLength = 0;
                 } else {

@@ -47,7 +47,7 @@ public class DownloadPresenter extends BasePresenter<IDownloadView> {
     public void deleteFile(FileDownloadEntity mFileDownloadEntity) {
         IDownloadView mIDownloadView = getView();
         LitePal.delete(FileDownloadEntity.class, mFileDownloadEntity.getId());//根据 id 删除数据库记录
-        File file = new File(mFileDownloadEntity.getLocalPath() + File.separator + mFileDownloadEntity.getName());
+        File file = new File(mFileDownloadEntity.getLocalPath());
         if (file.exists()) {
             file.delete();
         }
