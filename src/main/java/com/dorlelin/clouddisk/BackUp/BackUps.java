@@ -1,5 +1,7 @@
 package com.dorlelin.clouddisk.BackUp;
 
+import android.content.Intent;
+
 import com.jl.base.eventBus.EventBus;
 import com.jl.base.utils.HandlerUtils;
 import com.jl.base.utils.NetWorkUtil;
@@ -11,6 +13,7 @@ import com.dorlelin.clouddisk.business.localfile.entity.VideoEntity;
 import com.dorlelin.clouddisk.config.AppConstant;
 import com.dorlelin.clouddisk.helper.BackupPhotoOperatorMgr;
 import com.dorlelin.clouddisk.helper.LocalStorageOperate;
+import com.dorlelin.clouddisk.service.ContactBackupService;
 import com.dorlelin.clouddisk.sql_entity.AlbumEntity;
 import com.dorlelin.clouddisk.sql_entity.BackupAlbumEntity;
 import com.dorlelin.clouddisk.sql_entity.BackupFileEntity;
@@ -58,11 +61,19 @@ public class BackUps {
 
     /**
      * The backup pass at start: rescans the phone's photos, refreshes the chosen albums' photo lists
-     * and queues the photos not yet recorded; then looks for new videos.
+     * and queues the photos not yet recorded; then looks for new videos, and lets
+     * ContactBackupService check whether the contact auto-backup cycle has come round.
      */
     public static void inspectTime() {
         if (!hasAccount()) {
             return;
+        }
+        if (SharedUtil.instance().getBoolean(AppConstant.ShareKey.HAS_CONTACT_BACKUP)) {
+            try {
+                App.getContext().startService(new Intent(App.getContext(), ContactBackupService.class));
+            } catch (IllegalStateException e) {
+                // The app went to the background before the pass ran; the next start checks again.
+            }
         }
         if (SharedUtil.instance().getBoolean(photoKey(), false)) {
             HandlerUtils.postUIHandler(() -> LocalStorageOperate.getAllAlbumAndPhoto(App.getContext(), new LocalStorageOperate.AlbumListCallback() {

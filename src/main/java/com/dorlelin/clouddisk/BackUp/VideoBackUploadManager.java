@@ -339,6 +339,13 @@ public class VideoBackUploadManager {
 
         @Override
         protected void onPostExecute(URL uploadURL) {
+            // A failed upload (null URL) keeps the status 3 set in doInBackground; the next
+            // pending row is started.
+            if (uploadURL == null) {
+                removeRunningTask(fileUploadEntity.getTaskId());
+                BombFilling();
+                return;
+            }
 
             fileUploadEntity.setStatus(2);
             fileUploadEntity.update(fileUploadEntity.getId());

@@ -48,10 +48,11 @@ public class BackupPhotoOperatorMgr {
             @Override
             protected Void doInBackground(Void... voids) {
 
-                // Without both a user and a device there is nothing to back up.
+                // Without both a user and a device there is nothing to back up. Only the albums
+                // still chosen (status 0) are backed up.
                 if (AppConstant.USER_ID!=null&&AppConstant.DEVICE_MAC!=null) {
                     List<BackupAlbumEntity> backupAlbumEntities = LitePal
-                            .where("userId=? and deviceMac=?", AppConstant.USER_ID, AppConstant.DEVICE_MAC)
+                            .where("status=0 and userId=? and deviceMac=?", AppConstant.USER_ID, AppConstant.DEVICE_MAC)
                             .find(BackupAlbumEntity.class);
                     if (backupAlbumEntities == null || backupAlbumEntities.size() == 0) {
                         return null;

@@ -214,7 +214,7 @@ public class ContactBackupNew {
                 entity.setRemark(Base64.encodeToString(JSON.toJSONString(contactsBean).getBytes(), Base64.DEFAULT));
                 localContactEntities.add(entity);
             }
-
+            localContactCount = localContactEntities.size();
             startBackup();
         }
 

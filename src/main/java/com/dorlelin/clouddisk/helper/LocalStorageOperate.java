@@ -4,6 +4,8 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Audio;
 import android.provider.MediaStore.Video;
@@ -107,6 +109,24 @@ public class LocalStorageOperate {
     }
 
     /**
+     * One page of a MediaStore query. From API 30 MediaStore rejects a limit inside the sort order,
+     * so there the offset and limit go in the query arguments instead.
+     */
+    private static Cursor queryPage(ContentResolver resolver, Uri uri, String[] projection, String selection,
+                                    String[] selectionArgs, String sortOrder, int offset, int limit) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            return resolver.query(uri, projection, selection, selectionArgs, sortOrder + " limit " + offset + "," + limit);
+        }
+        Bundle queryArgs = new Bundle();
+        queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection);
+        queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, selectionArgs);
+        queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, sortOrder);
+        queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, offset);
+        queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, limit);
+        return resolver.query(uri, projection, queryArgs, null);
+    }
+
+    /**
      * Loads at most the 500 most recently modified JPEG, PNG or GIF images. A null context yields
      * an empty list, while a null cursor or zero rows yields null, which becomes error.
      */
@@ -121,16 +141,15 @@ public class LocalStorageOperate {
                     return imageFolderList;
                 }
                 ContentResolver mContentResolver = context.getContentResolver();
-                // The limit clause is appended to the sort order because this query call has no
-                // separate limit argument; "limit 0,500" means offset 0, up to 500 rows.
-                Cursor cursor = mContentResolver.query(mImageUri, new String[]{
+                // Offset 0, up to 500 rows.
+                Cursor cursor = queryPage(mContentResolver, mImageUri, new String[]{
                                 MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
                                 MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_MODIFIED},
                         MediaStore.Images.Media.MIME_TYPE + "=? or "
                                 + MediaStore.Images.Media.MIME_TYPE + "=? or "
                                 + MediaStore.Images.Media.MIME_TYPE + "=?",
                         new String[]{"image/jpeg", "image/png", "image/gif"},
-                        MediaStore.Images.Media.DATE_MODIFIED + " desc" + " limit 0,500");
+                        MediaStore.Images.Media.DATE_MODIFIED + " desc", 0, 500);
                 if (cursor == null) {
                     return null;
                 }
@@ -221,15 +240,14 @@ public class LocalStorageOperate {
                 while (queryCount < photoTotal) {
                     // The offset advances by the rows actually returned: with 1200 images the
                     // pages start at 0, 500 and 1000, the last returning 200 rows.
-                    String limit = " limit " + queryCount + "," + 500;
-                    Cursor cursor = mContentResolver.query(mImageUri, new String[]{
+                    Cursor cursor = queryPage(mContentResolver, mImageUri, new String[]{
                                     MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
                                     MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_MODIFIED},
                             MediaStore.Images.Media.MIME_TYPE + "=? or "
                                     + MediaStore.Images.Media.MIME_TYPE + "=? or "
                                     + MediaStore.Images.Media.MIME_TYPE + "=?",
                             new String[]{"image/jpeg", "image/png", "image/gif"},
-                            MediaStore.Images.Media.DATE_MODIFIED + " desc" + limit);
+                            MediaStore.Images.Media.DATE_MODIFIED + " desc", queryCount, 500);
                     if (cursor == null) {
                         return imageFolderList;
                     }

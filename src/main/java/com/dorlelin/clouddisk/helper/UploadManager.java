@@ -113,6 +113,7 @@ public class UploadManager {
             EventBus.getDefault().post(AppConstant.Message.UPLOAD_TASK_FINISHED);
             return;
         }
+        TusUploadManager.getInstance().addUploadTask(uploadTask);
     }
 
     //重置数据库中上传文件的状态
@@ -129,7 +130,7 @@ public class UploadManager {
     }
 
     public static void stopUploadTask(FileUploadEntity uploadTask) {
-        TusUploadManager.getInstance().addUploadTask(uploadTask);
+        TusUploadManager.getInstance().stopUploadTask(uploadTask);
     }
 
     /**

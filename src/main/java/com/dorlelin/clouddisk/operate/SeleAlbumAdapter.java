@@ -34,7 +34,7 @@ public class SeleAlbumAdapter extends LoadMoreAdapter<DeviceAlbumEntity> {
 
         // Covers on that host load as network images. Others load from the device, using
         // coverDownPath when it is non-empty and otherwise the cover url.
-        if (url.contains("cover.cloud.example")) {
+        if (url.contains("services.cloud.example")) {
             ImageLoader.loadnetworkImageByCorner(mContext, url, (int) DensityUtil.dip2px(mContext, 12), img);
         } else {
             if (!TextUtils.isEmpty(item.getCoverDownPath())) {

@@ -149,9 +149,9 @@ public class WeChatFileUploadPresenter extends BasePresenter<IWeChatFileUploadVi
                     @Override
                     public void onSuccess(DevicePageEntity<DeviceDirEntity> data) {
                         if (data.getRet() == 0) {
-                            // On success getSpace() goes to getDeviceDirSuccess. Failures go to
-                            // the separate getDeviceDirSizeFail.
-                            iFileListView.getDeviceDirSuccess(data.getSpace());
+                            // On success getSpace() goes to getDeviceDirSizeSuccess, failures to
+                            // getDeviceDirSizeFail.
+                            iFileListView.getDeviceDirSizeSuccess(data.getSpace());
                         } else {
                             iFileListView.getDeviceDirSizeFail(data.getErrMsg());
                         }

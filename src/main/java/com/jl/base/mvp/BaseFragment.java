@@ -23,6 +23,8 @@ import butterknife.ButterKnife;
  */
 public abstract class BaseFragment<V, P extends BasePresenter<V>> extends Fragment implements View.OnClickListener {
     protected P presenter;
+    /** The inflated layout, set before initView. */
+    protected View mContextView;
     private static final String DEFAULT_LOADING_TEXT = "加载中...";
     private LoadingDialog mLoadingDialog;
 
@@ -47,6 +49,7 @@ public abstract class BaseFragment<V, P extends BasePresenter<V>> extends Fragme
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(bindLayout(), container, false);
+        mContextView = view;
         ButterKnife.bind(this, view);
         initView(view);
         doBusiness(getContext());

@@ -176,6 +176,7 @@ public class BackUpActivityNew extends BaseActivity implements View.OnClickListe
                 } else {
                     SharedUtil.instance().saveString(autoNetKey, "wifi");
                 }
+                netType = SharedUtil.instance().getString(autoNetKey, "wifi");
             }
         });
 

@@ -1930,9 +1930,8 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
 
                         trackElapsedSeconds = entity.getTrackElapsedSeconds();
                         // Writes under the same file-name key that the local player reads to
-                        // resume. The value stored is trackElapsedSeconds as reported by the
-                        // renderer.
-                        SharedUtil.instance().saveLong(deviceFileEntity.getName(), trackElapsedSeconds);
+                        // resume, in ms like the local player's own saves.
+                        SharedUtil.instance().saveLong(deviceFileEntity.getName(), trackElapsedSeconds * 1000);
                         long currentTime2 = System.currentTimeMillis();
                         if (currentTime2 - currentTime >= 1000) {
                             if (lastSeconds == trackElapsedSeconds) {

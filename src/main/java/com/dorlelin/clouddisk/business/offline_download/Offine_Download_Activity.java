@@ -81,10 +81,11 @@ public class Offine_Download_Activity extends BaseActivity implements View.OnCli
                         Button out=(Button)v.findViewById(R.id.out);
                         Button btn_ok=(Button)v.findViewById(R.id.btn_ok);
 
-                        // This replaces the back listener set in initView, and the replacement
-                        // stays after the dialog closes.
+                        // This replaces the back listener set in initView and stays after the
+                        // dialog closes, so it also leaves the screen as that one did.
                         back.setOnClickListener(view -> {
                             dialog.dismiss();
+                            finish();
                         });
 
                         checkbox.setOnCheckedChangeListener((buttonView, isChecked) -> {

@@ -638,7 +638,7 @@ public class PhotoPreviewActivityNew extends BaseActivity<IPhotoPreview, Preview
                         @Override
                         public void run() {
                             WaitDialog.dismiss();
-                            if (currentEntity.getEncrypt() == 1) {
+                            if (dst.getEncrypt() == 1) {
                                 // decrypt writes the result back to the same path. The copy made
                                 // next is therefore the decrypted file.
                                 decrypt(resource.getAbsolutePath());//解密
@@ -1569,7 +1569,7 @@ public class PhotoPreviewActivityNew extends BaseActivity<IPhotoPreview, Preview
                         Glide.with(PhotoPreviewActivityNew.this).load("" + SharedUtil.instance().getString(mThumbName)).into(imgplan);//加载缩略图
                         imgplan.setVisibility(View.VISIBLE);
                         img.setVisibility(View.GONE);
-                    } else if (PhotoPreviewActivityNew.this.currentEntity.getEncrypt() == 1) {//缩略图加密
+                    } else if (imgs.get(newposition).getEncrypt() == 1) {//缩略图加密
                         // DownloadDecryption runs on the worker thread. It marks this page for
                         // rebuilding when done, and the cached file is loaded then.
                         HandlerUtils.postWorkHandler(new Runnable() {

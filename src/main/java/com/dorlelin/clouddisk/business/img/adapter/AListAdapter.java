@@ -90,7 +90,7 @@ public class AListAdapter extends BaseRecyclerAdapter<DeviceAlbumEntity> {
 
         // Covers hosted on the cloud media domain load as network images. All other covers go
         // through the device loader, which prefers the downloaded copy over the original path.
-        if (cover.contains("media.cloud.example")) {
+        if (cover.contains("services.cloud.example")) {
 
         ImageLoader.loadnetworkImageByCorner(getContext(), cover, DensityUtil.dip2px(getContext(), 6), pic_iv);
       } else {

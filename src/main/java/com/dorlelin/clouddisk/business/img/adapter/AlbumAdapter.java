@@ -155,7 +155,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<DeviceAlbumEntity> {
           String cover = entity.getCover();
           // Covers hosted on the cloud media domain load as network images. Other covers use the
           // device loader, which prefers the downloaded copy.
-          if (cover.contains("media.cloud.example")) {
+          if (cover.contains("services.cloud.example")) {
 
             ImageLoader.loadnetworkImageByCorner(getContext(), cover, DensityUtil.dip2px(getContext(), 6), pic_iv);
           } else {

@@ -310,7 +310,7 @@ public class Album_ImgAndVideo_DetailFragment extends BaseFragment<IAlbumDetailV
         if (albumEntity.getCover().isEmpty()) {
             Glide.with(getContext()).load(R.drawable.album_cover).apply(new RequestOptions().centerCrop()).into(bg_img);
         } else {
-            if (albumEntity.getCover().contains("cover-host.example")) {
+            if (albumEntity.getCover().contains("services.cloud.example")) {
                 ImageLoader.loadnetworkImageByCorner(getContext(), albumEntity.getCover(), 1, bg_img);
             } else {
                 if (!TextUtils.isEmpty(albumEntity.getCoverDownPath())) {
@@ -1568,7 +1568,7 @@ public class Album_ImgAndVideo_DetailFragment extends BaseFragment<IAlbumDetailV
                     // other value only updates the entity's cover.
                     String str = data.replace("UPDATA|","");
                     albumEntity.setCover(str);
-                    if (str.contains("cover-host.example")) {
+                    if (str.contains("services.cloud.example")) {
                         ImageLoader.loadnetworkImageByCorner(getContext(), str, 1, bg_img);
                     } else {
                         if(str.startsWith("/mnt/nas")){

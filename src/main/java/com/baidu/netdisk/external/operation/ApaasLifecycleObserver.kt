@@ -1,0 +1,8 @@
+package com.baidu.netdisk.external.operation
+
+import android.content.Context
+
+interface ApaasLifecycleObserver {
+    fun init(context: Context)
+    fun uninit()
+}

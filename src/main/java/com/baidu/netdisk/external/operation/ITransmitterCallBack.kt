@@ -1,0 +1,8 @@
+package com.baidu.netdisk.external.operation
+
+/**
+ * Receives the result of one module call, on the main thread.
+ */
+interface ITransmitterCallBack<T> {
+    fun onResult(result: TransmitterResult<T>)
+}
