@@ -49,7 +49,7 @@ unpack_aars() {
         [ -f "$j" ] && extract "$j" "$d/x"
       done
       # which <pkg>.R classes does this library's bytecode use? (R is generated here, not shipped)
-      grep -rhoaE '[A-Za-z0-9_/]+/R[$][a-z]+' "$d/x" | sed -E 's#/R[$].*##; s#/#.#g' | sort -u > "$d/r-refs.txt" || true
+      grep -rhoaE '[A-Za-z0-9_/]+/R[$][a-z]+' "$d/x" | sed -E 's#/R[$].*##; s#/#.#g; s#^[^a-z]*##' | sort -u > "$d/r-refs.txt" || true
       cp -R "$d/x/." "$classes/" && rm -rf "$d/x"
       [ -d "$d/res" ] && fix_res_for_aapt1 "$d/res"
       touch "$d/.unpacked"

@@ -69,7 +69,7 @@ public class NasDevice {
 
     final String host;
     final File root;
-    final String mac = "02:5A:00:00:00:01";
+    public final String mac = "02:5A:00:00:00:01";
     final String sn = "SGNAS000000000001";
     final String uid = "SGNASDEV000000000001";
     final String model = "SG-NAS-1";

@@ -19,9 +19,9 @@ class GetFileListJob(private val bundle: Bundle, private val receiver: ResultRec
         }
         val request = bundle.getParcelable<FileListRequest>("task_input_request")
             ?: // 获取请求参数失败
-            run { receiver.send(2, Bundle.EMPTY); null }
+            run { receiver!!.send(2, Bundle.EMPTY); null }
         if (request == null) return
-        val response = CommonResponseHandle<Pair<ErrorInfo, CloudFileListInfo>>(mTag = "GetFileListJob",
+        val response = CommonResponseHandle(mTag = "GetFileListJob",
             receiver = receiver)
         val thirdAccount = response.onInput(bundle) ?: return
         val spaceToken = ApaasBase.instance.token?.spaceToken

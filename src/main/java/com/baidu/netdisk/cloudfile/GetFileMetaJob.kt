@@ -9,7 +9,7 @@ import com.baidu.netdisk.external.operation.ErrorInfo
 
 class GetFileMetaJob(private val bundle: Bundle, private val receiver: ResultReceiver) : BaseJob("GetFileMetaJob") {
     override fun performExecute() {
-        val response = CommonResponseHandle<Pair<ErrorInfo, FileMetaResult>>(mTag = "GetFileMetaJob",
+        val response = CommonResponseHandle(mTag = "GetFileMetaJob",
             receiver = receiver)
         // The request is read before the account check, so a missing request is reported with code
         // 2 and onInput is never reached.

@@ -12,7 +12,7 @@ class QueryOperationJob(private val bundle: Bundle, private val receiver: Result
 
         // Built before the request is read, but only the receiver is used when the request is
         // missing.
-        val response = CommonResponseHandle<Pair<ErrorInfo, QueryOperationResult>>(mTag = "FileOperationJob",
+        val response = CommonResponseHandle(mTag = "FileOperationJob",
             receiver = receiver)
         val request = bundle.getParcelable<QueryOperationRequest>("task_input_request")
             ?: // 获取请求参数失败

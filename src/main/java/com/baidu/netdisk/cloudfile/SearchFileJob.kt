@@ -10,7 +10,7 @@ import com.baidu.netdisk.external.operation.ErrorInfo
 class SearchFileJob(private val bundle: Bundle, private val receiver: ResultReceiver) : BaseJob("SearchFileJob") {
     override fun performExecute() {
 
-        val response = CommonResponseHandle<Pair<ErrorInfo, SearchFileResult>>(mTag = "SearchFileJob",
+        val response = CommonResponseHandle(mTag = "SearchFileJob",
             receiver = receiver)
         // A missing request is reported with code 2 before any account handling.
         val request = bundle.getParcelable<SearchFileRequest>("task_input_request")

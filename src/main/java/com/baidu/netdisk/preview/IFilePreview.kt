@@ -10,5 +10,5 @@ interface IFilePreview {
      */
     fun previewImage(request: PreviewImageRequest)
 
-    fun previewDocument(request: PreviewDocumentRequest, callback: ITransmitterCallBack)
+    fun previewDocument(request: PreviewDocumentRequest, callback: ITransmitterCallBack<Any>)
 }

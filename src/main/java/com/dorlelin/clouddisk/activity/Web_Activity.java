@@ -97,7 +97,7 @@ public class Web_Activity extends BaseActivity {
 
         // 设置支持数据库存储和应用缓存
         webSettings.setDatabaseEnabled(true);
-        webSettings.setAppCacheEnabled(true);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT); // AppCache 已随 API 33 移除
 
         // 设置字体族
         webSettings.setStandardFontFamily("sans-serif");

@@ -6,7 +6,6 @@ package com.dorlelin.clouddisk.common;
 public class UploadModel {
 
     private int ret;
-    private String errMsg;
 
     public int getRet() {
         return ret;
@@ -14,14 +13,6 @@ public class UploadModel {
 
     public void setRet(int ret) {
         this.ret = ret;
-    }
-
-    public String getErrMsg() {
-        return errMsg;
-    }
-
-    public void setErrMsg(String errMsg) {
-        this.errMsg = errMsg;
     }
 
 }

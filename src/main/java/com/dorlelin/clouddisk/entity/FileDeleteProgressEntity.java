@@ -6,7 +6,6 @@ package com.dorlelin.clouddisk.entity;
 public class FileDeleteProgressEntity {
 
     private int ret;
-    private String errMsg;
     private int count;
     private int finish;
     private long totalsize;
@@ -20,14 +19,6 @@ public class FileDeleteProgressEntity {
 
     public void setRet(int ret) {
         this.ret = ret;
-    }
-
-    public String getErrMsg() {
-        return errMsg;
-    }
-
-    public void setErrMsg(String errMsg) {
-        this.errMsg = errMsg;
     }
 
     public int getCount() {

@@ -11,7 +11,6 @@ public class WaitUploadEntity extends LitePalSupport {
     private long taskId;
     private String name;
     private String path;
-    private String copypath;
     private String uploadDir;
     private String uploadFrom;
     private long size;
@@ -20,7 +19,6 @@ public class WaitUploadEntity extends LitePalSupport {
     private int status;
     private int type;
     private long modifyTime;
-    private long duration;
     private String taskTime;
     private String userId;
     private String deviceMac;
@@ -57,14 +55,6 @@ public class WaitUploadEntity extends LitePalSupport {
 
     public void setPath(String path) {
         this.path = path;
-    }
-
-    public String getCopypath() {
-        return copypath;
-    }
-
-    public void setCopypath(String copypath) {
-        this.copypath = copypath;
     }
 
     public String getUploadDir() {
@@ -129,14 +119,6 @@ public class WaitUploadEntity extends LitePalSupport {
 
     public void setModifyTime(long modifyTime) {
         this.modifyTime = modifyTime;
-    }
-
-    public long getDuration() {
-        return duration;
-    }
-
-    public void setDuration(long duration) {
-        this.duration = duration;
     }
 
     public String getTaskTime() {

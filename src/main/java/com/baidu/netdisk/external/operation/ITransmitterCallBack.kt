@@ -3,6 +3,6 @@ package com.baidu.netdisk.external.operation
 /**
  * Receives the result of one module call, on the main thread.
  */
-interface ITransmitterCallBack<T> {
+fun interface ITransmitterCallBack<T> {
     fun onResult(result: TransmitterResult<T>)
 }

@@ -8,7 +8,6 @@ import java.util.List;
 public class BackPic {
 
     private int ret;
-    private String errMsg;
     private int totalPage;
     private List<ListDTO> list;
 
@@ -18,14 +17,6 @@ public class BackPic {
 
     public void setRet(int ret) {
         this.ret = ret;
-    }
-
-    public String getErrMsg() {
-        return errMsg;
-    }
-
-    public void setErrMsg(String errMsg) {
-        this.errMsg = errMsg;
     }
 
     public int getTotalPage() {

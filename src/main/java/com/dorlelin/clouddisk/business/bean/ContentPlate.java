@@ -7,25 +7,7 @@ import java.util.List;
  */
 public class ContentPlate {
 
-    private int code;
-    private String msg;
     private List<DataDTO> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public List<DataDTO> getData() {
         return data;

@@ -8,7 +8,6 @@ import java.util.List;
 public class DeciveUserInfo {
 
     private int ret;
-    private String errMsg;
     private List<UsrArrDTO> usrArr;
 
     public int getRet() {
@@ -17,14 +16,6 @@ public class DeciveUserInfo {
 
     public void setRet(int ret) {
         this.ret = ret;
-    }
-
-    public String getErrMsg() {
-        return errMsg;
-    }
-
-    public void setErrMsg(String errMsg) {
-        this.errMsg = errMsg;
     }
 
     public List<UsrArrDTO> getUsrArr() {
@@ -38,7 +29,6 @@ public class DeciveUserInfo {
     public static class UsrArrDTO {
 
         private String userId;
-        private String name;
         private String backName;
 
         public String getUserId() {
@@ -47,14 +37,6 @@ public class DeciveUserInfo {
 
         public void setUserId(String userId) {
             this.userId = userId;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getBackName() {

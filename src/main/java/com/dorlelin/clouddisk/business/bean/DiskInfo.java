@@ -8,7 +8,6 @@ import java.util.List;
 public class DiskInfo {
 
     private int ret;
-    private String errMsg;
     private List<NasDiskDTO> nasDisk;
 
     public int getRet() {
@@ -17,14 +16,6 @@ public class DiskInfo {
 
     public void setRet(int ret) {
         this.ret = ret;
-    }
-
-    public String getErrMsg() {
-        return errMsg;
-    }
-
-    public void setErrMsg(String errMsg) {
-        this.errMsg = errMsg;
     }
 
     public List<NasDiskDTO> getNasDisk() {
@@ -37,11 +28,8 @@ public class DiskInfo {
 
     public static class NasDiskDTO {
 
-        private String name;
-        private String path;
         private String dev;
         private int type;
-        private int status;
         private int runStatus;
         private int smart;
         private int autoSleep;
@@ -51,22 +39,6 @@ public class DiskInfo {
         private long freeSize;
         private long picSize;
         private long mediaSize;
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getPath() {
-            return path;
-        }
-
-        public void setPath(String path) {
-            this.path = path;
-        }
 
         public String getDev() {
             return dev;
@@ -82,14 +54,6 @@ public class DiskInfo {
 
         public void setType(int type) {
             this.type = type;
-        }
-
-        public int getStatus() {
-            return status;
-        }
-
-        public void setStatus(int status) {
-            this.status = status;
         }
 
         public int getRunStatus() {

@@ -8,7 +8,6 @@ import java.util.List;
 public class TaskProgress {
 
     private int ret;
-    private String errMsg;
     private List<FilesDTO> files;
 
     public int getRet() {
@@ -17,14 +16,6 @@ public class TaskProgress {
 
     public void setRet(int ret) {
         this.ret = ret;
-    }
-
-    public String getErrMsg() {
-        return errMsg;
-    }
-
-    public void setErrMsg(String errMsg) {
-        this.errMsg = errMsg;
     }
 
     public List<FilesDTO> getFiles() {

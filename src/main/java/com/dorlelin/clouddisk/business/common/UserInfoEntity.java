@@ -17,7 +17,6 @@ public class UserInfoEntity implements Serializable {
     private String nickname;
     private String username;
     private String password;
-    private String thumbName;
     private int isMain;
     private int isFirstLoginTerminal;
 
@@ -99,14 +98,6 @@ public class UserInfoEntity implements Serializable {
 
     public void setPassword(String password) {
         this.password = password;
-    }
-
-    public String getThumbName() {
-        return thumbName;
-    }
-
-    public void setThumbName(String thumbName) {
-        this.thumbName = thumbName;
     }
 
     public int getIsMain() {

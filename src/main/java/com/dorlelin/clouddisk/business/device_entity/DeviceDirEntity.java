@@ -9,7 +9,6 @@ public class DeviceDirEntity implements Serializable {
 
     private String name;
     private String path;
-    private String filePath;
     private int type;
     private long size;
     private long modifyTime;
@@ -29,14 +28,6 @@ public class DeviceDirEntity implements Serializable {
 
     public void setPath(String path) {
         this.path = path;
-    }
-
-    public String getFilePath() {
-        return filePath;
-    }
-
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
     }
 
     public int getType() {

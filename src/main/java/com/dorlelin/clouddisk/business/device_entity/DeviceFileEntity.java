@@ -16,11 +16,9 @@ public class DeviceFileEntity extends BaseResult implements Serializable {
     private long modifyTime;
     private String time;
     private String filePath;
-    private String path;
     private String downPath;
     private String thumbName;
     private String file;    // 本地路径
-    private String localPath;
     private String orgPath;    // 回收站原路径
     private String contentType;
     private int fav;
@@ -28,16 +26,7 @@ public class DeviceFileEntity extends BaseResult implements Serializable {
     private int encrypt;
     private int fileType;
     private int fileCount;
-    private int accessRight;
-    private long fileSize;
-    private String cid;
-    private String relTime;
     private String videoTime;
-    private String userId;
-    private String createUserId;
-    private String phoneNumber;
-    private int year;
-    private int month;
     private boolean select;
 
     public int getId() {
@@ -96,14 +85,6 @@ public class DeviceFileEntity extends BaseResult implements Serializable {
         this.filePath = filePath;
     }
 
-    public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
-    }
-
     public String getDownPath() {
         return downPath;
     }
@@ -126,14 +107,6 @@ public class DeviceFileEntity extends BaseResult implements Serializable {
 
     public void setFile(String file) {
         this.file = file;
-    }
-
-    public String getLocalPath() {
-        return localPath;
-    }
-
-    public void setLocalPath(String localPath) {
-        this.localPath = localPath;
     }
 
     public String getOrgPath() {
@@ -192,84 +165,12 @@ public class DeviceFileEntity extends BaseResult implements Serializable {
         this.fileCount = fileCount;
     }
 
-    public int getAccessRight() {
-        return accessRight;
-    }
-
-    public void setAccessRight(int accessRight) {
-        this.accessRight = accessRight;
-    }
-
-    public long getFileSize() {
-        return fileSize;
-    }
-
-    public void setFileSize(long fileSize) {
-        this.fileSize = fileSize;
-    }
-
-    public String getCid() {
-        return cid;
-    }
-
-    public void setCid(String cid) {
-        this.cid = cid;
-    }
-
-    public String getRelTime() {
-        return relTime;
-    }
-
-    public void setRelTime(String relTime) {
-        this.relTime = relTime;
-    }
-
     public String getVideoTime() {
         return videoTime;
     }
 
     public void setVideoTime(String videoTime) {
         this.videoTime = videoTime;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
-    public String getCreateUserId() {
-        return createUserId;
-    }
-
-    public void setCreateUserId(String createUserId) {
-        this.createUserId = createUserId;
-    }
-
-    public String getPhoneNumber() {
-        return phoneNumber;
-    }
-
-    public void setPhoneNumber(String phoneNumber) {
-        this.phoneNumber = phoneNumber;
-    }
-
-    public int getYear() {
-        return year;
-    }
-
-    public void setYear(int year) {
-        this.year = year;
-    }
-
-    public int getMonth() {
-        return month;
-    }
-
-    public void setMonth(int month) {
-        this.month = month;
     }
 
     public boolean isSelect() {

@@ -11,19 +11,10 @@ public class DeviceSharedEntity implements Serializable {
     private int id;
     private String name;
     private String path;
-    private String filePath;
-    private String thumbName;
-    private String downPath;
-    private String file;
-    private String contentType;
-    private String time;
-    private String userId;
-    private int type;
     private int right;
     private int accessRight;
     private int fileCount;
     private long fileSize;
-    private long size;
     private long modifyTime;
     private List<DeviceUserEntity> accessUser;
     private String createUserId;
@@ -56,70 +47,6 @@ public class DeviceSharedEntity implements Serializable {
         this.path = path;
     }
 
-    public String getFilePath() {
-        return filePath;
-    }
-
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
-    }
-
-    public String getThumbName() {
-        return thumbName;
-    }
-
-    public void setThumbName(String thumbName) {
-        this.thumbName = thumbName;
-    }
-
-    public String getDownPath() {
-        return downPath;
-    }
-
-    public void setDownPath(String downPath) {
-        this.downPath = downPath;
-    }
-
-    public String getFile() {
-        return file;
-    }
-
-    public void setFile(String file) {
-        this.file = file;
-    }
-
-    public String getContentType() {
-        return contentType;
-    }
-
-    public void setContentType(String contentType) {
-        this.contentType = contentType;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
-    }
-
     public int getRight() {
         return right;
     }
@@ -150,14 +77,6 @@ public class DeviceSharedEntity implements Serializable {
 
     public void setFileSize(long fileSize) {
         this.fileSize = fileSize;
-    }
-
-    public long getSize() {
-        return size;
-    }
-
-    public void setSize(long size) {
-        this.size = size;
     }
 
     public long getModifyTime() {

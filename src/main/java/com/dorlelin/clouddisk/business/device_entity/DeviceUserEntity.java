@@ -11,7 +11,6 @@ public class DeviceUserEntity implements Serializable {
     private String name;
     private String nickName;
     private String backName;
-    private String thumbName;
     private int accessRight;
     private int access;
     private boolean select;
@@ -46,14 +45,6 @@ public class DeviceUserEntity implements Serializable {
 
     public void setBackName(String backName) {
         this.backName = backName;
-    }
-
-    public String getThumbName() {
-        return thumbName;
-    }
-
-    public void setThumbName(String thumbName) {
-        this.thumbName = thumbName;
     }
 
     public int getAccessRight() {

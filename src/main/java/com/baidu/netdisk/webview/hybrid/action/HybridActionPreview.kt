@@ -19,7 +19,7 @@ class HybridActionPreview(activity: FragmentActivity) : HybridAction(activity) {
 
     override fun handle(request: HybridRequest?) {
 
-        NetDiskLog.d("HybridActionPreview", "action HybridActionPreview param.mParams: ${request?.mParams}")
+        NetDiskLog.d("HybridActionPreview", "action HybridActionPreview param.query: ${request?.query}")
         // The request is dropped if the activity is gone, is finishing, or the request is null.
         // Segments not listed below are ignored.
         activityRef.get()?.let { activity ->
@@ -38,7 +38,7 @@ class HybridActionPreview(activity: FragmentActivity) : HybridAction(activity) {
                     pdfViewModel.immersionState.value =!state
                 }
                 "logSend" -> {
-                    NetDiskLog.d("HybridActionPreview", "params = ${request.mParams}")
+                    NetDiskLog.d("HybridActionPreview", "params = ${request.query}")
                 }
             }
         }

@@ -14,9 +14,9 @@ public final class JsBridgeCaller {
        // javascript: URL.
        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
            // The script's return value is ignored.
-           wv.evaluateJavascript("JSBridge._handleMessageFromNative('" + escapeForJsString(src.getRequestString()) + "')", new ValueCallback<Object>() {
+           wv.evaluateJavascript("JSBridge._handleMessageFromNative('" + escapeForJsString(src.getRequestString()) + "')", new ValueCallback<String>() {
                @Override
-               public void onReceiveValue(Object value) {
+               public void onReceiveValue(String value) {
                }
            });
        } else {

@@ -1139,7 +1139,7 @@ public class BaiduFragment1 extends BaseLazyFragment implements View.OnClickList
                             CheckBox checkbox = v.findViewById(R.id.checkbox);
                             TextView tv = v.findViewById(R.id.tv);
                             Button btn_ok = v.findViewById(R.id.btn_ok);
-                            back.setOnClickListener(v1 -> dialog.dismiss());
+                            v.findViewById(R.id.back).setOnClickListener(v1 -> dialog.dismiss());
                             btn_ok.setOnClickListener(v1 -> {
                                 // Confirming without the box ticked still starts the upload, but
                                 // the notice appears again next time.

@@ -235,9 +235,9 @@ public class BaiduTaskFragment_Down extends BaseLazyFragment {
             public void onItemOperator(int position) {
                 // position indexes adapterList, the filtered and sorted list, not list.
                 BDTaskDown.ListDTO listDTO = adapterList.get(position);
-                // Status 1 sends action "0", status 3 sends "1", and status 4 sends "2". Any other
-                // status keeps the initial "4".
-                String action = "4";//功能释义：0是开始下载，1是重新开始，2是取消任务，3是删除任务，4是暂停,5是复制任务
+                // Status 1 (waiting) and 4 (paused) send "0" (start), status 3 (running) sends
+                // "4" (pause), and any other status (the retry of a failed task) keeps "1".
+                String action = "1";//功能释义：0是开始下载，1是重新开始，2是取消任务，3是删除任务，4是暂停,5是复制任务
                 //0 下载中  1-下载成功  2-下载失败
 
                 int status = listDTO.getStatus();
@@ -247,9 +247,9 @@ public class BaiduTaskFragment_Down extends BaseLazyFragment {
                     if (status == 1) {
                         action = "0";
                     } else if (status == 3) {
-                        action = "1";
+                        action = "4";
                     } else if (status == 4) {
-                        action = "2";
+                        action = "0";
                     } else {
                         action = "4";
                     }

@@ -150,7 +150,7 @@ public class BaiduTaskFragment_Upload extends BaseLazyFragment {
                         .url("https://pan.baidu.com/rest/2.0/xpan/nas")
                         .addParam("access_token", access_token)
                         .addParam("device_id", device_id)
-                        .addParam("action", status == 1 ? "0" : status == 3 ? "1" : status == 4 ? "2" : "4")
+                        .addParam("action", status == 1 ? "0" : status == 3 ? "4" : status == 4 ? "0" : "1")
                         .addParam("task_id", "" + listDTO.getTask_id())
                         .addParam("iot_version", "ExampleCorp-DemoApp-1.1.0")
                         .addParam("method", "operate")
