@@ -67,6 +67,12 @@ public class AppLauncher {
         System.out.println(describe(launch()));
     }
 
+    /** Stand-in servers with no state left from an earlier test (no users, no bound device). */
+    public static void restartServers() {
+        StandIns.stop();
+        StandIns.start();
+    }
+
     /** Brings the stand-ins up, builds SplashActivity and follows the app until it rests. */
     public static Activity launch() {
         StandIns.start();
