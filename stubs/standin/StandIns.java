@@ -46,7 +46,7 @@ public class StandIns {
 
     static final String PASSWORD = "standin";
     /** Every host name the HTTPS server answers; all of them are in the certificate and the hosts file. */
-    static final String[] CLOUD_HOSTS = {"services.example", "services.api.example", "services.vendor.example", "services.space.example"};
+    static final String[] CLOUD_HOSTS = {"services.example", "services.api.example", "services.vendor.example", "services.space.example", "services.cloud.example"};
     static final String[] NETDISK_HOSTS = {"pan.baidu.com", "openapi.baidu.com", "storage.example"};
     /** Name of the thread that keeps one running set; a start from another class loader stops it first. */
     private static final String KEEPER = "standin-keeper";
@@ -185,12 +185,9 @@ public class StandIns {
         return f;
     }
 
-    /** The key pair of every stand-in host; made with the JDK's keytool when the build has not made it. */
+    /** The key pair of every stand-in host, made by the build (pom: standin-certificate). */
     private static SSLContext sslContext() throws Exception {
         File p12 = new File(dir(), "standin.p12");
-        if (!p12.exists()) {
-            makeCertificate(dir());
-        }
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(p12)) {
             ks.load(in, PASSWORD.toCharArray());
@@ -202,32 +199,6 @@ public class StandIns {
         return ctx;
     }
 
-    /** Same three keytool runs as the pom's: key pair, PEM certificate, truststore. */
-    static void makeCertificate(File d) throws IOException, InterruptedException {
-        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
-        StringBuilder san = new StringBuilder("SAN=");
-        for (String h : CLOUD_HOSTS) san.append("dns:").append(h).append(',');
-        for (String h : NETDISK_HOSTS) san.append("dns:").append(h).append(',');
-        san.append("ip:127.0.0.1");
-        String p12 = new File(d, "standin.p12").getPath();
-        String pem = new File(d, "standin.pem").getPath();
-        String trust = new File(d, "truststore.p12").getPath();
-        run(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                "-dname", "CN=services.example", "-ext", san.toString(), "-storetype", "PKCS12",
-                "-keystore", p12, "-storepass", PASSWORD, "-keypass", PASSWORD);
-        run(keytool, "-exportcert", "-rfc", "-alias", "standin", "-keystore", p12, "-storepass", PASSWORD, "-file", pem);
-        new File(trust).delete();
-        run(keytool, "-importcert", "-noprompt", "-alias", "standin", "-file", pem, "-storetype", "PKCS12",
-                "-keystore", trust, "-storepass", PASSWORD);
-    }
-
-    private static void run(String... cmd) throws IOException, InterruptedException {
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (p.waitFor() != 0) {
-            throw new IOException("keytool failed: " + out);
-        }
-    }
 
     // ---- small HTTP helpers shared by the servers ----
 
