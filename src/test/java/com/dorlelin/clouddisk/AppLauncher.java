@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +22,17 @@ import com.dorlelin.clouddisk.business.login.view.ILoginView;
 import com.dorlelin.clouddisk.business.splash.SplashActivity;
 import com.dorlelin.clouddisk.service.P2PService;
 import com.dorlelin.clouddisk.utils.AESUtils;
+import com.dorlelin.clouddisk.config.ApiConstant;
+import com.dorlelin.clouddisk.config.AppConstant;
+import com.dorlelin.clouddisk.helper.ActivityHelper;
+import com.jl.base.application.BaseApp;
+import com.jl.base.eventBus.EventBus;
+import com.jl.base.http.NetworkConfig;
+import com.jl.base.http.ServiceFactory;
 import com.jl.base.mvp.BasePresenter;
+import com.jl.base.toast.toastcompat.CustomToast;
 import com.jl.base.utils.AppUtil;
+import com.jl.base.utils.ScreenManager;
 import com.jl.base.utils.SharedUtil;
 
 import org.junit.Test;
@@ -31,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -73,6 +84,47 @@ public class AppLauncher {
         StandIns.start();
     }
 
+    /**
+     * A new phone for the next test. Robolectric builds a new App for each test but keeps the
+     * process (each test class gets its own, see the pom), so what a fresh process would not hold
+     * is cleared: the saved values (SharedUtil keeps the first App's), the signed-in user and the
+     * addresses, the fragment and screen stacks, event subscribers and a toast left showing; and
+     * the stand-in servers start with no state.
+     */
+    public static void newPhone() {
+        try {
+            ((SharedPreferences) field(SharedUtil.class, "sp").get(SharedUtil.instance())).edit().clear().commit();
+            field(CustomToast.class, "isShow").set(null, false);
+            field(CustomToast.class, "container").set(null, null);
+            field(CustomToast.class, "toastView").set(null, null);
+            field(ScreenManager.class, "instance").set(null, null);
+            field(EventBus.class, "defaultInstance").set(null, null);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        AppConstant.USER_ID = null;
+        AppConstant.DEVICE_MAC = null;
+        ApiConstant.FRP_HOST = null;
+        ApiConstant.Base_Intranet_IP = "http://" + ApiConstant.LAN_HOST;
+        NetworkConfig.setHeaderMap(new HashMap<>());
+        ServiceFactory.resetBaseUrl();
+        while (ActivityHelper.getInstance().getFragment() != null) {
+            ActivityHelper.getInstance().setFragment();
+        }
+        BaseApp.setCanLogout(true);
+        restartServers();
+    }
+
+    private static Field field(Class<?> type, String name) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f;
+        } catch (NoSuchFieldException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Brings the stand-ins up, builds SplashActivity and follows the app until it rests. */
     public static Activity launch() {
         StandIns.start();
@@ -82,15 +134,13 @@ public class AppLauncher {
     }
 
     /**
-     * Runs the app for about {@code millis} of its own time, building each activity it starts, and
-     * returns the newest one.
+     * Runs the app for {@code millis} of its own time (at least a second after each new screen),
+     * building each activity it starts, and returns the newest one. Replies that take longer in
+     * real time are waited for with {@link #waitFor}.
      */
     public static Activity follow(Activity current, long millis) {
-        long end = System.currentTimeMillis() + millis + 5000;
-        long left = millis;
-        while (left > 0 || System.currentTimeMillis() < end - 5000) {
+        for (long left = millis; left > 0; left -= 100) {
             settle(100);
-            left -= 100;
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null && current != null) {
                 next = shadowOf(current).getNextStartedActivity();
@@ -98,9 +148,6 @@ public class AppLauncher {
             if (next != null && next.getComponent() != null) {
                 current = build(next);
                 left = Math.max(left, 1000);
-            }
-            if (System.currentTimeMillis() > end) {
-                break;
             }
         }
         return current;
@@ -220,7 +267,7 @@ public class AppLauncher {
             ConfigNetPresenter bind = attach(new ConfigNetPresenter(), IConfigNetView.class, calls);
             Map<String, Object> params = new HashMap<>();
             params.put("mac", StandIns.device().mac);
-            params.put("userId", com.dorlelin.clouddisk.config.AppConstant.USER_ID);
+            params.put("userId", AppConstant.USER_ID);
             params.put("name", phone);
             params.put("phone", phone);
             params.put("password", "");
