@@ -55,6 +55,7 @@ public class CloudService {
     static class Sms {
         String code, info;
         long issued;
+        boolean used;
     }
 
     private final SecureRandom random = new SecureRandom();
@@ -134,18 +135,18 @@ public class CloudService {
     }
 
     /** Name, admin and members of a device as the cloud knows them (the device reads its users here). */
-    synchronized String deviceName(String mac) {
+    public synchronized String deviceName(String mac) {
         Device d = devices.get(mac);
         return d == null ? null : d.name;
     }
 
-    synchronized String adminOf(String mac) {
+    public synchronized String adminOf(String mac) {
         Device d = devices.get(mac);
         return d == null ? null : d.adminId;
     }
 
     /** userId of every user bound to the device, in join order. */
-    synchronized List<String> membersOf(String mac) {
+    public synchronized List<String> membersOf(String mac) {
         Device d = devices.get(mac);
         return d == null ? new ArrayList<>() : new ArrayList<>(d.members.keySet());
     }
@@ -170,8 +171,29 @@ public class CloudService {
         }
     }
 
+    /** What the user's own page reads (GET /User/GetMine): counts, avatar, names, phone; null for no such user. */
+    public synchronized JSONObject profile(String userId) {
+        return ((JSONObject) mine(userId)).getJSONObject("data");
+    }
+
     public synchronized String lastSmsCode() {
         return lastCode;
+    }
+
+    /** Status a phone last gave the QR code of a desktop client (1 scanned, 2 signed in, 4 cancelled); null if none. */
+    public synchronized Integer qrStatus(String ip, String timestamp) {
+        return qrCodes.get(ip + "|" + timestamp);
+    }
+
+    /** Whether a session token is still signed in. */
+    public synchronized boolean signedIn(String token) {
+        return tokens.containsKey(token);
+    }
+
+    /** Whether the user's phone is connected to the device (ConnectDevice, until DisconnectDevice). */
+    public synchronized boolean connected(String mac, String userId) {
+        Device d = devices.get(mac);
+        return d != null && d.connected.contains(userId);
     }
 
     /** A test publishes a newer app build (versionCode, versionName, url, ...). */
@@ -218,7 +240,7 @@ public class CloudService {
             case "SMS/sendMessage":
                 return sendSms(q.getString("info"));
             case "SMS/VerifyMsg":
-                return checkSms(arg(seg, 2), arg(seg, 3)) ? ok(null) : fail("验证码错误或已过期");
+                return checkSms(arg(seg, 2), arg(seg, 3), false) ? ok(null) : fail("验证码错误或已过期");
             case "SMS/loginByPhone":
                 return loginByPhone(q);
             case "User/LoginAndCheck":
@@ -354,16 +376,19 @@ public class CloudService {
 
     /**
      * A code counts once, within its time, for the number it went to. The number travels sealed in
-     * "info", so a code is tied to the first number that presents it.
+     * "info", so a code is tied to the first number that presents it. A check alone (VerifyMsg,
+     * use false) neither uses the code up nor needs it unused: the app sends it alongside the
+     * sign-in that uses it.
      */
-    private boolean checkSms(String code, String phone) {
+    private boolean checkSms(String code, String phone, boolean use) {
         long now = System.currentTimeMillis();
         for (Iterator<Sms> it = sms.iterator(); it.hasNext(); ) {
             Sms s = it.next();
             if (now - s.issued > SMS_VALID_MS) {
                 it.remove();
             } else if (s.code.equals(code)) {
-                it.remove();
+                if (use && s.used) return false;
+                s.used |= use;
                 return phone != null && !phone.isEmpty();
             }
         }
@@ -372,7 +397,7 @@ public class CloudService {
 
     private Object loginByPhone(JSONObject q) {
         String phone = q.getString("phoneNumber");
-        if (!checkSms(q.getString("captcha"), phone)) return fail("验证码错误或已过期");
+        if (!checkSms(q.getString("captcha"), phone, true)) return fail("验证码错误或已过期");
         User u = byPhone(phone);
         if (u == null) {
             u = new User();
@@ -557,7 +582,7 @@ public class CloudService {
             o.put("productCode", d.productCode);
             o.put("adminNickname", admin == null ? "" : admin.nickname);
             o.put("adminUsername", admin == null ? "" : admin.username);
-            o.put("online", nas != null && nas.mac.equals(d.mac) ? 1 : 0);
+            o.put("online", nas != null && nas.mac.equals(d.mac) && nas.running() ? 1 : 0);
             o.put("roleId", userId.equals(d.adminId) ? 4 : 2);
             list.add(o);
         }
@@ -625,7 +650,7 @@ public class CloudService {
             Files.write(new File(uploads, name).toPath(), p.data);
             JSONObject o = new JSONObject();
             o.put("relativePath", "/uploads/" + name);
-            o.put("urlPath", "https://services.example/uploads/" + name);
+            o.put("urlPath", "https://services.cloud.example/uploads/" + name); // the cover host the app tells apart
             return ok(o);
         }
         return fail("没有文件");

@@ -46,7 +46,7 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the NAS device (a router with a disk) the app drives on the LAN. It answers
  * POST /cgi-bin/JSONAPI by cmdType over a real folder tree (the disk: standin.nas.root or a temp
- * folder, seen by the app as /mnt/nas), the tus upload at /files/, the multipart upload at
+ * folder, seen by the app as /mnt/nas; USB disks a test plugs in, /mnt/usb), the tus upload at /files/, the multipart upload at
  * /upload, ranged GET /download_sgai/&lt;path&gt; (thumbnails are made on demand under .thumbnail),
  * /test_link, /event, and UDP SEARCH_GYDEVICE / SET_WAN_INFO on port 8999. Settings it is given
  * are kept and read back; its users are the ones the cloud bound to its MAC. Other paths are the
@@ -80,7 +80,8 @@ public class NasDevice {
     private volatile boolean running;
     private final long bootTime = System.currentTimeMillis();
 
-    private String softVersion = "1.0.0";
+    /** Firmware the device runs; setting standin.device.softVersion starts it on another one (features come with 5.1.7, 5.1.8). */
+    private String softVersion = System.getProperty("standin.device.softVersion", "1.0.0");
     private JSONObject settings = new JSONObject();
     private final Map<String, Integer> ids = new HashMap<>();
     private final Map<Integer, String> paths = new HashMap<>();
@@ -100,6 +101,8 @@ public class NasDevice {
     private final Map<String, JSONObject> clients = new LinkedHashMap<>(); // stations seen, by ip
     private int nextId = 1, nextFav = 1, nextGroup = 1, nextAlbum = 1, nextTask = 1;
     private int upgradeStatus = -1, formatStatus = 1, checkStatus = 1;
+    private int diskStatus = 1; // 0 new (not initialised), 1 ready, 10/11 abnormal
+    private final List<String> usb = new ArrayList<>(); // names of the USB disks plugged in, under .usb
     private String lastUser;
 
     NasDevice(String host, File root, CloudService cloud, ExecutorService pool) {
@@ -164,7 +167,8 @@ public class NasDevice {
         cloud.registerDevice(this, settings.getString("name"));
     }
 
-    void stop() {
+    /** Powers the device off (StandIns.stop does it too): no discovery, no HTTP, offline for the cloud. */
+    public void stop() {
         running = false;
         for (HttpServer s : servers) s.stop(0);
         servers.clear();
@@ -173,6 +177,41 @@ public class NasDevice {
 
     String softVersion() {
         return softVersion;
+    }
+
+    boolean running() {
+        return running;
+    }
+
+    /** A copy of a user's account on the device (name, nickName, type, password) as kept now. */
+    public JSONObject userAccount(String userId) {
+        synchronized (cloud) {
+            return (JSONObject) JSON.parse(JSON.toJSONString(account(userId)));
+        }
+    }
+
+    /** A test sets the state the disk reports: 0 new (not initialised), 1 ready, 10/11 abnormal. */
+    public void diskStatus(int status) {
+        synchronized (cloud) {
+            diskStatus = status;
+        }
+    }
+
+    /** A test plugs a USB disk in: its folder (/mnt/usb/name on the device). */
+    public File plugUsb(String name) {
+        synchronized (cloud) {
+            if (!usb.contains(name)) usb.add(name);
+            File d = new File(root, ".usb/" + name);
+            d.mkdirs();
+            return d;
+        }
+    }
+
+    /** A copy of one group of the device's settings as kept now (e.g. "wifi", "advance", "fileShare", "parent"). */
+    public Object setting(String key) {
+        synchronized (cloud) {
+            return JSON.parse(JSON.toJSONString(settings.get(key)));
+        }
     }
 
     // ---- UDP discovery and network set-up ----
@@ -278,7 +317,7 @@ public class NasDevice {
                 o.put("upRate", 0);
                 o.put("onlineDevice", clients.size());
                 o.put("nasDisk", disks());
-                o.put("usbDisk", new JSONArray());
+                o.put("usbDisk", usbDisks());
                 return o;
             }
             case "CHECK_MAC":
@@ -359,7 +398,7 @@ public class NasDevice {
             case "DEL_TIMEMACHINE_RECORD":
                 return deleteTimeMachine(q);
             case "SET_EXTRANET_ACCESS_NAS":
-                settings.put("extranetAccess", q.getIntValue("enable") == 1 ? 0 : 1);
+                settings.put("extranetAccess", q.getIntValue("enable")); // as the app sends and reads it: 0 on, 1 off
                 return ok();
             case "GET_WIFI_POWER":
                 return merged("wifiPower");
@@ -460,11 +499,13 @@ public class NasDevice {
                 albums.clear();
                 backups.clear();
                 formatStatus = 1;
+                diskStatus = 1;
                 return ok();
             case "GET_FORMAT_DISK_STATUS":
                 return with(ok(), "formatStatus", formatStatus);
             case "DISK_EFSCHECK":
                 checkStatus = root.canWrite() ? 1 : 2;
+                if (checkStatus == 1) diskStatus = 1;
                 return ok();
             case "GET_DISK_CHECK_STATUS":
                 return with(ok(), "checkStatus", checkStatus);
@@ -584,9 +625,9 @@ public class NasDevice {
                 return progressTasks(user, q);
             case "DEL_PROGRESS_TASK":
             case "DELETE_OPERATE_PROGRESS":
-                // the failed list clears failed records only; time 0 means every record, else the one of that time
+                // the done and failed lists clear finished records only; time 0 means every record, else the one of that time
                 history.removeIf(h -> user.equals(h.getString("userId"))
-                        && (cmd.equals("DELETE_OPERATE_PROGRESS") || h.getIntValue("state") == -1)
+                        && (cmd.equals("DELETE_OPERATE_PROGRESS") || h.getIntValue("state") != 0)
                         && (q.getLongValue("time") == 0 || q.getLongValue("time") == h.getLongValue("time")));
                 return ok();
             case "GET_TRASH_FILE":
@@ -626,12 +667,15 @@ public class NasDevice {
             case "FILE_DUMPLICATION":
                 return duplicates(user, q);
             case "FILE_DUMPLICATION_DELETE": {
-                JSONObject r = operate(user, obj("type", 3, "label", "dumplication", "toPath", NAS + "/" + TRASH, "fileList", array(q, "fileList")));
-                settings.put("dumpDelete", obj("finish", array(q, "fileList").size(), "count", array(q, "fileList").size()));
+                JSONArray doomed = cleanable(user, q);
+                JSONObject r = operate(user, obj("type", 3, "label", "dumplication", "toPath", NAS + "/" + TRASH, "fileList", doomed));
+                settings.put("dumpDelete", obj("finish", doomed.size(), "count", doomed.size()));
                 return r;
             }
             case "FILE_DUMPLICATION_DELETE_PROGRESS": {
                 JSONObject p = settings.getJSONObject("dumpDelete");
+                // ret 0 only while a batch clean runs: the app reads it as "in progress"
+                if (p == null || p.getIntValue("finish") >= p.getIntValue("count")) return fail(1, "没有正在清除的重复文件");
                 return with(ok(), "finish", p == null ? 0 : p.getIntValue("finish"), "count", p == null ? 0 : p.getIntValue("count"));
             }
             // ---- groups (shared spaces) ----
@@ -689,10 +733,11 @@ public class NasDevice {
 
     // ---- paths ----
 
-    /** Device path (/mnt/nas/...) to the file on the stand-in's disk; null outside the disk. */
-    File file(String devPath) {
+    /** Device path (/mnt/nas/..., or /mnt/usb/... of a USB disk) to the file on the stand-in's disk; null outside the disk. */
+    public File file(String devPath) {
         if (devPath == null) return null;
         String p = devPath.replace('\\', '/');
+        if (p.startsWith("/mnt/usb/")) p = NAS + "/.usb/" + p.substring(9); // USB disks live under .usb
         if (!p.equals(NAS) && !p.startsWith(NAS + "/")) return null;
         String rel = p.substring(NAS.length());
         for (String part : rel.split("/")) {
@@ -703,7 +748,7 @@ public class NasDevice {
 
     String devPath(File f) {
         String rel = root.toPath().relativize(f.toPath()).toString().replace(File.separatorChar, '/');
-        return rel.isEmpty() ? NAS : NAS + "/" + rel;
+        return rel.isEmpty() ? NAS : rel.startsWith(".usb/") ? "/mnt/usb/" + rel.substring(5) : NAS + "/" + rel;
     }
 
     private String downPath(File f) {
@@ -801,10 +846,11 @@ public class NasDevice {
         e.put("downPath", downPath(f));
         if (f.isDirectory()) {
             e.put("fileCount", list(f).size());
-        } else if (kind == 1 || new File(f.getParentFile(), THUMBS + "/" + name + "_thumbnail.jpg").exists()) {
+        } else if ((kind >= 1 && kind <= 3) || new File(f.getParentFile(), THUMBS + "/" + name + "_thumbnail.jpg").exists()) {
+            // pictures, audio and videos carry a thumbnail name (the app loads each one's); only a picture's is made here
             e.put("thumbName", THUMBS + "/" + name + "_thumbnail.jpg");
         }
-        if (kind == 3) e.put("videoTime", "00:00:00.000");
+        e.put("videoTime", kind == 3 ? "00:00:00.000" : ""); // the app reads it for every file
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(f.lastModified());
         e.put("year", c.get(Calendar.YEAR));
@@ -1382,6 +1428,31 @@ public class NasDevice {
                 "totalCount", total);
     }
 
+    /**
+     * The files a batch clean removes: every duplicate of the scan's scope (type, filetype, pathList) but the one each
+     * group keeps by deleteType (1 the longest path goes, so the shortest stays; 2 the shortest goes; 3 the newest
+     * goes; 4 the oldest goes).
+     */
+    private JSONArray cleanable(String user, JSONObject q) throws IOException {
+        JSONObject all = (JSONObject) q.clone();
+        all.put("pageIndex", 1);
+        all.put("pageSize", 100000);
+        Comparator<JSONObject> keep;
+        switch (q.getIntValue("deleteType")) {
+            case 2: keep = Comparator.comparingInt((JSONObject f) -> f.getString("filePath").length()).reversed(); break;
+            case 3: keep = Comparator.comparingLong(f -> f.getLongValue("modifyTime")); break;
+            case 4: keep = Comparator.comparingLong((JSONObject f) -> f.getLongValue("modifyTime")).reversed(); break;
+            default: keep = Comparator.comparingInt(f -> f.getString("filePath").length()); break;
+        }
+        JSONArray doomed = new JSONArray();
+        for (Object g : duplicates(user, all).getJSONArray("files")) {
+            List<JSONObject> files = ((JSONObject) g).getJSONArray("cidfiles").toJavaList(JSONObject.class);
+            files.sort(keep);
+            for (JSONObject f : files.subList(1, files.size())) doomed.add(obj("path", f.getString("filePath")));
+        }
+        return doomed;
+    }
+
     // ---- groups ----
 
     private JSONObject groupList(String user, JSONObject q) {
@@ -1529,7 +1600,7 @@ public class NasDevice {
         if (dir.exists()) return fail(1, "相册已存在");
         dir.mkdirs();
         albums.add(obj("id", nextAlbum++, "name", name, "path", devPath(dir.getParentFile()), "type", q.getIntValue("type"),
-                "right", q.getIntValue("right"), "cover", q.getString("cover"), "createUserId", user, "accessUser", users(q)));
+                "right", q.getIntValue("right"), "cover", q.getString("cover") == null ? "" : q.getString("cover"), "createUserId", user, "accessUser", users(q)));
         return ok();
     }
 
@@ -1661,7 +1732,8 @@ public class NasDevice {
     }
 
     private JSONObject deleteTimeMachine(JSONObject q) {
-        File f = file(first(q, "path", "filePath"));
+        JSONArray files = array(q, "files"); // the app sends files: [{filePath}]
+        File f = file(files.isEmpty() ? first(q, "path", "filePath") : files.getJSONObject(0).getString("filePath"));
         if (f == null || !devPath(f).startsWith(NAS + "/.timemachine/")) {
             for (File c : list(new File(root, ".timemachine"))) deleteTree(c);
         } else {
@@ -1839,6 +1911,13 @@ public class NasDevice {
             up = tus.get(id);
         }
         File part = new File(root, ".uploads/" + id);
+        if (up != null && up.getBooleanValue("done")) { // a finished upload keeps answering its final offset
+            StandIns.body(ex);
+            ex.getResponseHeaders().set("Upload-Offset", String.valueOf(up.getLongValue("length")));
+            ex.getResponseHeaders().set("Upload-Length", String.valueOf(up.getLongValue("length")));
+            StandIns.send(ex, method.equals("HEAD") ? 200 : 204, null, new byte[0]);
+            return;
+        }
         if (up == null || !part.exists()) {
             StandIns.body(ex);
             StandIns.send(ex, 404, null, new byte[0]);
@@ -1865,7 +1944,7 @@ public class NasDevice {
             if (now >= up.getLongValue("length")) {
                 synchronized (cloud) {
                     finishUpload(up.getJSONObject("meta"), part);
-                    tus.remove(id);
+                    up.put("done", true);
                 }
             }
             ex.getResponseHeaders().set("Upload-Offset", String.valueOf(now));
@@ -2032,7 +2111,7 @@ public class NasDevice {
         JSONObject wifi = settings.getJSONObject("wifi");
         o.put("wifi", new JSONArray(List.of(wifi.getJSONObject("wifi2g"), wifi.getJSONObject("wifi5g"))));
         o.put("nasDisk", disks());
-        o.put("usbDisk", new JSONArray());
+        o.put("usbDisk", usbDisks());
         o.put("protectPsw", user == null ? "" : protectPsw.getOrDefault(user, ""));
         String admin = admin();
         o.put("userType", user == null || !isMember(user) ? -1 : user.equals(admin) ? 1 : 0);
@@ -2044,7 +2123,7 @@ public class NasDevice {
         o.put("bindUserId", admin == null ? "" : admin);
         o.put("bindPhone", admin == null ? "" : cloud.phoneOf(admin));
         o.put("test_link", 0);
-        o.put("appKey", "");
+        o.put("appKey", key()); // the safe-box file key the device hands the app
         o.put("extranetAccess", settings.getIntValue("extranetAccess"));
         return o;
     }
@@ -2052,13 +2131,23 @@ public class NasDevice {
     /** The one NAS disk; sizes in KB. */
     private JSONArray disks() {
         JSONObject d = obj("name", "NAS", "path", NAS + "/", "dev", "sda1", "uuid", uid, "vendor", "Standin",
-                "protectPath", PROTECT, "publicPath", NAS + "/" + PUBLIC, "sharedPath", GROUPS, "type", 0, "status", 1,
+                "protectPath", PROTECT, "publicPath", NAS + "/" + PUBLIC, "sharedPath", GROUPS, "type", 0, "status", diskStatus,
                 "runStatus", 1, "writable", root.canWrite() ? 1 : 0, "smart", 0, "autoSleep", settings.getIntValue("autoSleep"),
                 "temp", 35L, "time", (System.currentTimeMillis() - bootTime) / 1000,
                 "totalSize", root.getTotalSpace() / 1024, "freeSize", root.getUsableSpace() / 1024,
                 "picSize", 0L, "mediaSize", 0L, "picFolderName", "图片", "backFolderName", "我的备份",
                 "musicFolderName", "音频", "videoFolderName", "视频", "docFolderName", "文档", "fileFolderName", "文件");
         return new JSONArray(List.of(d));
+    }
+
+    private JSONArray usbDisks() {
+        JSONArray a = new JSONArray();
+        for (int i = 0; i < usb.size(); i++) {
+            File d = new File(root, ".usb/" + usb.get(i));
+            a.add(obj("name", usb.get(i), "path", "/mnt/usb/" + usb.get(i), "dev", "sdb" + (i + 1), "vendor", "Standin", "type", 1,
+                    "status", 1, "writable", 1, "totalSize", d.getTotalSpace() / 1024, "freeSize", d.getUsableSpace() / 1024));
+        }
+        return a;
     }
 
     private JSONObject inspection() {
@@ -2164,7 +2253,10 @@ public class NasDevice {
             for (String k : new String[]{"name", "mac", "startTime", "endTime", "time", "enable"}) {
                 if (q.containsKey(k)) r.put(k, q.get(k));
             }
-            if (found == null) rules.add(r);
+            if (found == null) {
+                if (r.getString("name") == null) r.put("name", "rule-" + UUID.randomUUID().toString().substring(0, 8)); // the device names new rules
+                rules.add(r);
+            }
         }
         JSONObject c = client(q.getString("mac"));
         if (c != null) c.put("parentState", rules.isEmpty() ? 0 : 1);

@@ -13,7 +13,7 @@ public class DevicePageEntity<T> extends BaseResult implements Serializable {
     private List<DeviceSharedEntity> shared;
     private List<DeviceAlbumEntity> album;
     private List<DeviceDirEntity> space;
-    private List<DeviceUserEntity> usrArr;
+    private List<T> usrArr;
     private List<DeviceDiskEntity> nasDisk;
     private List<T> contacts;
     private List<T> backList;
@@ -55,11 +55,11 @@ public class DevicePageEntity<T> extends BaseResult implements Serializable {
         this.space = space;
     }
 
-    public List<DeviceUserEntity> getUsrArr() {
+    public List<T> getUsrArr() {
         return usrArr;
     }
 
-    public void setUsrArr(List<DeviceUserEntity> usrArr) {
+    public void setUsrArr(List<T> usrArr) {
         this.usrArr = usrArr;
     }
 

@@ -201,6 +201,8 @@ public class CustomToast implements IToast {
                                             ToastMsg toastMsg) {
         try {
             if (!initToastView(context, toastMsg)) {
+                // No screen to show it on: release the slot so later toasts still show.
+                handler.post(mRemoveViewWaitRunnable);
                 return;
             }
             if (toastView != null) {
@@ -228,6 +230,8 @@ public class CustomToast implements IToast {
                 Activity activity = ScreenManager.getScreenManager().currentActivity();
                 if (activity != null) {
                     toShow(activity, toastMsg);
+                } else {
+                    handler.post(mRemoveViewWaitRunnable);
                 }
             }
         }, REMOVE_VIEW_DURATION);

@@ -1,0 +1,80 @@
+package com.dorlelin.clouddisk.login;
+
+import android.app.Activity;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.dorlelin.clouddisk.AppLauncher;
+import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.business.common.UserInfoEntity;
+import com.dorlelin.clouddisk.business.device_select.DeviceSelectFragment;
+import com.dorlelin.clouddisk.business.login.LoginFragment;
+import com.dorlelin.clouddisk.config.AppConstant;
+import com.jl.base.utils.SharedUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PasswordLoginTest {
+
+    static final String PHONE = "13800000003";
+    static final String PASSWORD = "abcd1234";
+
+    private static void phoneId(String id) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
+    }
+
+    private static Activity passwordLogin(String password) {
+        Activity a = Flow.loginScreen();
+        assertEquals("密码登录", Flow.text(a, R.id.login_tv_title));
+        Flow.type(a, R.id.pw_et_account, PHONE);
+        Flow.type(a, R.id.pw_et_pw, password);
+        ((CheckBox) a.findViewById(R.id.login_cbox_pass)).setChecked(true);
+        return a;
+    }
+
+    /** On a phone the account never used, the password is followed by an SMS check, then device choice. */
+    @Test
+    public void newTerminalChecksSmsThenOpensDeviceChoice() {
+        phoneId("phone-a");
+        Flow.account(PHONE, PASSWORD);
+        phoneId("phone-b");
+        Activity a = passwordLogin(PASSWORD);
+        a.findViewById(R.id.pw_btn_login).performClick();
+        assertTrue(AppLauncher.waitFor(() -> Flow.pop() != null));
+        View pop = Flow.pop();
+        assertTrue(AppLauncher.texts(pop).contains("新终端首次登录安全验证"));
+        assertTrue(AppLauncher.texts(pop).toString(), AppLauncher.texts(pop).toString().contains("138****0003"));
+        assertNull("not signed in before the check", SharedUtil.instance().getObject(AppConstant.ShareKey.USER_INFO, UserInfoEntity.class));
+
+        Flow.type(pop, R.id.pop_et, Flow.smsCode(pop.findViewById(R.id.pop_btn_verify)));
+        Flow.tap(a, pop.findViewById(R.id.pop_btn_ok), DeviceSelectFragment.class);
+        assertEquals(PHONE, SharedUtil.instance().getObject(AppConstant.ShareKey.USER_INFO, UserInfoEntity.class).getPhoneNumber());
+    }
+
+    /** A wrong password is refused; the right one on a known phone signs in at once and is kept for the form. */
+    @Test
+    public void wrongPasswordRefusedKnownTerminalSignsInDirectly() {
+        phoneId("phone-a");
+        Flow.account(PHONE, PASSWORD);
+        Activity a = passwordLogin("abcd9999");
+        a.findViewById(R.id.pw_btn_login).performClick();
+        assertTrue(Flow.shows(a, "账号或密码错误"));
+        assertTrue(Flow.top(a) instanceof LoginFragment);
+
+        Flow.type(a, R.id.pw_et_pw, PASSWORD);
+        Flow.tap(a, R.id.pw_btn_login, DeviceSelectFragment.class);
+        assertNull("no SMS check on a known phone", Flow.pop());
+        assertNotNull(SharedUtil.instance().getObject(AppConstant.ShareKey.USER_INFO, UserInfoEntity.class));
+        assertEquals(PASSWORD, SharedUtil.instance().getString(AppConstant.ShareKey.USER_PASSWRD));
+    }
+}
