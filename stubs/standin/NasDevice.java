@@ -123,7 +123,7 @@ public class NasDevice {
         put("led", "enable", 1, "mode", 0);
         put("xlink", "enable", 1, "shortPress", 0, "longPress", 1);
         put("fileShare", "space", 0, "samba", 0, "webDav", 0, "dlna", 0, "dlnaPath", "", "timeMachine", 0);
-        put("wifiPower", "power", 2);
+        put("wifiPower", "power", 80); // the app's levels: 60 sleep, 80 standard, 100 through-wall
         JSONObject w2 = obj("ssid", "SGAI-NAS", "pwd", "12345678", "enable", 1, "type", 0);
         JSONObject w5 = obj("ssid", "SGAI-NAS-5G", "pwd", "12345678", "enable", 1, "type", 1);
         put("wifi", "staCtrl", 0, "wifi2g", w2, "wifi5g", w5);

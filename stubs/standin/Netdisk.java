@@ -49,6 +49,7 @@ public class Netdisk {
     private final List<JSONObject> tasks = new ArrayList<>();
     private long nextFsId = 100000001L, nextTask = 1;
     private boolean member;
+    private boolean stalled;
 
     Netdisk(File root, NasDevice nas) {
         this.root = root;
@@ -69,6 +70,22 @@ public class Netdisk {
     /** A test buys or ends the NAS membership; nothing else sets it. */
     public synchronized void setMember(boolean paid) {
         member = paid;
+    }
+
+    /**
+     * A test stalls the device's transfers (a started task stays running with no progress) or lets them go on
+     * (the running ones finish); nothing else sets it.
+     */
+    public synchronized void stallTransfers(boolean stall) {
+        stalled = stall;
+        for (JSONObject t : tasks) {
+            if (!stall && t.getIntValue("status") == 3) run(t);
+        }
+    }
+
+    /** Whether the account of the access token has the device bound (what a bind and an unbind leave). */
+    public synchronized boolean bound(String token, String deviceId) {
+        return tokens.containsKey(token) && tokens.get(token).contains(deviceId);
     }
 
     boolean answers(String host) {
@@ -549,9 +566,10 @@ public class Netdisk {
         return t;
     }
 
-    /** Copies the task's file right away; a file it cannot copy ends as failed. */
+    /** Copies the task's file right away (unless stalled); a file it cannot copy ends as failed. */
     private void run(JSONObject t) {
         t.put("status", 3);
+        if (stalled) return;
         try {
             if (t.getIntValue("type") == 2) {
                 File src = file(t.getString("src"));

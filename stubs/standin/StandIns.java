@@ -40,7 +40,8 @@ import javax.net.ssl.SSLContext;
  * <p>
  * Settings (system properties): clouddisk.lan.host (device address, default 127.0.0.2),
  * standin.dir (certificate folder, default target/standin), standin.nas.root (the device's disk,
- * default a new temp folder), standin.netdisk.root (the netdisk's files, default a new temp folder).
+ * default a new temp folder), standin.netdisk.root (the netdisk's files, default a new temp folder),
+ * standin.device.softVersion (the device's firmware, default 1.0.0).
  */
 public class StandIns {
 

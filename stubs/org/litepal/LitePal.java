@@ -228,7 +228,7 @@ public class LitePal {
         try {
             for (Field f : columns(model.getClass())) {
                 Object v = f.get(model);
-                String name = f.getName();
+                String name = "\"" + f.getName() + "\""; // quoted, as a field may be named like an SQL word ("select")
                 if (v == null) values.putNull(name);
                 else if (v instanceof Boolean) values.put(name, (Boolean) v ? 1 : 0);
                 else if (v instanceof Date) values.put(name, ((Date) v).getTime());

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
@@ -91,7 +92,9 @@ public class UCrop {
         if (scale < 1f) {
             out = Bitmap.createScaledBitmap(out, Math.max(1, Math.round(w * scale)), Math.max(1, Math.round(h * scale)), true);
         }
-        try (OutputStream os = activity.getContentResolver().openOutputStream(destination)) {
+        // a file destination (the usual one) is written as a file; a content one through its provider
+        try (OutputStream os = "file".equals(destination.getScheme()) ? new FileOutputStream(destination.getPath())
+                : activity.getContentResolver().openOutputStream(destination)) {
             out.compress(Bitmap.CompressFormat.JPEG, 90, os);
         }
     }

@@ -51,12 +51,18 @@ class ServiceHelper {
 
     /**
      * Code RESULT_OK carries the error info and the data; code 2 with an empty bundle is a job
-     * that found no request.
+     * that found no request. The callback runs on the main thread, whichever thread the job sends
+     * from.
      */
-    private class TransmitterReceiver<T>(private val callback: ITransmitterCallBack<T>) :
-        ResultReceiver(Handler(Looper.getMainLooper())) {
+    private class TransmitterReceiver<T>(private val callback: ITransmitterCallBack<T>) : ResultReceiver(null) {
+
+        private val main = Handler(Looper.getMainLooper())
 
         override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
+            main.post { deliver(resultCode, resultData) }
+        }
+
+        private fun deliver(resultCode: Int, resultData: Bundle?) {
             if (resultCode == RESULT_OK && resultData != null) {
                 @Suppress("UNCHECKED_CAST", "DEPRECATION")
                 val data = resultData.getParcelable<Parcelable>(KEY_DATA) as T?

@@ -1,6 +1,6 @@
 // Stand-in for the DLNA cast library's controller (com.android.cast.dlna.dmc.DLNACastManager), which finds TV
-// renderers over UPnP: no UPnP stack runs here, so a search finds no renderer; a cast to a given device keeps
-// its play state and answers position and volume queries from it.
+// renderers over UPnP: no UPnP stack runs here, so a search finds only renderers announced in-process; a cast to a
+// given device keeps its play state and answers position and volume queries from it.
 package com.android.cast.dlna.dmc;
 
 import android.content.Context;
@@ -23,6 +23,8 @@ public class DLNACastManager {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<OnDeviceRegistryListener> deviceListeners = new CopyOnWriteArrayList<>();
+    private final List<Device<?, ?, ?>> renderers = new CopyOnWriteArrayList<>();
+    private String castUri;
     private ICastInterface.CastEventListener castListener;
     private Device<?, ?, ?> castDevice;
     private long durationMs;
@@ -40,8 +42,21 @@ public class DLNACastManager {
     public void unbindCastService(Context context) {
     }
 
-    /** Looks for renderers of the type (null: any) for up to maxSeconds; with no UPnP network, none are reported. */
+    /** Looks for renderers of the type (null: any) for up to maxSeconds: those announced on this machine are reported. */
     public void search(String deviceType, int maxSeconds) {
+        for (Device<?, ?, ?> renderer : renderers) {
+            for (OnDeviceRegistryListener l : deviceListeners) main.post(() -> l.onDeviceAdded(renderer));
+        }
+    }
+
+    /** A renderer that answers here (a TV switched on, e.g. a test's): searches report it from now on. */
+    public void announce(Device<?, ?, ?> renderer) {
+        if (!renderers.contains(renderer)) renderers.add(renderer);
+    }
+
+    /** What the renderer was last told to play, or null when nothing is cast. */
+    public synchronized String castUri() {
+        return castDevice == null ? null : castUri;
     }
 
     public void registerDeviceListener(OnDeviceRegistryListener listener) {
@@ -67,6 +82,7 @@ public class DLNACastManager {
         positionMs = 0;
         playingSince = SystemClock.elapsedRealtime();
         String url = media.getUri();
+        castUri = url;
         if (l != null) main.post(() -> l.onSuccess(url));
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for MyOkHttp's GetBuilder (com.tsy.sdk.myokhttp.builder): a GET with query parameters.
+// Stand-in for MyOkHttp's GetBuilder (com.tsy.sdk.myokhttp.builder): a GET with query parameters, each value
+// appended as the caller gives it (a caller that encodes a value itself sends it encoded once).
 package com.tsy.sdk.myokhttp.builder;
 
 import com.tsy.sdk.myokhttp.MyOkHttp;
@@ -44,7 +45,7 @@ public class GetBuilder {
         }
         HttpUrl.Builder b = parsed.newBuilder();
         for (Map.Entry<String, String> e : params.entrySet()) {
-            b.addQueryParameter(e.getKey(), e.getValue());
+            b.addEncodedQueryParameter(e.getKey(), e.getValue());
         }
         Request request = new Request.Builder().url(b.build()).tag(tag).get().build();
         Calls.enqueue(myOkHttp, request, handler);

@@ -212,9 +212,11 @@ public class LocalStorageOperate {
 
                 int photoTotal = 0;
                 // The total is fetched first so the paging loop knows when to stop; the selection
-                // must match the paged query or the offsets would drift.
+                // must match the paged query or the offsets would drift. From API 30 MediaStore
+                // takes column names only, so there the rows of one column are counted.
+                boolean countColumn = Build.VERSION.SDK_INT < Build.VERSION_CODES.R;
                 Cursor countCursor = mContentResolver.query(mImageUri, new String[]{
-                                "COUNT(*) "},
+                                countColumn ? "COUNT(*) " : MediaStore.Images.Media._ID},
                         MediaStore.Images.Media.MIME_TYPE + "=? or "
                                 + MediaStore.Images.Media.MIME_TYPE + "=? or "
                                 + MediaStore.Images.Media.MIME_TYPE + "=?",
@@ -225,7 +227,7 @@ public class LocalStorageOperate {
 
                 } else {
                     countCursor.moveToFirst();
-                    photoTotal = countCursor.getInt(0);
+                    photoTotal = countColumn ? countCursor.getInt(0) : countCursor.getCount();
                     Log.i("Jordan", "该手机的照片总量是:" + photoTotal);
                     countCursor.close();
                 }

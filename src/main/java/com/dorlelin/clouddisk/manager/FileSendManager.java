@@ -76,11 +76,11 @@ public class FileSendManager implements PopItemClickListener {
     private FileSentCallBack mFileSentCallBack;
 
     /**
-     * 文件下载完毕事件
+     * 文件下载完毕事件（下载线程发出，在主线程处理：关闭加载框、调起分享）
      *
      * @param msg msg
      */
-    public void onEvent(String msg) {
+    public void onEventMainThread(String msg) {
         // 下载整个文件任务完毕
         if (TextUtils.equals(msg, AppConstant.Message.FILE_SENT_ALL_DOWNLOAD)) {
             // Expects show or showOperationPop to have created the loading dialog before the

@@ -78,8 +78,7 @@ private String basePath;
 
     private PathSelectAdapter adapter;
     /**
-     * Holds the parent path before each item click; the back button only checks whether it is
-     * empty.
+     * Holds the parent path before each item click.
      */
     private Stack<String> pathStack = new Stack<>();
     private PopItemClickListener listener;
@@ -119,11 +118,8 @@ private String basePath;
                 // the list.
                 if (TextUtils.equals(currentType,"DIR")) {
                     if (listener != null) {
-                        // No folder was ever opened by an item click, so back closes the popup.
-                        if (pathStack.empty()) {
-                            listener.onPopItemClick("Close", null);
-                            return;
-                        }
+                        // The breadcrumb trail, built by item clicks or by openDirList, tells
+                        // whether there is a level to go up to.
                         if (breadCrumbsView.getSize() <= 1) {
                             listener.onPopItemClick("Close", null);
                         } else {

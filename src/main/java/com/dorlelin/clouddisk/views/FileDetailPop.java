@@ -183,9 +183,9 @@ public class FileDetailPop extends FrameLayout {
             position_tv.setText(hint);
         }
 
-        // The count text is written only for positive counts.
+        // The count row shows only for positive counts.
         if(entity.getFileCount()>0){
-            filecount_ll.setVisibility(View.GONE);
+            filecount_ll.setVisibility(View.VISIBLE);
             filecount_tv.setText(entity.getFileCount() + "");
         }else {
             filecount_ll.setVisibility(View.GONE);

@@ -63,7 +63,7 @@ public class SpaceMorePop extends FrameLayout {
                     List<Map<String, Object>> shareData = new ArrayList<>();
                     Map<String, Object> fileInfo = new HashMap<>();
                     fileInfo.put("fileName", sharedEntity.getName());
-                    fileInfo.put("filePath", sharedEntity.getPath());
+                    fileInfo.put("filePath", sharedEntity.getPath() + File.separator + sharedEntity.getName());
                     fileInfo.put("fileSize", sharedEntity.getFileSize());
                     fileInfo.put("modifyTime", sharedEntity.getModifyTime());
                     // type is always 0 here, whatever the entity is.

@@ -160,6 +160,11 @@ public class MusicPlayActivity extends BaseActivity implements View.OnClickListe
         if (!musicData.isEmpty()) {
             list = (ArrayList<DeviceFileEntity>) JSON.parseArray(musicData, DeviceFileEntity.class);
         }
+        // With no saved play list there is nothing to play or show.
+        if (list == null) {
+            finish();
+            return;
+        }
         deviceFileEntity = list.get(index);
         String beforename = SharedUtil.instance().getString("playMusicName", "");
         KLog.e("旧歌" + beforename + "---新歌" + list.get(index).getName());

@@ -202,6 +202,7 @@ public class Upload_FileSele_Activity extends BaseActivity implements View.OnCli
         });
         initRecyclerView();
 
+        initPath();
         getListData();
     }
 
@@ -486,7 +487,14 @@ public class Upload_FileSele_Activity extends BaseActivity implements View.OnCli
                                 client.newCall(request).enqueue(new Callback() {
                                     @Override
                                     public void onFailure(Call call, IOException e) {
-                                        runOnUiThread(() -> showToast("任务添加失败"));
+                                        count[0]++;
+                                        runOnUiThread(() -> {
+                                            if (count[0] == lists.size()) {
+                                                dismissProgressDialog();
+                                                exitall.performClick();
+                                            }
+                                            showToast("任务添加失败");
+                                        });
                                     }
 
                                     @Override
@@ -496,7 +504,7 @@ public class Upload_FileSele_Activity extends BaseActivity implements View.OnCli
                                         // whole body and can only be called once.
                                         String resstr = response.body().string();
                                         KLog.e("上传",resstr);
-                                        // Only a received response is counted. When the count
+                                        // Answers and failures are counted. When the count
                                         // reaches the number of batches, the last one to answer
                                         // closes the progress dialog and leaves selection mode.
                                         count[0]++;
@@ -723,12 +731,12 @@ public class Upload_FileSele_Activity extends BaseActivity implements View.OnCli
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    String str = response.body().string();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 dismissProgressDialog();
-                                String str = response.body().string();
                                 Log.e("abc", str);
                                 JSONObject jsonObject = new JSONObject(str);
                                 // Only the errno values listed below show a message. Any other

@@ -236,12 +236,11 @@ public class MainUsbFileFragment extends BaseFragment<IFileView, FilePresenter> 
                 loadType = "request";
                 requestData(true);
 
-                // Rebuilds mOpenDirList from the activated tab's path. The NAS base path is
-                // stripped off and the rest is split on "/". With a base of "/mnt/nas/" and a tab
-                // of "/mnt/nas/u1/a", the parts are "u1" and "a". They give the entries "个人空间" →
-                // "/mnt/nas/u1" and "a" → "/mnt/nas/u1/a". The local basePath here shadows the
-                // field.
-                String basePath = DeviceOperatorHelper.getDeviceNasInfo().getPath();
+                // Rebuilds mOpenDirList from the activated tab's path. The USB disk's path is
+                // stripped off and the rest is split on "/". With a disk "U1" at "/mnt/usb/U1" and
+                // a tab of "/mnt/usb/U1/a", the entries are "U1" → "/mnt/usb/U1" and "a" →
+                // "/mnt/usb/U1/a". The local basePath here shadows the field.
+                String basePath = devicediskentity.getPath();
                 String string = tab.getContent().replace(basePath, "");
                 String[] split = string.split("/");
 
@@ -251,7 +250,7 @@ public class MainUsbFileFragment extends BaseFragment<IFileView, FilePresenter> 
                 for (int i = 0; i < split.length; i++) {
                     DeviceFileEntity deviceFileEntity = new DeviceFileEntity();
                     if (i == 0) {
-                        deviceFileEntity.setName("个人空间");
+                        deviceFileEntity.setName(devicediskentity.getName());
                         stringBuffer.append(basePath);
                         stringBuffer.append(split[i]);
                     } else {

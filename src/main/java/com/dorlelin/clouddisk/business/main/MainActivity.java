@@ -113,6 +113,7 @@ import com.dorlelin.clouddisk.business.recycle.RecycleFragment;
 import com.dorlelin.clouddisk.business.repeatre_moval.Repeatre_Moval_Activity;
 import com.dorlelin.clouddisk.business.safe.SafeFragment;
 import com.dorlelin.clouddisk.business.search.SearchFragment;
+import com.dorlelin.clouddisk.business.share.ShareFragment;
 import com.dorlelin.clouddisk.business.share_space.SpaceFragment;
 import com.dorlelin.clouddisk.business.share_space.fragment.GroupDetailFragment;
 import com.dorlelin.clouddisk.business.system_mgr.SysMgrFragment;
@@ -447,6 +448,7 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
         initUI();
         initAdapter();
         MainActivityUtils.showGuide(netinfo_ll, this,appAdapter,app_rview);
+        FloatWindow.with(this).setView(R.layout.layout_music_float).build();//音乐悬浮窗，showFloating 时显示
     }
 
     @Override
@@ -664,7 +666,7 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
                 }
                 return;
             }
-            if (deviceInfoEntity.getExtranetAccess() == 0 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
+            if (deviceInfoEntity.getExtranetAccess() == 1 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
                 showToast("已限制外网访问本地存储");
                 return;
             }
@@ -866,6 +868,7 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
                 if (!MainPresenter.isNasStatusNormalUse(nasStatus)) {
                     return;
                 }
+                ActivityHelper.getInstance().startActivity(this, new ShareFragment());
                 break;
             case "usermgr":
                 ActivityHelper.getInstance().startActivity(this, new UserMgrFragment());
@@ -883,7 +886,7 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
                 if (!MainPresenter.isNasStatusNormalUse(nasStatus)) {
                     return;
                 }
-                if (deviceInfoEntity.getExtranetAccess() == 0 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
+                if (deviceInfoEntity.getExtranetAccess() == 1 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
                     showToast("已限制外网访问本地存储");
                     return;
                 }
@@ -893,7 +896,7 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
                 if (!MainPresenter.isNasStatusNormalUse(nasStatus)) {
                     return;
                 }
-                if (deviceInfoEntity.getExtranetAccess() == 0 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
+                if (deviceInfoEntity.getExtranetAccess() == 1 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
                     showToast("已限制外网访问本地存储");
                     return;
                 }
@@ -921,7 +924,7 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
                 if (!MainPresenter.isNasStatusNormalUse(nasStatus)) {
                     return;
                 }
-                if (deviceInfoEntity.getExtranetAccess() == 0 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
+                if (deviceInfoEntity.getExtranetAccess() == 1 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
                     showToast("已限制外网访问本地存储");
                     return;
                 }
@@ -935,7 +938,7 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
                             if (!MainPresenter.isNasStatusNormalUse(nasStatus)) {
                                 return;
                             }
-                            if (deviceInfoEntity.getExtranetAccess() == 0 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
+                            if (deviceInfoEntity.getExtranetAccess() == 1 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
                                 showToast("已限制外网访问本地存储");
                                 return;
                             }
@@ -949,7 +952,7 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
                 if (!MainPresenter.isNasStatusNormalUse(nasStatus)) {
                     return;
                 }
-                if (deviceInfoEntity.getExtranetAccess() == 0 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
+                if (deviceInfoEntity.getExtranetAccess() == 1 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
                     showToast("已限制外网访问本地存储");
                     return;
                 }
@@ -959,7 +962,7 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
                 if (!MainPresenter.isNasStatusNormalUse(nasStatus)) {
                     return;
                 }
-                if (deviceInfoEntity.getExtranetAccess() == 0 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
+                if (deviceInfoEntity.getExtranetAccess() == 1 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
                     showToast("已限制外网访问本地存储");
                     return;
                 }
@@ -969,7 +972,7 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
                 if (!MainPresenter.isNasStatusNormalUse(nasStatus)) {
                     return;
                 }
-                if (deviceInfoEntity.getExtranetAccess() == 0 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
+                if (deviceInfoEntity.getExtranetAccess() == 1 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
                     showToast("已限制外网访问本地存储");
                     return;
                 }
@@ -984,7 +987,7 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
                             if (!MainPresenter.isNasStatusNormalUse(nasStatus)) {
                                 return;
                             }
-                            if (deviceInfoEntity.getExtranetAccess() == 0 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
+                            if (deviceInfoEntity.getExtranetAccess() == 1 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
                                 showToast("已限制外网访问本地存储");
                                 return;
                             }
@@ -998,7 +1001,7 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
                 if (!MainPresenter.isNasStatusNormalUse(nasStatus)) {
                     return;
                 }
-                if (deviceInfoEntity.getExtranetAccess() == 0 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
+                if (deviceInfoEntity.getExtranetAccess() == 1 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
                     showToast("已限制外网访问本地存储");
                     return;
                 }
@@ -1015,7 +1018,7 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
                 if (!MainPresenter.isNasStatusNormalUse(nasStatus)) {
                     return;
                 }
-                if (deviceInfoEntity.getExtranetAccess() == 0 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
+                if (deviceInfoEntity.getExtranetAccess() == 1 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
                     showToast("已限制外网访问本地存储");
                     return;
                 }
@@ -1026,7 +1029,7 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
                 if (!MainPresenter.isNasStatusNormalUse(nasStatus)) {
                     return;
                 }
-                if (deviceInfoEntity.getExtranetAccess() == 0 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
+                if (deviceInfoEntity.getExtranetAccess() == 1 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
                     showToast("已限制外网访问本地存储");
                     return;
                 }
@@ -1036,7 +1039,7 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
                 if (!MainPresenter.isNasStatusNormalUse(nasStatus)) {
                     return;
                 }
-                if (deviceInfoEntity.getExtranetAccess() == 0 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
+                if (deviceInfoEntity.getExtranetAccess() == 1 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
                     showToast("已限制外网访问本地存储");
                     return;
                 }
@@ -1046,7 +1049,7 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
                 if (nasStatus != 2) {
                     return;
                 }
-                if (deviceInfoEntity.getExtranetAccess() == 0 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
+                if (deviceInfoEntity.getExtranetAccess() == 1 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
                     showToast("已限制外网访问本地存储");
                     return;
                 }
@@ -1065,7 +1068,7 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
                 if (!MainPresenter.isNasStatusNormalUse(nasStatus)) {
                     return;
                 }
-                if (deviceInfoEntity.getExtranetAccess() == 0 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
+                if (deviceInfoEntity.getExtranetAccess() == 1 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false)) {
                     showToast("已限制外网访问本地存储");
                     return;
                 }

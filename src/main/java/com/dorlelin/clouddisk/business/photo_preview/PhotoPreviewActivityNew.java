@@ -366,6 +366,9 @@ public class PhotoPreviewActivityNew extends BaseActivity<IPhotoPreview, Preview
                                             // "b.jpg" becomes "/photos/b.jpg".
                                             String s = deviceFileEntities.get(currentIndex).getDownPath().replace(currentEntity.getName(), newName);
                                             deviceFileEntities.get(currentIndex).setDownPath(s);
+                                            // filePath follows too, since delete, favourite and add to album send it.
+                                            String path = deviceFileEntities.get(currentIndex).getFilePath();
+                                            deviceFileEntities.get(currentIndex).setFilePath(path.substring(0, path.lastIndexOf("/") + 1) + newName);
                                             deviceFileEntities.get(currentIndex).setName(newName);
                                             String s1 = DateUtil.longToString(deviceFileEntities.get(currentIndex).getModifyTime(), "yyyy年MM月dd\naa hh:mm");
                                             index_name.setText(s1);

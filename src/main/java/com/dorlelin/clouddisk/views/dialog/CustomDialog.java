@@ -87,7 +87,7 @@ public class CustomDialog extends Dialog {
                     break;
                 case MotionEvent.ACTION_UP:
                     //手指松开时，如果向下滑出超过窗口高度的四分之一，就让对话框消失
-                    if (decorView.getScrollY() < -getWindow().getAttributes().height / 4 && moveY > 0) {
+                    if (decorView.getScrollY() < -decorView.getHeight() / 4 && moveY > 0) {
                         dismiss();
                     }
                     // After every release the content snaps back and the drag state resets,

@@ -42,6 +42,7 @@ import com.dorlelin.clouddisk.business.network.fragment.VisitorNetFragment;
 import com.dorlelin.clouddisk.business.offline_download.Offine_Download_Activity;
 import com.dorlelin.clouddisk.business.person.fragment.SafeLoginSetFragment;
 import com.dorlelin.clouddisk.business.repeatre_moval.Repeatre_Moval_Activity;
+import com.dorlelin.clouddisk.business.share.ShareFragment;
 import com.dorlelin.clouddisk.business.share_space.SpaceFragment;
 import com.dorlelin.clouddisk.business.share_space.fragment.GroupDetailFragment;
 import com.dorlelin.clouddisk.business.system_mgr.SysMgrFragment;
@@ -460,9 +461,9 @@ public class AppMgrFragment extends BaseFragment<IAppMgrView, AppMgrPresenter> i
                 if (!MainPresenter.isNasStatusNormalUse(nasStatus)) {
                     break;
                 }
-                // When extranet access is 0, storage pages open only if the stored intranet flag
+                // When extranet access is 1 (closed), storage pages open only if the stored intranet flag
                 // is true. A missing flag counts as false.
-                if (deviceInfoEntity.getExtranetAccess() == 0 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK, false)) {
+                if (deviceInfoEntity.getExtranetAccess() == 1 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK, false)) {
                     showToast("已限制外网访问本地存储");
                     break;
                 }
@@ -484,7 +485,7 @@ public class AppMgrFragment extends BaseFragment<IAppMgrView, AppMgrPresenter> i
                 if (!MainPresenter.isNasStatusNormalUse(nasStatus)) {
                     break;
                 }
-                if (deviceInfoEntity.getExtranetAccess() == 0 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK, false)) {
+                if (deviceInfoEntity.getExtranetAccess() == 1 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK, false)) {
                     showToast("已限制外网访问本地存储");
                     break;
                 }
@@ -494,7 +495,7 @@ public class AppMgrFragment extends BaseFragment<IAppMgrView, AppMgrPresenter> i
                 if (!MainPresenter.isNasStatusNormalUse(nasStatus)) {
                     break;
                 }
-                if (deviceInfoEntity.getExtranetAccess() == 0 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK, false)) {
+                if (deviceInfoEntity.getExtranetAccess() == 1 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK, false)) {
                     showToast("已限制外网访问本地存储");
                     break;
                 }
@@ -518,7 +519,7 @@ public class AppMgrFragment extends BaseFragment<IAppMgrView, AppMgrPresenter> i
                 if (!MainPresenter.isNasStatusNormalUse(nasStatus)) {
                     break;
                 }
-                if (deviceInfoEntity.getExtranetAccess() == 0 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK, false)) {
+                if (deviceInfoEntity.getExtranetAccess() == 1 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK, false)) {
                     showToast("已限制外网访问本地存储");
                     break;
                 }
@@ -539,6 +540,12 @@ public class AppMgrFragment extends BaseFragment<IAppMgrView, AppMgrPresenter> i
                 }
                 ActivityHelper.getInstance().startActivity(getActivity(), Offine_Download_Activity.class);
                 break;
+            case "share":       //我的分享
+                if (!MainPresenter.isNasStatusNormalUse(nasStatus)) {
+                    break;
+                }
+                ActivityHelper.getInstance().startActivity(getActivity(), new ShareFragment());
+                break;
             case "wannet":      //出网设置
                 if (!MainPresenter.isNasStatusNormalUse(nasStatus)) {
                     break;
@@ -555,7 +562,7 @@ public class AppMgrFragment extends BaseFragment<IAppMgrView, AppMgrPresenter> i
                 if (!MainPresenter.isNasStatusNormalUse(nasStatus)) {
                     break;
                 }
-                if (deviceInfoEntity.getExtranetAccess() == 0 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK, false)) {
+                if (deviceInfoEntity.getExtranetAccess() == 1 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK, false)) {
                     showToast("已限制外网访问本地存储");
                     break;
                 }
@@ -591,7 +598,7 @@ public class AppMgrFragment extends BaseFragment<IAppMgrView, AppMgrPresenter> i
                 if (!MainPresenter.isNasStatusNormalUse(nasStatus)) {
                     break;
                 }
-                if (deviceInfoEntity.getExtranetAccess() == 0 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK, false)) {
+                if (deviceInfoEntity.getExtranetAccess() == 1 && !SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK, false)) {
                     showToast("已限制外网访问本地存储");
                     break;
                 }

@@ -3,6 +3,7 @@ package com.dorlelin.clouddisk.business.search.model;
 import com.alibaba.fastjson.JSON;
 import com.jl.base.http.BaseDeviceObserver;
 import com.jl.base.http.ServiceFactory;
+import com.dorlelin.clouddisk.App;
 import com.jl.base.log.LogUtil;
 import com.dorlelin.clouddisk.business.common.Data;
 import com.dorlelin.clouddisk.business.device_entity.DeviceDirEntity;
@@ -27,7 +28,7 @@ public class SearchModel implements ISearchModel {
 
     public SearchModel() {
         // One service instance is created per model and shared by every call.
-        iDeviceService = ServiceFactory.create(IDeviceService.class);
+        iDeviceService = ServiceFactory.createDeviceServer(IDeviceService.class, App.getContext());
     }
 
     @Override

@@ -130,8 +130,14 @@ public class TusUploadManager
     /**
      * 添加上传任务
      */
-    public void addUploadTask(FileUploadEntity ft)
+    public synchronized void addUploadTask(FileUploadEntity ft)
     {
+        // A task already running is not started again: start-all can run again, on another
+        // thread, while uploads go.
+        if (mTaskMap.containsKey(ft.getTaskId()))
+        {
+            return;
+        }
         // With MAXTASK (2) tasks running, the file is parked in the wait table instead. The
         // id/user/device check keeps the same file from being queued twice.
         if (mTaskMap.size() >= MAXTASK)
@@ -189,21 +195,26 @@ public class TusUploadManager
         HandlerUtils.postDelayedWorkHandler(() -> {
             if (mTaskMap.size() < MAXTASK)
             {
-                // The wait table only gates the refill. The task actually started is the first
-                // FileUploadEntity row with status 0, and at most one task is started per call.
-                int count = LitePal.where("userId=? and deviceMac=?", AppConstant.USER_ID,
-                        AppConstant.DEVICE_MAC).count(WaitUploadEntity.class);
+                // The task started is the row of the first wait entry (not any status 0 row, which
+                // may be one the user paused); at most one task is started per call. An entry whose
+                // row is gone or no longer pending is dropped and the next one tried.
+                WaitUploadEntity wait = LitePal.where("userId=? and deviceMac=?", AppConstant.USER_ID,
+                        AppConstant.DEVICE_MAC).findFirst(WaitUploadEntity.class);
 
-                if (count > 0)
+                if (wait != null)
                 {
                     // 加载
-                    FileUploadEntity fileUploadEntity = LitePal.where("status=0 and userId=? and deviceMac=?", AppConstant.USER_ID,
-                            AppConstant.DEVICE_MAC).findFirst(FileUploadEntity.class);
+                    FileUploadEntity fileUploadEntity = LitePal.where("id=? and status=0", "" + wait.getId()).findFirst(FileUploadEntity.class);
 
                     if (fileUploadEntity != null)
                     {
                         KLog.e("准备装弹:fileuploadentity---" + fileUploadEntity.getName());
                         StartUploading(fileUploadEntity);
+                    }
+                    else
+                    {
+                        wait.delete();
+                        BombFilling();
                     }
                 }
             }

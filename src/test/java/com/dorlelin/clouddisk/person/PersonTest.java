@@ -1,0 +1,243 @@
+package com.dorlelin.clouddisk.person;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.Switch;
+
+import com.dorlelin.clouddisk.AppLauncher;
+import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.business.person.fragment.CancellationFragment;
+import com.dorlelin.clouddisk.config.AppConstant;
+import com.dorlelin.clouddisk.helper.ActivityHelper;
+import com.jl.base.utils.AppUtil;
+import com.jl.base.utils.SharedUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.StandIns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonTest {
+
+    private static String userId() {
+        return SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID);
+    }
+
+    @Test
+    public void profileNicknameAndAvatar() {
+        Activity person = Ui.tap(Ui.main(), R.id.main_fl_person);
+        assertTrue(Ui.screen(person), AppLauncher.texts(person.getWindow().getDecorView()).contains("用户账号：" + AppLauncher.PHONE));
+        Activity info = Ui.tap(person, R.id.person_ll_userinfo);
+
+        Ui.tap(info, R.id.info_ll_nickname);
+        Ui.type(Ui.pop(), R.id.pop_et_name, "小林");
+        Ui.pop().findViewById(R.id.pop_tv_confirm).performClick();
+        assertTrue(AppLauncher.waitFor(() -> "小林".equals(StandIns.cloud().profile(userId()).getString("nickname"))));
+        Ui.find(info.getWindow().getDecorView(), "小林");
+
+        Ui.albumHolds("face.jpg");
+        Ui.tap(info, R.id.info_fl_avatar);
+        Ui.pop().findViewById(R.id.pop_tv_photo).performClick();
+        assertTrue(AppLauncher.waitFor(() -> StandIns.cloud().profile(userId()).getString("avatar").contains("/uploads/")));
+
+        Ui.tap(info, R.id.info_btn_logout);
+        Ui.confirm(info);
+        Activity login = AppLauncher.follow(info, 1000);
+        assertTrue(Ui.screen(login), Ui.screen(login).contains("LoginFragment"));
+        assertFalse(SharedUtil.instance().getBoolean("isLogined", false));
+    }
+
+    @Test
+    public void changePhoneNumber() {
+        Activity info = Ui.tap(Ui.tap(Ui.main(), R.id.main_fl_person), R.id.person_ll_userinfo);
+        Activity modify = Ui.tap(info, R.id.info_ll_phone);
+        Ui.type(modify.getWindow().getDecorView(), R.id.modify_et_step1, AppLauncher.PHONE);
+        step(modify, R.id.modify_btn_step1, R.id.modify_ll_step2);
+        Ui.type(modify.getWindow().getDecorView(), R.id.modify_et_step2, StandIns.lastSmsCode());
+        step(modify, R.id.modify_btn_step2, R.id.modify_ll_step3);
+        Ui.type(modify.getWindow().getDecorView(), R.id.modify_et_step3, "13900000002");
+        step(modify, R.id.modify_btn_step3, R.id.modify_ll_step4);
+        Ui.type(modify.getWindow().getDecorView(), R.id.modify_et_step4, StandIns.lastSmsCode());
+        Activity login = Ui.tap(modify, R.id.modify_btn_step4);
+
+        assertEquals("13900000002", StandIns.cloud().profile(userId()).getString("phoneNumber"));
+        assertTrue(Ui.screen(login), Ui.screen(login).contains("LoginFragment"));
+    }
+
+    private static void step(Activity on, int button, int next) {
+        Ui.view(on, button).performClick();
+        assertTrue(Ui.screen(on), AppLauncher.waitFor(() -> Ui.view(on, next).isShown()));
+    }
+
+    @Test
+    public void cancelAccount() {
+        Activity start = Ui.start();
+        AppLauncher.signIn(AppLauncher.PHONE, false);
+        ActivityHelper.getInstance().startActivity(start, new CancellationFragment());
+        Activity cancel = AppLauncher.follow(start, 1000);
+        Ui.view(cancel, R.id.cancellation_checkbox).performClick();
+        Ui.tap(cancel, R.id.cancellation_btn_ok);
+        Ui.smsCheck();
+
+        assertTrue(AppLauncher.waitFor(() -> Ui.view(cancel, R.id.cancellation_ll_success).isShown()));
+        assertNull(StandIns.cloud().profile(userId()));
+    }
+
+    @Test
+    public void gestureLockAndSafeLogin() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        Activity safe = Ui.tap(Ui.tap(Ui.main(), R.id.main_fl_person), R.id.person_ll_safe);
+        Ui.press(safe, R.id.safelogin_switch_biology);
+        Ui.confirmNot(safe);
+        assertFalse(Ui.<Switch>view(safe, R.id.safelogin_switch_biology).isChecked());
+        assertFalse(SharedUtil.instance().getBoolean(AppConstant.ShareKey.HAS_FINGERPRINT_OPENED, true));
+
+        Ui.press(safe, R.id.safelogin_switch_gesture);
+        Activity gesture = AppLauncher.follow(safe, 1000);
+        Ui.draw(gesture, 0, 1);
+        assertTrue(Ui.shows(gesture, "至少连接4个点"));
+        Ui.draw(gesture, 0, 1, 2, 5);
+        assertTrue(Ui.shows(gesture, "再次"));
+        Ui.draw(gesture, 0, 1, 2, 5);
+        AppLauncher.settle(500);
+        assertTrue(gesture.isFinishing());
+        assertTrue(Ui.<Switch>view(safe, R.id.safelogin_switch_gesture).isChecked());
+        assertTrue(SharedUtil.instance().getString(AppConstant.ShareKey.GESTURE_LOGIN).startsWith("\""));
+    }
+
+    @Test
+    public void terminalsMainAndLogout() {
+        Ui.start();
+        Ui.login("PC-0001", "Windows 11", "Windows", "办公电脑");
+        AppLauncher.signIn(AppLauncher.PHONE, true);
+        Context app = RuntimeEnvironment.getApplication();
+        Ui.login(AppUtil.getDeviceSn(app), AppUtil.getDeviceModel(), "Android", "本机");
+        Activity terminals = Ui.tap(Ui.tap(AppLauncher.launch(), R.id.main_fl_person), R.id.person_ll_terminal);
+        assertTrue(Ui.screen(terminals), Ui.shows(terminals, "已登录设备（2）"));
+        assertTrue(Ui.shows(terminals, "办公电脑"));
+
+        Activity set = Ui.tap(terminals, R.id.terminal_ll_set);
+        Ui.row(set, R.id.set_rview, 1).performClick();
+        Ui.tap(set, R.id.set_btn_ok);
+        Ui.smsCheck();
+        AppLauncher.settle(1000);
+        assertTrue(Ui.screen(terminals), Ui.shows(terminals, "本机(本机)"));
+
+        Ui.row(terminals, R.id.terminal_rview, 0).findViewById(R.id.item_btn_logout).performClick();
+        Ui.confirm(terminals);
+        assertTrue(AppLauncher.waitFor(() -> Ui.shows(terminals, "已登录设备（1）")));
+        assertEquals(1, StandIns.cloud().profile(userId()).getIntValue("terminalCount"));
+    }
+
+    @Test
+    public void devicesRenameAndUnbind() {
+        Activity devices = Ui.tap(Ui.tap(Ui.main(), R.id.main_fl_person), R.id.person_ll_device);
+        View row = Ui.row(devices, R.id.devicelist_rview, 0);
+        assertTrue(Ui.shows(devices, "管理员"));
+        row.findViewById(R.id.item_iv_editor).performClick();
+        Ui.type(Ui.pop(), R.id.pop_et_name, "客厅NAS");
+        Ui.pop().findViewById(R.id.pop_tv_confirm).performClick();
+        assertTrue(AppLauncher.waitFor(() -> Ui.shows(devices, "客厅NAS")));
+
+        Ui.row(devices, R.id.devicelist_rview, 0).findViewById(R.id.item_tv_unbind).performClick();
+        AppLauncher.settle(300);
+        Ui.view(devices, R.id.checkbox).performClick();
+        Ui.view(devices, R.id.btn_ok).performClick();
+        AppLauncher.settle(300);
+        Ui.smsCheck();
+        Activity login = AppLauncher.follow(devices, 1000);
+        assertEquals(0, StandIns.cloud().profile(userId()).getIntValue("deviceCount"));
+        assertTrue(Ui.screen(login), Ui.screen(login).contains("LoginFragment"));
+    }
+
+    @Test
+    public void aboutAndSettings() {
+        Activity person = Ui.tap(Ui.main(), R.id.main_fl_person);
+        Activity about = Ui.tap(person, R.id.person_ll_about);
+        AppLauncher.settle(500);
+        Activity page = Ui.tap(about, "用户协议");
+        assertTrue(Ui.screen(page), Ui.screen(page).contains("WebviewFragment"));
+
+        Activity set = Ui.tap(person, R.id.person_ll_set);
+        Ui.press(set, R.id.set_switch);
+        assertTrue(SharedUtil.instance().getBoolean(AppConstant.ShareKey.FLOW_TRANSFER_ALLOW, false));
+        Ui.tap(set, R.id.set_ll_cash);
+        Ui.confirm(set);
+        AppLauncher.settle(1500);
+        assertTrue(Ui.shows(set, "0K"));
+
+        Map<String, Object> build = new HashMap<>();
+        build.put("versionCode", 999);
+        build.put("url", "https://services.example/uploads/new.apk");
+        StandIns.cloud().publishAppVersion(build);
+        Ui.tap(set, R.id.set_ll_version);
+        AppLauncher.waitFor(() -> Ui.pop().isShown());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Ui.pop().findViewById(R.id.pop_btn_ok).performClick();
+        AppLauncher.settle(300);
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!service.getComponent().getClassName().endsWith("UpdateDownloadService"));
+        assertEquals("https://services.example/uploads/new.apk", service.getStringExtra("downloadUrl"));
+    }
+
+    @Test
+    public void wrongNumberWrongCodeAndBoundDeviceAreRefused() {
+        Activity info = Ui.tap(Ui.tap(Ui.main(), R.id.main_fl_person), R.id.person_ll_userinfo);
+        Activity modify = Ui.tap(info, R.id.info_ll_phone);
+        View steps = modify.getWindow().getDecorView();
+        Ui.type(steps, R.id.modify_et_step1, "13900000009");
+        Ui.view(modify, R.id.modify_btn_step1).performClick();
+        AppLauncher.settle(1500);
+        assertTrue(Ui.view(modify, R.id.modify_ll_step1).isShown());
+        Ui.type(steps, R.id.modify_et_step1, AppLauncher.PHONE);
+        step(modify, R.id.modify_btn_step1, R.id.modify_ll_step2);
+        Ui.type(steps, R.id.modify_et_step2, "1" + StandIns.lastSmsCode());
+        Ui.view(modify, R.id.modify_btn_step2).performClick();
+        AppLauncher.settle(1500);
+        assertTrue(Ui.view(modify, R.id.modify_ll_step2).isShown());
+
+        Activity cancel = Ui.tap(info, R.id.info_ll_cancellation);
+        Ui.view(cancel, R.id.cancellation_checkbox).performClick();
+        Ui.tap(cancel, R.id.cancellation_btn_ok);
+        assertTrue(AppLauncher.waitFor(() -> Ui.view(cancel, R.id.cancellation_ll_hint).isShown()));
+        assertFalse(Ui.popShown());
+        assertEquals(AppLauncher.PHONE, StandIns.cloud().profile(userId()).getString("phoneNumber"));
+    }
+
+    @Test
+    public void latestVersionNoSensorAndMismatchedGesture() {
+        Activity person = Ui.tap(Ui.main(), R.id.main_fl_person);
+        Activity set = Ui.tap(person, R.id.person_ll_set);
+        Ui.tap(set, R.id.set_ll_version);
+        AppLauncher.settle(1000);
+        assertFalse(Ui.popShown());
+
+        Activity safe = Ui.tap(person, R.id.person_ll_safe);
+        assertFalse(Ui.view(safe, R.id.safelogin_switch_biology).isEnabled());
+        Ui.press(safe, R.id.safelogin_switch_gesture);
+        Activity gesture = AppLauncher.follow(safe, 1000);
+        Ui.draw(gesture, 0, 1, 2, 5);
+        Ui.draw(gesture, 0, 1, 2, 4);
+        assertTrue(Ui.shows(gesture, "与上次绘制不一致"));
+        assertFalse(gesture.isFinishing());
+        assertEquals("", SharedUtil.instance().getString(AppConstant.ShareKey.GESTURE_LOGIN));
+    }
+}
