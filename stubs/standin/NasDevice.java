@@ -1589,8 +1589,16 @@ public class NasDevice {
         int size = q.getIntValue("pageSize") <= 0 ? 50 : q.getIntValue("pageSize");
         int index = Math.max(1, q.getIntValue("pageIndex"));
         JSONArray page = new JSONArray();
-        for (int i = (index - 1) * size; i < Math.min(list.size(), index * size); i++) page.add(list.get(i));
-        return with(ok(), "album", page, "totalPage", (list.size() + size - 1) / size);
+        int pages = 0;
+        // type 0 (the album tab: personal, then shared) pages each kind on its own
+        for (int kind = 0; kind <= 1; kind++) {
+            List<Object> part = new ArrayList<>();
+            for (Object o : list) if (type != 0 || ((JSONObject) o).getIntValue("type") == kind) part.add(o);
+            for (int i = (index - 1) * size; i < Math.min(part.size(), index * size); i++) page.add(part.get(i));
+            pages = Math.max(pages, (part.size() + size - 1) / size);
+            if (type != 0) break;
+        }
+        return with(ok(), "album", page, "totalPage", pages);
     }
 
     private JSONObject addAlbum(String user, JSONObject q) {

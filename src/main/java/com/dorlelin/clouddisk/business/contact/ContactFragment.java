@@ -424,15 +424,15 @@ public class ContactFragment extends BaseFragment<IContactView, ContactPresenter
      * 获取通讯录总数
      */
     public void getContactCount(Context mContext) {
-        // Counts rows of the phone-number table, not distinct contacts. On failure contactCount
-        // keeps its previous value.
+        // On failure contactCount keeps its previous value.
         ContentResolver cr = mContext.getContentResolver();
         Cursor cursor = null;
 
         try {
             // read
+            // The contacts themselves, as fetchContact reports one progress step per contact.
             cursor = cr.query(
-                    ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                    ContactsContract.Contacts.CONTENT_URI,
                     null, null, null, null);
             if (cursor != null) {
                 contactCount = cursor.getCount();

@@ -105,6 +105,10 @@ public class SeleFolderFragment extends BaseFragment<IFileView, FilePresenter> i
     public int type ;
     private List<DeviceFileEntity> GETFileList = new ArrayList<>();//存放所有文件的list
 
+    /** For the system, which rebuilds a fragment with no arguments; FullActivity then shows the one ActivityHelper holds. */
+    public SeleFolderFragment() {
+    }
+
     public SeleFolderFragment(int type) {
         super();
         this.type= type;

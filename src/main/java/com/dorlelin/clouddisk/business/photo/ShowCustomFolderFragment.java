@@ -63,6 +63,10 @@ public class ShowCustomFolderFragment extends Fragment implements View.OnClickLi
     private IDeviceService iService;
     private LoadingDialog mLoadingDialog;
     private List<CustomFilder> filters = new ArrayList<>();
+    /** For the system, which rebuilds a fragment with no arguments; FullActivity then shows the one ActivityHelper holds. */
+    public ShowCustomFolderFragment() {
+    }
+
     public ShowCustomFolderFragment(int type){
         this.type = type;
     }

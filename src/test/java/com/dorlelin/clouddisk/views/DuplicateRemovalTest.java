@@ -1,0 +1,92 @@
+package com.dorlelin.clouddisk.views;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.dorlelin.clouddisk.AppLauncher;
+import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.business.main.MainActivity;
+import com.dorlelin.clouddisk.business.repeatre_moval.Moval_List_Activity;
+import com.dorlelin.clouddisk.config.AppConstant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import standin.StandIns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Duplicate-file removal: folders chosen, scanned on the device, duplicates listed and the chosen ones deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class DuplicateRemovalTest {
+
+    private static File copy(String path, long modified) throws IOException {
+        File f = StandIns.device().file("/mnt/nas/" + AppConstant.USER_ID + "/" + path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), "论文正文".getBytes(StandardCharsets.UTF_8));
+        f.setLastModified(modified);
+        return f;
+    }
+
+    @Test
+    public void scanChosenFoldersAndDeleteTheOlderCopy() throws IOException {
+        MainActivity main = Views.main();
+        File older = copy("文件/论文.doc", 1_600_000_000_000L);
+        File newer = copy("文档/论文-1.doc", 1_700_000_000_000L);
+        File outside = copy("视频/论文-2.doc", 1_500_000_000_000L);
+
+        Activity entry = Views.open(main, "repeatremoval");
+        assertFalse(entry.findViewById(R.id.underway).isShown());
+        Views.tap(entry.findViewById(R.id.sele_folder));
+        Activity folders = AppLauncher.follow(entry, 1000);
+        View screen = folders.getWindow().getDecorView();
+        Views.tap(Views.inRow(screen, "文件", R.id.item_ll_checked));
+        Views.tap(Views.inRow(screen, "文档", R.id.item_ll_checked));
+        assertEquals("选定(2)", Views.text(folders, R.id.confirm));
+        Views.tap(folders.findViewById(R.id.confirm));
+        Activity list = AppLauncher.follow(folders, 1000);
+        assertTrue(AppLauncher.describe(list), list instanceof Moval_List_Activity);
+        assertEquals("共扫描到1组 | 2个文件", Views.text(list, R.id.count));
+
+        View rows = list.getWindow().getDecorView();
+        Views.tap(Views.find(rows, "清理策略"));
+        Views.tap(Views.find(rows, "保留最新的文件"));
+        assertEquals("删除已勾选(1)", Views.text(list, R.id.delete));
+        Views.tap(list.findViewById(R.id.delete));
+        Views.tapDialog(list, R.id.dialog_btn_ok);
+        assertTrue(AppLauncher.waitFor(() -> list.findViewById(R.id.empty_layout).isShown()));
+        assertFalse(older.exists());
+        assertTrue(newer.exists() && outside.exists());
+    }
+
+    /** The whole disk cleaned by one rule: "keep the oldest" leaves only the oldest copy of each group. */
+    @Test
+    public void batchCleanOfTheWholeDiskKeepsByTheRule() throws IOException {
+        MainActivity main = Views.main();
+        File oldest = copy("视频/论文-2.doc", 1_500_000_000_000L);
+        File older = copy("文件/论文.doc", 1_600_000_000_000L);
+        File newer = copy("文档/论文-1.doc", 1_700_000_000_000L);
+
+        Activity entry = Views.open(main, "repeatremoval");
+        Views.tap(entry.findViewById(R.id.all));
+        Activity list = AppLauncher.follow(entry, 1000);
+        assertEquals("共扫描到1组 | 3个文件", Views.text(list, R.id.count));
+        Views.tap(list.findViewById(R.id.batch_clean));
+        View sheet = Views.find(list.getWindow().getDecorView(), "保留最旧的文件").getRootView();
+        Views.press(sheet.findViewById(R.id.bt4));
+        Views.tap(sheet.findViewById(R.id.next));
+        Views.tap(Views.find(sheet, "确认清理"));
+        Views.tap(sheet.findViewById(R.id.ok));
+        assertTrue(AppLauncher.waitFor(list::isFinishing));
+        assertTrue(oldest.exists());
+        assertFalse(older.exists() || newer.exists());
+    }
+}
