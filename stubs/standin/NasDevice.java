@@ -2130,7 +2130,7 @@ public class NasDevice {
         o.put("bindStatus", admin == null ? 0 : 1);
         o.put("bindUserId", admin == null ? "" : admin);
         o.put("bindPhone", admin == null ? "" : cloud.phoneOf(admin));
-        o.put("test_link", 0);
+        o.put("test_link", 1); // the device answers /test_link, so the app may probe the tunnel
         o.put("appKey", key()); // the safe-box file key the device hands the app
         o.put("extranetAccess", settings.getIntValue("extranetAccess"));
         return o;

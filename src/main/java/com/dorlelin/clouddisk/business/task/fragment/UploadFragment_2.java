@@ -179,7 +179,7 @@ public class UploadFragment_2 extends LazyLoadFragment<IUploadView, UploadPresen
                 }
 
                 Bundle bundle;
-                switch (StringUtil.judgeFileType(fileUploadEntity.getName())) {
+                switch (StringUtil.judgeFileAllType(fileUploadEntity.getName())) {
                     case 1://图片
                         bundle = new Bundle();
                         bundle.putInt("Index", 0);

@@ -1,0 +1,48 @@
+package com.dorlelin.clouddisk.media;
+
+import android.app.Activity;
+
+import com.dorlelin.clouddisk.AppLauncher;
+import com.dorlelin.clouddisk.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomFolderTest {
+
+    /**
+     * Home "图片", "视频", "音乐", "文档": each lists its kind of file from the user's space; a folder chosen under
+     * "自定义文件夹" then narrows the pictures to that folder.
+     */
+    @Test
+    public void listsByKindAndChosenFolder() throws Exception {
+        Activity main = Media.main();
+        Media.photo("图片/旅行/海.jpg", "2024-05-01");
+        Files.copy(Media.nas("图片/风景.jpg").toPath(), Media.nas("音频/歌.mp3").toPath());
+        String[][] lists = {{"视频", "示例.mp4"}, {"音乐", "歌.mp3"}, {"文档", "使用说明.doc"}};
+        for (String[] kind : lists) {
+            Activity list = Media.tap(main, kind[0]);
+            assertTrue(Media.screen(list), Media.shows(list, kind[1]));
+            assertFalse(Media.screen(list), Media.screen(list).contains("风景.jpg"));
+            Media.back(list);
+        }
+        Activity photos = Media.tap(main, "图片");
+        assertTrue(Media.screen(photos), Media.shows(photos, "海.jpg"));
+        assertTrue(Media.screen(photos).contains("风景.jpg"));
+        assertFalse(Media.screen(photos).contains("示例.mp4"));
+
+        Activity choose = Media.tap(photos, "自定义文件夹"); // none chosen yet: straight to choosing
+        Media.click(Media.row(choose, "图片"));
+        Media.click(Media.row(choose, "旅行").findViewById(R.id.item_ll_checked));
+        Media.tap(choose, "选定(1)");
+        assertTrue(Media.screen(photos), AppLauncher.waitFor(() -> !Media.screen(photos).contains("风景.jpg")));
+        assertTrue(Media.screen(photos).contains("海.jpg"));
+    }
+}

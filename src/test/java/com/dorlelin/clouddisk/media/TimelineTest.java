@@ -1,0 +1,41 @@
+package com.dorlelin.clouddisk.media;
+
+import android.app.Activity;
+
+import com.dorlelin.clouddisk.business.img.NewImgAndVideoFragment;
+import com.dorlelin.clouddisk.business.img.NewImgAndVideo_DetailFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimelineTest {
+
+    /** Home "相册": the days of the device's photos, then by year, a year's months, and one month's photos. */
+    @Test
+    public void timelineByYearAndMonth() {
+        Activity main = Media.main();
+        Media.photo("图片/春.jpg", "2023-05-10");
+        Media.photo("图片/旅行/海.jpg", "2023-05-20");
+        Media.photo("图片/风景.jpg", "2024-02-01");
+        Activity album = Media.tap(main, "相册");
+        assertTrue(Media.top(album) instanceof NewImgAndVideoFragment);
+        assertTrue(Media.screen(album), Media.shows(album, "2023年05月20日"));
+        assertTrue(Media.screen(album).contains("2024年02月01日"));
+
+        Media.tap(album, "年");
+        assertTrue(Media.screen(album), Media.shows(album, "2023年 | 2个瞬间"));
+        assertTrue(Media.screen(album).contains("2024年 | 1个瞬间"));
+        Media.tap(album, "2023年");
+        assertTrue(Media.screen(album), Media.shows(album, "2023年5月 | 2个瞬间"));
+        Activity month = Media.tap(album, "2023年5月");
+        assertTrue(Media.top(month) instanceof NewImgAndVideo_DetailFragment);
+        assertTrue(Media.screen(month), Media.shows(month, "2023年05月20日"));
+        assertTrue(Media.screen(month).contains("2023年05月10日"));
+        assertFalse(Media.screen(month).contains("2024年02月01日"));
+    }
+}
