@@ -1,0 +1,94 @@
+package com.dorlelin.clouddisk.transfers;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TabHost;
+
+import com.dorlelin.clouddisk.AppLauncher;
+import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.business.safe.SafeFragment;
+import com.dorlelin.clouddisk.helper.ActivityHelper;
+import com.dorlelin.clouddisk.config.AppConstant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import standin.EdsCipher;
+import standin.StandIns;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadQueueTest {
+
+    /** A file of my files is downloaded, paused part way, resumed from where it stopped, and opened once done. */
+    @Test
+    public void downloadPauseResumeAndOpen() throws Exception {
+        Activity main = Phone.signedIn();
+        File onNas = Phone.nasFile(Phone.home() + "/文件/report.txt", 160);
+        Activity files = Phone.tap(main, "我的文件");
+        View list = files.findViewById(R.id.file_rview);
+        AppLauncher.waitFor(() -> Phone.row(list, "文件") != null);
+        Phone.row(list, "文件").performClick();
+        AppLauncher.waitFor(() -> Phone.row(list, "report.txt") != null);
+        Phone.row(list, "report.txt").findViewById(R.id.item_ll_checked).performClick();
+        AppLauncher.settle(300);
+        Activity tasks;
+        synchronized (StandIns.cloud()) { // the NAS has not answered yet
+            files.findViewById(R.id.pop_ll_download).performClick();
+            AppLauncher.settle(300);
+            main.findViewById(R.id.main_iv_updown).performClick();
+            tasks = AppLauncher.follow(main, 1000);
+            ((TabHost) tasks.findViewById(android.R.id.tabhost)).setCurrentTab(1); // the tab 下载
+            AppLauncher.settle(500);
+            assertTrue(AppLauncher.describe(tasks), Phone.shows(tasks, "排队等待中"));
+        }
+        View root = tasks.getWindow().getDecorView();
+        assertTrue(AppLauncher.describe(tasks), AppLauncher.waitFor(() -> Phone.shows(tasks, "MB/s")));
+        Phone.row(root, "report.txt").findViewById(R.id.stauts).performClick();
+        assertTrue(AppLauncher.describe(tasks), AppLauncher.waitFor(() -> Phone.shows(tasks, "暂停中")));
+        File local = new File(AppConstant.LOCAL_DOWNLOAD_PATH, "report.txt");
+        long stoppedAt = local.length();
+        assertTrue(stoppedAt > 0 && stoppedAt < onNas.length());
+
+        Phone.row(root, "report.txt").findViewById(R.id.stauts).performClick();
+        assertTrue(AppLauncher.waitFor(() -> local.length() == onNas.length() && Phone.byText(root, "report.txt") == null));
+        assertArrayEquals(Files.readAllBytes(onNas.toPath()), Files.readAllBytes(local.toPath()));
+
+        Phone.tap(tasks, "已下载");
+        AppLauncher.waitFor(() -> Phone.byText(root, "report.txt") != null);
+        Phone.row(root, "report.txt").performClick();
+        Intent open = shadowOf(tasks).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+    }
+
+    /** A file of the safe box, kept encrypted on the NAS, comes down decrypted with the app's key. */
+    @Test
+    public void safeBoxFileComesDownDecrypted() throws Exception {
+        Activity main = Phone.signedIn();
+        byte[] plain = "账户：6222 0000 1111 2222".getBytes(StandardCharsets.UTF_8);
+        File sealed = Phone.nas("/mnt/nas/.proteced_files/" + AppConstant.USER_ID + "/secret.txt");
+        sealed.getParentFile().mkdirs();
+        Files.write(sealed.toPath(), EdsCipher.encrypt(plain, AppConstant.key));
+
+        ActivityHelper.getInstance().startActivity(main, new SafeFragment()); // as after the safe box password
+        Activity safe = AppLauncher.follow(main, 1000);
+        View list = safe.findViewById(R.id.safe_rview);
+        assertTrue(AppLauncher.describe(safe), AppLauncher.waitFor(() -> Phone.row(list, "secret.txt") != null));
+        Phone.row(list, "secret.txt").findViewById(R.id.item_ll_checked).performClick();
+        AppLauncher.settle(300);
+        safe.findViewById(R.id.pop_ll_download).performClick();
+        File local = new File(AppConstant.LOCAL_SAFE_PATH, "secret.txt");
+        assertTrue(AppLauncher.waitFor(() -> local.length() == plain.length));
+        assertArrayEquals(plain, Files.readAllBytes(local.toPath()));
+    }
+}

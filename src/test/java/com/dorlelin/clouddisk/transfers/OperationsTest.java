@@ -1,0 +1,59 @@
+package com.dorlelin.clouddisk.transfers;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TabHost;
+
+import com.dorlelin.clouddisk.AppLauncher;
+import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.business.task.fragment.OperationFragment_2;
+import com.dorlelin.clouddisk.business.task.fragment.OperationFragment_3;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class OperationsTest {
+
+    /** Deletes done on the device list under 其他: a done one and a failed one, each removed again from its list. */
+    @Test
+    public void deviceOperationsListedAndCleared() {
+        Activity main = Phone.signedIn();
+        File old = Phone.nasFile(Phone.home() + "/文件/old.txt", 1);
+        File gone = Phone.nasFile(Phone.home() + "/文件/gone.txt", 1);
+        Activity files = Phone.tap(main, "我的文件");
+        View list = files.findViewById(R.id.file_rview);
+        Phone.pick(list, "文件", false);
+        for (String name : new String[]{"old.txt", "gone.txt"}) {
+            Phone.pick(list, name, true);
+            if (name.equals("gone.txt")) {
+                assertTrue(gone.delete()); // another phone deleted it meanwhile
+            }
+            files.findViewById(R.id.pop_ll_delete).performClick();
+            AppLauncher.settle(300);
+            Phone.confirm(files);
+        }
+        assertTrue(AppLauncher.waitFor(() -> !old.exists()));
+
+        main.findViewById(R.id.main_iv_updown).performClick();
+        Activity tasks = AppLauncher.follow(main, 1000);
+        ((TabHost) tasks.findViewById(android.R.id.tabhost)).setCurrentTab(2); // the tab 其他
+        AppLauncher.settle(500);
+        Phone.tap(tasks, "已完成");
+        View done = Phone.view(tasks, OperationFragment_2.class);
+        assertTrue(AppLauncher.describe(tasks), AppLauncher.waitFor(() -> Phone.row(done, "old.txt") != null));
+        Phone.row(done, "old.txt").findViewById(R.id.stauts).performClick();
+        assertTrue(AppLauncher.waitFor(() -> Phone.row(done, "old.txt") == null));
+
+        Phone.tap(tasks, "已失败");
+        View failed = Phone.view(tasks, OperationFragment_3.class);
+        assertTrue(AppLauncher.describe(tasks), AppLauncher.waitFor(() -> Phone.row(failed, "gone.txt") != null));
+        failed.findViewById(R.id.clear).performClick();
+        assertTrue(AppLauncher.waitFor(() -> Phone.row(failed, "gone.txt") == null));
+    }
+}

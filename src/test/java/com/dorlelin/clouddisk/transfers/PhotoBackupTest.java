@@ -1,0 +1,59 @@
+package com.dorlelin.clouddisk.transfers;
+
+import android.app.Activity;
+import android.os.Build;
+import android.widget.CompoundButton;
+
+import com.dorlelin.clouddisk.AppLauncher;
+import com.dorlelin.clouddisk.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoBackupTest {
+
+    /** The Camera album and the videos go to 我的备份/<model>; after the records are reset, the next start syncs them back from the device. */
+    @Test
+    public void albumsAndVideosBackedUpThenSyncedBack() throws Exception {
+        Activity main = Phone.signedIn();
+        Phone.media("DCIM/Camera/p1.jpg", "image/jpeg");
+        Phone.media("DCIM/Camera/p2.jpg", "image/jpeg");
+        Phone.media("Pictures/Screenshots/s1.png", "image/png");
+        File video = Phone.media("DCIM/Camera/v1.mp4", "video/mp4");
+        String backup = Phone.home() + "/我的备份/" + Build.MODEL + "/Camera";
+
+        Phone.row(main.getWindow().getDecorView(), "数据备份").performClick();
+        Activity hub = AppLauncher.follow(main, 1000);
+        Activity screen = Phone.tap(hub, R.id.backup_ll_album);
+        ((CompoundButton) screen.findViewById(R.id.img_switch)).setChecked(true);
+        Activity albums = AppLauncher.follow(screen, 1000);
+        AppLauncher.waitFor(() -> Phone.row(albums.findViewById(R.id.recyclerview), "Camera") != null);
+        Phone.row(albums.findViewById(R.id.recyclerview), "Camera").performClick();
+        albums.findViewById(R.id.confirm_backup).performClick();
+        ((CompoundButton) screen.findViewById(R.id.video_switch)).setChecked(true);
+
+        assertTrue(AppLauncher.waitFor(() -> Phone.nas(backup + "/p1.jpg").exists() && Phone.nas(backup + "/p2.jpg").exists()
+                && Phone.nas(backup + "/v1.mp4").length() == video.length()));
+        assertFalse(Phone.nas(Phone.home() + "/我的备份/" + Build.MODEL + "/Screenshots").exists());
+        assertTrue(AppLauncher.describe(screen), AppLauncher.waitFor(() -> Phone.shows(screen, "已备份3/3个文件")));
+
+        screen.findViewById(R.id.reset_backup_record).performClick();
+        Phone.confirm(screen);
+        main = AppLauncher.launch(); // the next start reads what the device holds
+        AppLauncher.settle(8000);
+        Activity again = Phone.tap(Phone.tap(main, "数据备份"), R.id.backup_ll_album);
+        assertTrue(AppLauncher.describe(again), AppLauncher.waitFor(() -> Phone.shows(again, "已备份2/2个文件")));
+        String[] held = Phone.nas(backup).list((d, n) -> !n.startsWith("."));
+        Arrays.sort(held);
+        assertArrayEquals(new String[]{"p1.jpg", "p2.jpg", "v1.mp4"}, held); // nothing went up twice
+    }
+}

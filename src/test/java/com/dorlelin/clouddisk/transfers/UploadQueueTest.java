@@ -1,0 +1,135 @@
+package com.dorlelin.clouddisk.transfers;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.dorlelin.clouddisk.AppLauncher;
+import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.activity.PhoneFileUploadActivity;
+import com.dorlelin.clouddisk.business.media_play.VideoPlayActivityNew;
+import com.dorlelin.clouddisk.business.task.TaskActivity;
+import com.dorlelin.clouddisk.business.task.fragment.UploadFragment_2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadQueueTest {
+
+    /**
+     * Two files shared from another app go up by tus; in the task screen one is paused part way and the other deleted,
+     * then the paused one resumes, lands whole on the NAS and, listed as uploaded, opens in the video player.
+     */
+    @Test
+    public void sharedFilesUploadPauseResumeAndDelete() throws Exception {
+        Activity main = Phone.signedIn();
+        File a = Phone.phoneFile("Download/a.mp4", 24 << 20);
+        File b = Phone.phoneFile("Download/b.bin", 24 << 20);
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setClass(main, PhoneFileUploadActivity.class)
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(Uri.fromFile(a), Uri.fromFile(b))));
+        Activity upload = Robolectric.buildActivity(PhoneFileUploadActivity.class, share).setup().get();
+        AppLauncher.settle(200);
+        assertTrue(AppLauncher.describe(upload), Phone.shows(upload, "a.mp4等2个文件"));
+
+        upload.findViewById(R.id.activity_wechat_file_upload_layout_upload).performClick();
+        Activity tasks;
+        synchronized (Phone.holdNas(2 << 20)) { // the NAS answers no more chunks meanwhile
+            main.findViewById(R.id.main_iv_updown).performClick();
+            tasks = AppLauncher.follow(main, 1000);
+            assertTrue(AppLauncher.describe(tasks), tasks instanceof TaskActivity);
+            Phone.row(tasks.getWindow().getDecorView(), "a.mp4").findViewById(R.id.stauts).performClick();
+            Phone.row(tasks.getWindow().getDecorView(), "b.bin").performClick();
+            AppLauncher.settle(100);
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_task_delete_layout_delete).performClick();
+        }
+        AppLauncher.waitFor(() -> Phone.shows(tasks, "暂停中") && Phone.byText(tasks.getWindow().getDecorView(), "b.bin") == null);
+        assertTrue(AppLauncher.describe(tasks), Phone.shows(tasks, "暂停中"));
+        assertFalse(new File(Phone.nas(Phone.home()), "a.mp4").exists());
+
+        Phone.row(tasks.getWindow().getDecorView(), "a.mp4").findViewById(R.id.stauts).performClick();
+        File landed = new File(Phone.nas(Phone.home()), "a.mp4");
+        assertTrue(AppLauncher.waitFor(() -> landed.length() == a.length()));
+        assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(landed.toPath()));
+        assertFalse(new File(Phone.nas(Phone.home()), "b.bin").exists());
+
+        Phone.tap(tasks, "已上传");
+        View done = Phone.view(tasks, UploadFragment_2.class);
+        assertTrue(AppLauncher.waitFor(() -> Phone.row(done, "a.mp4") != null));
+        Phone.row(done, "a.mp4").performClick();
+        assertEquals(VideoPlayActivityNew.class.getName(), shadowOf(tasks).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Only two go at once; a freed slot goes to the queued file, never back to one the user paused. */
+    @Test
+    public void freedSlotStartsTheQueuedFileNotThePausedOne() {
+        Activity main = Phone.signedIn();
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (String name : new String[]{"w.bin", "x.bin", "y.bin", "z.bin"}) {
+            uris.add(Uri.fromFile(Phone.phoneFile("Download/" + name, 24 << 20)));
+        }
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setClass(main, PhoneFileUploadActivity.class)
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        Activity upload = Robolectric.buildActivity(PhoneFileUploadActivity.class, share).setup().get();
+        upload.findViewById(R.id.activity_wechat_file_upload_layout_upload).performClick();
+        Activity tasks;
+        synchronized (Phone.holdNas(2 << 20)) {
+            main.findViewById(R.id.main_iv_updown).performClick();
+            tasks = AppLauncher.follow(main, 1000);
+            assertTrue(Phone.shows(tasks, "排队等待中"));
+            assertTrue(AppLauncher.describe(tasks), Phone.row(tasks.getWindow().getDecorView(), "w.bin") != null);
+            Phone.row(tasks.getWindow().getDecorView(), "w.bin").findViewById(R.id.stauts).performClick();
+        }
+        AppLauncher.settle(100); // the chunks on their way get through; w stops, x does not finish yet
+        synchronized (Phone.holdNas(0)) {
+            AppLauncher.settle(1500);
+            assertTrue(AppLauncher.describe(tasks), Phone.shows(tasks, "暂停中"));
+        }
+        File home = Phone.nas(Phone.home());
+        assertTrue(AppLauncher.waitFor(() -> new File(home, "x.bin").exists() && new File(home, "y.bin").exists()
+                && new File(home, "z.bin").length() == 24 << 20));
+        AppLauncher.settle(600);
+        assertFalse(new File(home, "w.bin").exists());
+        assertTrue(AppLauncher.describe(tasks), Phone.shows(tasks, "暂停中"));
+    }
+
+    /** A second share while a file is going up starts the new file only, not the running one again. */
+    @Test
+    public void shareWhileUploadingStartsNothingTwice() {
+        Activity main = Phone.signedIn();
+        share(main, Phone.phoneFile("Download/first.bin", 24 << 20));
+        synchronized (Phone.holdNas(2 << 20)) {
+            share(main, Phone.phoneFile("Download/second.bin", 1 << 20));
+            AppLauncher.settle(1000);
+        }
+        File home = Phone.nas(Phone.home());
+        assertTrue(AppLauncher.waitFor(() -> new File(home, "first.bin").length() == 24 << 20
+                && new File(home, "second.bin").exists()));
+        AppLauncher.settle(1000);
+        assertEquals(Arrays.asList("first.bin", "second.bin"), Arrays.asList(home.list((d, n) -> n.endsWith(".bin"))));
+    }
+
+    /** Shares one file from another app and taps upload. */
+    private static void share(Activity main, File file) {
+        Intent send = new Intent(Intent.ACTION_SEND).setClass(main, PhoneFileUploadActivity.class)
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        Activity upload = Robolectric.buildActivity(PhoneFileUploadActivity.class, send).setup().get();
+        upload.findViewById(R.id.activity_wechat_file_upload_layout_upload).performClick();
+    }
+}
