@@ -1,0 +1,58 @@
+package com.dorlelin.clouddisk.mainfile;
+
+import android.app.Activity;
+
+import com.dorlelin.clouddisk.AppLauncher;
+import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.config.IDeviceService;
+import com.jl.base.http.ServiceFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteTest {
+
+    /** Favourites list what was favoured; a favoured folder opens and back leads to the list; unfavouring removes one. */
+    @Test
+    public void favouritesListOpenAndUnfavour() {
+        Activity main = Nas.main();
+        Nas.put(Nas.HOME + "/文件/报告.doc", "x");
+        Nas.put(Nas.HOME + "/文件/相册夹/1.jpg", "x");
+        List<Map<String, Object>> favs = new ArrayList<>();
+        for (String n : new String[]{"报告.doc", "相册夹"}) {
+            Map<String, Object> f = new HashMap<>();
+            f.put("path", Nas.HOME + "/文件/" + n);
+            f.put("type", n.contains(".") ? 1 : 0);
+            favs.add(f);
+        }
+        Map<String, Object> add = new HashMap<>();
+        add.put("cmdType", "ADD_TO_FAV");
+        add.put("userId", "10001");
+        add.put("favList", favs);
+        ServiceFactory.createDeviceServer(IDeviceService.class, null).operateFile(add).blockingFirst();
+
+        Activity fav = Nas.tap(main, "收藏");
+        assertTrue(AppLauncher.waitFor(() -> Nas.names(fav, R.id.favorite_rview).containsAll(Arrays.asList("报告.doc", "相册夹"))));
+        Nas.open(fav, R.id.favorite_rview, "相册夹");
+        assertTrue(AppLauncher.waitFor(() -> Nas.names(fav, R.id.favorite_rview).equals(Collections.singletonList("1.jpg"))));
+        fav.onBackPressed();
+        assertTrue(AppLauncher.waitFor(() -> Nas.names(fav, R.id.favorite_rview).contains("报告.doc")));
+
+        Nas.select(fav, R.id.favorite_rview, "报告.doc");
+        Nas.click(fav.findViewById(R.id.pop_rl_favorite));
+        assertTrue(AppLauncher.waitFor(() -> Nas.names(fav, R.id.favorite_rview).equals(Collections.singletonList("相册夹"))));
+        Activity again = Nas.tap(main, "收藏");
+        assertTrue(AppLauncher.waitFor(() -> Nas.names(again, R.id.favorite_rview).equals(Collections.singletonList("相册夹"))));
+    }
+}

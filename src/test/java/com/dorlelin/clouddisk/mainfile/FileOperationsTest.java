@@ -1,0 +1,175 @@
+package com.dorlelin.clouddisk.mainfile;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.dorlelin.clouddisk.AppLauncher;
+import com.dorlelin.clouddisk.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileOperationsTest {
+
+    static final String DIR = Nas.HOME + "/文件";
+
+    /** The folder 文件 of my files, opened from the main page. */
+    static Activity files(String... names) {
+        Activity main = Nas.main();
+        for (String n : names) {
+            Nas.put(DIR + "/" + n, n.contains(".") ? n : null);
+        }
+        Activity files = Nas.folder(main, "文件");
+        AppLauncher.waitFor(() -> Nas.names(files, R.id.file_rview).contains(names[0]));
+        return files;
+    }
+
+    static void reloaded(Activity files, String name) {
+        assertTrue(name, AppLauncher.waitFor(() -> Nas.names(files, R.id.file_rview).contains(name)));
+    }
+
+    /** Create a folder, rename one file and a batch, favourite and unfavourite, compress and extract, show details. */
+    @Test
+    public void createRenameFavouriteCompress() {
+        Activity files = files("a.txt", "b.txt", "c.txt");
+
+        Nas.click(files.findViewById(R.id.file_btn_add));
+        Nas.click(Nas.pop().findViewById(R.id.pop_ll_folder));
+        Nas.type(Nas.pop(), R.id.pop_et_name, "新建");
+        Nas.click(Nas.pop().findViewById(R.id.pop_tv_confirm));
+        assertTrue(AppLauncher.waitFor(() -> Nas.disk(DIR + "/新建").isDirectory()));
+
+        Nas.select(files, R.id.file_rview, "a.txt");
+        Nas.click(files.findViewById(R.id.pop_ll_rename));
+        View rename = Nas.dialog(files).requireView();
+        Nas.type(rename, R.id.pop_et_name, "甲.txt");
+        Nas.click(rename.findViewById(R.id.pop_tv_confirm));
+        assertTrue(AppLauncher.waitFor(() -> Nas.disk(DIR + "/甲.txt").isFile()));
+        reloaded(files, "甲.txt");
+
+        Nas.select(files, R.id.file_rview, "b.txt", "c.txt");
+        Nas.click(files.findViewById(R.id.pop_ll_rename));
+        rename = Nas.dialog(files).requireView();
+        Nas.type(rename, R.id.pop_et_name, "组.txt");
+        Nas.click(rename.findViewById(R.id.pop_tv_confirm));
+        assertTrue(AppLauncher.waitFor(() -> Nas.disk(DIR + "/组(1).txt").isFile() && Nas.disk(DIR + "/组(2).txt").isFile()));
+        reloaded(files, "组(2).txt");
+
+        Nas.select(files, R.id.file_rview, "甲.txt");
+        Nas.click(files.findViewById(R.id.pop_rl_favorite));
+        assertTrue(AppLauncher.waitFor(() -> favourite(files, "甲.txt") == 1));
+        Nas.select(files, R.id.file_rview, "甲.txt");
+        Nas.click(files.findViewById(R.id.pop_rl_favorite));
+        assertTrue(AppLauncher.waitFor(() -> favourite(files, "甲.txt") == 0));
+
+        Nas.select(files, R.id.file_rview, "甲.txt");
+        Nas.click(files.findViewById(R.id.pop_ll_rar));
+        Nas.confirm(files);
+        assertTrue(AppLauncher.waitFor(() -> Nas.disk(DIR + "/甲.zip").isFile()));
+        reloaded(files, "甲.zip");
+        Nas.select(files, R.id.file_rview, "甲.zip");
+        Nas.click(files.findViewById(R.id.pop_ll_rar));
+        Nas.confirm(files);
+        assertTrue(AppLauncher.waitFor(() -> Nas.disk(DIR + "/甲/甲.txt").isFile()));
+
+        reloaded(files, "甲");
+        Nas.select(files, R.id.file_rview, "组(1).txt");
+        Nas.click(files.findViewById(R.id.pop_tv_detail));
+        assertTrue(AppLauncher.texts(Nas.pop()).contains("组(1).txt"));
+    }
+
+    /** Copy keeping both on a name clash, move replacing, delete to the trash with its progress. */
+    @Test
+    public void copyMoveAndDelete() {
+        Activity files = files("a.txt", "b.txt", "c.txt", "目标");
+        Nas.put(DIR + "/目标/a.txt", "old");
+        Nas.put(DIR + "/目标/b.txt", "old");
+
+        Nas.select(files, R.id.file_rview, "a.txt");
+        Nas.click(files.findViewById(R.id.pop_ll_copy));
+        to(files, "keep");
+        assertTrue(AppLauncher.waitFor(() -> Nas.disk(DIR + "/目标/a(1).txt").isFile()));
+        assertTrue(Nas.disk(DIR + "/a.txt").isFile());
+        assertTrue(Nas.toasted("操作完成！"));
+
+        reloaded(files, "a.txt");
+        Nas.select(files, R.id.file_rview, "b.txt");
+        Nas.click(files.findViewById(R.id.pop_ll_move));
+        to(files, "replace");
+        assertTrue(AppLauncher.waitFor(() -> !Nas.disk(DIR + "/b.txt").exists()));
+        assertEquals("b.txt", read(DIR + "/目标/b.txt"));
+
+        reloaded(files, "c.txt");
+        Nas.select(files, R.id.file_rview, "c.txt");
+        Nas.click(files.findViewById(R.id.pop_ll_delete));
+        Nas.confirm(files);
+        assertTrue(AppLauncher.waitFor(() -> !Nas.disk(DIR + "/c.txt").exists()));
+        assertTrue(AppLauncher.waitFor(() -> !Nas.names(files, R.id.file_rview).contains("c.txt")));
+    }
+
+    /** Copy to the public space, download into the phone's task list, send through the system share sheet. */
+    @Test
+    public void toPublicSpaceDownloadAndSend() {
+        Activity files = files("a.txt");
+        Nas.select(files, R.id.file_rview, "a.txt");
+        Nas.click(files.findViewById(R.id.pop_ll_copy));
+        Nas.click(Nas.pop().findViewById(R.id.pop_ll_public));
+        AppLauncher.settle(500);
+        Nas.click(Nas.pop().findViewById(R.id.pop_btn_confirm));
+        Nas.click(ShadowDialog.getLatestDialog().findViewById(R.id.keep));
+        assertTrue(AppLauncher.waitFor(() -> Nas.disk("/mnt/nas/公共空间/a.txt").isFile()));
+
+        reloaded(files, "a.txt");
+        Nas.select(files, R.id.file_rview, "a.txt");
+        Nas.click(files.findViewById(R.id.pop_ll_download));
+        assertTrue(Nas.toasted("任务添加成功，请去任务列表查看"));
+        assertEquals(1, org.litepal.LitePal.where("userId=?", "10001").count(com.dorlelin.clouddisk.sql_entity.FileDownloadEntity.class));
+
+        Nas.select(files, R.id.file_rview, "a.txt");
+        Nas.click(files.findViewById(R.id.pop_rl_share));
+        assertTrue(AppLauncher.waitFor(() -> {
+            android.content.Intent sent = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return sent != null && android.content.Intent.ACTION_CHOOSER.equals(sent.getAction());
+        }));
+        assertEquals("a.txt", read(com.dorlelin.clouddisk.config.AppConstant.LOCAL_FAV_PATH + "/a.txt"));
+    }
+
+    /** Picks 个人空间/文件/目标 in the folder picker of a copy or move and answers the name clash with {@code choice}. */
+    static void to(Activity files, String choice) {
+        Nas.click(Nas.pop().findViewById(R.id.pop_ll_nas));
+        for (String dir : new String[]{"文件", "目标"}) {
+            AppLauncher.waitFor(() -> Nas.names(Nas.pop().findViewById(R.id.pop_rview)).contains(dir));
+            Nas.click(Nas.row(Nas.pop().findViewById(R.id.pop_rview), dir, 0));
+        }
+        AppLauncher.settle(500);
+        Nas.click(Nas.pop().findViewById(R.id.pop_btn_confirm));
+        int id = choice.equals("keep") ? R.id.keep : choice.equals("replace") ? R.id.replace : R.id.jump;
+        Nas.click(ShadowDialog.getLatestDialog().findViewById(id));
+    }
+
+    /** The text of a file on the device's disk (or, outside /mnt, on the phone). */
+    static String read(String path) {
+        try {
+            java.io.File f = path.startsWith("/mnt/") ? Nas.disk(path) : new java.io.File(path);
+            return new String(java.nio.file.Files.readAllBytes(f.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    static int favourite(Activity files, String name) {
+        for (Object o : Nas.items(files, R.id.file_rview)) {
+            com.dorlelin.clouddisk.business.device_entity.DeviceFileEntity e = (com.dorlelin.clouddisk.business.device_entity.DeviceFileEntity) o;
+            if (e.getName().equals(name)) {
+                return e.getFav();
+            }
+        }
+        return -1;
+    }
+}
