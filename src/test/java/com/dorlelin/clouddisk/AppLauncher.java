@@ -2,21 +2,30 @@ package com.dorlelin.clouddisk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorlelin.clouddisk.business.bind.presenter.ConfigNetPresenter;
 import com.dorlelin.clouddisk.business.bind.view.IConfigNetView;
 import com.dorlelin.clouddisk.business.audio.MediaService;
+import com.dorlelin.clouddisk.business.baidu.fragment.BaiduFragment1;
 import com.dorlelin.clouddisk.business.login.presenter.LoginPresenter;
 import com.dorlelin.clouddisk.business.login.view.ILoginView;
 import com.dorlelin.clouddisk.business.splash.SplashActivity;
@@ -25,6 +34,8 @@ import com.dorlelin.clouddisk.utils.AESUtils;
 import com.dorlelin.clouddisk.config.ApiConstant;
 import com.dorlelin.clouddisk.config.AppConstant;
 import com.dorlelin.clouddisk.helper.ActivityHelper;
+import com.dorlelin.clouddisk.helper.NetworkChangeReceiver;
+import com.dorlelin.clouddisk.manager.FileSendManager;
 import com.jl.base.application.BaseApp;
 import com.jl.base.eventBus.EventBus;
 import com.jl.base.http.NetworkConfig;
@@ -40,11 +51,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,6 +88,12 @@ public class AppLauncher {
 
     public static final String PHONE = "13800000001";
 
+    /** The screens the app shows since its last start, oldest first; finished ones leave. */
+    private static final List<Activity> screens = new ArrayList<>();
+
+    /** Whether the test chose the phone's network; else launch() puts the phone on the device's Wi-Fi. */
+    private static boolean networkChosen;
+
     @Test
     public void start() {
         if ("saved-login".equals(System.getProperty("launch", "first-run"))) {
@@ -85,25 +110,49 @@ public class AppLauncher {
     }
 
     /**
-     * A new phone for the next test. Robolectric builds a new App for each test but keeps the
-     * process (each test class gets its own, see the pom), so what a fresh process would not hold
-     * is cleared: the saved values (SharedUtil keeps the first App's), the signed-in user and the
-     * addresses, the fragment and screen stacks, event subscribers and a toast left showing; and
-     * the stand-in servers start with no state.
+     * A new phone for the next test (call it in @Before): a new process of the app (see
+     * {@link #newProcess()}), the phone's storage at the paths the app keeps in constants, the
+     * phone's network left to {@link #launch()} (the device's Wi-Fi), and the stand-in servers
+     * with no state.
      */
     public static void newPhone() {
-        try {
-            ((SharedPreferences) field(SharedUtil.class, "sp").get(SharedUtil.instance())).edit().clear().commit();
-            field(CustomToast.class, "isShow").set(null, false);
-            field(CustomToast.class, "container").set(null, null);
-            field(CustomToast.class, "toastView").set(null, null);
-            field(ScreenManager.class, "instance").set(null, null);
-            field(EventBus.class, "defaultInstance").set(null, null);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
+        newProcess();
+        // the app keeps its phone folders under the storage path of the JVM's first start (a constant)
+        File storage = new File(AppConstant.SDCard_PATH);
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
+        networkChosen = false;
+        restartServers();
+    }
+
+    /**
+     * What a new process of the app would hold. Robolectric builds a new App for each test but keeps
+     * the process (each test class gets its own, see the pom), so the base's context and the saved
+     * values are pointed at this App, as a new process would, and the statics go back to their
+     * start: the signed-in user, the device and its addresses, the fragment and screen stacks, the
+     * toast queue, the event bus (with the file sender, a singleton that subscribes once), the
+     * network watcher's observers, the file provider's roots, the netdisk screen's selection mode.
+     */
+    public static void newProcess() {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(BaseApp.class, "mContext", app);
+        ReflectionHelpers.setStaticField(SharedUtil.class, "instance", null);
+        ReflectionHelpers.setStaticField(CustomToast.class, "isShow", false);
+        ReflectionHelpers.setStaticField(CustomToast.class, "container", null);
+        ReflectionHelpers.setStaticField(CustomToast.class, "toastView", null);
+        ReflectionHelpers.<Handler>getStaticField(CustomToast.class, "handler").removeCallbacksAndMessages(null);
+        ReflectionHelpers.<Collection<?>>getStaticField(CustomToast.class, "queue").clear();
+        ReflectionHelpers.setStaticField(ScreenManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        EventBus.getDefault().unregister(FileSendManager.getInstance()); // made just now, on this bus
+        EventBus.getDefault().register(FileSendManager.getInstance());
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ReflectionHelpers.<List<?>>getField(ReflectionHelpers.getStaticField(NetworkChangeReceiver.class, "INSTANCE"), "mObservers").clear();
         AppConstant.USER_ID = null;
         AppConstant.DEVICE_MAC = null;
+        AppConstant.allowTrafficToLoadPictures = false;
+        AppConstant.key = "clouddisk-eds-key";
         ApiConstant.FRP_HOST = null;
         ApiConstant.Base_Intranet_IP = "http://" + ApiConstant.LAN_HOST;
         NetworkConfig.setHeaderMap(new HashMap<>());
@@ -112,33 +161,80 @@ public class AppLauncher {
             ActivityHelper.getInstance().setFragment();
         }
         BaseApp.setCanLogout(true);
-        restartServers();
+        BaiduFragment1.isSeleMode = false;
+        screens.clear();
     }
 
-    private static Field field(Class<?> type, String name) {
-        try {
-            Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            return f;
-        } catch (NoSuchFieldException e) {
-            throw new IllegalStateException(e);
+    /** The phone on the device's Wi-Fi (launch() puts it there unless the test chose a network): an address in the device's subnet, the device as gateway. */
+    public static void onDeviceWifi() {
+        network(true, false, 0);
+    }
+
+    /** The phone on another Wi-Fi: its address and gateway in another subnet. */
+    public static void onOtherWifi() {
+        network(true, false, 1);
+    }
+
+    /** The phone on mobile data; with {@code deviceWifi} it has joined the device's Wi-Fi too, which is not its default network. */
+    public static void onMobileData(boolean deviceWifi) {
+        network(deviceWifi, true, 0);
+    }
+
+    /** Sets the phone's networks and, as its system does, sends the sticky connectivity broadcast for them. */
+    private static void network(boolean wifi, boolean mobile, int otherSubnet) {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo onWifi = ShadowNetworkInfo.newInstance(wifi ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        NetworkInfo onMobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, onWifi);
+        shadowOf(cm).setActiveNetworkInfo(mobile ? onMobile : onWifi);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        DhcpInfo dhcp = new DhcpInfo();
+        if (wifi) {
+            try {
+                byte[] gateway = InetAddress.getByName(ApiConstant.LAN_HOST).getAddress();
+                gateway[2] += otherSubnet;
+                gateway[3] = (byte) (otherSubnet == 0 ? gateway[3] : 1);
+                byte[] phone = gateway.clone();
+                phone[3] = 100;
+                shadowOf(info).setInetAddress(InetAddress.getByAddress(phone));
+                dhcp.gateway = (gateway[0] & 255) | (gateway[1] & 255) << 8 | (gateway[2] & 255) << 16 | (gateway[3] & 255) << 24;
+            } catch (UnknownHostException e) {
+                throw new IllegalStateException(e);
+            }
         }
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
+        shadowOf(app.getSystemService(WifiManager.class)).setDhcpInfo(dhcp);
+        networkChosen = true;
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, mobile ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI));
     }
 
     /** Brings the stand-ins up, builds SplashActivity and follows the app until it rests. */
     public static Activity launch() {
         StandIns.start();
+        if (!networkChosen) {
+            onDeviceWifi();
+        }
         hostServices(P2PService.class, MediaService.class);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        return follow(splash, 3000);
+        screens.clear();
+        return follow(build(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)), 3000);
     }
 
     /**
      * Runs the app for {@code millis} of its own time (at least a second after each new screen),
-     * building each activity it starts, and returns the newest one. Replies that take longer in
-     * real time are waited for with {@link #waitFor}.
+     * building each activity it starts, and returns the newest one. As a phone's system does, a
+     * screen that called finish() is paused, stopped and destroyed, and the one it uncovers
+     * resumes; a screen this call opened is left to the caller until the next call. Replies that
+     * take longer in real time are waited for with {@link #waitFor}.
      */
     public static Activity follow(Activity current, long millis) {
+        endFinished(null);
+        if (current != null && !current.isDestroyed() && !screens.contains(current)) {
+            screens.add(current);
+        }
+        Activity opened = null;
         for (long left = millis; left > 0; left -= 100) {
             settle(100);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -146,11 +242,35 @@ public class AppLauncher {
                 next = shadowOf(current).getNextStartedActivity();
             }
             if (next != null && next.getComponent() != null) {
-                current = build(next);
+                current = opened = build(next);
+                screens.add(current);
                 left = Math.max(left, 1000);
             }
+            endFinished(opened);
         }
         return current;
+    }
+
+    /** Ends the screens that called finish() but {@code kept}, newest first; the screen one of them covered resumes. */
+    private static void endFinished(Activity kept) {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity a = screens.get(i);
+            if (!a.isFinishing() || a == kept) {
+                continue;
+            }
+            screens.remove(i);
+            if (!a.isDestroyed()) {
+                Instrumentation system = InstrumentationRegistry.getInstrumentation();
+                system.callActivityOnPause(a);
+                system.callActivityOnStop(a);
+                system.callActivityOnDestroy(a);
+            }
+            if (i == screens.size() && i > 0 && !screens.get(i - 1).isFinishing()) {
+                ReflectionHelpers.callInstanceMethod(Activity.class, screens.get(i - 1), "performResume",
+                        ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "uncovered"));
+            }
+            settle(300);
+        }
     }
 
     /**
@@ -167,14 +287,33 @@ public class AppLauncher {
         }
     }
 
+    /**
+     * Builds the activity the intent names. Robolectric hands a sticky broadcast to a receiver inside
+     * its registerReceiver call; a phone's system hands it later, from the main thread, once the
+     * registering screen's start has run: so the sticky broadcasts are held back while the screen
+     * starts and handed to the receivers it registered afterwards.
+     */
     @SuppressWarnings("unchecked")
     private static Activity build(Intent intent) {
+        Class<? extends Activity> type;
         try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        Map<String, Intent> sticky = ReflectionHelpers.getField(shadowOf(InstrumentationRegistry.getInstrumentation()), "stickyIntents");
+        Map<String, Intent> held = new HashMap<>(sticky);
+        sticky.clear();
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        sticky.putAll(held);
+        for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            for (Intent broadcast : held.values()) {
+                if (registered.context == activity && registered.intentFilter.matchAction(broadcast.getAction())) {
+                    registered.broadcastReceiver.onReceive(activity, broadcast);
+                }
+            }
+        }
+        return activity;
     }
 
     /** Lets the app work for {@code millis} of its clock: main looper tasks, and real time for its threads. */

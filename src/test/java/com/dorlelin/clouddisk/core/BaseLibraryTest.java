@@ -49,7 +49,7 @@ public class BaseLibraryTest {
 
     @Before
     public void phone() {
-        Core.newPhone();
+        AppLauncher.newPhone();
     }
 
     public static class Listener {
@@ -108,7 +108,7 @@ public class BaseLibraryTest {
         LoginFragment login = (LoginFragment) AppLauncher.topFragment(full);
         assertEquals("ReLogin", full.getIntent().getStringExtra("LoginType"));
         assertSame(login, Core.presenterOf(login).getView());
-        ali.destroy();
+        assertTrue("finished on handing over: ended by the system", ali.get().isDestroyed());
         assertNull(Core.presenterOf(ali.get()).getView());
         ((FragmentActivity) full).getSupportFragmentManager().beginTransaction().remove(login).commitNow();
         assertNull(Core.presenterOf(login).getView());

@@ -1,16 +1,12 @@
 package com.dorlelin.clouddisk.core;
 
-import android.content.SharedPreferences;
-
-import com.dorlelin.clouddisk.AppLauncher;
 import com.jl.base.common.BaseResult;
 import com.jl.base.http.BaseDeviceObserver;
 import com.jl.base.http.BaseObserver;
 import com.jl.base.mvp.BasePresenter;
-import com.jl.base.toast.toastcompat.CustomToast;
-import com.jl.base.utils.SharedUtil;
 
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
+
 import java.util.List;
 
 /** Steps the core tests share. */
@@ -19,43 +15,9 @@ final class Core {
     private Core() {
     }
 
-    /**
-     * A phone with nothing saved and servers with no state. SharedUtil keeps the preferences of the
-     * JVM's first application, and a toast still shown when an earlier test ended never ends (the
-     * main looper's queue is dropped between tests), so both are cleared here.
-     */
-    static void newPhone() {
-        try {
-            ((SharedPreferences) field(SharedUtil.class, "sp").get(SharedUtil.instance())).edit().clear().commit();
-            field(CustomToast.class, "isShow").set(null, false);
-            field(CustomToast.class, "container").set(null, null);
-            field(CustomToast.class, "toastView").set(null, null);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
-        AppLauncher.restartServers();
-    }
-
     /** The presenter a screen (BaseActivity or BaseFragment) holds. */
     static BasePresenter<?> presenterOf(Object screen) {
-        try {
-            return (BasePresenter<?>) field(screen.getClass(), "presenter").get(screen);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Field field(Class<?> type, String name) {
-        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f;
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new IllegalStateException("no field " + name);
+        return ReflectionHelpers.getField(screen, "presenter");
     }
 
     /** Records "ok:<data>" or "fail:<msg>" for a cloud reply. */

@@ -14,6 +14,7 @@ import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.business.common.MicroHttp;
 import com.dorlelin.clouddisk.common.AppVersionEntity;
+import com.dorlelin.clouddisk.config.ApiConstant;
 import com.dorlelin.clouddisk.config.AppConstant;
 import com.dorlelin.clouddisk.config.IDeviceService;
 import com.dorlelin.clouddisk.config.IService;
@@ -54,7 +55,7 @@ public class SharedCoreTest {
 
     @Before
     public void phone() {
-        Core.newPhone();
+        AppLauncher.newPhone();
     }
 
     /** The lists pick icons and viewers by judgeFileAllType, the upload rows store judgeFileType. */
@@ -168,15 +169,15 @@ public class SharedCoreTest {
 
         got.clear();
         SharedUtil.instance().saveString(AppConstant.ShareKey.USER_ID, "10001");
-        SharedUtil.instance().saveString(AppConstant.ShareKey.DEVICE_IP, "127.0.0.2");
+        SharedUtil.instance().saveString(AppConstant.ShareKey.DEVICE_IP, ApiConstant.LAN_HOST);
         new MicroHttp().checkMacByResult(mac, Core.device(got));
         assertTrue(AppLauncher.waitFor(() -> got.size() == 1));
         new MicroHttp().checkMacByResult("02:00:00:00:00:09", Core.device(got));
         assertTrue(AppLauncher.waitFor(() -> got.size() == 2));
         assertEquals(Arrays.asList("ret:0", "ret:1"), got);
-        assertEquals("http://127.0.0.2", NetworkConfig.getDeviceBaseUrl());
+        assertEquals("http://" + ApiConstant.LAN_HOST, NetworkConfig.getDeviceBaseUrl());
 
-        SharedUtil.instance().saveString(AppConstant.ShareKey.DEVICE_IP, "127.0.0.3");
+        SharedUtil.instance().saveString(AppConstant.ShareKey.DEVICE_IP, ApiConstant.LAN_HOST.replaceFirst("\\d+$", "3"));
         new MicroHttp().checkMacByResult(mac, Core.device(got));
         assertTrue(AppLauncher.waitFor(() -> got.size() == 3));
         assertTrue(got.get(2), got.get(2).startsWith("fail:"));
@@ -199,7 +200,7 @@ public class SharedCoreTest {
         ServiceFactory.createDeviceServer(IDeviceService.class, null).checkMac(check).subscribe(Core.device(got));
         SharedUtil.instance().saveBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK, false);
         ServiceFactory.createDeviceServer(IDeviceService.class, null).checkMac(check).subscribe(Core.device(got));
-        SharedUtil.instance().saveString(AppConstant.ShareKey.TUTK_SERVICE_HOST, "http://127.0.0.2:8129");
+        SharedUtil.instance().saveString(AppConstant.ShareKey.TUTK_SERVICE_HOST, "http://" + ApiConstant.LAN_HOST + ":8129");
         ServiceFactory.resetBaseUrl();
         ServiceFactory.createDeviceServer(IDeviceService.class, null).checkMac(check).subscribe(Core.device(got));
         assertEquals("ret:0", got.get(0));

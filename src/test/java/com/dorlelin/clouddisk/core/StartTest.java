@@ -29,7 +29,7 @@ public class StartTest {
 
     @Before
     public void phone() {
-        Core.newPhone();
+        AppLauncher.newPhone();
     }
 
     @Test

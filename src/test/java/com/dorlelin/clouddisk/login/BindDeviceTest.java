@@ -6,6 +6,7 @@ import android.widget.RadioButton;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.bind.fragment.ConfigNetFragment;
 import com.dorlelin.clouddisk.business.bind.fragment.SearchDeviceFragment;
 import com.dorlelin.clouddisk.business.device_select.DeviceSelectFragment;
@@ -19,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
 
@@ -34,11 +36,11 @@ public class BindDeviceTest {
     /** On the search screen: the Wi-Fi hint, its search button, then the app as it finds the device. */
     private static Activity search(Activity a, boolean mobileData) {
         a.findViewById(R.id.searchdevice_ll_search).performClick();
-        Flow.dialog().findViewById(R.id.dialog_device_wifi_connect_hint_search).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_device_wifi_connect_hint_search).performClick();
         if (mobileData) {
             Flow.handWifiNetwork();
         }
-        return Flow.reach(a, ConfigNetFragment.class);
+        return Screens.reach(a, ConfigNetFragment.class);
     }
 
     /** A signed-in user without a device: device choice, add, search over Wi-Fi, MAC check, bind, main page. */
@@ -46,13 +48,12 @@ public class BindDeviceTest {
     public void searchCheckAndBindOpenTheMainPage() {
         Flow.fresh();
         AppLauncher.signIn(PHONE, false);
-        Flow.onDeviceWifi(false);
-        Activity a = Flow.reach(AppLauncher.launch(), DeviceSelectFragment.class);
-        a = search(Flow.tap(a, R.id.select_btn_add, SearchDeviceFragment.class), false);
-        assertEquals("SGAI-NAS", Flow.text(a, R.id.mac));
+        Activity a = Screens.reach(AppLauncher.launch(), DeviceSelectFragment.class);
+        a = search(Screens.tap(a, R.id.select_btn_add, SearchDeviceFragment.class), false);
+        assertEquals("SGAI-NAS", Screens.text(a, R.id.mac));
         assertEquals(ApiConstant.LAN_HOST, SharedUtil.instance().getString(AppConstant.ShareKey.DEVICE_IP));
 
-        a = Flow.tap(a, R.id.confignet_ll_config, MainActivity.class);
+        a = Screens.tap(a, R.id.confignet_ll_config, MainActivity.class);
         assertEquals("BindDevice", a.getIntent().getStringExtra("ActiveFrom"));
         assertEquals(AppConstant.USER_ID, StandIns.cloud().adminOf(StandIns.device().mac));
         assertTrue(!SharedUtil.instance().getString(AppConstant.ShareKey.TUTK_UID).isEmpty());
@@ -66,31 +67,31 @@ public class BindDeviceTest {
     public void ownerReconfiguresTheWanOverTheWifiNetwork() {
         Activity a = Flow.fresh();
         AppLauncher.signIn(PHONE, true);
-        Flow.onDeviceWifi(true);
+        AppLauncher.onMobileData(true);
         ActivityHelper.getInstance().startActivity(a, new SearchDeviceFragment());
-        a = search(Flow.reach(a, SearchDeviceFragment.class), true);
+        a = search(Screens.reach(a, SearchDeviceFragment.class), true);
 
         a.findViewById(R.id.confignet_ll_config).performClick();
         Activity net = a;
         assertTrue(AppLauncher.waitFor(() -> net.findViewById(R.id.confignet_tv_change).isShown()));
-        assertEquals("设备始终无法联网", Flow.text(a, R.id.confignet_tv_title));
-        assertEquals("重新配网(DHCP)", Flow.text(a, R.id.confignet_tv_config));
+        assertEquals("设备始终无法联网", Screens.text(a, R.id.confignet_tv_title));
+        assertEquals("重新配网(DHCP)", Screens.text(a, R.id.confignet_tv_config));
         Flow.withholdWifiNetwork();
 
         a.findViewById(R.id.confignet_tv_change).performClick();
         choose(R.id.pop_rbtn_pppoe);
-        Flow.pop().findViewById(R.id.pop_et_pppoe);
-        Flow.pop().findViewById(R.id.pop_ll_back).performClick();
+        Screens.pop().findViewById(R.id.pop_et_pppoe);
+        Screens.pop().findViewById(R.id.pop_ll_back).performClick();
         choose(R.id.pop_rbtn_ip);
-        View ip = Flow.pop();
+        View ip = Screens.pop();
         String lan = ApiConstant.LAN_HOST.substring(0, ApiConstant.LAN_HOST.lastIndexOf('.'));
-        Flow.type(ip, R.id.pop_et_ip, lan + ".50");
-        Flow.type(ip, R.id.pop_et_mask, "255.255.255.0");
-        Flow.type(ip, R.id.pop_et_gateway, lan + ".1");
+        Screens.type(ip, R.id.pop_et_ip, lan + ".50");
+        Screens.type(ip, R.id.pop_et_mask, "255.255.255.0");
+        Screens.type(ip, R.id.pop_et_gateway, lan + ".1");
         ip.findViewById(R.id.pop_tv_confirm).performClick();
-        assertEquals("配网中(静态IP)", Flow.text(a, R.id.confignet_tv_config));
+        assertEquals("配网中(静态IP)", Screens.text(a, R.id.confignet_tv_config));
         Flow.handWifiNetwork();
-        a = Flow.reach(a, MainActivity.class);
+        a = Screens.reach(a, MainActivity.class);
         JSONObject wan = (JSONObject) StandIns.device().setting("wan");
         assertEquals(2, wan.getIntValue("wanType"));
         assertEquals(lan + ".50", wan.getJSONObject("staticIpInfo").getString("ip"));
@@ -98,11 +99,11 @@ public class BindDeviceTest {
 
     /** Picks a WAN type in the shown pop as a finger does, then its next step. */
     private static void choose(int radio) {
-        RadioButton button = Flow.pop().findViewById(radio);
+        RadioButton button = Screens.pop().findViewById(radio);
         button.setPressed(true);
         button.performClick();
         button.setPressed(false);
-        Flow.pop().findViewById(R.id.pop_tv_ok).performClick();
+        Screens.pop().findViewById(R.id.pop_tv_ok).performClick();
         AppLauncher.settle(200);
     }
 
@@ -112,11 +113,10 @@ public class BindDeviceTest {
         Flow.fresh();
         AppLauncher.signIn(OTHER, true);
         AppLauncher.signIn(PHONE, false);
-        Flow.onDeviceWifi(false);
-        Activity a = search(Flow.tap(AppLauncher.launch(), R.id.select_btn_add, SearchDeviceFragment.class), false);
+        Activity a = search(Screens.tap(AppLauncher.launch(), R.id.select_btn_add, SearchDeviceFragment.class), false);
         a.findViewById(R.id.confignet_ll_config).performClick();
-        assertTrue(AppLauncher.texts(Flow.pop()).contains("此设备已被用户" + OTHER + "绑定，请联系设备管理员解绑或者恢复出厂设置后重新绑定"));
-        assertTrue(Flow.top(AppLauncher.follow(a, 500)) instanceof ConfigNetFragment);
+        assertTrue(AppLauncher.texts(Screens.pop()).contains("此设备已被用户" + OTHER + "绑定，请联系设备管理员解绑或者恢复出厂设置后重新绑定"));
+        assertTrue(Screens.top(AppLauncher.follow(a, 500)) instanceof ConfigNetFragment);
         assertTrue(!AppConstant.USER_ID.equals(StandIns.cloud().adminOf(StandIns.device().mac)));
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.dorlelin.clouddisk.App;
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.device_select.DeviceSelectFragment;
 import com.dorlelin.clouddisk.business.main.MainActivity;
 import com.dorlelin.clouddisk.config.ApiConstant;
@@ -34,12 +35,10 @@ public class DeviceSelectTest {
         AppLauncher.signIn(PHONE, true);
         Activity a = Flow.loginScreen();
         if (otherWifi) {
-            Flow.onOtherWifi();
-        } else {
-            Flow.onDeviceWifi(false);
+            AppLauncher.onOtherWifi();
         }
         Activity choice = Flow.smsLogin(a, PHONE);
-        assertTrue(AppLauncher.waitFor(() -> Flow.text(choice, R.id.select_tv_num).equals("1")));
+        assertTrue(AppLauncher.waitFor(() -> Screens.text(choice, R.id.select_tv_num).equals("1")));
         return choice;
     }
 
@@ -47,11 +46,11 @@ public class DeviceSelectTest {
     @Test
     public void boundDeviceListedLoginOnTheLan() {
         Activity a = deviceChoice(false);
-        assertEquals("SGAI-NAS", Flow.text(a, R.id.select_tv_name));
-        assertEquals("管理员", Flow.text(a, R.id.select_tv_role));
-        assertEquals("在线", Flow.text(a, R.id.select_tv_status));
-        assertEquals("登录设备", Flow.text(a, R.id.select_tv_login));
-        Flow.tap(a, R.id.select_ll_login, MainActivity.class);
+        assertEquals("SGAI-NAS", Screens.text(a, R.id.select_tv_name));
+        assertEquals("管理员", Screens.text(a, R.id.select_tv_role));
+        assertEquals("在线", Screens.text(a, R.id.select_tv_status));
+        assertEquals("登录设备", Screens.text(a, R.id.select_tv_login));
+        Screens.tap(a, R.id.select_ll_login, MainActivity.class);
         assertTrue(SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK));
         assertEquals(2, App.getInstance().mNewWorkType);
         assertEquals("http://" + ApiConstant.LAN_HOST + "/download_sgai", ConfigData.HOST_URL);
@@ -61,7 +60,7 @@ public class DeviceSelectTest {
     /** Away from the device's LAN, an online device is reached through the tunnel (P2P). */
     @Test
     public void awayFromTheLanTheTunnelIsUsed() {
-        Flow.tap(deviceChoice(true), R.id.select_ll_login, MainActivity.class);
+        Screens.tap(deviceChoice(true), R.id.select_ll_login, MainActivity.class);
         assertFalse(SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK));
         assertEquals(3, App.getInstance().mNewWorkType);
     }
@@ -70,13 +69,13 @@ public class DeviceSelectTest {
     @Test
     public void offlineDeviceGetsTheOfflineHint() {
         Activity a = deviceChoiceWithDeviceOff();
-        assertEquals("离线", Flow.text(a, R.id.select_tv_status));
-        assertEquals("离线登录", Flow.text(a, R.id.select_tv_login));
+        assertEquals("离线", Screens.text(a, R.id.select_tv_status));
+        assertEquals("离线登录", Screens.text(a, R.id.select_tv_login));
         a.findViewById(R.id.select_ll_login).performClick();
         Activity choice = a;
-        assertTrue(AppLauncher.waitFor(() -> Flow.hintDialog(choice) != null));
-        assertTrue(AppLauncher.texts(Flow.hintDialog(a)).contains("请确保连接当前设备Wi-Fi环境，以支持离线登录"));
-        assertTrue(Flow.top(AppLauncher.follow(a, 500)) instanceof DeviceSelectFragment);
+        assertTrue(AppLauncher.waitFor(() -> Screens.dialog(choice) != null));
+        assertTrue(AppLauncher.texts(Screens.dialog(a)).contains("请确保连接当前设备Wi-Fi环境，以支持离线登录"));
+        assertTrue(Screens.top(AppLauncher.follow(a, 500)) instanceof DeviceSelectFragment);
     }
 
     private static Activity deviceChoiceWithDeviceOff() {
@@ -84,9 +83,8 @@ public class DeviceSelectTest {
         AppLauncher.signIn(PHONE, true);
         StandIns.device().stop();
         Activity a = Flow.smsLogin(Flow.loginScreen(), PHONE);
-        Flow.onDeviceWifi(false);
         Activity choice = a;
-        assertTrue(AppLauncher.waitFor(() -> Flow.text(choice, R.id.select_tv_num).equals("1")));
+        assertTrue(AppLauncher.waitFor(() -> Screens.text(choice, R.id.select_tv_num).equals("1")));
         return a;
     }
 }

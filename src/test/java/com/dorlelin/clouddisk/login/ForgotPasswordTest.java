@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.device_select.DeviceSelectFragment;
 import com.dorlelin.clouddisk.business.login.LoginFragment;
 import com.dorlelin.clouddisk.business.pw.fragment.ModifyPwFragment;
@@ -33,43 +34,43 @@ public class ForgotPasswordTest {
     /** From the login form's "forget": the code is sent at once to the number typed. */
     private static Activity forgot() {
         Activity a = Flow.atLogin();
-        Flow.type(a, R.id.pw_et_account, PHONE);
+        Screens.type(a, R.id.pw_et_account, PHONE);
         String before = StandIns.lastSmsCode();
-        a = Flow.tap(a, R.id.pw_btn_forget, ModifyPwFragment.class);
+        a = Screens.tap(a, R.id.pw_btn_forget, ModifyPwFragment.class);
         assertTrue(AppLauncher.waitFor(() -> StandIns.lastSmsCode() != null && !StandIns.lastSmsCode().equals(before)));
         return a;
     }
 
     private static void enterCode(Activity a, String code) {
-        Flow.type(a, R.id.modify_et_step2, code);
+        Screens.type(a, R.id.modify_et_step2, code);
         a.findViewById(R.id.modify_btn_step2).performClick();
     }
 
     private static void newPassword(Activity a, String password, String again) {
-        Flow.type(a, R.id.modify_et_pw, password);
-        Flow.type(a, R.id.modify_et_repw, again);
+        Screens.type(a, R.id.modify_et_pw, password);
+        Screens.type(a, R.id.modify_et_repw, again);
         a.findViewById(R.id.modify_btn_step3).performClick();
     }
 
     @Test
     public void smsCheckNewPasswordThenSignInWithIt() {
         Activity a = forgot();
-        assertEquals("已发送短信验证码至+86 138****0004", Flow.text(a, R.id.modify_tv_step2));
+        assertEquals("已发送短信验证码至+86 138****0004", Screens.text(a, R.id.modify_tv_step2));
         enterCode(a, StandIns.lastSmsCode());
         assertTrue(AppLauncher.waitFor(() -> a.findViewById(R.id.modify_ll_step3).isShown()));
-        assertEquals("修改密码", Flow.text(a, R.id.modify_tv_title));
+        assertEquals("修改密码", Screens.text(a, R.id.modify_tv_title));
         // signed in by the same code meanwhile (the new password needs that session)
         assertTrue(AppLauncher.waitFor(() -> !SharedUtil.instance().getString(AppConstant.ShareKey.TOKEN).isEmpty()));
         newPassword(a, NEW_PASSWORD, NEW_PASSWORD);
-        Activity login = Flow.reach(a, LoginFragment.class);
+        Activity login = Screens.reach(a, LoginFragment.class);
 
-        if (!"密码登录".equals(Flow.text(login, R.id.login_tv_title))) {
+        if (!"密码登录".equals(Screens.text(login, R.id.login_tv_title))) {
             login.findViewById(R.id.login_ll_account).performClick();
         }
-        Flow.type(login, R.id.pw_et_account, PHONE);
-        Flow.type(login, R.id.pw_et_pw, NEW_PASSWORD);
+        Screens.type(login, R.id.pw_et_account, PHONE);
+        Screens.type(login, R.id.pw_et_pw, NEW_PASSWORD);
         ((CheckBox) login.findViewById(R.id.login_cbox_pass)).setChecked(true);
-        Flow.tap(login, R.id.pw_btn_login, DeviceSelectFragment.class);
+        Screens.tap(login, R.id.pw_btn_login, DeviceSelectFragment.class);
     }
 
     /** A wrong code is refused; a new password needs letters with digits or symbols, 8 or more, typed twice alike. */
@@ -77,7 +78,7 @@ public class ForgotPasswordTest {
     public void wrongCodeAndPasswordRules() {
         Activity a = forgot();
         enterCode(a, "000000".equals(StandIns.lastSmsCode()) ? "111111" : "000000");
-        assertTrue(Flow.shows(a, "验证码错误或已过期"));
+        assertTrue(Screens.shows(a, "验证码错误或已过期"));
         assertTrue(!a.findViewById(R.id.modify_ll_step2).isShown() && !a.findViewById(R.id.modify_ll_step3).isShown());
 
         Activity b = forgot();
@@ -85,12 +86,12 @@ public class ForgotPasswordTest {
         assertTrue(AppLauncher.waitFor(() -> b.findViewById(R.id.modify_ll_step3).isShown()));
         for (String bad : new String[]{"abcdefgh", "12345678", "abc1234"}) {
             newPassword(b, bad, bad);
-            assertTrue(bad, Flow.shows(b, "密码不符合规范，请重新输入"));
+            assertTrue(bad, Screens.shows(b, "密码不符合规范，请重新输入"));
             AppLauncher.settle(2500);
         }
         newPassword(b, NEW_PASSWORD, NEW_PASSWORD + "x");
-        assertTrue(Flow.shows(b, "密码不一致，请检查"));
-        assertTrue(Flow.top(AppLauncher.follow(b, 500)) instanceof ModifyPwFragment);
+        assertTrue(Screens.shows(b, "密码不一致，请检查"));
+        assertTrue(Screens.top(AppLauncher.follow(b, 500)) instanceof ModifyPwFragment);
     }
 
     /** Signed in, from the device's file-share settings: the new password goes to the device account. */
@@ -99,13 +100,13 @@ public class ForgotPasswordTest {
         Activity main = Flow.mainPage(PHONE);
         SharedUtil.instance().saveString(AppConstant.ShareKey.USER_MOBILE, PHONE); // kept by the login form
         ActivityHelper.getInstance().startActivity(main, new FileShareFragment());
-        Activity share = Flow.reach(main, FileShareFragment.class);
-        assertTrue("device account read", Flow.shows(share, PHONE));
+        Activity share = Screens.reach(main, FileShareFragment.class);
+        assertTrue("device account read", Screens.shows(share, PHONE));
         View change = share.findViewById(R.id.fileshare_change_password);
-        Activity detect = Flow.tap(share, change, SafeDetectFragment.class);
-        assertEquals("通过手机号+86 138****0004", Flow.text(detect, R.id.detect_btn_ok));
+        Activity detect = Screens.tap(share, change, SafeDetectFragment.class);
+        assertEquals("通过手机号+86 138****0004", Screens.text(detect, R.id.detect_btn_ok));
         String before = StandIns.lastSmsCode();
-        Activity a = Flow.tap(detect, R.id.detect_btn_ok, ModifyPwFragment.class);
+        Activity a = Screens.tap(detect, R.id.detect_btn_ok, ModifyPwFragment.class);
         assertTrue(AppLauncher.waitFor(() -> !String.valueOf(before).equals(String.valueOf(StandIns.lastSmsCode()))));
         enterCode(a, StandIns.lastSmsCode());
         assertTrue(AppLauncher.waitFor(() -> a.findViewById(R.id.modify_ll_step3).isShown()));

@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.guide.GuideFragment;
 import com.dorlelin.clouddisk.business.login.LoginFragment;
 import com.jl.base.utils.SharedUtil;
@@ -15,6 +16,7 @@ import com.jl.base.utils.SharedUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,15 +29,15 @@ public class GuideTest {
     @Test
     public void guidePagesLeadToLoginAndTheAgreement() {
         Activity a = Flow.fresh();
-        assertTrue(Flow.screen(a), AppLauncher.topFragment(a) instanceof GuideFragment);
+        assertTrue(AppLauncher.describe(a), AppLauncher.topFragment(a) instanceof GuideFragment);
         ViewPager pager = a.findViewById(R.id.guide_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2);
         AppLauncher.settle(200);
 
-        a = Flow.tap(a, Flow.byText(pager, "开始使用"), LoginFragment.class);
+        a = Screens.tap(a, Screens.byText(pager, "开始使用"), LoginFragment.class);
 
-        Dialog agreement = Flow.dialog();
+        Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement.isShowing());
         agreement.findViewById(R.id.notice_btn_ok).performClick();
         assertTrue("unticked: stays open", agreement.isShowing());

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.common.UserInfoEntity;
 import com.dorlelin.clouddisk.business.login.LoginFragment;
 import com.dorlelin.clouddisk.config.AppConstant;
@@ -35,9 +36,9 @@ public class OneKeyLoginTest {
         shadowOf(tm).setDataEnabled(true);
         Activity a = Flow.atLogin();
         assertEquals(View.VISIBLE, a.findViewById(R.id.pw_tv_change).getVisibility());
-        a = Flow.tap(a, R.id.pw_tv_change, LoginFragment.class);
+        a = Screens.tap(a, R.id.pw_tv_change, LoginFragment.class);
         AppLauncher.settle(1000);
-        assertEquals("密码登录", Flow.text(a, R.id.login_tv_title));
+        assertEquals("密码登录", Screens.text(a, R.id.login_tv_title));
         assertNull(SharedUtil.instance().getObject(AppConstant.ShareKey.USER_INFO, UserInfoEntity.class));
     }
 }

@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.common.UserInfoEntity;
 import com.dorlelin.clouddisk.business.device_select.DeviceSelectFragment;
 import com.dorlelin.clouddisk.business.login.LoginFragment;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,9 +37,9 @@ public class PasswordLoginTest {
 
     private static Activity passwordLogin(String password) {
         Activity a = Flow.loginScreen();
-        assertEquals("密码登录", Flow.text(a, R.id.login_tv_title));
-        Flow.type(a, R.id.pw_et_account, PHONE);
-        Flow.type(a, R.id.pw_et_pw, password);
+        assertEquals("密码登录", Screens.text(a, R.id.login_tv_title));
+        Screens.type(a, R.id.pw_et_account, PHONE);
+        Screens.type(a, R.id.pw_et_pw, password);
         ((CheckBox) a.findViewById(R.id.login_cbox_pass)).setChecked(true);
         return a;
     }
@@ -50,14 +52,14 @@ public class PasswordLoginTest {
         phoneId("phone-b");
         Activity a = passwordLogin(PASSWORD);
         a.findViewById(R.id.pw_btn_login).performClick();
-        assertTrue(AppLauncher.waitFor(() -> Flow.pop() != null));
-        View pop = Flow.pop();
+        assertTrue(AppLauncher.waitFor(Screens::popShown));
+        View pop = Screens.pop();
         assertTrue(AppLauncher.texts(pop).contains("新终端首次登录安全验证"));
         assertTrue(AppLauncher.texts(pop).toString(), AppLauncher.texts(pop).toString().contains("138****0003"));
         assertNull("not signed in before the check", SharedUtil.instance().getObject(AppConstant.ShareKey.USER_INFO, UserInfoEntity.class));
 
-        Flow.type(pop, R.id.pop_et, Flow.smsCode(pop.findViewById(R.id.pop_btn_verify)));
-        Flow.tap(a, pop.findViewById(R.id.pop_btn_ok), DeviceSelectFragment.class);
+        Screens.type(pop, R.id.pop_et, Flow.smsCode(pop.findViewById(R.id.pop_btn_verify)));
+        Screens.tap(a, pop.findViewById(R.id.pop_btn_ok), DeviceSelectFragment.class);
         assertEquals(PHONE, SharedUtil.instance().getObject(AppConstant.ShareKey.USER_INFO, UserInfoEntity.class).getPhoneNumber());
     }
 
@@ -68,12 +70,12 @@ public class PasswordLoginTest {
         Flow.account(PHONE, PASSWORD);
         Activity a = passwordLogin("abcd9999");
         a.findViewById(R.id.pw_btn_login).performClick();
-        assertTrue(Flow.shows(a, "账号或密码错误"));
-        assertTrue(Flow.top(a) instanceof LoginFragment);
+        assertTrue(Screens.shows(a, "账号或密码错误"));
+        assertTrue(Screens.top(a) instanceof LoginFragment);
 
-        Flow.type(a, R.id.pw_et_pw, PASSWORD);
-        Flow.tap(a, R.id.pw_btn_login, DeviceSelectFragment.class);
-        assertNull("no SMS check on a known phone", Flow.pop());
+        Screens.type(a, R.id.pw_et_pw, PASSWORD);
+        Screens.tap(a, R.id.pw_btn_login, DeviceSelectFragment.class);
+        assertFalse("no SMS check on a known phone", Screens.popShown());
         assertNotNull(SharedUtil.instance().getObject(AppConstant.ShareKey.USER_INFO, UserInfoEntity.class));
         assertEquals(PASSWORD, SharedUtil.instance().getString(AppConstant.ShareKey.USER_PASSWRD));
     }

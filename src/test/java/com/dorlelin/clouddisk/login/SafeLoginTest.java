@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import com.alibaba.fastjson.JSON;
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.login.LoginFragment;
 import com.dorlelin.clouddisk.business.login.SafeLoginFragment;
 import com.dorlelin.clouddisk.business.main.MainActivity;
@@ -71,22 +72,22 @@ public class SafeLoginTest {
     @Test
     public void gestureMustMatchTheSavedOne() {
         Activity a = unlockScreen(true, false);
-        assertTrue(Flow.screen(a), Flow.top(a) instanceof SafeLoginFragment);
+        assertTrue(AppLauncher.describe(a), Screens.top(a) instanceof SafeLoginFragment);
         LockPatternView pad = a.findViewById(R.id.lockPatternView);
         assertTrue("pad laid out", pad.getWidth() > 0);
         draw(pad, Arrays.asList(Cell.of(0, 0), Cell.of(1, 0), Cell.of(2, 0)));
-        assertEquals("图案错误，请重新绘制", Flow.text(a, R.id.safe_tv_msg));
+        assertEquals("图案错误，请重新绘制", Screens.text(a, R.id.safe_tv_msg));
         assertFalse(a.isFinishing());
 
         draw(pad, PATTERN);
-        Flow.reach(a, MainActivity.class);
+        Screens.reach(a, MainActivity.class);
     }
 
     @Test
     public void recognisedFingerOpensTheMainPage() {
         RxFingerPrinter.setResult(new IdentificationInfo(true));
         Activity a = unlockScreen(false, true);
-        assertTrue(Flow.screen(a), a instanceof MainActivity);
+        assertTrue(AppLauncher.describe(a), a instanceof MainActivity);
     }
 
     /** No finger enrolled and no gesture: choosing another way in signs this phone out and opens login. */
@@ -94,11 +95,11 @@ public class SafeLoginTest {
     public void noFingerEnrolledCancelSignsOut() {
         RxFingerPrinter.setResult(new IdentificationInfo(new FPerException(FPerException.NO_FINGERPRINTERS_ENROLLED)));
         Activity a = unlockScreen(false, true);
-        assertTrue(Flow.screen(a), Flow.top(a) instanceof SafeLoginFragment);
+        assertTrue(AppLauncher.describe(a), Screens.top(a) instanceof SafeLoginFragment);
         String token = SharedUtil.instance().getString(AppConstant.ShareKey.TOKEN);
         assertTrue(StandIns.cloud().signedIn(token));
-        assertTrue(AppLauncher.waitFor(() -> Flow.hintDialog(a) != null));
-        Flow.tap(a, Flow.hintDialog(a).findViewById(R.id.dialog_btn_cancel), LoginFragment.class);
+        assertTrue(AppLauncher.waitFor(() -> Screens.dialog(a) != null));
+        Screens.tap(a, Screens.dialog(a).findViewById(R.id.dialog_btn_cancel), LoginFragment.class);
         assertTrue(AppLauncher.waitFor(() -> !StandIns.cloud().signedIn(token)));
         assertFalse(SharedUtil.instance().getBoolean(AppConstant.ShareKey.HAS_FINGERPRINT_OPENED));
         assertFalse(SharedUtil.instance().getBoolean("isLogined"));

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.login.ScanLoginFragment;
 import com.dorlelin.clouddisk.scancode.CommonScanActivity;
 import com.google.zxing.BarcodeFormat;
@@ -41,7 +42,7 @@ public class ScanLoginTest {
     private static CommonScanActivity scanner() {
         Activity main = Flow.mainPage(PHONE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        return (CommonScanActivity) Flow.tap(main, R.id.main_iv_scan, CommonScanActivity.class);
+        return (CommonScanActivity) Screens.tap(main, R.id.main_iv_scan, CommonScanActivity.class);
     }
 
     /** What a desktop client's QR holds: its text sealed with the app's QR key. */
@@ -58,7 +59,7 @@ public class ScanLoginTest {
 
     private static Activity scanned(CommonScanActivity scan, String ip) {
         scan.scanResult(qr("com.aigyzn.sgai-" + ip + "-" + STAMP), new Bundle());
-        return Flow.reach(scan, ScanLoginFragment.class);
+        return Screens.reach(scan, ScanLoginFragment.class);
     }
 
     /** A desktop's code: scanned (status 1), confirmed (status 2): the desktop is signed in. */
@@ -84,7 +85,7 @@ public class ScanLoginTest {
         Activity a = scanned(scan, "desk2");
         a.findViewById(R.id.scanlogin_tv_cancel).performClick();
         assertTrue(a.isFinishing());
-        Flow.destroy(a);
+        AppLauncher.follow(a, 200); // the system ends the finished screen
         assertTrue(AppLauncher.waitFor(() -> Integer.valueOf(4).equals(StandIns.cloud().qrStatus("desk2", STAMP))));
     }
 }

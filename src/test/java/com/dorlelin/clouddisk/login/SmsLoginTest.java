@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.common.UserInfoEntity;
 import com.dorlelin.clouddisk.business.device_select.DeviceSelectFragment;
 import com.dorlelin.clouddisk.business.login.LoginFragment;
@@ -35,8 +36,8 @@ public class SmsLoginTest {
     public void codeCountdownLoginSavesUserAndOpensDeviceChoice() {
         Activity a = Flow.atLogin();
         a.findViewById(R.id.login_ll_account).performClick(); // the screen opens on password login
-        assertEquals("验证码登录", Flow.text(a, R.id.login_tv_title));
-        Flow.type(a, R.id.verify_et_phone, PHONE);
+        assertEquals("验证码登录", Screens.text(a, R.id.login_tv_title));
+        Screens.type(a, R.id.verify_et_phone, PHONE);
         Button getCode = a.findViewById(R.id.verify_btn_verify);
         getCode.performClick();
         assertTrue(AppLauncher.waitFor(() -> getCode.getText().toString().endsWith("s")));
@@ -49,9 +50,9 @@ public class SmsLoginTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("获取验证码", getCode.getText().toString());
 
-        Flow.type(a, R.id.verify_et_pw, code);
+        Screens.type(a, R.id.verify_et_pw, code);
         ((CheckBox) a.findViewById(R.id.login_cbox_pass)).setChecked(true);
-        Flow.tap(a, R.id.verify_btn_login, DeviceSelectFragment.class);
+        Screens.tap(a, R.id.verify_btn_login, DeviceSelectFragment.class);
         UserInfoEntity user = SharedUtil.instance().getObject(AppConstant.ShareKey.USER_INFO, UserInfoEntity.class);
         assertEquals(PHONE, user.getPhoneNumber());
         assertEquals(user.getUserId(), SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID));
@@ -63,24 +64,24 @@ public class SmsLoginTest {
     public void refusedLogins() {
         Activity a = Flow.atLogin();
         a.findViewById(R.id.login_ll_account).performClick();
-        Flow.type(a, R.id.verify_et_phone, "12345");
-        Flow.type(a, R.id.verify_et_pw, "123456");
+        Screens.type(a, R.id.verify_et_phone, "12345");
+        Screens.type(a, R.id.verify_et_pw, "123456");
         a.findViewById(R.id.verify_btn_verify).performClick();
         a.findViewById(R.id.verify_btn_login).performClick();
-        assertTrue(Flow.shows(a, "请输入正确手机号"));
+        assertTrue(Screens.shows(a, "请输入正确手机号"));
         assertNull("no code for a bad number", StandIns.lastSmsCode());
 
-        Flow.type(a, R.id.verify_et_phone, PHONE);
+        Screens.type(a, R.id.verify_et_phone, PHONE);
         a.findViewById(R.id.verify_btn_verify).performClick();
         assertTrue(AppLauncher.waitFor(() -> StandIns.lastSmsCode() != null));
-        Flow.type(a, R.id.verify_et_pw, StandIns.lastSmsCode());
+        Screens.type(a, R.id.verify_et_pw, StandIns.lastSmsCode());
         a.findViewById(R.id.verify_btn_login).performClick();
-        assertTrue(Flow.shows(a, "请阅读并勾选下方的协议"));
+        assertTrue(Screens.shows(a, "请阅读并勾选下方的协议"));
 
         ((CheckBox) a.findViewById(R.id.login_cbox_pass)).setChecked(true);
-        Flow.type(a, R.id.verify_et_pw, "000000".equals(StandIns.lastSmsCode()) ? "111111" : "000000");
+        Screens.type(a, R.id.verify_et_pw, "000000".equals(StandIns.lastSmsCode()) ? "111111" : "000000");
         a.findViewById(R.id.verify_btn_login).performClick();
-        assertTrue(Flow.shows(a, "验证码错误或已过期"));
+        assertTrue(Screens.shows(a, "验证码错误或已过期"));
         assertTrue(AppLauncher.topFragment(a) instanceof LoginFragment);
         assertNull(SharedUtil.instance().getObject(AppConstant.ShareKey.USER_INFO, UserInfoEntity.class));
     }

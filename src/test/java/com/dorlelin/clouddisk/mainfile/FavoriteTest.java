@@ -3,6 +3,7 @@ package com.dorlelin.clouddisk.mainfile;
 import android.app.Activity;
 
 import com.dorlelin.clouddisk.AppLauncher;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.config.IDeviceService;
 import com.jl.base.http.ServiceFactory;
@@ -42,17 +43,17 @@ public class FavoriteTest {
         add.put("favList", favs);
         ServiceFactory.createDeviceServer(IDeviceService.class, null).operateFile(add).blockingFirst();
 
-        Activity fav = Nas.tap(main, "收藏");
-        assertTrue(AppLauncher.waitFor(() -> Nas.names(fav, R.id.favorite_rview).containsAll(Arrays.asList("报告.doc", "相册夹"))));
+        Activity fav = Screens.tap(main, "收藏");
+        assertTrue(AppLauncher.waitFor(() -> Screens.names(fav.findViewById(R.id.favorite_rview)).containsAll(Arrays.asList("报告.doc", "相册夹"))));
         Nas.open(fav, R.id.favorite_rview, "相册夹");
-        assertTrue(AppLauncher.waitFor(() -> Nas.names(fav, R.id.favorite_rview).equals(Collections.singletonList("1.jpg"))));
+        assertTrue(AppLauncher.waitFor(() -> Screens.names(fav.findViewById(R.id.favorite_rview)).equals(Collections.singletonList("1.jpg"))));
         fav.onBackPressed();
-        assertTrue(AppLauncher.waitFor(() -> Nas.names(fav, R.id.favorite_rview).contains("报告.doc")));
+        assertTrue(AppLauncher.waitFor(() -> Screens.names(fav.findViewById(R.id.favorite_rview)).contains("报告.doc")));
 
         Nas.select(fav, R.id.favorite_rview, "报告.doc");
-        Nas.click(fav.findViewById(R.id.pop_rl_favorite));
-        assertTrue(AppLauncher.waitFor(() -> Nas.names(fav, R.id.favorite_rview).equals(Collections.singletonList("相册夹"))));
-        Activity again = Nas.tap(main, "收藏");
-        assertTrue(AppLauncher.waitFor(() -> Nas.names(again, R.id.favorite_rview).equals(Collections.singletonList("相册夹"))));
+        Screens.click(fav.findViewById(R.id.pop_rl_favorite));
+        assertTrue(AppLauncher.waitFor(() -> Screens.names(fav.findViewById(R.id.favorite_rview)).equals(Collections.singletonList("相册夹"))));
+        Activity again = Screens.tap(main, "收藏");
+        assertTrue(AppLauncher.waitFor(() -> Screens.names(again.findViewById(R.id.favorite_rview)).equals(Collections.singletonList("相册夹"))));
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.dorlelin.clouddisk.AppLauncher;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.R;
 
 import org.junit.Test;
@@ -26,12 +27,12 @@ public class FileOperationsTest {
             Nas.put(DIR + "/" + n, n.contains(".") ? n : null);
         }
         Activity files = Nas.folder(main, "文件");
-        AppLauncher.waitFor(() -> Nas.names(files, R.id.file_rview).contains(names[0]));
+        AppLauncher.waitFor(() -> Screens.names(files.findViewById(R.id.file_rview)).contains(names[0]));
         return files;
     }
 
     static void reloaded(Activity files, String name) {
-        assertTrue(name, AppLauncher.waitFor(() -> Nas.names(files, R.id.file_rview).contains(name)));
+        assertTrue(name, AppLauncher.waitFor(() -> Screens.names(files.findViewById(R.id.file_rview)).contains(name)));
     }
 
     /** Create a folder, rename one file and a batch, favourite and unfavourite, compress and extract, show details. */
@@ -39,49 +40,49 @@ public class FileOperationsTest {
     public void createRenameFavouriteCompress() {
         Activity files = files("a.txt", "b.txt", "c.txt");
 
-        Nas.click(files.findViewById(R.id.file_btn_add));
-        Nas.click(Nas.pop().findViewById(R.id.pop_ll_folder));
-        Nas.type(Nas.pop(), R.id.pop_et_name, "新建");
-        Nas.click(Nas.pop().findViewById(R.id.pop_tv_confirm));
+        Screens.click(files.findViewById(R.id.file_btn_add));
+        Screens.click(Screens.pop().findViewById(R.id.pop_ll_folder));
+        Screens.type(Screens.pop(), R.id.pop_et_name, "新建");
+        Screens.click(Screens.pop().findViewById(R.id.pop_tv_confirm));
         assertTrue(AppLauncher.waitFor(() -> Nas.disk(DIR + "/新建").isDirectory()));
 
         Nas.select(files, R.id.file_rview, "a.txt");
-        Nas.click(files.findViewById(R.id.pop_ll_rename));
-        View rename = Nas.dialog(files).requireView();
-        Nas.type(rename, R.id.pop_et_name, "甲.txt");
-        Nas.click(rename.findViewById(R.id.pop_tv_confirm));
+        Screens.click(files.findViewById(R.id.pop_ll_rename));
+        View rename = Screens.dialog(files);
+        Screens.type(rename, R.id.pop_et_name, "甲.txt");
+        Screens.click(rename.findViewById(R.id.pop_tv_confirm));
         assertTrue(AppLauncher.waitFor(() -> Nas.disk(DIR + "/甲.txt").isFile()));
         reloaded(files, "甲.txt");
 
         Nas.select(files, R.id.file_rview, "b.txt", "c.txt");
-        Nas.click(files.findViewById(R.id.pop_ll_rename));
-        rename = Nas.dialog(files).requireView();
-        Nas.type(rename, R.id.pop_et_name, "组.txt");
-        Nas.click(rename.findViewById(R.id.pop_tv_confirm));
+        Screens.click(files.findViewById(R.id.pop_ll_rename));
+        rename = Screens.dialog(files);
+        Screens.type(rename, R.id.pop_et_name, "组.txt");
+        Screens.click(rename.findViewById(R.id.pop_tv_confirm));
         assertTrue(AppLauncher.waitFor(() -> Nas.disk(DIR + "/组(1).txt").isFile() && Nas.disk(DIR + "/组(2).txt").isFile()));
         reloaded(files, "组(2).txt");
 
         Nas.select(files, R.id.file_rview, "甲.txt");
-        Nas.click(files.findViewById(R.id.pop_rl_favorite));
+        Screens.click(files.findViewById(R.id.pop_rl_favorite));
         assertTrue(AppLauncher.waitFor(() -> favourite(files, "甲.txt") == 1));
         Nas.select(files, R.id.file_rview, "甲.txt");
-        Nas.click(files.findViewById(R.id.pop_rl_favorite));
+        Screens.click(files.findViewById(R.id.pop_rl_favorite));
         assertTrue(AppLauncher.waitFor(() -> favourite(files, "甲.txt") == 0));
 
         Nas.select(files, R.id.file_rview, "甲.txt");
-        Nas.click(files.findViewById(R.id.pop_ll_rar));
-        Nas.confirm(files);
+        Screens.click(files.findViewById(R.id.pop_ll_rar));
+        Screens.confirm(files);
         assertTrue(AppLauncher.waitFor(() -> Nas.disk(DIR + "/甲.zip").isFile()));
         reloaded(files, "甲.zip");
         Nas.select(files, R.id.file_rview, "甲.zip");
-        Nas.click(files.findViewById(R.id.pop_ll_rar));
-        Nas.confirm(files);
+        Screens.click(files.findViewById(R.id.pop_ll_rar));
+        Screens.confirm(files);
         assertTrue(AppLauncher.waitFor(() -> Nas.disk(DIR + "/甲/甲.txt").isFile()));
 
         reloaded(files, "甲");
         Nas.select(files, R.id.file_rview, "组(1).txt");
-        Nas.click(files.findViewById(R.id.pop_tv_detail));
-        assertTrue(AppLauncher.texts(Nas.pop()).contains("组(1).txt"));
+        Screens.click(files.findViewById(R.id.pop_tv_detail));
+        assertTrue(AppLauncher.texts(Screens.pop()).contains("组(1).txt"));
     }
 
     /** Copy keeping both on a name clash, move replacing, delete to the trash with its progress. */
@@ -92,7 +93,7 @@ public class FileOperationsTest {
         Nas.put(DIR + "/目标/b.txt", "old");
 
         Nas.select(files, R.id.file_rview, "a.txt");
-        Nas.click(files.findViewById(R.id.pop_ll_copy));
+        Screens.click(files.findViewById(R.id.pop_ll_copy));
         to(files, "keep");
         assertTrue(AppLauncher.waitFor(() -> Nas.disk(DIR + "/目标/a(1).txt").isFile()));
         assertTrue(Nas.disk(DIR + "/a.txt").isFile());
@@ -100,17 +101,17 @@ public class FileOperationsTest {
 
         reloaded(files, "a.txt");
         Nas.select(files, R.id.file_rview, "b.txt");
-        Nas.click(files.findViewById(R.id.pop_ll_move));
+        Screens.click(files.findViewById(R.id.pop_ll_move));
         to(files, "replace");
         assertTrue(AppLauncher.waitFor(() -> !Nas.disk(DIR + "/b.txt").exists()));
         assertEquals("b.txt", read(DIR + "/目标/b.txt"));
 
         reloaded(files, "c.txt");
         Nas.select(files, R.id.file_rview, "c.txt");
-        Nas.click(files.findViewById(R.id.pop_ll_delete));
-        Nas.confirm(files);
+        Screens.click(files.findViewById(R.id.pop_ll_delete));
+        Screens.confirm(files);
         assertTrue(AppLauncher.waitFor(() -> !Nas.disk(DIR + "/c.txt").exists()));
-        assertTrue(AppLauncher.waitFor(() -> !Nas.names(files, R.id.file_rview).contains("c.txt")));
+        assertTrue(AppLauncher.waitFor(() -> !Screens.names(files.findViewById(R.id.file_rview)).contains("c.txt")));
     }
 
     /** Copy to the public space, download into the phone's task list, send through the system share sheet. */
@@ -118,21 +119,21 @@ public class FileOperationsTest {
     public void toPublicSpaceDownloadAndSend() {
         Activity files = files("a.txt");
         Nas.select(files, R.id.file_rview, "a.txt");
-        Nas.click(files.findViewById(R.id.pop_ll_copy));
-        Nas.click(Nas.pop().findViewById(R.id.pop_ll_public));
+        Screens.click(files.findViewById(R.id.pop_ll_copy));
+        Screens.click(Screens.pop().findViewById(R.id.pop_ll_public));
         AppLauncher.settle(500);
-        Nas.click(Nas.pop().findViewById(R.id.pop_btn_confirm));
-        Nas.click(ShadowDialog.getLatestDialog().findViewById(R.id.keep));
+        Screens.click(Screens.pop().findViewById(R.id.pop_btn_confirm));
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.keep));
         assertTrue(AppLauncher.waitFor(() -> Nas.disk("/mnt/nas/公共空间/a.txt").isFile()));
 
         reloaded(files, "a.txt");
         Nas.select(files, R.id.file_rview, "a.txt");
-        Nas.click(files.findViewById(R.id.pop_ll_download));
+        Screens.click(files.findViewById(R.id.pop_ll_download));
         assertTrue(Nas.toasted("任务添加成功，请去任务列表查看"));
         assertEquals(1, org.litepal.LitePal.where("userId=?", "10001").count(com.dorlelin.clouddisk.sql_entity.FileDownloadEntity.class));
 
         Nas.select(files, R.id.file_rview, "a.txt");
-        Nas.click(files.findViewById(R.id.pop_rl_share));
+        Screens.click(files.findViewById(R.id.pop_rl_share));
         assertTrue(AppLauncher.waitFor(() -> {
             android.content.Intent sent = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return sent != null && android.content.Intent.ACTION_CHOOSER.equals(sent.getAction());
@@ -142,15 +143,15 @@ public class FileOperationsTest {
 
     /** Picks 个人空间/文件/目标 in the folder picker of a copy or move and answers the name clash with {@code choice}. */
     static void to(Activity files, String choice) {
-        Nas.click(Nas.pop().findViewById(R.id.pop_ll_nas));
+        Screens.click(Screens.pop().findViewById(R.id.pop_ll_nas));
         for (String dir : new String[]{"文件", "目标"}) {
-            AppLauncher.waitFor(() -> Nas.names(Nas.pop().findViewById(R.id.pop_rview)).contains(dir));
-            Nas.click(Nas.row(Nas.pop().findViewById(R.id.pop_rview), dir, 0));
+            AppLauncher.waitFor(() -> Screens.names(Screens.pop().findViewById(R.id.pop_rview)).contains(dir));
+            Screens.click(Screens.row(Screens.pop().findViewById(R.id.pop_rview), dir, 0));
         }
         AppLauncher.settle(500);
-        Nas.click(Nas.pop().findViewById(R.id.pop_btn_confirm));
+        Screens.click(Screens.pop().findViewById(R.id.pop_btn_confirm));
         int id = choice.equals("keep") ? R.id.keep : choice.equals("replace") ? R.id.replace : R.id.jump;
-        Nas.click(ShadowDialog.getLatestDialog().findViewById(id));
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(id));
     }
 
     /** The text of a file on the device's disk (or, outside /mnt, on the phone). */
@@ -164,7 +165,7 @@ public class FileOperationsTest {
     }
 
     static int favourite(Activity files, String name) {
-        for (Object o : Nas.items(files, R.id.file_rview)) {
+        for (Object o : Screens.items(files.findViewById(R.id.file_rview))) {
             com.dorlelin.clouddisk.business.device_entity.DeviceFileEntity e = (com.dorlelin.clouddisk.business.device_entity.DeviceFileEntity) o;
             if (e.getName().equals(name)) {
                 return e.getFav();

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorlelin.clouddisk.AppLauncher;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.business.bind.fragment.SearchDeviceFragment;
 import com.dorlelin.clouddisk.business.common.CommonHttp;
@@ -37,7 +38,7 @@ public class MainPageTest {
     @Test
     public void mainPageShowsTheDeviceAndOpensItsScreens() {
         Activity main = Nas.main();
-        String screen = Nas.screen(main);
+        String screen = Screens.screen(main);
         assertTrue(screen, screen.startsWith("SGAI-NAS | SGAI-NAS | 1 | 在线终端 | 0 | KB/s | 上传 | 0 | KB/s | 下载"));
 
         Map<String, Object> rename = new HashMap<>();
@@ -54,15 +55,15 @@ public class MainPageTest {
         });
         SmartRefreshLayout refresh = main.findViewById(R.id.refresh);
         assertTrue(refresh.autoRefresh());
-        Nas.expect(main, "客厅NAS");
+        Screens.expect(main, "客厅NAS");
         assertTrue(AppLauncher.waitFor(() -> !refresh.isRefreshing()));
 
         Object[][] grid = {{"我的文件", FileFragment.class}, {"收藏", FavoriteFragment.class}, {"回收站", RecycleFragment.class},
                 {"共享空间", SpaceFragment.class}, {"公共空间", GroupDetailFragment.class}};
         for (Object[] item : grid) {
-            Activity opened = Nas.tap(main, (String) item[0]);
-            assertEquals((String) item[0], item[1], Nas.top(opened).getClass());
-            Nas.close(opened);
+            Activity opened = Screens.tap(main, (String) item[0]);
+            assertEquals((String) item[0], item[1], Screens.top(opened).getClass());
+            Screens.back(opened);
         }
 
         ViewGroup banner = main.findViewById(R.id.banner);
@@ -70,13 +71,13 @@ public class MainPageTest {
         View page = ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
         page.findViewById(R.id.img).performClick();
         Activity web = AppLauncher.follow(main, 1000);
-        assertEquals(WebviewFragment.class, Nas.top(web).getClass());
-        Nas.close(web);
+        assertEquals(WebviewFragment.class, Screens.top(web).getClass());
+        Screens.back(web);
 
-        Nas.tap(main, "客厅NAS");
-        assertTrue(AppLauncher.texts(Nas.pop()).contains("客厅NAS"));
-        Nas.click(Nas.find(Nas.pop(), "添加设备"));
-        assertEquals(SearchDeviceFragment.class, Nas.top(AppLauncher.follow(main, 1000)).getClass());
+        Screens.tap(main, "客厅NAS");
+        assertTrue(AppLauncher.texts(Screens.pop()).contains("客厅NAS"));
+        Screens.click(Screens.find(Screens.pop(), "添加设备"));
+        assertEquals(SearchDeviceFragment.class, Screens.top(AppLauncher.follow(main, 1000)).getClass());
         assertFalse(main.isFinishing());
     }
 
@@ -84,18 +85,18 @@ public class MainPageTest {
     @Test
     public void appManagerMovesAppsAndSaves() {
         Activity main = Nas.main();
-        Activity mgr = Nas.tap(main, "更多应用");
-        Nas.tap(mgr, "编辑");
+        Activity mgr = Screens.tap(main, "更多应用");
+        Screens.tap(mgr, "编辑");
         View home = mgr.findViewById(R.id.appmgr_rview_home);
         View other = mgr.findViewById(R.id.appmgr_rview_other);
-        Nas.click(Nas.row(other, "通讯录", R.id.item_iv_delete));
+        Screens.click(Screens.row(other, "通讯录", R.id.item_iv_delete));
         assertTrue(Nas.toasted("首页最多支持添加8个应用"));
-        Nas.click(Nas.row(home, "出网设置", R.id.item_iv_delete));
-        Nas.click(Nas.row(other, "通讯录", R.id.item_iv_delete));
+        Screens.click(Screens.row(home, "出网设置", R.id.item_iv_delete));
+        Screens.click(Screens.row(other, "通讯录", R.id.item_iv_delete));
         assertTrue(AppLauncher.texts(home).contains("通讯录"));
-        Nas.click(Nas.find(mgr.getWindow().getDecorView(), "保存"));
+        Screens.click(Screens.find(mgr.getWindow().getDecorView(), "保存"));
         assertTrue(Nas.toasted("保存成功"));
-        String screen = Nas.screen(main);
+        String screen = Screens.screen(main);
         assertTrue(screen, screen.contains("通讯录") && !screen.contains("出网设置"));
         assertEquals(1, org.litepal.LitePal.where("isMgr=1 and isHome=1 and code=?", "contact").count(com.dorlelin.clouddisk.sql_entity.MainAppEntity.class));
     }
@@ -106,20 +107,20 @@ public class MainPageTest {
         AppLauncher.newPhone();
         StandIns.device().diskStatus(0);
         Activity main = Nas.start();
-        Nas.expect(main, "已插入硬盘，请初始化后使用 >");
-        Nas.click(Nas.find(main.getWindow().getDecorView(), "我的文件"));
+        Screens.expect(main, "已插入硬盘，请初始化后使用 >");
+        Screens.click(Screens.find(main.getWindow().getDecorView(), "我的文件"));
         assertTrue(Nas.toasted("硬盘未就绪，请插入并初始化硬盘后使用"));
         assertEquals(null, Nas.started(main));
-        Nas.click(main.findViewById(R.id.activity_main_location_storage_layout));
-        Nas.confirm(main);
+        Screens.click(main.findViewById(R.id.activity_main_location_storage_layout));
+        Screens.confirm(main);
         Activity format = AppLauncher.follow(main, 1000);
-        Nas.type(format.getWindow().getDecorView(), R.id.format_et_init, "确定初始化");
-        Nas.click(format.findViewById(R.id.format_btn_ok));
+        Screens.type(format.getWindow().getDecorView(), R.id.format_et_init, "确定初始化");
+        Screens.click(format.findViewById(R.id.format_btn_ok));
         assertTrue(Nas.toasted("请勾选“我已知悉”"));
-        Nas.click(format.findViewById(R.id.format_cbox));
-        Nas.click(format.findViewById(R.id.format_btn_ok));
+        Screens.click(format.findViewById(R.id.format_cbox));
+        Screens.click(format.findViewById(R.id.format_btn_ok));
         assertTrue(AppLauncher.waitFor(format::isFinishing));
-        Nas.expect(main, "已使用");
+        Screens.expect(main, "已使用");
     }
 
     /** A broken disk is repaired after its typed confirmation, the check polled to its end. */
@@ -128,14 +129,14 @@ public class MainPageTest {
         AppLauncher.newPhone();
         StandIns.device().diskStatus(10);
         Activity main = Nas.start();
-        Nas.expect(main, "磁盘状态异常，点击查看解决方案");
-        Nas.click(main.findViewById(R.id.nas_error));
-        Nas.click(main.getWindow().getDecorView().findViewById(R.id.repair));
+        Screens.expect(main, "磁盘状态异常，点击查看解决方案");
+        Screens.click(main.findViewById(R.id.nas_error));
+        Screens.click(main.getWindow().getDecorView().findViewById(R.id.repair));
         Activity repair = AppLauncher.follow(main, 1000);
-        Nas.type(repair.getWindow().getDecorView(), R.id.format_et_init, "确定开始修复");
-        Nas.click(repair.findViewById(R.id.format_cbox));
-        Nas.click(repair.findViewById(R.id.format_btn_ok));
-        Nas.expect(repair, "修复完成，设备自动重启中...");
+        Screens.type(repair.getWindow().getDecorView(), R.id.format_et_init, "确定开始修复");
+        Screens.click(repair.findViewById(R.id.format_cbox));
+        Screens.click(repair.findViewById(R.id.format_btn_ok));
+        Screens.expect(repair, "修复完成，设备自动重启中...");
         assertTrue(repair.findViewById(R.id.out).isShown());
     }
 
@@ -149,15 +150,15 @@ public class MainPageTest {
         java.nio.file.Files.write(new java.io.File(b, "照片/a.txt").toPath(), new byte[]{1});
         java.nio.file.Files.write(new java.io.File(b, "说明.txt").toPath(), new byte[]{1});
         Activity main = Nas.start();
-        Nas.click(main.findViewById(R.id.main_shadow_usb));
-        Nas.click(Nas.find(main.getWindow().getDecorView(), "U盘B"));
+        Screens.click(main.findViewById(R.id.main_shadow_usb));
+        Screens.click(Screens.find(main.getWindow().getDecorView(), "U盘B"));
         Activity usb = AppLauncher.follow(main, 1000);
-        Nas.expect(usb, "说明.txt");
-        Nas.tap(usb, "照片");
-        Nas.expect(usb, "a.txt");
-        Nas.tap(usb, "U盘B");
-        Nas.expect(usb, "说明.txt");
-        java.util.List<?> dirs = (java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(Nas.top(usb), "mOpenDirList");
+        Screens.expect(usb, "说明.txt");
+        Screens.tap(usb, "照片");
+        Screens.expect(usb, "a.txt");
+        Screens.tap(usb, "U盘B");
+        Screens.expect(usb, "说明.txt");
+        java.util.List<?> dirs = (java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(Screens.top(usb), "mOpenDirList");
         assertEquals("[U盘B /mnt/usb/U盘B]", dirs.stream().map(d -> ((com.dorlelin.clouddisk.business.device_entity.DeviceFileEntity) d).getName()
                 + " " + ((com.dorlelin.clouddisk.business.device_entity.DeviceFileEntity) d).getFilePath()).collect(java.util.stream.Collectors.toList()).toString());
     }
@@ -178,10 +179,10 @@ public class MainPageTest {
             android.widget.PopupWindow w = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return w != null && w.isShowing() && AppLauncher.texts(w.getContentView()).contains("V1.0.1");
         }));
-        assertTrue(AppLauncher.texts(Nas.pop()).contains("修复已知问题"));
-        Nas.click(Nas.pop().findViewById(R.id.pop_btn_ok));
+        assertTrue(AppLauncher.texts(Screens.pop()).contains("修复已知问题"));
+        Screens.click(Screens.pop().findViewById(R.id.pop_btn_ok));
         Activity status = AppLauncher.follow(main, 1000);
-        assertEquals(com.dorlelin.clouddisk.business.system_mgr.fragment.UpgradeStatusFragment.class, Nas.top(status).getClass());
-        Nas.expect(status, "设备重启中");
+        assertEquals(com.dorlelin.clouddisk.business.system_mgr.fragment.UpgradeStatusFragment.class, Screens.top(status).getClass());
+        Screens.expect(status, "设备重启中");
     }
 }

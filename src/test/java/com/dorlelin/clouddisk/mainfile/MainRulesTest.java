@@ -3,6 +3,7 @@ package com.dorlelin.clouddisk.mainfile;
 import android.app.Activity;
 
 import com.dorlelin.clouddisk.AppLauncher;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.business.device_select.DeviceSelectFragment;
 import com.dorlelin.clouddisk.business.file.FileFragment;
@@ -32,7 +33,7 @@ public class MainRulesTest {
         AppLauncher.newPhone();
         Nas.signedIn();
         SharedUtil.instance().saveString(AppConstant.ShareKey.DEVICE_MAC, "02:00:00:00:00:99");
-        Activity main = Nas.home();
+        Activity main = AppLauncher.launch();
         assertTrue(AppLauncher.waitFor(() -> AppLauncher.topFragment(AppLauncher.follow(main, 300)) instanceof DeviceSelectFragment));
     }
 
@@ -41,9 +42,9 @@ public class MainRulesTest {
     public void storageRefusedOutsideOnlyWhenPublicAccessIsClosed() {
         Activity main = Nas.main();
         SharedUtil.instance().saveBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK, false);
-        Activity files = Nas.tap(main, "我的文件");
-        assertEquals(FileFragment.class, Nas.top(files).getClass());
-        Nas.close(files);
+        Activity files = Screens.tap(main, "我的文件");
+        assertEquals(FileFragment.class, Screens.top(files).getClass());
+        Screens.back(files);
 
         Map<String, Object> close = new HashMap<>();
         close.put("cmdType", "SET_EXTRANET_ACCESS_NAS");
@@ -54,7 +55,7 @@ public class MainRulesTest {
         assertTrue(refresh.autoRefresh());
         assertTrue(AppLauncher.waitFor(refresh::isRefreshing) && AppLauncher.waitFor(() -> !refresh.isRefreshing()));
         SharedUtil.instance().saveBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK, false);
-        Nas.click(Nas.find(main.getWindow().getDecorView(), "我的文件"));
+        Screens.click(Screens.find(main.getWindow().getDecorView(), "我的文件"));
         assertTrue(Nas.toasted("已限制外网访问本地存储"));
         assertNull(Nas.started(main));
     }

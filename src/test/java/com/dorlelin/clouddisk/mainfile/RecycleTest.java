@@ -3,6 +3,7 @@ package com.dorlelin.clouddisk.mainfile;
 import android.app.Activity;
 
 import com.dorlelin.clouddisk.AppLauncher;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.config.IDeviceService;
 import com.jl.base.http.ServiceFactory;
@@ -40,25 +41,25 @@ public class RecycleTest {
         delete.put("fileList", doomed);
         ServiceFactory.createDeviceServer(IDeviceService.class, null).operateFile(delete).blockingFirst();
 
-        Activity recycle = Nas.tap(main, "回收站");
-        assertTrue(AppLauncher.waitFor(() -> Nas.names(recycle, R.id.recycle_rview).containsAll(java.util.Arrays.asList("x.txt", "y.txt", "z.txt"))));
+        Activity recycle = Screens.tap(main, "回收站");
+        assertTrue(AppLauncher.waitFor(() -> Screens.names(recycle.findViewById(R.id.recycle_rview)).containsAll(java.util.Arrays.asList("x.txt", "y.txt", "z.txt"))));
 
         Nas.select(recycle, R.id.recycle_rview, "x.txt");
-        Nas.click(recycle.findViewById(R.id.pop_ll_restore));
+        Screens.click(recycle.findViewById(R.id.pop_ll_restore));
         assertTrue(AppLauncher.waitFor(() -> Nas.disk(Nas.HOME + "/文件/x.txt").isFile()));
-        assertTrue(AppLauncher.waitFor(() -> !Nas.names(recycle, R.id.recycle_rview).contains("x.txt")));
+        assertTrue(AppLauncher.waitFor(() -> !Screens.names(recycle.findViewById(R.id.recycle_rview)).contains("x.txt")));
 
         Nas.select(recycle, R.id.recycle_rview, "y.txt");
-        Nas.click(recycle.findViewById(R.id.pop_ll_delete));
-        Nas.confirm(recycle);
-        assertTrue(AppLauncher.waitFor(() -> Nas.names(recycle, R.id.recycle_rview).equals(java.util.Collections.singletonList("z.txt"))));
+        Screens.click(recycle.findViewById(R.id.pop_ll_delete));
+        Screens.confirm(recycle);
+        assertTrue(AppLauncher.waitFor(() -> Screens.names(recycle.findViewById(R.id.recycle_rview)).equals(java.util.Collections.singletonList("z.txt"))));
 
-        Nas.click(recycle.findViewById(R.id.tv_clear));
-        Nas.confirm(recycle);
+        Screens.click(recycle.findViewById(R.id.tv_clear));
+        Screens.confirm(recycle);
         assertTrue(AppLauncher.waitFor(() -> recycle.findViewById(R.id.recycle_ll_hint).isShown()));
-        Activity again = Nas.tap(main, "回收站");
+        Activity again = Screens.tap(main, "回收站");
         AppLauncher.settle(1000);
-        assertTrue(Nas.names(again, R.id.recycle_rview).isEmpty());
+        assertTrue(Screens.names(again.findViewById(R.id.recycle_rview)).isEmpty());
         assertTrue(!Nas.disk(Nas.HOME + "/文件/y.txt").exists() && !Nas.disk(Nas.HOME + "/文件/z.txt").exists());
     }
 }

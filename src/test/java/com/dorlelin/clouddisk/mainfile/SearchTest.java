@@ -3,6 +3,7 @@ package com.dorlelin.clouddisk.mainfile;
 import android.app.Activity;
 
 import com.dorlelin.clouddisk.AppLauncher;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.business.file.FileFragment;
 
@@ -22,20 +23,20 @@ public class SearchTest {
         Activity main = Nas.main();
         Nas.put(Nas.HOME + "/文件/年度报告.doc", "x");
         Nas.put(Nas.HOME + "/文档/报告/周报.txt", "x");
-        Activity search = Nas.tap(main, "搜索文件");
-        Nas.type(search.getWindow().getDecorView(), R.id.search_et_content, "报告");
-        Nas.click(search.findViewById(R.id.search_tv_search));
-        Nas.expect(search, "文件搜索结果（2）");
-        assertEquals("[年度报告.doc, 报告]", Nas.names(search, R.id.search_rview).stream().sorted().collect(java.util.stream.Collectors.toList()).toString());
+        Activity search = Screens.tap(main, "搜索文件");
+        Screens.type(search.getWindow().getDecorView(), R.id.search_et_content, "报告");
+        Screens.click(search.findViewById(R.id.search_tv_search));
+        Screens.expect(search, "文件搜索结果（2）");
+        assertEquals("[年度报告.doc, 报告]", Screens.names(search.findViewById(R.id.search_rview)).stream().sorted().collect(java.util.stream.Collectors.toList()).toString());
 
-        Nas.click(Nas.row(search.findViewById(R.id.search_rview), "报告", 0));
+        Screens.click(Screens.row(search.findViewById(R.id.search_rview), "报告", 0));
         Activity folder = AppLauncher.follow(search, 1000);
-        assertEquals(FileFragment.class, Nas.top(folder).getClass());
-        assertTrue(AppLauncher.waitFor(() -> Nas.names(folder, R.id.file_rview).contains("周报.txt")));
+        assertEquals(FileFragment.class, Screens.top(folder).getClass());
+        assertTrue(AppLauncher.waitFor(() -> Screens.names(folder.findViewById(R.id.file_rview)).contains("周报.txt")));
 
-        Nas.type(search.getWindow().getDecorView(), R.id.search_et_content, "不存在的名字");
-        Nas.click(search.findViewById(R.id.search_tv_search));
+        Screens.type(search.getWindow().getDecorView(), R.id.search_et_content, "不存在的名字");
+        Screens.click(search.findViewById(R.id.search_tv_search));
         assertTrue(Nas.toasted("未搜索到相应文件"));
-        Nas.expect(search, "文件搜索结果（0）");
+        Screens.expect(search, "文件搜索结果（0）");
     }
 }

@@ -3,6 +3,7 @@ package com.dorlelin.clouddisk.media;
 import android.app.Activity;
 
 import com.dorlelin.clouddisk.AppLauncher;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.R;
 
 import org.junit.Test;
@@ -28,21 +29,21 @@ public class CustomFolderTest {
         Files.copy(Media.nas("图片/风景.jpg").toPath(), Media.nas("音频/歌.mp3").toPath());
         String[][] lists = {{"视频", "示例.mp4"}, {"音乐", "歌.mp3"}, {"文档", "使用说明.doc"}};
         for (String[] kind : lists) {
-            Activity list = Media.tap(main, kind[0]);
-            assertTrue(Media.screen(list), Media.shows(list, kind[1]));
-            assertFalse(Media.screen(list), Media.screen(list).contains("风景.jpg"));
-            Media.back(list);
+            Activity list = Screens.tap(main, kind[0]);
+            assertTrue(Screens.screen(list), Screens.shows(list, kind[1]));
+            assertFalse(Screens.screen(list), Screens.screen(list).contains("风景.jpg"));
+            Screens.back(list);
         }
-        Activity photos = Media.tap(main, "图片");
-        assertTrue(Media.screen(photos), Media.shows(photos, "海.jpg"));
-        assertTrue(Media.screen(photos).contains("风景.jpg"));
-        assertFalse(Media.screen(photos).contains("示例.mp4"));
+        Activity photos = Screens.tap(main, "图片");
+        assertTrue(Screens.screen(photos), Screens.shows(photos, "海.jpg"));
+        assertTrue(Screens.screen(photos).contains("风景.jpg"));
+        assertFalse(Screens.screen(photos).contains("示例.mp4"));
 
-        Activity choose = Media.tap(photos, "自定义文件夹"); // none chosen yet: straight to choosing
-        Media.click(Media.row(choose, "图片"));
-        Media.click(Media.row(choose, "旅行").findViewById(R.id.item_ll_checked));
-        Media.tap(choose, "选定(1)");
-        assertTrue(Media.screen(photos), AppLauncher.waitFor(() -> !Media.screen(photos).contains("风景.jpg")));
-        assertTrue(Media.screen(photos).contains("海.jpg"));
+        Activity choose = Screens.tap(photos, "自定义文件夹"); // none chosen yet: straight to choosing
+        Screens.click(Screens.row(choose.getWindow().getDecorView(), "图片", 0));
+        Screens.click(Screens.row(choose.getWindow().getDecorView(), "旅行", 0).findViewById(R.id.item_ll_checked));
+        Screens.tap(choose, "选定(1)");
+        assertTrue(Screens.screen(photos), AppLauncher.waitFor(() -> !Screens.screen(photos).contains("风景.jpg")));
+        assertTrue(Screens.screen(photos).contains("海.jpg"));
     }
 }

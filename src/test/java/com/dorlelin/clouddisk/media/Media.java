@@ -1,48 +1,32 @@
 package com.dorlelin.clouddisk.media;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.cast.dlna.dmc.DLNACastManager;
 import com.dorlelin.clouddisk.AppLauncher;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.config.AppConstant;
 
 import org.fourthline.cling.model.meta.Device;
 import org.fourthline.cling.model.meta.DeviceDetails;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -50,11 +34,8 @@ import standin.StandIns;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the media tests: start from a saved login, tap what a user taps, read what the screen shows. */
+/** Shared steps of the media tests: start from a saved login, the user's files on the device, media on the phone, a TV. */
 final class Media {
-
-    /** The screens the tests went through, oldest first. */
-    private static final List<Activity> stack = new ArrayList<>();
 
     private Media() {
     }
@@ -67,168 +48,15 @@ final class Media {
     static Activity main() {
         AppLauncher.newPhone();
         Phone.db = null;
-        stack.clear();
         DLNACastManager.getInstance().announce(TV);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppConstant.STORAGE_PERMISSION);
         AppLauncher.launch();
         AppLauncher.signIn(AppLauncher.PHONE, true);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Activity main = AppLauncher.launch();
-        if (!shows(main, "已使用") || !AppLauncher.waitFor(() -> nas("文档/使用说明.doc").exists())) {
+        if (!Screens.shows(main, "已使用") || !AppLauncher.waitFor(() -> nas("文档/使用说明.doc").exists())) {
             throw new AssertionError("main page not read: " + AppLauncher.describe(main));
         }
         return main;
-    }
-
-    /** Taps the shown view that reads {@code text} (through its clickable ancestor; on the pop shown, else the screen) and follows the app. */
-    static Activity tap(Activity activity, String text) {
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View v = pop != null && pop.isShowing() ? find(pop.getContentView(), text) : null;
-        if (v == null) {
-            v = find(activity.getWindow().getDecorView(), text);
-        }
-        if (v == null) {
-            throw new AssertionError("no \"" + text + "\" on " + AppLauncher.describe(activity));
-        }
-        click(v);
-        return follow(activity);
-    }
-
-    /** Taps the view with this id on the activity's screen and follows the app. */
-    static Activity tap(Activity activity, int id) {
-        click(activity.findViewById(id));
-        return follow(activity);
-    }
-
-    /**
-     * Follows the app after a tap and returns the screen in front: screens the app finished go through the rest of
-     * their lifecycle, and the one they uncover resumes, as on a phone.
-     */
-    private static Activity follow(Activity activity) {
-        Activity next = AppLauncher.follow(activity, 1500);
-        for (Activity a : new Activity[]{activity, next}) {
-            if (!stack.contains(a)) {
-                stack.add(a);
-            }
-        }
-        boolean ended = false;
-        for (Activity a : new ArrayList<>(stack)) {
-            if (a.isFinishing()) {
-                Instrumentation system = InstrumentationRegistry.getInstrumentation();
-                system.callActivityOnPause(a);
-                system.callActivityOnStop(a);
-                system.callActivityOnDestroy(a);
-                stack.remove(a);
-                ended = true;
-            }
-        }
-        if (ended && !stack.isEmpty()) {
-            try {
-                Method resume = Activity.class.getDeclaredMethod("performResume", boolean.class, String.class);
-                resume.setAccessible(true);
-                resume.invoke(stack.get(stack.size() - 1), false, "uncovered");
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-            AppLauncher.settle(300);
-        }
-        return stack.isEmpty() ? next : stack.get(stack.size() - 1);
-    }
-
-    /** Leaves the screen as the back key does; returns the screen in front. */
-    static Activity back(Activity activity) {
-        activity.finish();
-        return follow(activity);
-    }
-
-    /** The list row (a RecyclerView's child) that shows {@code text}. */
-    static View row(Activity activity, String text) {
-        View found = row(activity.getWindow().getDecorView(), text);
-        if (found == null) {
-            throw new AssertionError("no row \"" + text + "\" on " + AppLauncher.describe(activity));
-        }
-        return found;
-    }
-
-    private static View row(View root, String text) {
-        if (root instanceof RecyclerView) {
-            for (int i = 0; i < ((RecyclerView) root).getChildCount(); i++) {
-                View child = ((RecyclerView) root).getChildAt(i);
-                if (find(child, text) != null) {
-                    return child;
-                }
-            }
-        } else if (root instanceof ViewGroup && root.isShown()) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = row(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void click(View v) {
-        AppLauncher.settle(10);
-        sleep(600); // the app ignores a second tap within half a second
-        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        if (v.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int position = list.getPositionForView(v);
-            // a finger lands on the row first (some lists check where the touch began)
-            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL}) {
-                MotionEvent touch = MotionEvent.obtain(0, 0, action, v.getLeft() + 1, v.getTop() + 1, 0);
-                list.dispatchTouchEvent(touch);
-                touch.recycle();
-            }
-            list.performItemClick(v, position, list.getItemIdAtPosition(position));
-        } else {
-            v.setPressed(true); // as under a finger: some screens act only on pressed buttons
-            v.performClick();
-            v.setPressed(false);
-        }
-        AppLauncher.settle(300);
-    }
-
-    static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    static View find(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The screen's texts, one string. */
-    static String screen(Activity activity) {
-        return String.join(" | ", AppLauncher.texts(activity.getWindow().getDecorView()));
-    }
-
-    /** Waits until the screen shows {@code text}. */
-    static boolean shows(Activity activity, String text) {
-        return AppLauncher.waitFor(() -> screen(activity).contains(text));
     }
 
     /** A file of the signed-in user's space on the device's disk ({@code rel} under /mnt/nas/<user>). */
@@ -343,9 +171,4 @@ final class Media {
     /** A TV on the network: the DLNA renderer the cast stand-in reports to searches. */
     static final Device<?, ?, ?> TV = new Device<Object, Object, Object>(new DeviceDetails("客厅电视")) {
     };
-
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T top(Activity activity) {
-        return (T) AppLauncher.topFragment(activity);
-    }
 }

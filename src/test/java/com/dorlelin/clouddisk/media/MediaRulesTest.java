@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorlelin.clouddisk.AppLauncher;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.business.audio.MusicPlayActivity;
 import com.dorlelin.clouddisk.business.common.FullActivity;
@@ -26,8 +27,8 @@ public class MediaRulesTest {
     @Test
     public void timelineFoldersAfterTurningThePhone() {
         Activity main = Media.main();
-        Activity album = Media.tap(main, "相册");
-        Activity folders = Media.tap(album, R.id.ll_custom_folder);
+        Activity album = Screens.tap(main, "相册");
+        Activity folders = Screens.tap(album, R.id.ll_custom_folder);
         Bundle state = new Bundle(); // the phone turned: the screen is saved, destroyed and built again
         Instrumentation system = InstrumentationRegistry.getInstrumentation();
         system.callActivityOnPause(folders);
@@ -35,11 +36,11 @@ public class MediaRulesTest {
         system.callActivityOnSaveInstanceState(folders, state);
         system.callActivityOnDestroy(folders);
         Activity again = Robolectric.buildActivity(FullActivity.class, folders.getIntent()).setup(state).get();
-        assertTrue(Media.screen(again), Media.shows(again, "个人空间/图片 | 我的备份 | 个人空间/我的备份"));
+        assertTrue(Screens.screen(again), Screens.shows(again, "个人空间/图片 | 我的备份 | 个人空间/我的备份"));
 
-        Media.click(Media.row(again, "个人空间/图片").findViewById(R.id.item_ll_checked));
-        Media.click(Media.row(again, "个人空间/我的备份").findViewById(R.id.item_ll_checked));
-        assertFalse(Media.screen(again), Media.screen(again).contains("不显示")); // the timeline's own folders stay
+        Screens.click(Screens.row(again.getWindow().getDecorView(), "个人空间/图片", 0).findViewById(R.id.item_ll_checked));
+        Screens.click(Screens.row(again.getWindow().getDecorView(), "个人空间/我的备份", 0).findViewById(R.id.item_ll_checked));
+        assertFalse(Screens.screen(again), Screens.screen(again).contains("不显示")); // the timeline's own folders stay
     }
 
     /** The music screen opened with no play list saved (as from a stale notification) closes instead of failing. */
@@ -55,11 +56,11 @@ public class MediaRulesTest {
     @Test
     public void deletingTheLastPreviewedPhoto() {
         Activity main = Media.main();
-        Activity photos = Media.tap(main, "图片");
-        Activity preview = Media.tap(photos, "风景.jpg");
-        assertTrue(Media.screen(preview), Media.screen(preview).contains("1/1"));
-        Media.tap(preview, R.id.more);
-        Media.tap(preview, "删除");
+        Activity photos = Screens.tap(main, "图片");
+        Activity preview = Screens.tap(photos, "风景.jpg");
+        assertTrue(Screens.screen(preview), Screens.screen(preview).contains("1/1"));
+        Screens.tap(preview, R.id.more);
+        Screens.tap(preview, "删除");
         assertTrue(AppLauncher.waitFor(() -> preview.isFinishing()));
         assertFalse(Media.nas("图片/风景.jpg").exists());
     }

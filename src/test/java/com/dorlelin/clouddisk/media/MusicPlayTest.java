@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dk.floatingview.FloatWindow;
 import com.dorlelin.clouddisk.AppLauncher;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.business.audio.MusicPlayActivity;
 import com.jl.base.utils.SharedUtil;
@@ -34,22 +35,22 @@ public class MusicPlayTest {
         Activity main = Media.main();
         Files.copy(Media.nas("图片/风景.jpg").toPath(), Media.nas("音频/歌.mp3").toPath());
         Files.copy(Media.nas("图片/风景.jpg").toPath(), Media.nas("音频/曲二.mp3").toPath());
-        Activity songs = Media.tap(main, "音乐");
-        Activity player = Media.tap(songs, "歌.mp3");
+        Activity songs = Screens.tap(main, "音乐");
+        Activity player = Screens.tap(songs, "歌.mp3");
         assertTrue(player instanceof MusicPlayActivity);
         assertTrue(AppLauncher.waitFor(() -> SharedUtil.instance().getString("playMusicName", "").equals("歌.mp3")));
         assertEquals("歌", notificationTitle());
 
-        Media.tap(player, R.id.menu);
-        Media.tap(player, "2、曲二.mp3");
+        Screens.tap(player, R.id.menu);
+        Screens.tap(player, "2、曲二.mp3");
         assertTrue(AppLauncher.waitFor(() -> SharedUtil.instance().getString("playMusicName", "").equals("曲二.mp3")));
         assertEquals("曲二", notificationTitle());
 
-        Activity front = Media.tap(player, R.id.back);
+        Activity front = Screens.tap(player, R.id.back);
         View floating = FloatWindow.get().getView();
         assertTrue(floating.isShown());
         assertEquals("曲二.mp3", ((TextView) floating.findViewById(R.id.name)).getText().toString());
-        Media.click(floating.findViewById(R.id.close));
+        Screens.click(floating.findViewById(R.id.close));
         assertTrue(AppLauncher.waitFor(() -> !floating.isShown()));
     }
 

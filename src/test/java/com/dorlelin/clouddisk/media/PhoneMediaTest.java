@@ -3,6 +3,7 @@ package com.dorlelin.clouddisk.media;
 import android.app.Activity;
 
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,34 +26,34 @@ public class PhoneMediaTest {
         Media.phone("Documents/报告.pdf", "application/pdf");
         Media.phone("Documents/笔记.txt", "text/plain");
 
-        Media.tap(main, R.id.main_btn_add);
-        Activity albums = Media.tap(main, "图片");
-        assertTrue(Media.screen(albums), Media.shows(albums, "Camera | 2 | Screenshots | 1"));
-        Activity camera = Media.tap(albums, "Camera");
-        Media.tap(camera, "全选");
-        assertTrue(Media.screen(camera), Media.screen(camera).contains("已选择2项"));
-        Media.back(camera);
-        Media.back(albums);
+        Screens.tap(main, R.id.main_btn_add);
+        Activity albums = Screens.tap(main, "图片");
+        assertTrue(Screens.screen(albums), Screens.shows(albums, "Camera | 2 | Screenshots | 1"));
+        Activity camera = Screens.tap(albums, "Camera");
+        Screens.tap(camera, "全选");
+        assertTrue(Screens.screen(camera), Screens.screen(camera).contains("已选择2项"));
+        Screens.back(camera);
+        Screens.back(albums);
 
-        Media.tap(main, R.id.main_btn_add);
-        Activity videos = Media.tap(main, "视频");
-        Media.tap(videos, "全选");
-        assertTrue(Media.screen(videos), Media.screen(videos).contains("已选择1项"));
-        Media.back(videos);
+        Screens.tap(main, R.id.main_btn_add);
+        Activity videos = Screens.tap(main, "视频");
+        Screens.tap(videos, "全选");
+        assertTrue(Screens.screen(videos), Screens.screen(videos).contains("已选择1项"));
+        Screens.back(videos);
 
-        Media.tap(main, R.id.main_btn_add);
-        Activity docs = Media.tap(main, "文档");
-        assertTrue(Media.screen(docs), Media.shows(docs, "笔记.txt"));
-        Media.tap(docs, "PDF");
-        assertTrue(Media.screen(docs), Media.shows(docs, "报告.pdf"));
-        assertFalse(Media.screen(docs), Media.screen(docs).contains("笔记.txt"));
-        Media.back(docs);
+        Screens.tap(main, R.id.main_btn_add);
+        Activity docs = Screens.tap(main, "文档");
+        assertTrue(Screens.screen(docs), Screens.shows(docs, "笔记.txt"));
+        Screens.tap(docs, "PDF");
+        assertTrue(Screens.screen(docs), Screens.shows(docs, "报告.pdf"));
+        assertFalse(Screens.screen(docs), Screens.screen(docs).contains("笔记.txt"));
+        Screens.back(docs);
 
-        Media.tap(main, R.id.main_btn_add);
-        Activity folders = Media.tap(main, "文件");
-        Media.tap(folders, "Documents");
-        assertTrue(Media.screen(folders), Media.shows(folders, "报告.pdf | 1.79KB | 笔记.txt"));
-        Media.tap(folders, "返回上一级");
-        assertTrue(Media.screen(folders), Media.shows(folders, "DCIM | Documents | Movies | Pictures"));
+        Screens.tap(main, R.id.main_btn_add);
+        Activity folders = Screens.tap(main, "文件");
+        Screens.tap(folders, "Documents");
+        assertTrue(Screens.screen(folders), Screens.shows(folders, "报告.pdf | 1.79KB | 笔记.txt"));
+        Screens.tap(folders, "返回上一级");
+        assertTrue(Screens.screen(folders), Screens.shows(folders, "DCIM | Documents | Movies | Pictures"));
     }
 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorlelin.clouddisk.AppLauncher;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.business.photo_preview.PhotoPreviewActivityNew;
 import com.dorlelin.clouddisk.config.AppConstant;
@@ -33,35 +34,35 @@ public class PhotoPreviewTest {
         Activity main = Media.main();
         Media.photo("图片/湖.jpg", "2024-01-02");
         Media.photo("图片/山.jpg", "2024-01-01");
-        Activity album = Media.tap(main, "相册");
-        assertTrue(Media.shows(album, "2024年01月02日"));
-        Activity preview = Media.tap(album, R.id.parent);
+        Activity album = Screens.tap(main, "相册");
+        assertTrue(Screens.shows(album, "2024年01月02日"));
+        Activity preview = Screens.tap(album, R.id.parent);
         assertTrue(preview instanceof PhotoPreviewActivityNew);
         String index = ((TextView) preview.findViewById(R.id.preview_tv_indexinfo)).getText().toString();
         assertTrue(index, index.startsWith("1/"));
         int count = Integer.parseInt(index.substring(2)); // 3 or 4, with the sample video while the folder filter is new
         ((ViewPager) preview.findViewById(R.id.viewpager)).setCurrentItem(count - 2);
-        assertTrue(Media.screen(preview), Media.shows(preview, (count - 1) + "/" + count));
+        assertTrue(Screens.screen(preview), Screens.shows(preview, (count - 1) + "/" + count));
 
-        Media.tap(preview, R.id.preview_ll_download);
+        Screens.tap(preview, R.id.preview_ll_download);
         File local = new File(AppConstant.LOCAL_IMG_PATH, ("/" + AppConstant.USER_ID + "/图片/湖.jpg").replace("/", ""));
         assertTrue(local.getPath(), AppLauncher.waitFor(local::exists));
         assertEquals(Media.nas("图片/湖.jpg").length(), local.length());
 
-        Media.tap(preview, "收藏");
-        assertTrue(Media.screen(preview), Media.shows(preview, "取消收藏"));
+        Screens.tap(preview, "收藏");
+        assertTrue(Screens.screen(preview), Screens.shows(preview, "取消收藏"));
 
-        Media.tap(preview, R.id.preview_ll_rename);
+        Screens.tap(preview, R.id.preview_ll_rename);
         Fragment rename = ((FragmentActivity) preview).getSupportFragmentManager().findFragmentByTag("FileRenameDialog");
         ((EditText) rename.getView().findViewById(R.id.pop_et_name)).setText("湖畔.jpg");
-        Media.click(rename.getView().findViewById(R.id.pop_tv_confirm));
+        Screens.click(rename.getView().findViewById(R.id.pop_tv_confirm));
         assertTrue(AppLauncher.waitFor(() -> Media.nas("图片/湖畔.jpg").exists()));
         assertFalse(Media.nas("图片/湖.jpg").exists());
 
-        Media.tap(preview, R.id.more);
-        Media.tap(preview, "删除");
+        Screens.tap(preview, R.id.more);
+        Screens.tap(preview, "删除");
         assertTrue(AppLauncher.waitFor(() -> !Media.nas("图片/湖畔.jpg").exists()));
-        assertTrue(Media.screen(preview), Media.shows(preview, (count - 1) + "/" + (count - 1)));
+        assertTrue(Screens.screen(preview), Screens.shows(preview, (count - 1) + "/" + (count - 1)));
         assertEquals("the TV button stays hidden for a device on a loopback address", View.GONE,
                 preview.findViewById(R.id.tv).getVisibility());
     }

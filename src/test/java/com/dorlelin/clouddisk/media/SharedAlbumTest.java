@@ -6,6 +6,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlelin.clouddisk.AppLauncher;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.business.common.Data;
 import com.dorlelin.clouddisk.business.img.fragment.AListFragment;
@@ -50,22 +51,22 @@ public class SharedAlbumTest {
             });
         }
         assertTrue(AppLauncher.waitFor(() -> made.get() == 5));
-        Activity photos = Media.tap(main, "相册");
-        Media.tap(photos, R.id.img_tab_album);
-        assertTrue(Media.screen(photos), Media.shows(photos, "共享相册 | 全部"));
-        Media.click(Media.row(photos, "共享相册").findViewById(R.id.item_tv_all));
+        Activity photos = Screens.tap(main, "相册");
+        Screens.tap(photos, R.id.img_tab_album);
+        assertTrue(Screens.screen(photos), Screens.shows(photos, "共享相册 | 全部"));
+        Screens.click(Screens.row(photos.getWindow().getDecorView(), "共享相册", 0).findViewById(R.id.item_tv_all));
         Activity shared = AppLauncher.follow(photos, 1500);
-        assertTrue(Media.top(shared) instanceof AListFragment);
-        assertTrue(Media.screen(shared), Media.shows(shared, "婚礼"));
-        assertTrue(Media.screen(shared), Media.screen(shared).contains("家"));
-        assertFalse(Media.screen(shared), Media.screen(shared).contains("个人"));
+        assertTrue(Screens.top(shared) instanceof AListFragment);
+        assertTrue(Screens.screen(shared), Screens.shows(shared, "婚礼"));
+        assertTrue(Screens.screen(shared), Screens.screen(shared).contains("家"));
+        assertFalse(Screens.screen(shared), Screens.screen(shared).contains("个人"));
 
-        Activity create = Media.tap(shared, R.id.alist_btn_add);
+        Activity create = Screens.tap(shared, R.id.alist_btn_add);
         ((EditText) create.findViewById(R.id.album_et_name)).setText("旅行");
-        Media.tap(create, R.id.album_tv_confirm);
+        Screens.tap(create, R.id.album_tv_confirm);
         RecyclerView list = shared.findViewById(R.id.alist_rview);
         assertTrue(AppLauncher.waitFor(() -> list.getAdapter().getItemCount() == 5));
         list.scrollToPosition(4);
-        assertTrue(Media.screen(shared), Media.shows(shared, "旅行"));
+        assertTrue(Screens.screen(shared), Screens.shows(shared, "旅行"));
     }
 }

@@ -2,6 +2,7 @@ package com.dorlelin.clouddisk.media;
 
 import android.app.Activity;
 
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.img.NewImgAndVideoFragment;
 import com.dorlelin.clouddisk.business.img.NewImgAndVideo_DetailFragment;
 
@@ -22,20 +23,20 @@ public class TimelineTest {
         Media.photo("图片/春.jpg", "2023-05-10");
         Media.photo("图片/旅行/海.jpg", "2023-05-20");
         Media.photo("图片/风景.jpg", "2024-02-01");
-        Activity album = Media.tap(main, "相册");
-        assertTrue(Media.top(album) instanceof NewImgAndVideoFragment);
-        assertTrue(Media.screen(album), Media.shows(album, "2023年05月20日"));
-        assertTrue(Media.screen(album).contains("2024年02月01日"));
+        Activity album = Screens.tap(main, "相册");
+        assertTrue(Screens.top(album) instanceof NewImgAndVideoFragment);
+        assertTrue(Screens.screen(album), Screens.shows(album, "2023年05月20日"));
+        assertTrue(Screens.screen(album).contains("2024年02月01日"));
 
-        Media.tap(album, "年");
-        assertTrue(Media.screen(album), Media.shows(album, "2023年 | 2个瞬间"));
-        assertTrue(Media.screen(album).contains("2024年 | 1个瞬间"));
-        Media.tap(album, "2023年");
-        assertTrue(Media.screen(album), Media.shows(album, "2023年5月 | 2个瞬间"));
-        Activity month = Media.tap(album, "2023年5月");
-        assertTrue(Media.top(month) instanceof NewImgAndVideo_DetailFragment);
-        assertTrue(Media.screen(month), Media.shows(month, "2023年05月20日"));
-        assertTrue(Media.screen(month).contains("2023年05月10日"));
-        assertFalse(Media.screen(month).contains("2024年02月01日"));
+        Screens.tap(album, "年");
+        assertTrue(Screens.screen(album), Screens.shows(album, "2023年 | 2个瞬间"));
+        assertTrue(Screens.screen(album).contains("2024年 | 1个瞬间"));
+        Screens.tap(album, "2023年");
+        assertTrue(Screens.screen(album), Screens.shows(album, "2023年5月 | 2个瞬间"));
+        Activity month = Screens.tap(album, "2023年5月");
+        assertTrue(Screens.top(month) instanceof NewImgAndVideo_DetailFragment);
+        assertTrue(Screens.screen(month), Screens.shows(month, "2023年05月20日"));
+        assertTrue(Screens.screen(month).contains("2023年05月10日"));
+        assertFalse(Screens.screen(month).contains("2024年02月01日"));
     }
 }

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.android.cast.dlna.dmc.DLNACastManager;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.media_play.VideoPlayActivityNew;
 import com.dorlelin.clouddisk.config.ApiConstant;
 import com.dorlelin.clouddisk.config.AppConstant;
@@ -28,32 +29,32 @@ public class VideoPlayTest {
         Activity main = Media.main();
         Files.copy(Media.nas("视频/示例.mp4").toPath(), Media.nas("视频/第二集.mp4").toPath());
         Files.write(Media.nas("视频/示例.srt").toPath(), "1\n00:00:01,000 --> 00:00:02,000\n你好\n".getBytes("UTF-8"));
-        Activity videos = Media.tap(main, "视频");
-        Activity player = Media.tap(videos, "示例.mp4");
+        Activity videos = Screens.tap(main, "视频");
+        Activity player = Screens.tap(videos, "示例.mp4");
         assertTrue(player instanceof VideoPlayActivityNew);
-        Media.tap(player, R.id.go_fast);
-        Media.tap(player, R.id.go_fast);
-        assertTrue(Media.screen(player), Media.shows(player, "00:30"));
-        Media.tap(player, "选集");
-        Media.tap(player, "1、第二集.mp4");
+        Screens.tap(player, R.id.go_fast);
+        Screens.tap(player, R.id.go_fast);
+        assertTrue(Screens.screen(player), Screens.shows(player, "00:30"));
+        Screens.tap(player, "选集");
+        Screens.tap(player, "1、第二集.mp4");
         assertEquals("第二集.mp4", ((TextView) player.findViewById(R.id.title)).getText().toString());
-        Media.back(player);
+        Screens.back(player);
 
-        player = Media.tap(videos, "示例.mp4");
-        assertTrue(Media.screen(player), Media.shows(player, "00:30"));
-        Media.tap(player, R.id.menu);
-        Media.tap(player, "字幕");
-        assertFalse(Media.screen(player).contains("显示字幕"));
-        Media.tap(player, "外挂字幕");
-        Media.tap(player, "示例.srt");
-        Media.tap(player, "字幕");
-        assertTrue(Media.screen(player), Media.screen(player).contains("显示字幕"));
-        Media.tap(player, "取消");
-        Media.tap(player, "取消");
+        player = Screens.tap(videos, "示例.mp4");
+        assertTrue(Screens.screen(player), Screens.shows(player, "00:30"));
+        Screens.tap(player, R.id.menu);
+        Screens.tap(player, "字幕");
+        assertFalse(Screens.screen(player).contains("显示字幕"));
+        Screens.tap(player, "外挂字幕");
+        Screens.tap(player, "示例.srt");
+        Screens.tap(player, "字幕");
+        assertTrue(Screens.screen(player), Screens.screen(player).contains("显示字幕"));
+        Screens.tap(player, "取消");
+        Screens.tap(player, "取消");
 
-        Media.tap(player, R.id.tv);
-        Media.tap(player, "客厅电视");
-        assertTrue(Media.screen(player), Media.shows(player, "投屏成功"));
+        Screens.tap(player, R.id.tv);
+        Screens.tap(player, "客厅电视");
+        assertTrue(Screens.screen(player), Screens.shows(player, "投屏成功"));
         assertEquals(ApiConstant.Base_Intranet_IP + "/download_sgai/" + AppConstant.USER_ID + "/%E8%A7%86%E9%A2%91/%E7%A4%BA%E4%BE%8B.mp4",
                 DLNACastManager.getInstance().castUri());
     }

@@ -44,6 +44,7 @@ import com.baidu.netdisk.webview.offline.PreviewWebViewActivity;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.baidu.Baidu_NetDisk_Activity;
 import com.dorlelin.clouddisk.business.baidu.fragment.BaiduTaskFragment_Down;
 import com.jl.base.utils.SharedUtil;
@@ -80,10 +81,10 @@ public class NetdiskTest {
         assertTrue(StandIns.netdisk().bound(token, mac));
         CookieManager.getInstance().setCookie("https://pan.baidu.com", "BDUSS=signed-in");
 
-        Pan.press(pan, "我的");
-        assertTrue(Pan.shows(pan, "网盘用户"));
-        Pan.press(pan, "退出登录");
-        Pan.press(pan, "确定");
+        Screens.click(pan, "我的");
+        assertTrue(Screens.shows(pan, "网盘用户"));
+        Screens.click(pan, "退出登录");
+        Screens.click(pan, "确定");
         assertTrue(AppLauncher.waitFor(pan::isFinishing));
         assertFalse(StandIns.netdisk().bound(token, mac));
         assertTrue(SharedUtil.instance().getString("baidutoken").isEmpty());
@@ -96,23 +97,23 @@ public class NetdiskTest {
     @Test
     public void downloadsToTheNasAndUploadsToTheNetdisk() throws Exception {
         Activity pan = Pan.open(Pan.main());
-        Pan.press(pan, "我的文档");
+        Screens.click(pan, "我的文档");
         Pan.check(pan, "说明.txt");
-        Pan.press(pan, "下载到设备");
-        assertTrue(Pan.shows(pan, "任务添加成功"));
+        Screens.click(pan, "下载到设备");
+        assertTrue(Screens.shows(pan, "任务添加成功"));
         assertTrue(StandIns.device().file("/mnt/nas/10001/来自百度网盘/说明.txt").isFile());
 
         Files.write(StandIns.device().file("/mnt/nas/10001/家庭账本.txt").toPath(), "账".getBytes(StandardCharsets.UTF_8));
-        Pan.click(pan.findViewById(R.id.add));
-        Activity pick = Pan.tap(pan, "我知道了");
+        Screens.click(pan.findViewById(R.id.add));
+        Activity pick = Screens.tap(pan, "我知道了");
         Pan.scrollDown(pick);
-        Pan.press(pick, "家庭账本.txt");
-        Pan.press(pick, "上传(1)");
+        Screens.click(pick, "家庭账本.txt");
+        Screens.click(pick, "上传(1)");
         assertTrue(AppLauncher.waitFor(pick::isFinishing));
-        Pan.press(pan, "返回");
-        Pan.press(pan, "apps");
-        Pan.press(pan, "示例NAS");
-        assertTrue(Pan.shows(pan, "家庭账本.txt"));
+        Screens.click(pan, "返回");
+        Screens.click(pan, "apps");
+        Screens.click(pan, "示例NAS");
+        assertTrue(Screens.shows(pan, "家庭账本.txt"));
     }
 
     /** A member picks the netdisk folder to upload to (the picker lists the netdisk's folders and makes one); the upload lands there. */
@@ -122,25 +123,25 @@ public class NetdiskTest {
         StandIns.netdisk().setMember(true);
         Activity pan = Pan.open(main);
         Files.write(StandIns.device().file("/mnt/nas/10001/家庭账本.txt").toPath(), "账".getBytes(StandardCharsets.UTF_8));
-        Pan.click(pan.findViewById(R.id.add));
-        Activity pick = Pan.tap(pan, "我知道了");
+        Screens.click(pan.findViewById(R.id.add));
+        Activity pick = Screens.tap(pan, "我知道了");
         Pan.scrollDown(pick);
-        Pan.press(pick, "家庭账本.txt");
-        Pan.press(pick, "上传到百度网盘");
+        Screens.click(pick, "家庭账本.txt");
+        Screens.click(pick, "上传到百度网盘");
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(AppLauncher.waitFor(() -> Pan.screen(pop).contains("我的文档")));
-        Pan.click(Pan.find(pop, "我的文档"));
-        Pan.click(Pan.find(pop, "新建文件夹"));
+        assertTrue(AppLauncher.waitFor(() -> Screens.screen(pop).contains("我的文档")));
+        Screens.click(Screens.find(pop, "我的文档"));
+        Screens.click(Screens.find(pop, "新建文件夹"));
         ((EditText) pick.getWindow().getDecorView().findViewById(R.id.pop_et_name)).setText("账本");
-        Pan.click(pick.getWindow().getDecorView().findViewById(R.id.pop_tv_confirm));
-        assertTrue(AppLauncher.waitFor(() -> Pan.screen(pop).contains("账本")));
-        Pan.click(Pan.find(pop, "确定"));
-        assertTrue(Pan.shows(pick, "/我的文档"));
-        Pan.press(pick, "上传(1)");
+        Screens.click(pick.getWindow().getDecorView().findViewById(R.id.pop_tv_confirm));
+        assertTrue(AppLauncher.waitFor(() -> Screens.screen(pop).contains("账本")));
+        Screens.click(Screens.find(pop, "确定"));
+        assertTrue(Screens.shows(pick, "/我的文档"));
+        Screens.click(pick, "上传(1)");
         assertTrue(AppLauncher.waitFor(pick::isFinishing));
-        Pan.press(pan, "我的文档");
-        assertTrue(Pan.shows(pan, "家庭账本.txt"));
-        assertTrue(Pan.shows(pan, "账本"));
+        Screens.click(pan, "我的文档");
+        assertTrue(Screens.shows(pan, "家庭账本.txt"));
+        assertTrue(Screens.shows(pan, "账本"));
     }
 
     /** An upload the netdisk can't be reached for says so, takes the spinner down and leaves the selection. */
@@ -148,15 +149,15 @@ public class NetdiskTest {
     public void anUploadThatCannotBeSentEnds() throws Exception {
         Activity pan = Pan.open(Pan.main());
         Files.write(StandIns.device().file("/mnt/nas/10001/家庭账本.txt").toPath(), "账".getBytes(StandardCharsets.UTF_8));
-        Pan.click(pan.findViewById(R.id.add));
-        Activity pick = Pan.tap(pan, "我知道了");
+        Screens.click(pan.findViewById(R.id.add));
+        Activity pick = Screens.tap(pan, "我知道了");
         Pan.scrollDown(pick);
-        Pan.press(pick, "家庭账本.txt");
+        Screens.click(pick, "家庭账本.txt");
         StandIns.stop();
-        Pan.press(pick, "上传(1)");
-        assertTrue(Pan.shows(pick, "任务添加失败"));
+        Screens.click(pick, "上传(1)");
+        assertTrue(Screens.shows(pick, "任务添加失败"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(Pan.shows(pick, "选择上传文件"));
+        assertTrue(Screens.shows(pick, "选择上传文件"));
         assertFalse(pick.isFinishing());
     }
 
@@ -166,40 +167,40 @@ public class NetdiskTest {
         Activity pan = Pan.open(Pan.main());
         File blocked = StandIns.device().file("/mnt/nas/10001/来自百度网盘");
         Files.write(blocked.toPath(), new byte[0]); // a file where the download folder goes: the transfer fails
-        Pan.press(pan, "我的文档");
+        Screens.click(pan, "我的文档");
         Pan.check(pan, "说明.txt");
-        Pan.press(pan, "下载到设备");
-        assertTrue(Pan.shows(pan, "任务添加成功"));
+        Screens.click(pan, "下载到设备");
+        assertTrue(Screens.shows(pan, "任务添加成功"));
         StandIns.netdisk().stallTransfers(true);
-        Pan.press(pan, "返回");
-        Pan.press(pan, "我的图片");
+        Screens.click(pan, "返回");
+        Screens.click(pan, "我的图片");
         Pan.check(pan, "示例.jpg");
-        Pan.press(pan, "下载到设备");
-        assertTrue(Pan.shows(pan, "任务添加成功"));
+        Screens.click(pan, "下载到设备");
+        assertTrue(Screens.shows(pan, "任务添加成功"));
 
-        Activity tasks = Pan.tap(pan, pan.findViewById(R.id.updown));
+        Activity tasks = Screens.tap(pan, pan.findViewById(R.id.updown));
         View down = ((FragmentActivity) tasks).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof BaiduTaskFragment_Down).findFirst().get().getView();
-        assertTrue(AppLauncher.waitFor(() -> Pan.screen(down).contains("示例.jpg")));
-        Pan.click(Pan.row(down, "示例.jpg", R.id.stauts));
+        assertTrue(AppLauncher.waitFor(() -> Screens.screen(down).contains("示例.jpg")));
+        Screens.click(Screens.row(down, "示例.jpg", R.id.stauts));
         assertTrue(AppLauncher.waitFor(() -> statusIcon(down, "示例.jpg") == R.drawable.ic_pause));
-        Pan.click(Pan.row(down, "示例.jpg", R.id.stauts));
+        Screens.click(Screens.row(down, "示例.jpg", R.id.stauts));
         assertTrue(AppLauncher.waitFor(() -> statusIcon(down, "示例.jpg") == R.drawable.ic_in_progress));
-        Pan.click(Pan.find(down, "示例.jpg"));
-        Pan.press(tasks, "删除任务");
-        assertTrue(AppLauncher.waitFor(() -> Pan.screen(down).contains("暂无任务")));
+        Screens.click(Screens.find(down, "示例.jpg"));
+        Screens.click(tasks, "删除任务");
+        assertTrue(AppLauncher.waitFor(() -> Screens.screen(down).contains("暂无任务")));
 
-        Pan.click(Pan.find(down, "已失败"));
-        assertTrue(AppLauncher.waitFor(() -> Pan.screen(down).contains("说明.txt")));
+        Screens.click(Screens.find(down, "已失败"));
+        assertTrue(AppLauncher.waitFor(() -> Screens.screen(down).contains("说明.txt")));
         assertTrue(blocked.delete());
         StandIns.netdisk().stallTransfers(false);
-        Pan.click(Pan.row(down, "说明.txt", R.id.retry));
-        assertTrue(AppLauncher.waitFor(() -> Pan.screen(down).contains("暂无任务")));
+        Screens.click(Screens.row(down, "说明.txt", R.id.retry));
+        assertTrue(AppLauncher.waitFor(() -> Screens.screen(down).contains("暂无任务")));
         assertTrue(StandIns.device().file("/mnt/nas/10001/来自百度网盘/说明.txt").isFile());
     }
 
     private static int statusIcon(View list, String name) {
-        return shadowOf(((ImageView) Pan.row(list, name, R.id.icon_stauts)).getDrawable()).getCreatedFromResId();
+        return shadowOf(((ImageView) Screens.row(list, name, R.id.icon_stauts)).getDrawable()).getCreatedFromResId();
     }
 
     /**
@@ -210,24 +211,24 @@ public class NetdiskTest {
     public void membershipAndThePayPageAnswerUnpaid() {
         Activity main = Pan.main();
         Activity pan = Pan.open(main);
-        Pan.press(pan, "我的");
-        assertTrue(Pan.shows(pan, "开通百度网盘NAS会员"));
-        Activity web = Pan.tap(pan, "去开通");
+        Screens.click(pan, "我的");
+        assertTrue(Screens.shows(pan, "开通百度网盘NAS会员"));
+        Activity web = Screens.tap(pan, "去开通");
         WebView page = web.findViewById(R.id.web);
         assertEquals("https://pan.baidu.com/ent/nas/wap/cashier?nas_id=24&access_token=" + Baidu_NetDisk_Activity.access_token,
                 shadowOf(page).getLastLoadedUrl());
         assertEquals(0, SharedUtil.instance().getInt("is_iot_svip", 0));
-        Activity tasks = Pan.tap(pan, pan.findViewById(R.id.updown));
-        assertTrue(Pan.shows(tasks, "同时下载数:1"));
-        assertTrue(Pan.screen(tasks.getWindow().getDecorView()).contains("开通会员"));
+        Activity tasks = Screens.tap(pan, pan.findViewById(R.id.updown));
+        assertTrue(Screens.shows(tasks, "同时下载数:1"));
+        assertTrue(Screens.screen(tasks.getWindow().getDecorView()).contains("开通会员"));
 
         StandIns.netdisk().setMember(true);
         pan = Pan.open(main);
         assertTrue(AppLauncher.waitFor(() -> SharedUtil.instance().getInt("is_iot_svip", 0) == 1));
         assertTrue(pan.findViewById(R.id.nasvip).isShown());
-        tasks = Pan.tap(pan, pan.findViewById(R.id.updown));
-        assertTrue(Pan.shows(tasks, "同时下载数:3"));
-        assertFalse(Pan.screen(tasks.getWindow().getDecorView()).contains("开通会员"));
+        tasks = Screens.tap(pan, pan.findViewById(R.id.updown));
+        assertTrue(Screens.shows(tasks, "同时下载数:3"));
+        assertFalse(Screens.screen(tasks.getWindow().getDecorView()).contains("开通会员"));
     }
 
     /**
@@ -262,7 +263,7 @@ public class NetdiskTest {
         assertEquals(0, preview("/我的文档/说明.pdf"));
         Activity doc = AppLauncher.follow(pan, 1000);
         assertTrue(AppLauncher.describe(doc), doc instanceof PreviewWebViewActivity);
-        assertTrue(Pan.shows(doc, "说明.pdf"));
+        assertTrue(Screens.shows(doc, "说明.pdf"));
         WebView web = (WebView) ((ViewGroup) doc.findViewById(com.apaas.preview.R.id.apaas_webview_content)).getChildAt(0);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://docview.example/wap/doc?fs_id="));
@@ -272,7 +273,7 @@ public class NetdiskTest {
         View bars = doc.findViewById(com.apaas.preview.R.id.title_bar_layout);
         assertTrue(client.shouldOverrideUrlLoading(web, "netdisk://preview_pdf_call/doc/immersionState?params=%7B%7D"));
         assertFalse(bars.isShown());
-        Pan.click(doc.findViewById(com.apaas.preview.R.id.cl_to_directory));
+        Screens.click(doc.findViewById(com.apaas.preview.R.id.cl_to_directory));
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("catalogClick"));
         client.shouldOverrideUrlLoading(web, "netdisk://preview_pdf_call/doc/closeCatalog?params=%7B%7D");
         assertTrue(bars.isShown());
@@ -289,9 +290,9 @@ public class NetdiskTest {
     @Test
     public void browsesTheFilesAndPreviewsAnImage() {
         Activity pan = Pan.open(Pan.main());
-        Pan.press(pan, "我的图片");
-        assertTrue(Pan.shows(pan, "示例.jpg"));
-        Activity preview = Pan.tap(pan, "示例.jpg");
+        Screens.click(pan, "我的图片");
+        assertTrue(Screens.shows(pan, "示例.jpg"));
+        Activity preview = Screens.tap(pan, "示例.jpg");
         assertTrue(AppLauncher.describe(preview), preview instanceof PreviewImageActivity);
         SubsamplingScaleImageView image = preview.findViewById(com.apaas.preview.R.id.apaas_image_view);
         assertTrue(AppLauncher.waitFor(image::hasImage));

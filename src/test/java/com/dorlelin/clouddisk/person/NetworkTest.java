@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,68 +28,68 @@ public class NetworkTest {
 
     @Test
     public void overviewPowerAndWanType() {
-        Activity net = Ui.tap(Ui.main(), "网络管理");
-        Ui.tap(net, R.id.network_fl2_type3);
-        Ui.confirm(net);
+        Activity net = Screens.tap(Ui.main(), "网络管理");
+        Screens.tap(net, R.id.network_fl2_type3);
+        Screens.confirm(net);
         assertTrue(AppLauncher.waitFor(() -> setting("wifiPower").getIntValue("power") == 100));
 
-        Ui.wifiAddress("10.0.0.5");
-        Ui.tap(net, R.id.network_ll_wantype);
-        assertFalse(Ui.popShown());
-        Ui.wifiAddress("127.0.0.100");
-        Ui.tap(net, R.id.network_ll_wantype);
-        Ui.press(Ui.pop().findViewById(R.id.pop_rbtn_pppoe));
-        Ui.tapPop(R.id.pop_tv_ok);
-        Ui.type(Ui.pop(), R.id.pop_et_pppoe, "bb0123");
-        Ui.type(Ui.pop(), R.id.pop_et_pw, "secret");
-        Ui.tapPop(R.id.pop_tv_ok);
+        AppLauncher.onOtherWifi();
+        Screens.tap(net, R.id.network_ll_wantype);
+        assertFalse(Screens.popShown());
+        AppLauncher.onDeviceWifi();
+        Screens.tap(net, R.id.network_ll_wantype);
+        Screens.click(Screens.pop().findViewById(R.id.pop_rbtn_pppoe));
+        Screens.click(Screens.pop().findViewById(R.id.pop_tv_ok));
+        Screens.type(Screens.pop(), R.id.pop_et_pppoe, "bb0123");
+        Screens.type(Screens.pop(), R.id.pop_et_pw, "secret");
+        Screens.click(Screens.pop().findViewById(R.id.pop_tv_ok));
         assertTrue(AppLauncher.waitFor(() -> setting("wan").getIntValue("wanType") == 1));
         assertEquals("bb0123", setting("wan").getJSONObject("pppInfo").getString("name"));
     }
 
     @Test
     public void wifiLanAndVisitorWifi() {
-        Activity net = Ui.tap(Ui.main(), "网络管理");
-        Activity wifi = Ui.tap(net, R.id.network_ll_wifi);
+        Activity net = Screens.tap(Ui.main(), "网络管理");
+        Activity wifi = Screens.tap(net, R.id.network_ll_wifi);
         Ui.row(wifi, R.id.wifi_rview, 0).findViewById(R.id.item_iv_editor).performClick();
         AppLauncher.settle(300);
-        Ui.type(Ui.pop(), R.id.pop_et_name, "家里WiFi");
-        Ui.tapPop(R.id.pop_tv_confirm);
-        Ui.confirm(wifi);
+        Screens.type(Screens.pop(), R.id.pop_et_name, "家里WiFi");
+        Screens.click(Screens.pop().findViewById(R.id.pop_tv_confirm));
+        Screens.confirm(wifi);
         assertTrue(AppLauncher.waitFor(() -> "家里WiFi".equals(setting("wifi").getJSONObject("wifi2g").getString("ssid"))));
 
-        Activity advance = Ui.tap(net, R.id.network_ll_set);
-        Activity lan = Ui.tap(advance, R.id.set_ll_localnet);
-        assertTrue(AppLauncher.waitFor(() -> Ui.shows(lan, "24小时")));
-        Ui.tap(lan, R.id.localnet_ll_lease);
-        Ui.menu(lan, "12小时");
+        Activity advance = Screens.tap(net, R.id.network_ll_set);
+        Activity lan = Screens.tap(advance, R.id.set_ll_localnet);
+        assertTrue(Screens.shows(lan, "24小时"));
+        Screens.tap(lan, R.id.localnet_ll_lease);
+        Screens.click(lan, "12小时");
         assertTrue(AppLauncher.waitFor(() -> setting("lan").getLongValue("leaseTime") == 43200L));
 
-        Activity guest = Ui.tap(advance, R.id.set_ll_guest);
-        Ui.press(guest, R.id.set_switch_visitor);
-        Ui.confirm(guest);
+        Activity guest = Screens.tap(advance, R.id.set_ll_guest);
+        Screens.click(Ui.view(guest, R.id.set_switch_visitor));
+        Screens.confirm(guest);
         assertTrue(AppLauncher.waitFor(() -> setting("advance").getIntValue("guestWifi") == 1));
-        assertTrue(AppLauncher.waitFor(() -> Ui.shows(advance, "已打开")));
+        assertTrue(Screens.shows(advance, "已打开"));
     }
 
     @Test
     public void clientRenameSpeedLimitAndParentalRules() {
-        Activity list = Ui.tap(Ui.tap(Ui.main(), "网络管理"), R.id.network_ll_device);
-        Activity client = Ui.tap(list, Ui.row(list, R.id.clientlist_rview_online, 0));
-        Ui.tap(client, R.id.detail_ll_name);
-        Ui.type(Ui.pop(), R.id.pop_et_name, "客厅平板");
-        Ui.tapPop(R.id.pop_tv_confirm);
-        assertTrue(AppLauncher.waitFor(() -> Ui.shows(list, "客厅平板")));
+        Activity list = Screens.tap(Screens.tap(Ui.main(), "网络管理"), R.id.network_ll_device);
+        Activity client = Screens.tap(list, Ui.row(list, R.id.clientlist_rview_online, 0));
+        Screens.tap(client, R.id.detail_ll_name);
+        Screens.type(Screens.pop(), R.id.pop_et_name, "客厅平板");
+        Screens.click(Screens.pop().findViewById(R.id.pop_tv_confirm));
+        assertTrue(Screens.shows(list, "客厅平板"));
 
-        Ui.press(client, R.id.speed_switch);
+        Screens.click(Ui.view(client, R.id.speed_switch));
         assertTrue(AppLauncher.waitFor(() -> setting("limits").values().stream().anyMatch(l -> ((JSONObject) l).getIntValue("enable") == 1)));
 
-        Ui.tap(client, R.id.add_more);
+        Screens.tap(client, R.id.add_more);
         Ui.view(client, R.id.cb8).performClick();
         Ui.view(client, R.id.confirm).performClick();
         assertTrue(AppLauncher.waitFor(() -> ((JSONArray) StandIns.device().setting("parent")).size() == 1));
         View rule = Ui.row(client, R.id.recyclerView, 0);
-        assertTrue(Ui.shows(client, "周一 周二 周三 周四 周五 周六 周日"));
+        assertTrue(Screens.shows(client, "周一 周二 周三 周四 周五 周六 周日"));
         rule.findViewById(R.id.delete).performClick();
         AppLauncher.settle(300);
         Ui.view(client, R.id.btn_ok).performClick();
@@ -97,22 +98,22 @@ public class NetworkTest {
 
     @Test
     public void advancedFirewallSmartHomeAndRecovery() {
-        Activity advance = Ui.tap(Ui.tap(Ui.main(), "网络管理"), R.id.network_ll_set);
+        Activity advance = Screens.tap(Screens.tap(Ui.main(), "网络管理"), R.id.network_ll_set);
         assertTrue(AppLauncher.waitFor(() -> Ui.<android.widget.Switch>view(advance, R.id.set_switch_firewall).isChecked()));
-        Ui.press(advance, R.id.set_switch_firewall);
+        Screens.click(Ui.view(advance, R.id.set_switch_firewall));
         assertTrue(AppLauncher.waitFor(() -> setting("advance").getIntValue("fireWall") == 0));
 
-        Ui.press(advance, R.id.set_switch_special);
-        Ui.confirm(advance);
+        Screens.click(Ui.view(advance, R.id.set_switch_special));
+        Screens.confirm(advance);
         assertTrue(AppLauncher.waitFor(() -> setting("advance").getIntValue("smartHomeWifi") == 1));
-        Ui.tap(advance, R.id.set_iv_special);
-        Ui.type(Ui.pop(), R.id.pop_et_name, "iot-pass-1");
-        Ui.tapPop(R.id.pop_tv_confirm);
-        Ui.confirm(advance);
+        Screens.tap(advance, R.id.set_iv_special);
+        Screens.type(Screens.pop(), R.id.pop_et_name, "iot-pass-1");
+        Screens.click(Screens.pop().findViewById(R.id.pop_tv_confirm));
+        Screens.confirm(advance);
         assertTrue(AppLauncher.waitFor(() -> "iot-pass-1".equals(setting("advance").getString("smartHomeWifiPwd"))));
 
-        Ui.tap(advance, R.id.set_ll_restore);
-        Ui.confirm(advance);
+        Screens.tap(advance, R.id.set_ll_restore);
+        Screens.confirm(advance);
         assertTrue(AppLauncher.waitFor(() -> setting("advance").getIntValue("smartHomeWifi") == 0));
     }
 }

@@ -10,6 +10,7 @@ import android.widget.Switch;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.person.fragment.CancellationFragment;
 import com.dorlelin.clouddisk.config.AppConstant;
 import com.dorlelin.clouddisk.helper.ActivityHelper;
@@ -41,48 +42,48 @@ public class PersonTest {
 
     @Test
     public void profileNicknameAndAvatar() {
-        Activity person = Ui.tap(Ui.main(), R.id.main_fl_person);
-        assertTrue(Ui.screen(person), AppLauncher.texts(person.getWindow().getDecorView()).contains("用户账号：" + AppLauncher.PHONE));
-        Activity info = Ui.tap(person, R.id.person_ll_userinfo);
+        Activity person = Screens.tap(Ui.main(), R.id.main_fl_person);
+        assertTrue(AppLauncher.describe(person), AppLauncher.texts(person.getWindow().getDecorView()).contains("用户账号：" + AppLauncher.PHONE));
+        Activity info = Screens.tap(person, R.id.person_ll_userinfo);
 
-        Ui.tap(info, R.id.info_ll_nickname);
-        Ui.type(Ui.pop(), R.id.pop_et_name, "小林");
-        Ui.pop().findViewById(R.id.pop_tv_confirm).performClick();
+        Screens.tap(info, R.id.info_ll_nickname);
+        Screens.type(Screens.pop(), R.id.pop_et_name, "小林");
+        Screens.pop().findViewById(R.id.pop_tv_confirm).performClick();
         assertTrue(AppLauncher.waitFor(() -> "小林".equals(StandIns.cloud().profile(userId()).getString("nickname"))));
-        Ui.find(info.getWindow().getDecorView(), "小林");
+        Screens.find(info.getWindow().getDecorView(), "小林");
 
         Ui.albumHolds("face.jpg");
-        Ui.tap(info, R.id.info_fl_avatar);
-        Ui.pop().findViewById(R.id.pop_tv_photo).performClick();
+        Screens.tap(info, R.id.info_fl_avatar);
+        Screens.pop().findViewById(R.id.pop_tv_photo).performClick();
         assertTrue(AppLauncher.waitFor(() -> StandIns.cloud().profile(userId()).getString("avatar").contains("/uploads/")));
 
-        Ui.tap(info, R.id.info_btn_logout);
-        Ui.confirm(info);
+        Screens.tap(info, R.id.info_btn_logout);
+        Screens.confirm(info);
         Activity login = AppLauncher.follow(info, 1000);
-        assertTrue(Ui.screen(login), Ui.screen(login).contains("LoginFragment"));
+        assertTrue(AppLauncher.describe(login), AppLauncher.describe(login).contains("LoginFragment"));
         assertFalse(SharedUtil.instance().getBoolean("isLogined", false));
     }
 
     @Test
     public void changePhoneNumber() {
-        Activity info = Ui.tap(Ui.tap(Ui.main(), R.id.main_fl_person), R.id.person_ll_userinfo);
-        Activity modify = Ui.tap(info, R.id.info_ll_phone);
-        Ui.type(modify.getWindow().getDecorView(), R.id.modify_et_step1, AppLauncher.PHONE);
+        Activity info = Screens.tap(Screens.tap(Ui.main(), R.id.main_fl_person), R.id.person_ll_userinfo);
+        Activity modify = Screens.tap(info, R.id.info_ll_phone);
+        Screens.type(modify.getWindow().getDecorView(), R.id.modify_et_step1, AppLauncher.PHONE);
         step(modify, R.id.modify_btn_step1, R.id.modify_ll_step2);
-        Ui.type(modify.getWindow().getDecorView(), R.id.modify_et_step2, StandIns.lastSmsCode());
+        Screens.type(modify.getWindow().getDecorView(), R.id.modify_et_step2, StandIns.lastSmsCode());
         step(modify, R.id.modify_btn_step2, R.id.modify_ll_step3);
-        Ui.type(modify.getWindow().getDecorView(), R.id.modify_et_step3, "13900000002");
+        Screens.type(modify.getWindow().getDecorView(), R.id.modify_et_step3, "13900000002");
         step(modify, R.id.modify_btn_step3, R.id.modify_ll_step4);
-        Ui.type(modify.getWindow().getDecorView(), R.id.modify_et_step4, StandIns.lastSmsCode());
-        Activity login = Ui.tap(modify, R.id.modify_btn_step4);
+        Screens.type(modify.getWindow().getDecorView(), R.id.modify_et_step4, StandIns.lastSmsCode());
+        Activity login = Screens.tap(modify, R.id.modify_btn_step4);
 
         assertEquals("13900000002", StandIns.cloud().profile(userId()).getString("phoneNumber"));
-        assertTrue(Ui.screen(login), Ui.screen(login).contains("LoginFragment"));
+        assertTrue(AppLauncher.describe(login), AppLauncher.describe(login).contains("LoginFragment"));
     }
 
     private static void step(Activity on, int button, int next) {
         Ui.view(on, button).performClick();
-        assertTrue(Ui.screen(on), AppLauncher.waitFor(() -> Ui.view(on, next).isShown()));
+        assertTrue(AppLauncher.describe(on), AppLauncher.waitFor(() -> Ui.view(on, next).isShown()));
     }
 
     @Test
@@ -92,8 +93,8 @@ public class PersonTest {
         ActivityHelper.getInstance().startActivity(start, new CancellationFragment());
         Activity cancel = AppLauncher.follow(start, 1000);
         Ui.view(cancel, R.id.cancellation_checkbox).performClick();
-        Ui.tap(cancel, R.id.cancellation_btn_ok);
-        Ui.smsCheck();
+        Screens.tap(cancel, R.id.cancellation_btn_ok);
+        Screens.smsCheck();
 
         assertTrue(AppLauncher.waitFor(() -> Ui.view(cancel, R.id.cancellation_ll_success).isShown()));
         assertNull(StandIns.cloud().profile(userId()));
@@ -102,18 +103,18 @@ public class PersonTest {
     @Test
     public void gestureLockAndSafeLogin() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        Activity safe = Ui.tap(Ui.tap(Ui.main(), R.id.main_fl_person), R.id.person_ll_safe);
-        Ui.press(safe, R.id.safelogin_switch_biology);
-        Ui.confirmNot(safe);
+        Activity safe = Screens.tap(Screens.tap(Ui.main(), R.id.main_fl_person), R.id.person_ll_safe);
+        Screens.click(Ui.view(safe, R.id.safelogin_switch_biology));
+        Screens.dialogTap(safe, R.id.dialog_btn_cancel);
         assertFalse(Ui.<Switch>view(safe, R.id.safelogin_switch_biology).isChecked());
         assertFalse(SharedUtil.instance().getBoolean(AppConstant.ShareKey.HAS_FINGERPRINT_OPENED, true));
 
-        Ui.press(safe, R.id.safelogin_switch_gesture);
+        Screens.click(Ui.view(safe, R.id.safelogin_switch_gesture));
         Activity gesture = AppLauncher.follow(safe, 1000);
         Ui.draw(gesture, 0, 1);
-        assertTrue(Ui.shows(gesture, "至少连接4个点"));
+        assertTrue(Screens.shows(gesture, "至少连接4个点"));
         Ui.draw(gesture, 0, 1, 2, 5);
-        assertTrue(Ui.shows(gesture, "再次"));
+        assertTrue(Screens.shows(gesture, "再次"));
         Ui.draw(gesture, 0, 1, 2, 5);
         AppLauncher.settle(500);
         assertTrue(gesture.isFinishing());
@@ -128,68 +129,68 @@ public class PersonTest {
         AppLauncher.signIn(AppLauncher.PHONE, true);
         Context app = RuntimeEnvironment.getApplication();
         Ui.login(AppUtil.getDeviceSn(app), AppUtil.getDeviceModel(), "Android", "本机");
-        Activity terminals = Ui.tap(Ui.tap(AppLauncher.launch(), R.id.main_fl_person), R.id.person_ll_terminal);
-        assertTrue(Ui.screen(terminals), Ui.shows(terminals, "已登录设备（2）"));
-        assertTrue(Ui.shows(terminals, "办公电脑"));
+        Activity terminals = Screens.tap(Screens.tap(AppLauncher.launch(), R.id.main_fl_person), R.id.person_ll_terminal);
+        assertTrue(AppLauncher.describe(terminals), Screens.shows(terminals, "已登录设备（2）"));
+        assertTrue(Screens.shows(terminals, "办公电脑"));
 
-        Activity set = Ui.tap(terminals, R.id.terminal_ll_set);
+        Activity set = Screens.tap(terminals, R.id.terminal_ll_set);
         Ui.row(set, R.id.set_rview, 1).performClick();
-        Ui.tap(set, R.id.set_btn_ok);
-        Ui.smsCheck();
+        Screens.tap(set, R.id.set_btn_ok);
+        Screens.smsCheck();
         AppLauncher.settle(1000);
-        assertTrue(Ui.screen(terminals), Ui.shows(terminals, "本机(本机)"));
+        assertTrue(AppLauncher.describe(terminals), Screens.shows(terminals, "本机(本机)"));
 
         Ui.row(terminals, R.id.terminal_rview, 0).findViewById(R.id.item_btn_logout).performClick();
-        Ui.confirm(terminals);
-        assertTrue(AppLauncher.waitFor(() -> Ui.shows(terminals, "已登录设备（1）")));
+        Screens.confirm(terminals);
+        assertTrue(Screens.shows(terminals, "已登录设备（1）"));
         assertEquals(1, StandIns.cloud().profile(userId()).getIntValue("terminalCount"));
     }
 
     @Test
     public void devicesRenameAndUnbind() {
-        Activity devices = Ui.tap(Ui.tap(Ui.main(), R.id.main_fl_person), R.id.person_ll_device);
+        Activity devices = Screens.tap(Screens.tap(Ui.main(), R.id.main_fl_person), R.id.person_ll_device);
         View row = Ui.row(devices, R.id.devicelist_rview, 0);
-        assertTrue(Ui.shows(devices, "管理员"));
+        assertTrue(Screens.shows(devices, "管理员"));
         row.findViewById(R.id.item_iv_editor).performClick();
-        Ui.type(Ui.pop(), R.id.pop_et_name, "客厅NAS");
-        Ui.pop().findViewById(R.id.pop_tv_confirm).performClick();
-        assertTrue(AppLauncher.waitFor(() -> Ui.shows(devices, "客厅NAS")));
+        Screens.type(Screens.pop(), R.id.pop_et_name, "客厅NAS");
+        Screens.pop().findViewById(R.id.pop_tv_confirm).performClick();
+        assertTrue(Screens.shows(devices, "客厅NAS"));
 
         Ui.row(devices, R.id.devicelist_rview, 0).findViewById(R.id.item_tv_unbind).performClick();
         AppLauncher.settle(300);
         Ui.view(devices, R.id.checkbox).performClick();
         Ui.view(devices, R.id.btn_ok).performClick();
         AppLauncher.settle(300);
-        Ui.smsCheck();
+        Screens.smsCheck();
         Activity login = AppLauncher.follow(devices, 1000);
         assertEquals(0, StandIns.cloud().profile(userId()).getIntValue("deviceCount"));
-        assertTrue(Ui.screen(login), Ui.screen(login).contains("LoginFragment"));
+        assertTrue(AppLauncher.describe(login), AppLauncher.describe(login).contains("LoginFragment"));
     }
 
     @Test
     public void aboutAndSettings() {
-        Activity person = Ui.tap(Ui.main(), R.id.main_fl_person);
-        Activity about = Ui.tap(person, R.id.person_ll_about);
+        Activity person = Screens.tap(Ui.main(), R.id.main_fl_person);
+        Activity about = Screens.tap(person, R.id.person_ll_about);
         AppLauncher.settle(500);
-        Activity page = Ui.tap(about, "用户协议");
-        assertTrue(Ui.screen(page), Ui.screen(page).contains("WebviewFragment"));
+        Activity page = Screens.tap(about, "用户协议");
+        assertTrue(AppLauncher.describe(page), AppLauncher.describe(page).contains("WebviewFragment"));
 
-        Activity set = Ui.tap(person, R.id.person_ll_set);
-        Ui.press(set, R.id.set_switch);
+        Activity set = Screens.tap(person, R.id.person_ll_set);
+        Screens.click(Ui.view(set, R.id.set_switch));
         assertTrue(SharedUtil.instance().getBoolean(AppConstant.ShareKey.FLOW_TRANSFER_ALLOW, false));
-        Ui.tap(set, R.id.set_ll_cash);
-        Ui.confirm(set);
+        Screens.tap(set, R.id.set_ll_cash);
+        Screens.confirm(set);
         AppLauncher.settle(1500);
-        assertTrue(Ui.shows(set, "0K"));
+        assertTrue(Screens.shows(set, "0K"));
 
         Map<String, Object> build = new HashMap<>();
         build.put("versionCode", 999);
         build.put("url", "https://services.example/uploads/new.apk");
         StandIns.cloud().publishAppVersion(build);
-        Ui.tap(set, R.id.set_ll_version);
-        AppLauncher.waitFor(() -> Ui.pop().isShown());
+        Screens.tap(set, R.id.set_ll_version);
+        AppLauncher.waitFor(() -> Screens.pop().isShown());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Ui.pop().findViewById(R.id.pop_btn_ok).performClick();
+        Screens.pop().findViewById(R.id.pop_btn_ok).performClick();
         AppLauncher.settle(300);
         Intent service;
         do {
@@ -200,43 +201,43 @@ public class PersonTest {
 
     @Test
     public void wrongNumberWrongCodeAndBoundDeviceAreRefused() {
-        Activity info = Ui.tap(Ui.tap(Ui.main(), R.id.main_fl_person), R.id.person_ll_userinfo);
-        Activity modify = Ui.tap(info, R.id.info_ll_phone);
+        Activity info = Screens.tap(Screens.tap(Ui.main(), R.id.main_fl_person), R.id.person_ll_userinfo);
+        Activity modify = Screens.tap(info, R.id.info_ll_phone);
         View steps = modify.getWindow().getDecorView();
-        Ui.type(steps, R.id.modify_et_step1, "13900000009");
+        Screens.type(steps, R.id.modify_et_step1, "13900000009");
         Ui.view(modify, R.id.modify_btn_step1).performClick();
         AppLauncher.settle(1500);
         assertTrue(Ui.view(modify, R.id.modify_ll_step1).isShown());
-        Ui.type(steps, R.id.modify_et_step1, AppLauncher.PHONE);
+        Screens.type(steps, R.id.modify_et_step1, AppLauncher.PHONE);
         step(modify, R.id.modify_btn_step1, R.id.modify_ll_step2);
-        Ui.type(steps, R.id.modify_et_step2, "1" + StandIns.lastSmsCode());
+        Screens.type(steps, R.id.modify_et_step2, "1" + StandIns.lastSmsCode());
         Ui.view(modify, R.id.modify_btn_step2).performClick();
         AppLauncher.settle(1500);
         assertTrue(Ui.view(modify, R.id.modify_ll_step2).isShown());
 
-        Activity cancel = Ui.tap(info, R.id.info_ll_cancellation);
+        Activity cancel = Screens.tap(info, R.id.info_ll_cancellation);
         Ui.view(cancel, R.id.cancellation_checkbox).performClick();
-        Ui.tap(cancel, R.id.cancellation_btn_ok);
+        Screens.tap(cancel, R.id.cancellation_btn_ok);
         assertTrue(AppLauncher.waitFor(() -> Ui.view(cancel, R.id.cancellation_ll_hint).isShown()));
-        assertFalse(Ui.popShown());
+        assertFalse(Screens.popShown());
         assertEquals(AppLauncher.PHONE, StandIns.cloud().profile(userId()).getString("phoneNumber"));
     }
 
     @Test
     public void latestVersionNoSensorAndMismatchedGesture() {
-        Activity person = Ui.tap(Ui.main(), R.id.main_fl_person);
-        Activity set = Ui.tap(person, R.id.person_ll_set);
-        Ui.tap(set, R.id.set_ll_version);
+        Activity person = Screens.tap(Ui.main(), R.id.main_fl_person);
+        Activity set = Screens.tap(person, R.id.person_ll_set);
+        Screens.tap(set, R.id.set_ll_version);
         AppLauncher.settle(1000);
-        assertFalse(Ui.popShown());
+        assertFalse(Screens.popShown());
 
-        Activity safe = Ui.tap(person, R.id.person_ll_safe);
+        Activity safe = Screens.tap(person, R.id.person_ll_safe);
         assertFalse(Ui.view(safe, R.id.safelogin_switch_biology).isEnabled());
-        Ui.press(safe, R.id.safelogin_switch_gesture);
+        Screens.click(Ui.view(safe, R.id.safelogin_switch_gesture));
         Activity gesture = AppLauncher.follow(safe, 1000);
         Ui.draw(gesture, 0, 1, 2, 5);
         Ui.draw(gesture, 0, 1, 2, 4);
-        assertTrue(Ui.shows(gesture, "与上次绘制不一致"));
+        assertTrue(Screens.shows(gesture, "与上次绘制不一致"));
         assertFalse(gesture.isFinishing());
         assertEquals("", SharedUtil.instance().getString(AppConstant.ShareKey.GESTURE_LOGIN));
     }

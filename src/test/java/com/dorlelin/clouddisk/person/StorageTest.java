@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.activity.Community_Web_Activity;
 
 import org.junit.After;
@@ -37,19 +38,19 @@ public class StorageTest {
         String gone = Ui.member("13800000002");
         File left = StandIns.device().file("/mnt/nas/" + gone);
         assertTrue(left.mkdirs());
-        Activity users = Ui.tap(main, "用户管理");
-        Activity detail = Ui.tap(users, Ui.row(users, R.id.usermgr_rview, 0));
-        Ui.tap(detail, R.id.detail_btn_delete);
+        Activity users = Screens.tap(main, "用户管理");
+        Activity detail = Screens.tap(users, Ui.row(users, R.id.usermgr_rview, 0));
+        Screens.tap(detail, R.id.detail_btn_delete);
         Ui.view(detail, R.id.ok).performClick();
         AppLauncher.settle(300);
-        Ui.smsCheck();
+        Screens.smsCheck();
         assertTrue(AppLauncher.waitFor(() -> !StandIns.cloud().membersOf(StandIns.device().mac).contains(gone)));
         assertTrue(left.exists());
 
-        Activity storage = Ui.tap(Ui.tap(main, "系统管理"), R.id.sysmgr_ll_storage);
-        Ui.press(storage, R.id.storage_switch);
+        Activity storage = Screens.tap(Screens.tap(main, "系统管理"), R.id.sysmgr_ll_storage);
+        Screens.click(Ui.view(storage, R.id.storage_switch));
         assertTrue(AppLauncher.waitFor(() -> (Integer) StandIns.device().setting("autoSleep") == 1));
-        Activity garbage = Ui.tap(storage, R.id.garbagement);
+        Activity garbage = Screens.tap(storage, R.id.garbagement);
         Ui.row(garbage, R.id.recyclerView, 0).findViewById(R.id.delete).performClick();
         AppLauncher.settle(300);
         Ui.view(garbage, R.id.ok).performClick();
@@ -59,9 +60,9 @@ public class StorageTest {
 
     @Test
     public void communityPageWithPictureChooser() {
-        Activity apps = Ui.tap(Ui.main(), R.id.main_ll_moreapp);
-        Activity community = Ui.tap(apps, "创意社区");
-        assertTrue(Ui.screen(community), community instanceof Community_Web_Activity);
+        Activity apps = Screens.tap(Ui.main(), R.id.main_ll_moreapp);
+        Activity community = Screens.tap(apps, "创意社区");
+        assertTrue(AppLauncher.describe(community), community instanceof Community_Web_Activity);
         WebView web = Ui.view(community, R.id.web);
         Ui.albumHolds("shot.jpg");
         AtomicReference<Uri[]> picked = new AtomicReference<>();

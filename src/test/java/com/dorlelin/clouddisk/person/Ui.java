@@ -4,25 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -31,30 +17,18 @@ import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.business.login.presenter.LoginPresenter;
 import com.dorlelin.clouddisk.business.login.view.ILoginView;
-import com.dorlelin.clouddisk.config.ApiConstant;
-import com.dorlelin.clouddisk.config.AppConstant;
 import com.dorlelin.clouddisk.utils.AESUtils;
 import com.dorlelin.clouddisk.views.lockpattern.widget.LockPatternView;
-
-import com.jl.base.eventBus.EventBus;
-import com.jl.base.http.NetworkConfig;
-import com.jl.base.toast.toastcompat.CustomToast;
 import com.jl.base.utils.SharedUtil;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
 import java.net.URL;
-import java.net.UnknownHostException;
-
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +41,7 @@ import standin.StandIns;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The person part's test steps: reach the main page from a saved login and tap through screens as a user. */
+/** The person part's test steps: the main page from a saved login, list rows by position, the gesture pad, other terminals and members. */
 final class Ui {
 
     private Ui() {
@@ -83,70 +57,19 @@ final class Ui {
         return home();
     }
 
-    /** The phone joins the device's Wi-Fi and the app starts again from the saved login, on the main page. */
+    /** The app starts again from the saved login, on the main page with the device read. */
     static Activity home() {
-        Application app = RuntimeEnvironment.getApplication();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                true, NetworkInfo.State.CONNECTED);
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        wifiAddress("127.0.0.100");
         Activity main = AppLauncher.launch();
         if (!AppLauncher.waitFor(() -> SharedUtil.instance().getInt("NasStatus", -1) == 2)) {
-            throw new AssertionError("main page without the device: " + screen(main));
+            throw new AssertionError("main page without the device: " + AppLauncher.describe(main));
         }
         return main;
     }
 
-    /** A phone the app was never used on (as far as this JVM's earlier tests go) and new servers; the app started once. */
+    /** A new phone and new servers; the app started once. */
     static Activity start() {
-        try {
-            Field sp = SharedUtil.class.getDeclaredField("sp");
-            sp.setAccessible(true);
-            ((SharedPreferences) sp.get(SharedUtil.instance())).edit().clear().commit();
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-            for (String name : new String[]{"isShow", "container", "toastView"}) {
-                Field f = CustomToast.class.getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(null, f.getType() == boolean.class ? (Object) false : null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        AppConstant.USER_ID = null;
-        AppConstant.DEVICE_MAC = null;
-        ApiConstant.Base_Intranet_IP = "http://" + ApiConstant.LAN_HOST;
-        NetworkConfig.setHeaderMap(new HashMap<>());
-        AppLauncher.restartServers();
+        AppLauncher.newPhone();
         return AppLauncher.launch();
-    }
-
-    /** The phone's address on the Wi-Fi it is on (the device's LAN is 127.0.0.x). */
-    static void wifiAddress(String ip) {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        try {
-            shadowOf(info).setInetAddress(InetAddress.getByName(ip));
-        } catch (UnknownHostException e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(info);
-    }
-
-    /** Taps the view and follows the app to the screen it opens (or stays). */
-    static Activity tap(Activity on, View view) {
-        view.performClick();
-        return AppLauncher.follow(on, 1000);
-    }
-
-    static Activity tap(Activity on, int id) {
-        return tap(on, view(on, id));
-    }
-
-    /** Taps the first shown text (or its clickable parent) of the screen. */
-    static Activity tap(Activity on, String text) {
-        return tap(on, clickable(find(on.getWindow().getDecorView(), text)));
     }
 
     static <T extends View> T view(Activity on, int id) {
@@ -157,18 +80,6 @@ final class Ui {
         return v;
     }
 
-    /** A finger's tap: switches and radio buttons here only heed a pressed one. */
-    static void press(View v) {
-        v.setPressed(true);
-        v.performClick();
-        v.setPressed(false);
-        AppLauncher.settle(300);
-    }
-
-    static void press(Activity on, int id) {
-        press(view(on, id));
-    }
-
     /** Row {@code index} of a list on the screen (the last row for -1), scrolled into view. */
     static View row(Activity on, int list, int index) {
         RecyclerView rows = view(on, list);
@@ -177,96 +88,6 @@ final class Ui {
         rows.scrollToPosition(at);
         AppLauncher.settle(100);
         return rows.findViewHolderForAdapterPosition(at).itemView;
-    }
-
-    static boolean shows(Activity on, String text) {
-        return AppLauncher.texts(on.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text));
-    }
-
-    static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    static View find(View root, String text) {
-        View found = search(root, text);
-        if (found == null) {
-            throw new AssertionError("no \"" + text + "\" in " + AppLauncher.texts(root));
-        }
-        return found;
-    }
-
-    private static View search(View root, String text) {
-        if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = search(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static View clickable(View v) {
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    static boolean popShown() {
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return window != null && window.isShowing();
-    }
-
-    /** The pop shown last (DevicePopMgr), as the user sees it. */
-    static View pop() {
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (window == null || !window.isShowing()) {
-            throw new AssertionError("no pop shown");
-        }
-        return window.getContentView();
-    }
-
-    /** Taps a view of the pop shown and lets the app work. */
-    static void tapPop(int id) {
-        pop().findViewById(id).performClick();
-        AppLauncher.settle(500);
-    }
-
-    /** Picks an entry of the menu shown (a list's row). */
-    static void menu(Activity on, String text) {
-        View row = find(on.getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int at = list.getPositionForView(row);
-        // the finger touches the row first (menus tell a tap from a drag by that)
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, row.getX() + 1, row.getY() + 1, 0));
-        list.performItemClick(row, at, list.getItemIdAtPosition(at));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, row.getX() + 1, row.getY() + 1, 0));
-        AppLauncher.settle(500);
-    }
-
-    /** Taps OK on the hint dialog shown (DialogManager), the screen's or one of its fragments'. */
-    static void confirm(Activity on) {
-        DialogFragment dialog = dialog(((FragmentActivity) on).getSupportFragmentManager());
-        if (dialog == null) {
-            throw new AssertionError("no dialog on " + AppLauncher.describe(on));
-        }
-        dialog.requireView().findViewById(R.id.dialog_btn_ok).performClick();
-        AppLauncher.settle(500);
-    }
-
-    /** Taps the other button (cancel) of the hint dialog shown. */
-    static void confirmNot(Activity on) {
-        AppLauncher.waitFor(() -> dialog(((FragmentActivity) on).getSupportFragmentManager()) != null);
-        dialog(((FragmentActivity) on).getSupportFragmentManager()).requireView().findViewById(R.id.dialog_btn_cancel).performClick();
-        AppLauncher.settle(300);
     }
 
     /** Draws a pattern on the gesture pad through the cells numbered 0-8, row by row. */
@@ -280,19 +101,6 @@ final class Ui {
         }
         pad.onTouchEvent(MotionEvent.obtain(0, cells.length, MotionEvent.ACTION_UP, 0, 0, 0));
         AppLauncher.settle(300);
-    }
-
-    private static DialogFragment dialog(FragmentManager manager) {
-        for (Fragment f : manager.getFragments()) {
-            DialogFragment inner = f.isAdded() ? dialog(f.getChildFragmentManager()) : null;
-            if (inner != null) {
-                return inner;
-            }
-            if (f instanceof DialogFragment && f.getView() != null) {
-                return (DialogFragment) f;
-            }
-        }
-        return null;
     }
 
     /** The user signs in on a terminal (this phone or another one) through the app's login presenter. */
@@ -347,17 +155,6 @@ final class Ui {
         }
     }
 
-    /** Asks the SMS code in the shown check pop and enters the one the cloud sent. */
-    static void smsCheck() {
-        View pop = pop();
-        pop.findViewById(R.id.pop_btn_verify).performClick();
-        AppLauncher.waitFor(() -> StandIns.lastSmsCode() != null);
-        AppLauncher.settle(300);
-        type(pop, R.id.pop_et, StandIns.lastSmsCode());
-        pop.findViewById(R.id.pop_btn_ok).performClick();
-        AppLauncher.settle(500);
-    }
-
     /**
      * The phone's album holds one picture (a real JPEG) under that name, and the app may read
      * storage and use the camera.
@@ -378,9 +175,5 @@ final class Ui {
         Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         // the host cannot hand out file descriptors, so the picture's bytes are served as a stream
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(jpeg.toByteArray()));
-    }
-
-    static String screen(Activity on) {
-        return AppLauncher.describe(on);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.activity.AppUpgradeActivity;
 import com.dorlelin.clouddisk.config.AppConstant;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -48,11 +49,11 @@ public class AppUpdateTest {
         AppLauncher.hostServices(FileDownloadService.SeparateProcessService.class); // declared by the library's manifest on a phone
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19); // a phone with room to spare
 
-        Phone.tap(main, "跳过"); // the first-start tour is done, so the next start checks for updates
+        Screens.tap(main, "跳过"); // the first-start tour is done, so the next start checks for updates
         main = AppLauncher.launch();
-        AppLauncher.waitFor(() -> Phone.popShown() && Phone.shows(Phone.pop(), "修复已知问题"));
-        assertTrue(AppLauncher.describe(main), Phone.shows(Phone.pop(), "9.9.9"));
-        Phone.pop().findViewById(R.id.pop_btn_ok).performClick();
+        Screens.shows(Screens.pop(), "修复已知问题");
+        assertTrue(AppLauncher.describe(main), Screens.shows(Screens.pop(), "9.9.9"));
+        Screens.pop().findViewById(R.id.pop_btn_ok).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(AppUpgradeActivity.class.getName(), open.getComponent().getClassName());
         Activity upgrade = Robolectric.buildActivity(AppUpgradeActivity.class, open).setup().get();

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.config.AppConstant;
 import com.dorlelin.clouddisk.service.ContactBackupService;
 import com.jl.base.utils.SharedUtil;
@@ -33,7 +34,7 @@ public class ContactBackupTest {
         PhoneContacts.install();
         PhoneContacts.add("张三", "13900000001", "13900000002");
         PhoneContacts.add("李四", "13900000003");
-        Activity contacts = Phone.tap(Phone.tap(main, "数据备份"), R.id.backup_ll_address);
+        Activity contacts = Screens.tap(Screens.tap(main, "数据备份"), R.id.backup_ll_address);
 
         synchronized (Phone.holdNas(0)) { // the device has not answered yet: all contacts read is 100 per cent
             contacts.findViewById(R.id.contact_btn_backup).performClick();
@@ -45,13 +46,13 @@ public class ContactBackupTest {
         PhoneContacts.db.execSQL("delete from data");
         PhoneContacts.db.execSQL("delete from raw_contacts");
         PhoneContacts.add("王五", "13900000009");
-        Activity recovery = Phone.tap(contacts, R.id.contact_btn_recovery);
-        AppLauncher.waitFor(() -> Phone.row(recovery.getWindow().getDecorView(), "手动备份") != null);
-        Phone.row(recovery.getWindow().getDecorView(), "手动备份").findViewById(R.id.item_btn_recovery).performClick();
+        Activity recovery = Screens.tap(contacts, R.id.contact_btn_recovery);
+        AppLauncher.waitFor(() -> Screens.row(recovery.getWindow().getDecorView(), "手动备份") != null);
+        Screens.row(recovery.getWindow().getDecorView(), "手动备份").findViewById(R.id.item_btn_recovery).performClick();
         AppLauncher.settle(300);
-        Phone.press(Phone.pop().findViewById(R.id.pop_rbtn_cover));
-        Phone.pop().findViewById(R.id.pop_btn_ok).performClick();
-        assertTrue(AppLauncher.waitFor(() -> Phone.shows(recovery, "通讯录恢复成功")));
+        Screens.click(Screens.pop().findViewById(R.id.pop_rbtn_cover));
+        Screens.pop().findViewById(R.id.pop_btn_ok).performClick();
+        assertTrue(Screens.shows(recovery, "通讯录恢复成功"));
         assertEquals(Arrays.asList("张三: 13900000001, 13900000002", "李四: 13900000003"), PhoneContacts.all());
     }
 
@@ -61,10 +62,10 @@ public class ContactBackupTest {
         Activity main = Phone.signedIn();
         PhoneContacts.install();
         PhoneContacts.add("张三", "13900000001");
-        Activity contacts = Phone.tap(Phone.tap(main, "数据备份"), R.id.backup_ll_address);
-        Activity settings = Phone.tap(contacts, R.id.contact_ll_set);
-        Phone.press(settings.findViewById(R.id.backup_switch));
-        Phone.press(settings.findViewById(R.id.backup_rbtn_day));
+        Activity contacts = Screens.tap(Screens.tap(main, "数据备份"), R.id.backup_ll_address);
+        Activity settings = Screens.tap(contacts, R.id.contact_ll_set);
+        Screens.click(settings.findViewById(R.id.backup_switch));
+        Screens.click(settings.findViewById(R.id.backup_rbtn_day));
         settings.findViewById(R.id.backup_btn_ok).performClick();
         runStartedService();
         assertEquals(1, autoBackups(main));
@@ -96,8 +97,8 @@ public class ContactBackupTest {
 
     /** The automatic backups the device lists on the recovery screen. */
     private static int autoBackups(Activity main) {
-        Activity contacts = Phone.tap(Phone.tap(main, "数据备份"), R.id.backup_ll_address);
-        Activity recovery = Phone.tap(contacts, R.id.contact_btn_recovery);
+        Activity contacts = Screens.tap(Screens.tap(main, "数据备份"), R.id.backup_ll_address);
+        Activity recovery = Screens.tap(contacts, R.id.contact_btn_recovery);
         AppLauncher.settle(500);
         return (int) AppLauncher.texts(recovery.getWindow().getDecorView()).stream().filter("自动备份"::equals).count();
     }

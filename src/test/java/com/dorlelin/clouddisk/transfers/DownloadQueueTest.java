@@ -7,6 +7,7 @@ import android.widget.TabHost;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.safe.SafeFragment;
 import com.dorlelin.clouddisk.helper.ActivityHelper;
 import com.dorlelin.clouddisk.config.AppConstant;
@@ -35,12 +36,12 @@ public class DownloadQueueTest {
     public void downloadPauseResumeAndOpen() throws Exception {
         Activity main = Phone.signedIn();
         File onNas = Phone.nasFile(Phone.home() + "/文件/report.txt", 160);
-        Activity files = Phone.tap(main, "我的文件");
+        Activity files = Screens.tap(main, "我的文件");
         View list = files.findViewById(R.id.file_rview);
-        AppLauncher.waitFor(() -> Phone.row(list, "文件") != null);
-        Phone.row(list, "文件").performClick();
-        AppLauncher.waitFor(() -> Phone.row(list, "report.txt") != null);
-        Phone.row(list, "report.txt").findViewById(R.id.item_ll_checked).performClick();
+        AppLauncher.waitFor(() -> Screens.row(list, "文件") != null);
+        Screens.row(list, "文件").performClick();
+        AppLauncher.waitFor(() -> Screens.row(list, "report.txt") != null);
+        Screens.row(list, "report.txt").findViewById(R.id.item_ll_checked).performClick();
         AppLauncher.settle(300);
         Activity tasks;
         synchronized (StandIns.cloud()) { // the NAS has not answered yet
@@ -50,23 +51,23 @@ public class DownloadQueueTest {
             tasks = AppLauncher.follow(main, 1000);
             ((TabHost) tasks.findViewById(android.R.id.tabhost)).setCurrentTab(1); // the tab 下载
             AppLauncher.settle(500);
-            assertTrue(AppLauncher.describe(tasks), Phone.shows(tasks, "排队等待中"));
+            assertTrue(AppLauncher.describe(tasks), Screens.shows(tasks, "排队等待中"));
         }
         View root = tasks.getWindow().getDecorView();
-        assertTrue(AppLauncher.describe(tasks), AppLauncher.waitFor(() -> Phone.shows(tasks, "MB/s")));
-        Phone.row(root, "report.txt").findViewById(R.id.stauts).performClick();
-        assertTrue(AppLauncher.describe(tasks), AppLauncher.waitFor(() -> Phone.shows(tasks, "暂停中")));
+        assertTrue(AppLauncher.describe(tasks), Screens.shows(tasks, "MB/s"));
+        Screens.row(root, "report.txt").findViewById(R.id.stauts).performClick();
+        assertTrue(AppLauncher.describe(tasks), Screens.shows(tasks, "暂停中"));
         File local = new File(AppConstant.LOCAL_DOWNLOAD_PATH, "report.txt");
         long stoppedAt = local.length();
         assertTrue(stoppedAt > 0 && stoppedAt < onNas.length());
 
-        Phone.row(root, "report.txt").findViewById(R.id.stauts).performClick();
-        assertTrue(AppLauncher.waitFor(() -> local.length() == onNas.length() && Phone.byText(root, "report.txt") == null));
+        Screens.row(root, "report.txt").findViewById(R.id.stauts).performClick();
+        assertTrue(AppLauncher.waitFor(() -> local.length() == onNas.length() && Screens.byText(root, "report.txt") == null));
         assertArrayEquals(Files.readAllBytes(onNas.toPath()), Files.readAllBytes(local.toPath()));
 
-        Phone.tap(tasks, "已下载");
-        AppLauncher.waitFor(() -> Phone.byText(root, "report.txt") != null);
-        Phone.row(root, "report.txt").performClick();
+        Screens.tap(tasks, "已下载");
+        AppLauncher.waitFor(() -> Screens.byText(root, "report.txt") != null);
+        Screens.row(root, "report.txt").performClick();
         Intent open = shadowOf(tasks).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
     }
@@ -83,8 +84,8 @@ public class DownloadQueueTest {
         ActivityHelper.getInstance().startActivity(main, new SafeFragment()); // as after the safe box password
         Activity safe = AppLauncher.follow(main, 1000);
         View list = safe.findViewById(R.id.safe_rview);
-        assertTrue(AppLauncher.describe(safe), AppLauncher.waitFor(() -> Phone.row(list, "secret.txt") != null));
-        Phone.row(list, "secret.txt").findViewById(R.id.item_ll_checked).performClick();
+        assertTrue(AppLauncher.describe(safe), AppLauncher.waitFor(() -> Screens.row(list, "secret.txt") != null));
+        Screens.row(list, "secret.txt").findViewById(R.id.item_ll_checked).performClick();
         AppLauncher.settle(300);
         safe.findViewById(R.id.pop_ll_download).performClick();
         File local = new File(AppConstant.LOCAL_SAFE_PATH, "secret.txt");

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.config.AppConstant;
 
 import org.junit.Test;
@@ -34,26 +35,26 @@ public class DownloadedFilesTest {
         File local = new File(AppConstant.LOCAL_DOWNLOAD_PATH, "notes.txt");
         assertTrue(AppLauncher.waitFor(() -> local.length() == 1 << 20));
 
-        Phone.row(main.getWindow().getDecorView(), "下载").performClick();
+        Screens.row(main.getWindow().getDecorView(), "下载").performClick();
         Activity downloads = AppLauncher.follow(main, 1000);
         View list = downloads.findViewById(R.id.download_rview);
-        assertTrue(AppLauncher.describe(downloads), AppLauncher.waitFor(() -> Phone.row(list, "notes.txt") != null));
-        Phone.row(list, "notes.txt").performClick();
+        assertTrue(AppLauncher.describe(downloads), AppLauncher.waitFor(() -> Screens.row(list, "notes.txt") != null));
+        Screens.row(list, "notes.txt").performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(downloads).getNextStartedActivity().getAction());
 
-        Phone.row(list, "notes.txt").findViewById(R.id.item_ll_more).performClick();
+        Screens.row(list, "notes.txt").findViewById(R.id.item_ll_more).performClick();
         AppLauncher.settle(200);
-        Phone.pop().findViewById(R.id.pop_rl_other).performClick();
+        Screens.pop().findViewById(R.id.pop_rl_other).performClick();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
-        Phone.row(list, "notes.txt").findViewById(R.id.item_ll_more).performClick();
+        Screens.row(list, "notes.txt").findViewById(R.id.item_ll_more).performClick();
         AppLauncher.settle(200);
-        Phone.pop().findViewById(R.id.pop_rl_delete).performClick();
+        Screens.pop().findViewById(R.id.pop_rl_delete).performClick();
         AppLauncher.settle(200);
-        Phone.confirm(downloads);
-        assertTrue(AppLauncher.waitFor(() -> Phone.row(list, "notes.txt") == null));
+        Screens.confirm(downloads);
+        assertTrue(AppLauncher.waitFor(() -> Screens.row(list, "notes.txt") == null));
         assertFalse(local.exists());
     }
 }

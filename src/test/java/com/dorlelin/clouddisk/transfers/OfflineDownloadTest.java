@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.offline_download.OffineCompletedFragment;
 import com.dorlelin.clouddisk.business.offline_download.OffineFailFragment;
 
@@ -29,12 +30,12 @@ public class OfflineDownloadTest {
         File source = Phone.nasFile(Phone.home() + "/share/movie.mp4", 2);
         Phone.phoneFile("Download/linux.torrent", 300);
 
-        Phone.row(main.getWindow().getDecorView(), "离线下载").performClick();
+        Screens.row(main.getWindow().getDecorView(), "离线下载").performClick();
         Activity offline = AppLauncher.follow(main, 1000);
         offline.getWindow().getDecorView().findViewById(R.id.checkbox).performClick(); // the notice, read
         offline.getWindow().getDecorView().findViewById(R.id.btn_ok).performClick();
 
-        Activity add = Phone.tap(offline, R.id.main_btn_add);
+        Activity add = Screens.tap(offline, R.id.main_btn_add);
         String link = "http://" + System.getProperty("clouddisk.lan.host") + "/download_sgai/" + Phone.home().substring(9) + "/share/movie.mp4";
         ((EditText) add.findViewById(R.id.input)).setText("看这个 " + link);
         AppLauncher.settle(1600);
@@ -42,10 +43,10 @@ public class OfflineDownloadTest {
         AppLauncher.settle(500);
         assertTrue(add.isFinishing());
 
-        add = Phone.tap(offline, R.id.main_btn_add);
+        add = Screens.tap(offline, R.id.main_btn_add);
         add.findViewById(R.id.select_seed).performClick();
         AppLauncher.settle(300);
-        Activity picker = Phone.tap(add, R.id.local);
+        Activity picker = Screens.tap(add, R.id.local);
         View list = picker.findViewById(R.id.file_rview);
         Phone.pick(list, "Download", false);
         Phone.pick(list, "linux.torrent", false);
@@ -57,11 +58,11 @@ public class OfflineDownloadTest {
         assertTrue(AppLauncher.waitFor(() -> fetched.length() == source.length()));
         assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(fetched.toPath()));
         assertTrue(Phone.nas(Phone.home() + "/离线下载/torrent/linux.torrent").isFile());
-        Phone.tap(offline, "已完成");
+        Screens.tap(offline, "已完成");
         View done = Phone.view(offline, OffineCompletedFragment.class);
-        assertTrue(AppLauncher.describe(offline), AppLauncher.waitFor(() -> Phone.row(done, "movie.mp4") != null));
-        Phone.tap(offline, "已失败");
+        assertTrue(AppLauncher.describe(offline), AppLauncher.waitFor(() -> Screens.row(done, "movie.mp4") != null));
+        Screens.tap(offline, "已失败");
         View failed = Phone.view(offline, OffineFailFragment.class);
-        assertTrue(AppLauncher.describe(offline), AppLauncher.waitFor(() -> Phone.row(failed, "linux.torrent") != null));
+        assertTrue(AppLauncher.describe(offline), AppLauncher.waitFor(() -> Screens.row(failed, "linux.torrent") != null));
     }
 }

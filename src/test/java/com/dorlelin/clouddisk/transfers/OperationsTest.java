@@ -6,6 +6,7 @@ import android.widget.TabHost;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.task.fragment.OperationFragment_2;
 import com.dorlelin.clouddisk.business.task.fragment.OperationFragment_3;
 
@@ -26,7 +27,7 @@ public class OperationsTest {
         Activity main = Phone.signedIn();
         File old = Phone.nasFile(Phone.home() + "/文件/old.txt", 1);
         File gone = Phone.nasFile(Phone.home() + "/文件/gone.txt", 1);
-        Activity files = Phone.tap(main, "我的文件");
+        Activity files = Screens.tap(main, "我的文件");
         View list = files.findViewById(R.id.file_rview);
         Phone.pick(list, "文件", false);
         for (String name : new String[]{"old.txt", "gone.txt"}) {
@@ -36,7 +37,7 @@ public class OperationsTest {
             }
             files.findViewById(R.id.pop_ll_delete).performClick();
             AppLauncher.settle(300);
-            Phone.confirm(files);
+            Screens.confirm(files);
         }
         assertTrue(AppLauncher.waitFor(() -> !old.exists()));
 
@@ -44,16 +45,16 @@ public class OperationsTest {
         Activity tasks = AppLauncher.follow(main, 1000);
         ((TabHost) tasks.findViewById(android.R.id.tabhost)).setCurrentTab(2); // the tab 其他
         AppLauncher.settle(500);
-        Phone.tap(tasks, "已完成");
+        Screens.tap(tasks, "已完成");
         View done = Phone.view(tasks, OperationFragment_2.class);
-        assertTrue(AppLauncher.describe(tasks), AppLauncher.waitFor(() -> Phone.row(done, "old.txt") != null));
-        Phone.row(done, "old.txt").findViewById(R.id.stauts).performClick();
-        assertTrue(AppLauncher.waitFor(() -> Phone.row(done, "old.txt") == null));
+        assertTrue(AppLauncher.describe(tasks), AppLauncher.waitFor(() -> Screens.row(done, "old.txt") != null));
+        Screens.row(done, "old.txt").findViewById(R.id.stauts).performClick();
+        assertTrue(AppLauncher.waitFor(() -> Screens.row(done, "old.txt") == null));
 
-        Phone.tap(tasks, "已失败");
+        Screens.tap(tasks, "已失败");
         View failed = Phone.view(tasks, OperationFragment_3.class);
-        assertTrue(AppLauncher.describe(tasks), AppLauncher.waitFor(() -> Phone.row(failed, "gone.txt") != null));
+        assertTrue(AppLauncher.describe(tasks), AppLauncher.waitFor(() -> Screens.row(failed, "gone.txt") != null));
         failed.findViewById(R.id.clear).performClick();
-        assertTrue(AppLauncher.waitFor(() -> Phone.row(failed, "gone.txt") == null));
+        assertTrue(AppLauncher.waitFor(() -> Screens.row(failed, "gone.txt") == null));
     }
 }

@@ -1,8 +1,5 @@
 package com.dorlelin.clouddisk.transfers;
 
-import android.content.Intent;
-import android.net.ConnectivityManager;
-
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.config.AppConstant;
 import com.jl.base.utils.SharedUtil;
@@ -10,7 +7,6 @@ import com.jl.base.utils.SharedUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -27,8 +23,7 @@ public class P2PTunnelTest {
     @Test
     public void leavingHomeWifiOpensTheTunnelToTheDevice() throws Exception {
         Phone.signedIn();
-        Phone.onWifi(false);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppLauncher.onMobileData(false);
         assertTrue(AppLauncher.waitFor(() -> String.valueOf(SharedUtil.instance().getString(AppConstant.ShareKey.TUTK_SERVICE_HOST)).startsWith("http://127.0.0.1:")));
         String tunnel = SharedUtil.instance().getString(AppConstant.ShareKey.TUTK_SERVICE_HOST);
         HttpURLConnection probe = (HttpURLConnection) new URL(tunnel + "/test_link").openConnection();

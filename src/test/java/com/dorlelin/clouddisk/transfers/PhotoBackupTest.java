@@ -6,6 +6,7 @@ import android.widget.CompoundButton;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,27 +32,27 @@ public class PhotoBackupTest {
         File video = Phone.media("DCIM/Camera/v1.mp4", "video/mp4");
         String backup = Phone.home() + "/我的备份/" + Build.MODEL + "/Camera";
 
-        Phone.row(main.getWindow().getDecorView(), "数据备份").performClick();
+        Screens.row(main.getWindow().getDecorView(), "数据备份").performClick();
         Activity hub = AppLauncher.follow(main, 1000);
-        Activity screen = Phone.tap(hub, R.id.backup_ll_album);
+        Activity screen = Screens.tap(hub, R.id.backup_ll_album);
         ((CompoundButton) screen.findViewById(R.id.img_switch)).setChecked(true);
         Activity albums = AppLauncher.follow(screen, 1000);
-        AppLauncher.waitFor(() -> Phone.row(albums.findViewById(R.id.recyclerview), "Camera") != null);
-        Phone.row(albums.findViewById(R.id.recyclerview), "Camera").performClick();
+        AppLauncher.waitFor(() -> Screens.row(albums.findViewById(R.id.recyclerview), "Camera") != null);
+        Screens.row(albums.findViewById(R.id.recyclerview), "Camera").performClick();
         albums.findViewById(R.id.confirm_backup).performClick();
         ((CompoundButton) screen.findViewById(R.id.video_switch)).setChecked(true);
 
         assertTrue(AppLauncher.waitFor(() -> Phone.nas(backup + "/p1.jpg").exists() && Phone.nas(backup + "/p2.jpg").exists()
                 && Phone.nas(backup + "/v1.mp4").length() == video.length()));
         assertFalse(Phone.nas(Phone.home() + "/我的备份/" + Build.MODEL + "/Screenshots").exists());
-        assertTrue(AppLauncher.describe(screen), AppLauncher.waitFor(() -> Phone.shows(screen, "已备份3/3个文件")));
+        assertTrue(AppLauncher.describe(screen), Screens.shows(screen, "已备份3/3个文件"));
 
         screen.findViewById(R.id.reset_backup_record).performClick();
-        Phone.confirm(screen);
+        Screens.confirm(screen);
         main = AppLauncher.launch(); // the next start reads what the device holds
         AppLauncher.settle(8000);
-        Activity again = Phone.tap(Phone.tap(main, "数据备份"), R.id.backup_ll_album);
-        assertTrue(AppLauncher.describe(again), AppLauncher.waitFor(() -> Phone.shows(again, "已备份2/2个文件")));
+        Activity again = Screens.tap(Screens.tap(main, "数据备份"), R.id.backup_ll_album);
+        assertTrue(AppLauncher.describe(again), Screens.shows(again, "已备份2/2个文件"));
         String[] held = Phone.nas(backup).list((d, n) -> !n.startsWith("."));
         Arrays.sort(held);
         assertArrayEquals(new String[]{"p1.jpg", "p2.jpg", "v1.mp4"}, held); // nothing went up twice

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.activity.PhoneFileUploadActivity;
 import com.dorlelin.clouddisk.business.media_play.VideoPlayActivityNew;
 import com.dorlelin.clouddisk.business.task.TaskActivity;
@@ -46,7 +47,7 @@ public class UploadQueueTest {
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(Uri.fromFile(a), Uri.fromFile(b))));
         Activity upload = Robolectric.buildActivity(PhoneFileUploadActivity.class, share).setup().get();
         AppLauncher.settle(200);
-        assertTrue(AppLauncher.describe(upload), Phone.shows(upload, "a.mp4等2个文件"));
+        assertTrue(AppLauncher.describe(upload), Screens.shows(upload, "a.mp4等2个文件"));
 
         upload.findViewById(R.id.activity_wechat_file_upload_layout_upload).performClick();
         Activity tasks;
@@ -54,25 +55,25 @@ public class UploadQueueTest {
             main.findViewById(R.id.main_iv_updown).performClick();
             tasks = AppLauncher.follow(main, 1000);
             assertTrue(AppLauncher.describe(tasks), tasks instanceof TaskActivity);
-            Phone.row(tasks.getWindow().getDecorView(), "a.mp4").findViewById(R.id.stauts).performClick();
-            Phone.row(tasks.getWindow().getDecorView(), "b.bin").performClick();
+            Screens.row(tasks.getWindow().getDecorView(), "a.mp4").findViewById(R.id.stauts).performClick();
+            Screens.row(tasks.getWindow().getDecorView(), "b.bin").performClick();
             AppLauncher.settle(100);
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_task_delete_layout_delete).performClick();
         }
-        AppLauncher.waitFor(() -> Phone.shows(tasks, "暂停中") && Phone.byText(tasks.getWindow().getDecorView(), "b.bin") == null);
-        assertTrue(AppLauncher.describe(tasks), Phone.shows(tasks, "暂停中"));
+        AppLauncher.waitFor(() -> Screens.screen(tasks).contains("暂停中") && Screens.byText(tasks.getWindow().getDecorView(), "b.bin") == null);
+        assertTrue(AppLauncher.describe(tasks), Screens.shows(tasks, "暂停中"));
         assertFalse(new File(Phone.nas(Phone.home()), "a.mp4").exists());
 
-        Phone.row(tasks.getWindow().getDecorView(), "a.mp4").findViewById(R.id.stauts).performClick();
+        Screens.row(tasks.getWindow().getDecorView(), "a.mp4").findViewById(R.id.stauts).performClick();
         File landed = new File(Phone.nas(Phone.home()), "a.mp4");
         assertTrue(AppLauncher.waitFor(() -> landed.length() == a.length()));
         assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(landed.toPath()));
         assertFalse(new File(Phone.nas(Phone.home()), "b.bin").exists());
 
-        Phone.tap(tasks, "已上传");
+        Screens.tap(tasks, "已上传");
         View done = Phone.view(tasks, UploadFragment_2.class);
-        assertTrue(AppLauncher.waitFor(() -> Phone.row(done, "a.mp4") != null));
-        Phone.row(done, "a.mp4").performClick();
+        assertTrue(AppLauncher.waitFor(() -> Screens.row(done, "a.mp4") != null));
+        Screens.row(done, "a.mp4").performClick();
         assertEquals(VideoPlayActivityNew.class.getName(), shadowOf(tasks).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -92,21 +93,21 @@ public class UploadQueueTest {
         synchronized (Phone.holdNas(2 << 20)) {
             main.findViewById(R.id.main_iv_updown).performClick();
             tasks = AppLauncher.follow(main, 1000);
-            assertTrue(Phone.shows(tasks, "排队等待中"));
-            assertTrue(AppLauncher.describe(tasks), Phone.row(tasks.getWindow().getDecorView(), "w.bin") != null);
-            Phone.row(tasks.getWindow().getDecorView(), "w.bin").findViewById(R.id.stauts).performClick();
+            assertTrue(Screens.shows(tasks, "排队等待中"));
+            assertTrue(AppLauncher.describe(tasks), Screens.row(tasks.getWindow().getDecorView(), "w.bin") != null);
+            Screens.row(tasks.getWindow().getDecorView(), "w.bin").findViewById(R.id.stauts).performClick();
         }
         AppLauncher.settle(100); // the chunks on their way get through; w stops, x does not finish yet
         synchronized (Phone.holdNas(0)) {
             AppLauncher.settle(1500);
-            assertTrue(AppLauncher.describe(tasks), Phone.shows(tasks, "暂停中"));
+            assertTrue(AppLauncher.describe(tasks), Screens.shows(tasks, "暂停中"));
         }
         File home = Phone.nas(Phone.home());
         assertTrue(AppLauncher.waitFor(() -> new File(home, "x.bin").exists() && new File(home, "y.bin").exists()
                 && new File(home, "z.bin").length() == 24 << 20));
         AppLauncher.settle(600);
         assertFalse(new File(home, "w.bin").exists());
-        assertTrue(AppLauncher.describe(tasks), Phone.shows(tasks, "暂停中"));
+        assertTrue(AppLauncher.describe(tasks), Screens.shows(tasks, "暂停中"));
     }
 
     /** A second share while a file is going up starts the new file only, not the running one again. */

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.activity.PhoneFileUploadActivity;
 
 import org.junit.Test;
@@ -34,8 +35,8 @@ public class WeChatBackupTest {
     @Test
     public void weChatFileOpenedWithTheAppGoesToANewFolder() throws Exception {
         Activity main = Phone.signedIn();
-        Activity guide = Phone.tap(Phone.tap(main, "数据备份"), R.id.wx_backup);
-        assertTrue(AppLauncher.describe(guide), Phone.shows(guide, "用其他应用打开"));
+        Activity guide = Screens.tap(Screens.tap(main, "数据备份"), R.id.wx_backup);
+        assertTrue(AppLauncher.describe(guide), Screens.shows(guide, "用其他应用打开"));
 
         WeChat.file = Phone.phoneFile("Android/data/com.tencent.mm/MicroMsg/Download/报告.pdf", 300 << 10);
         Robolectric.setupContentProvider(WeChat.class, "com.tencent.mm.external.fileprovider");
@@ -43,19 +44,19 @@ public class WeChatBackupTest {
                 .setClass(main, PhoneFileUploadActivity.class);
         Activity upload = Robolectric.buildActivity(PhoneFileUploadActivity.class, open).setup().get();
         AppLauncher.settle(200);
-        assertTrue(AppLauncher.describe(upload), Phone.shows(upload, "报告.pdf"));
+        assertTrue(AppLauncher.describe(upload), Screens.shows(upload, "报告.pdf"));
 
         upload.findViewById(R.id.activity_wechat_file_upload_layout_folder_layout).performClick();
         AppLauncher.settle(500);
-        Phone.pop().findViewById(R.id.pop_btn_add).performClick();
-        ((EditText) Phone.pop().findViewById(R.id.pop_et_name)).setText("微信备份");
-        Phone.pop().findViewById(R.id.pop_tv_confirm).performClick();
-        assertTrue(AppLauncher.waitFor(() -> Phone.row(Phone.pop(), "微信备份") != null));
-        Phone.row(Phone.pop(), "微信备份").performClick();
+        Screens.pop().findViewById(R.id.pop_btn_add).performClick();
+        ((EditText) Screens.pop().findViewById(R.id.pop_et_name)).setText("微信备份");
+        Screens.pop().findViewById(R.id.pop_tv_confirm).performClick();
+        assertTrue(AppLauncher.waitFor(() -> Screens.row(Screens.pop(), "微信备份") != null));
+        Screens.row(Screens.pop(), "微信备份").performClick();
         AppLauncher.settle(500);
-        Phone.pop().findViewById(R.id.pop_btn_confirm).performClick();
+        Screens.pop().findViewById(R.id.pop_btn_confirm).performClick();
         AppLauncher.settle(200);
-        assertTrue(AppLauncher.describe(upload), Phone.shows(upload, "微信备份"));
+        assertTrue(AppLauncher.describe(upload), Screens.shows(upload, "微信备份"));
 
         upload.findViewById(R.id.activity_wechat_file_upload_layout_upload).performClick();
         File landed = Phone.nas(Phone.home() + "/微信备份/报告.pdf");

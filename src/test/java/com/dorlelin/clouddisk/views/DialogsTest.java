@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.main.MainActivity;
 import com.dorlelin.clouddisk.config.AppConstant;
 import com.dorlelin.clouddisk.sql_entity.FileUploadEntity;
@@ -57,24 +58,24 @@ public class DialogsTest {
         MainActivity main = Views.main();
         Activity files = Views.open(main, "file");
         RecyclerView list = files.findViewById(R.id.file_rview);
-        Views.tap(files.findViewById(R.id.ll_sort));
+        Screens.click(files.findViewById(R.id.ll_sort));
         Dialog sort = ShadowDialog.getLatestDialog();
         assertTrue(sort.findViewById(R.id.dialog_file_sort_layout_modification_data_sort_select).isShown());
 
-        Views.tap(sort.findViewById(R.id.dialog_file_sort_layout_name_sort_layout));
+        Screens.click(sort.findViewById(R.id.dialog_file_sort_layout_name_sort_layout));
         assertFalse(sort.isShowing());
         assertEquals(3, SharedUtil.instance().getInt("sortType"));
         AppLauncher.settle(500);
         assertEquals("图片", names(list).get(0));
-        Views.tap(files.findViewById(R.id.ll_sort));
-        assertEquals("按名称排序（A→Z）", Views.text(sort.getWindow().getDecorView(), R.id.tv1));
-        Views.tap(sort.findViewById(R.id.dialog_file_sort_layout_name_sort_layout));
+        Screens.click(files.findViewById(R.id.ll_sort));
+        assertEquals("按名称排序（A→Z）", Screens.text(sort.getWindow().getDecorView(), R.id.tv1));
+        Screens.click(sort.findViewById(R.id.dialog_file_sort_layout_name_sort_layout));
         assertEquals(6, SharedUtil.instance().getInt("sortType"));
         AppLauncher.settle(500);
         assertEquals("音频", names(list).get(0));
 
-        Views.tap(files.findViewById(R.id.ll_sort));
-        Views.tapText(sort.getWindow().getDecorView(), "网格");
+        Screens.click(files.findViewById(R.id.ll_sort));
+        Screens.click(sort.getWindow().getDecorView(), "网格");
         assertTrue(SharedUtil.instance().getBoolean("tablist"));
         assertEquals(2, ((GridLayoutManager) ((RecyclerView) files.findViewById(R.id.file_rview)).getLayoutManager()).getSpanCount());
     }
@@ -92,15 +93,15 @@ public class DialogsTest {
         task.setDeviceMac(AppConstant.DEVICE_MAC);
         task.save();
 
-        Views.tap(main.findViewById(R.id.main_iv_updown));
+        Screens.click(main.findViewById(R.id.main_iv_updown));
         Activity tasks = AppLauncher.follow(main, 1000);
-        Views.tapText(tasks.getWindow().getDecorView(), "报价单.xls");
+        Screens.click(tasks.getWindow().getDecorView(), "报价单.xls");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("个人空间/文档", Views.text(dialog.getWindow().getDecorView(), R.id.dialog_task_delete_layout_to_value));
-        assertEquals("2023-11-15 06:13:20".length(), Views.text(dialog.getWindow().getDecorView(), R.id.dialog_task_delete_layout_time).length());
+        assertEquals("个人空间/文档", Screens.text(dialog.getWindow().getDecorView(), R.id.dialog_task_delete_layout_to_value));
+        assertEquals("2023-11-15 06:13:20".length(), Screens.text(dialog.getWindow().getDecorView(), R.id.dialog_task_delete_layout_time).length());
         drag(dialog, 10);
         assertTrue("a short drag down keeps it", dialog.isShowing());
-        Views.tap(dialog.findViewById(R.id.dialog_task_delete_layout_delete));
+        Screens.click(dialog.findViewById(R.id.dialog_task_delete_layout_delete));
         assertFalse(dialog.isShowing());
         assertEquals(0, LitePal.where("name=?", "报价单.xls").count(FileUploadEntity.class));
         AppLauncher.settle(500);
@@ -115,7 +116,7 @@ public class DialogsTest {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         Dialog describe = shown.stream().filter(d -> d instanceof DescribeDialog).findFirst().get();
         assertTrue(describe.isShowing());
-        Views.tap(describe.findViewById(R.id.dialog_describe_layout_close));
+        Screens.click(describe.findViewById(R.id.dialog_describe_layout_close));
         assertFalse(describe.isShowing());
         assertTrue(SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_LAN_FILE_SHARE_SHOWED));
         Views.open(main, "wannet");
@@ -130,17 +131,17 @@ public class DialogsTest {
         ViewPager pager = guide.findViewById(R.id.guide_viewpager);
         pager.setCurrentItem(2);
         AppLauncher.settle(200);
-        Views.tapText(pager, "开始使用");
+        Screens.click(pager, "开始使用");
         Activity login = AppLauncher.follow(guide, 1000);
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement.isShowing());
 
-        Views.tapText(agreement.getWindow().getDecorView(), "不同意");
-        Views.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "再看看");
+        Screens.click(agreement.getWindow().getDecorView(), "不同意");
+        Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "再看看");
         assertTrue(agreement.isShowing());
         assertFalse(login.isFinishing());
-        Views.tapText(agreement.getWindow().getDecorView(), "不同意");
-        Views.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出应用");
+        Screens.click(agreement.getWindow().getDecorView(), "不同意");
+        Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出应用");
         assertFalse(agreement.isShowing());
         assertTrue(login.isFinishing());
         assertFalse(SharedUtil.instance().getBoolean("HasReadNotice"));

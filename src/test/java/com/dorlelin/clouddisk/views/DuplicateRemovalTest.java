@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.main.MainActivity;
 import com.dorlelin.clouddisk.business.repeatre_moval.Moval_List_Activity;
 import com.dorlelin.clouddisk.config.AppConstant;
@@ -45,23 +46,23 @@ public class DuplicateRemovalTest {
 
         Activity entry = Views.open(main, "repeatremoval");
         assertFalse(entry.findViewById(R.id.underway).isShown());
-        Views.tap(entry.findViewById(R.id.sele_folder));
+        Screens.click(entry.findViewById(R.id.sele_folder));
         Activity folders = AppLauncher.follow(entry, 1000);
         View screen = folders.getWindow().getDecorView();
-        Views.tap(Views.inRow(screen, "文件", R.id.item_ll_checked));
-        Views.tap(Views.inRow(screen, "文档", R.id.item_ll_checked));
-        assertEquals("选定(2)", Views.text(folders, R.id.confirm));
-        Views.tap(folders.findViewById(R.id.confirm));
+        Screens.click(Screens.row(screen, "文件", R.id.item_ll_checked));
+        Screens.click(Screens.row(screen, "文档", R.id.item_ll_checked));
+        assertEquals("选定(2)", Screens.text(folders, R.id.confirm));
+        Screens.click(folders.findViewById(R.id.confirm));
         Activity list = AppLauncher.follow(folders, 1000);
         assertTrue(AppLauncher.describe(list), list instanceof Moval_List_Activity);
-        assertEquals("共扫描到1组 | 2个文件", Views.text(list, R.id.count));
+        assertEquals("共扫描到1组 | 2个文件", Screens.text(list, R.id.count));
 
         View rows = list.getWindow().getDecorView();
-        Views.tap(Views.find(rows, "清理策略"));
-        Views.tap(Views.find(rows, "保留最新的文件"));
-        assertEquals("删除已勾选(1)", Views.text(list, R.id.delete));
-        Views.tap(list.findViewById(R.id.delete));
-        Views.tapDialog(list, R.id.dialog_btn_ok);
+        Screens.click(Screens.find(rows, "清理策略"));
+        Screens.click(Screens.find(rows, "保留最新的文件"));
+        assertEquals("删除已勾选(1)", Screens.text(list, R.id.delete));
+        Screens.click(list.findViewById(R.id.delete));
+        Screens.dialogTap(list, R.id.dialog_btn_ok);
         assertTrue(AppLauncher.waitFor(() -> list.findViewById(R.id.empty_layout).isShown()));
         assertFalse(older.exists());
         assertTrue(newer.exists() && outside.exists());
@@ -76,15 +77,15 @@ public class DuplicateRemovalTest {
         File newer = copy("文档/论文-1.doc", 1_700_000_000_000L);
 
         Activity entry = Views.open(main, "repeatremoval");
-        Views.tap(entry.findViewById(R.id.all));
+        Screens.click(entry.findViewById(R.id.all));
         Activity list = AppLauncher.follow(entry, 1000);
-        assertEquals("共扫描到1组 | 3个文件", Views.text(list, R.id.count));
-        Views.tap(list.findViewById(R.id.batch_clean));
-        View sheet = Views.find(list.getWindow().getDecorView(), "保留最旧的文件").getRootView();
-        Views.press(sheet.findViewById(R.id.bt4));
-        Views.tap(sheet.findViewById(R.id.next));
-        Views.tap(Views.find(sheet, "确认清理"));
-        Views.tap(sheet.findViewById(R.id.ok));
+        assertEquals("共扫描到1组 | 3个文件", Screens.text(list, R.id.count));
+        Screens.click(list.findViewById(R.id.batch_clean));
+        View sheet = Screens.find(list.getWindow().getDecorView(), "保留最旧的文件").getRootView();
+        Screens.click(sheet.findViewById(R.id.bt4));
+        Screens.click(sheet.findViewById(R.id.next));
+        Screens.click(Screens.find(sheet, "确认清理"));
+        Screens.click(sheet.findViewById(R.id.ok));
         assertTrue(AppLauncher.waitFor(list::isFinishing));
         assertTrue(oldest.exists());
         assertFalse(older.exists() || newer.exists());

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.system_mgr.fragment.UpgradeStatusFragment;
 
 import org.junit.Test;
@@ -32,22 +33,22 @@ public class ExamTest {
         StandIns.cloud().publishDeviceVersion(firmware);
         Activity on = Views.open(main, "exam");
 
-        Views.tap(on.findViewById(R.id.exam_hint_btn));
+        Screens.click(on.findViewById(R.id.exam_hint_btn));
         AppLauncher.waitFor(() -> on.findViewById(R.id.exam_fl_content).isShown());
         // stand-in: all on but SMART, disk sleep and Wi-Fi strength; firmware behind
-        assertEquals("70", Views.text(on, R.id.exam_tv_fraction));
-        assertEquals("有新的固件版本待升级", Views.text(on, R.id.device_tv_status04));
-        assertEquals("未开启", Views.text(on, R.id.nas_tv_status04));
-        assertEquals("标准模式", Views.text(on, R.id.net_tv_status04));
+        assertEquals("70", Screens.text(on, R.id.exam_tv_fraction));
+        assertEquals("有新的固件版本待升级", Screens.text(on, R.id.device_tv_status04));
+        assertEquals("未开启", Screens.text(on, R.id.nas_tv_status04));
+        assertEquals("标准模式", Screens.text(on, R.id.net_tv_status04));
 
-        Views.tap(on.findViewById(R.id.nas_fl_statuserror04));
-        AppLauncher.waitFor(() -> "已开启".equals(Views.text(on, R.id.nas_tv_status04)));
-        assertEquals("75", Views.text(on, R.id.exam_tv_fraction));
+        Screens.click(on.findViewById(R.id.nas_fl_statuserror04));
+        AppLauncher.waitFor(() -> "已开启".equals(Screens.text(on, R.id.nas_tv_status04)));
+        assertEquals("75", Screens.text(on, R.id.exam_tv_fraction));
 
-        Views.tap(on.findViewById(R.id.device_tv_statuserror04));
-        assertEquals("V1.1.0", Views.text(Views.pop(), R.id.pop_tv_version));
-        assertEquals("修复已知问题", Views.text(Views.pop(), R.id.pop_tv_content));
-        Views.tap(Views.pop().findViewById(R.id.pop_btn_ok));
+        Screens.click(on.findViewById(R.id.device_tv_statuserror04));
+        assertEquals("V1.1.0", Screens.text(Screens.pop(), R.id.pop_tv_version));
+        assertEquals("修复已知问题", Screens.text(Screens.pop(), R.id.pop_tv_content));
+        Screens.click(Screens.pop().findViewById(R.id.pop_btn_ok));
         Activity next = AppLauncher.follow(on, 1000);
         assertTrue(AppLauncher.describe(next), AppLauncher.topFragment(next) instanceof UpgradeStatusFragment);
     }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.localfile.fragment.FileListFragment;
 import com.dorlelin.clouddisk.business.main.MainActivity;
 import com.dorlelin.clouddisk.config.AppConstant;
@@ -33,28 +34,28 @@ public class FolderPickerTest {
         Activity files = Views.open(main, "file");
         String home = "/mnt/nas/" + AppConstant.USER_ID;
         assertTrue(StandIns.device().file(home + "/出差").mkdir());
-        Views.tapText(files.getWindow().getDecorView(), "文档");
-        Views.tap(files.findViewById(R.id.file_btn_add));
-        Views.tap(Views.pop().findViewById(R.id.pop_ll_file));
+        Screens.click(files.getWindow().getDecorView(), "文档");
+        Screens.click(files.findViewById(R.id.file_btn_add));
+        Screens.click(Screens.pop().findViewById(R.id.pop_ll_file));
         Activity upload = AppLauncher.follow(files, 1000);
         assertTrue(AppLauncher.describe(upload), AppLauncher.topFragment(upload) instanceof FileListFragment);
 
-        Views.tap(upload.findViewById(R.id.file_ll_uploadpath));
-        View pop = Views.pop();
+        Screens.click(upload.findViewById(R.id.file_ll_uploadpath));
+        View pop = Screens.pop();
         assertTrue(AppLauncher.texts(pop).toString(), AppLauncher.texts(pop).contains("上传至"));
-        Views.tap(pop.findViewById(R.id.pop_ll_back));
-        assertTrue("back goes up to the personal space", Views.popShown());
+        Screens.click(pop.findViewById(R.id.pop_ll_back));
+        assertTrue("back goes up to the personal space", Screens.popShown());
         assertTrue(AppLauncher.texts(pop).toString(), AppLauncher.texts(pop).contains("出差"));
 
-        Views.tapText(pop, "出差");
-        Views.tap(pop.findViewById(R.id.pop_btn_add));
-        Views.type(pop, R.id.pop_et_name, " 旅行 ");
-        Views.tap(pop.findViewById(R.id.pop_tv_confirm));
-        assertTrue(AppLauncher.waitFor(() -> AppLauncher.texts(Views.pop()).contains("旅行")));
+        Screens.click(pop, "出差");
+        Screens.click(pop.findViewById(R.id.pop_btn_add));
+        Screens.type(pop, R.id.pop_et_name, " 旅行 ");
+        Screens.click(pop.findViewById(R.id.pop_tv_confirm));
+        assertTrue(AppLauncher.waitFor(() -> AppLauncher.texts(Screens.pop()).contains("旅行")));
         assertTrue(StandIns.device().file(home + "/出差/旅行").isDirectory());
 
-        Views.tap(pop.findViewById(R.id.pop_btn_confirm));
-        assertFalse(Views.popShown());
-        assertEquals("出差", Views.text(upload, R.id.file_tv_uploadpath));
+        Screens.click(pop.findViewById(R.id.pop_btn_confirm));
+        assertFalse(Screens.popShown());
+        assertEquals("出差", Screens.text(upload, R.id.file_tv_uploadpath));
     }
 }

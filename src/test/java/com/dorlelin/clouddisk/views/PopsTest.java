@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.device_entity.DeviceAlbumEntity;
 import com.dorlelin.clouddisk.business.device_entity.DeviceFileEntity;
 import com.dorlelin.clouddisk.business.device_entity.DeviceSharedEntity;
@@ -59,23 +60,23 @@ public class PopsTest {
     /** Taps a view of the pop shown and returns what the pop handed back. */
     private String tap(int id) {
         answers.got.clear();
-        Views.tap(Views.pop().findViewById(id));
+        Screens.click(Screens.pop().findViewById(id));
         return answers.last();
     }
 
     private String press(int id) {
         answers.got.clear();
-        Views.press(Views.pop().findViewById(id));
+        Screens.click(Screens.pop().findViewById(id));
         return answers.last();
     }
 
     /** Taps a row of the pop's list (scrolled to it first, as a finger would). */
     private String tapRow(int position) {
         answers.got.clear();
-        RecyclerView list = Views.pop().findViewById(R.id.pop_rview);
+        RecyclerView list = Screens.pop().findViewById(R.id.pop_rview);
         list.scrollToPosition(position);
         AppLauncher.settle(100);
-        Views.tap(list.findViewHolderForAdapterPosition(position).itemView);
+        Screens.click(list.findViewHolderForAdapterPosition(position).itemView);
         return answers.last();
     }
 
@@ -90,7 +91,7 @@ public class PopsTest {
 
         DevicePopMgr.showCreateFolderPop(on, at, answers);
         assertEquals(null, tap(R.id.pop_tv_confirm));
-        Views.type(Views.pop(), R.id.pop_et_name, "  旅行照片 ");
+        Screens.type(Screens.pop(), R.id.pop_et_name, "  旅行照片 ");
         assertEquals("CreateFolder:旅行照片", tap(R.id.pop_tv_confirm));
         assertEquals("Close:null", tap(R.id.pop_ll_back));
 
@@ -110,11 +111,11 @@ public class PopsTest {
         DevicePopMgr.showPwModifyOrResetPop(on, at, answers);
         assertEquals("ResetPW:null", tap(R.id.pop_ll_reset));
         DevicePopMgr.showLoginHintPop(on, at, "你的角色已变更，请重新登录", answers);
-        assertEquals("你的角色已变更，请重新登录", Views.text(Views.pop(), R.id.pop_tv_hinttext));
+        assertEquals("你的角色已变更，请重新登录", Screens.text(Screens.pop(), R.id.pop_tv_hinttext));
         assertEquals("Login:null", tap(R.id.pop_btn_ok));
 
         PopupWindowManager.getInstance().dismiss();
-        assertFalse(Views.popShown());
+        assertFalse(Screens.popShown());
     }
 
     @Test
@@ -124,14 +125,14 @@ public class PopsTest {
 
         DevicePopMgr.showAppUpgradePop(on, at, of(AppVersionEntity.class,
                 "{versionName:'2.0.0',size:2048,content:'新功能',url:'https://services.example/app.apk',upgradeMethod:1}"), answers);
-        assertEquals("V2.0.0", Views.text(Views.pop(), R.id.pop_tv_version));
-        assertFalse(Views.pop().findViewById(R.id.pop_btn_cancel).isShown());
+        assertEquals("V2.0.0", Screens.text(Screens.pop(), R.id.pop_tv_version));
+        assertFalse(Screens.pop().findViewById(R.id.pop_btn_cancel).isShown());
         assertTrue(SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_FORCE_UPGRADE));
         assertEquals("Upgrade:https://services.example/app.apk", tap(R.id.pop_btn_ok));
         DeviceVersionEntity firmware = of(DeviceVersionEntity.class, "{versionCode:'1.2.0',content:'修复',url:'u',md5:'m'}");
         DevicePopMgr.showDeviceUpgradePopNoCancel(on, at, firmware, answers);
-        assertFalse(Views.pop().findViewById(R.id.pop_btn_cancel).isShown());
-        assertEquals("V1.2.0", Views.text(Views.pop(), R.id.pop_tv_version));
+        assertFalse(Screens.pop().findViewById(R.id.pop_btn_cancel).isShown());
+        assertEquals("V1.2.0", Screens.text(Screens.pop(), R.id.pop_tv_version));
         assertEquals("u", JSON.parseObject(tap(R.id.pop_btn_ok).substring(8)).getString("url"));
 
         DevicePopMgr.showDeviceSelectPop(on, at, JSON.parseArray("[{deviceName:'客厅NAS',mac:'m1',uid:'u1',online:1,select:true},"
@@ -142,25 +143,25 @@ public class PopsTest {
         assertEquals("DeviceChange:m2,u2", tapRow(1));
 
         DevicePopMgr.showDownloadedFilePop(on, at, of(FileDownloadEntity.class, "{name:'合同.pdf',size:1024}"), answers);
-        assertEquals("合同.pdf", Views.text(Views.pop(), R.id.pop_tv_name));
+        assertEquals("合同.pdf", Screens.text(Screens.pop(), R.id.pop_tv_name));
         assertEquals("Delete:null", tap(R.id.pop_rl_delete));
         DevicePopMgr.showFileOperationPop(on, at, of(DeviceFileEntity.class, "{name:'合同.pdf',filePath:'/mnt/nas/1/合同.pdf',type:1}"), answers);
-        assertFalse(Views.pop().findViewById(R.id.pop_rl_delete).isShown());
+        assertFalse(Screens.pop().findViewById(R.id.pop_rl_delete).isShown());
         assertEquals("Other:null", tap(R.id.pop_rl_other));
 
         DevicePopMgr.showFileDetail(on, at, answers, of(DeviceFileEntity.class,
                 "{name:'报告',type:0,fileCount:3,filePath:'/mnt/nas/" + AppConstant.USER_ID + "/文档/报告'}"));
-        assertEquals("文件夹名称：", Views.text(Views.pop(), R.id.pop_tv_namehint));
-        assertEquals("/个人空间/文档/", Views.text(Views.pop(), R.id.pop_tv_position));
-        assertTrue(Views.pop().findViewById(R.id.pop_tv_filecount).isShown());
-        assertEquals("3", Views.text(Views.pop(), R.id.pop_tv_filecount));
+        assertEquals("文件夹名称：", Screens.text(Screens.pop(), R.id.pop_tv_namehint));
+        assertEquals("/个人空间/文档/", Screens.text(Screens.pop(), R.id.pop_tv_position));
+        assertTrue(Screens.pop().findViewById(R.id.pop_tv_filecount).isShown());
+        assertEquals("3", Screens.text(Screens.pop(), R.id.pop_tv_filecount));
 
         ShareInfoEntity share = of(ShareInfoEntity.class, "{id:7,url:'https://s.example/7',caphe:'ab12',validity:30}");
         DevicePopMgr.showFileSharePop(on, at, share, answers);
         assertEquals("Validity:7;1", press(R.id.rbtn_one));
         assertEquals("Link:【速界】 分享文件：https://s.example/7\n提取码：ab12", tap(R.id.pop_ll_link));
         DevicePopMgr.showShareMorePop(on, at, share, answers);
-        assertTrue(((RadioButton) Views.pop().findViewById(R.id.rbtn_two)).isChecked());
+        assertTrue(((RadioButton) Screens.pop().findViewById(R.id.rbtn_two)).isChecked());
         assertEquals("CancelList:[7]", tap(R.id.pop_ll_cancel));
 
         DeviceSharedEntity space = of(DeviceSharedEntity.class, "{id:3,name:'家庭',path:'/mnt/nas/群组空间',createUserId:'9'}");
@@ -174,30 +175,30 @@ public class PopsTest {
 
         DevicePopMgr.showUserRightPop(on, at, JSON.parseArray("[{userId:'" + AppConstant.USER_ID + "',name:'我',accessRight:1},"
                 + "{userId:'20002',name:'小明',accessRight:2}]", DeviceUserEntity.class), answers);
-        assertFalse(AppLauncher.texts(Views.pop()).contains("我"));
+        assertFalse(AppLauncher.texts(Screens.pop()).contains("我"));
         assertEquals(2, JSON.parseArray(tap(R.id.pop_btn_save).substring(5)).size());
 
         DevicePopMgr.showSetClientNamePop(on, at, "设备名称", "SGAI-NAS", answers);
-        assertEquals("设备名称", Views.text(Views.pop(), R.id.pop_tv_title));
-        Views.type(Views.pop(), R.id.pop_et_name, "家里的NAS");
+        assertEquals("设备名称", Screens.text(Screens.pop(), R.id.pop_tv_title));
+        Screens.type(Screens.pop(), R.id.pop_et_name, "家里的NAS");
         assertEquals("RenamePost:家里的NAS", tap(R.id.pop_tv_confirm));
         DevicePopMgr.showIpScopePop(on, at, of(LanInfoEntity.class, "{startIp:'192.168.5.100',endIp:'192.168.5.200'}"), answers);
-        assertEquals("192.168.5.", Views.text(Views.pop(), R.id.pop_tv_ip));
-        Views.type(Views.pop(), R.id.pop_et_end, "150");
+        assertEquals("192.168.5.", Screens.text(Screens.pop(), R.id.pop_tv_ip));
+        Screens.type(Screens.pop(), R.id.pop_et_end, "150");
         assertEquals("192.168.5.150", JSON.parseObject(tap(R.id.pop_tv_confirm).substring(8)).getString("endIp"));
 
         AlbumOperatorPop album = new AlbumOperatorPop(on);
         album.setData(of(DeviceAlbumEntity.class, "{id:4,name:'毕业照',path:'/mnt/nas/我的相册',createUserId:'20002'}"));
         DevicePopMgr.showAlbumOperatorPop(on, at, album, answers);
-        assertEquals(on.getString(R.string.exit_share_album), Views.text(Views.pop(), R.id.pop_tv_delete));
+        assertEquals(on.getString(R.string.exit_share_album), Screens.text(Screens.pop(), R.id.pop_tv_delete));
         assertTrue(tap(R.id.pop_ll_delete).startsWith("AlbumExit:"));
 
         DevicePopMgr.showFileRenamePop("{name:'合同.pdf',fileDir:'/mnt/nas/1',operatorType:'File'}", on.getSupportFragmentManager(), answers);
         AppLauncher.settle(700);
         View dialog = ((DialogFragment) on.getSupportFragmentManager().findFragmentByTag("FileRenameDialog")).requireView();
         assertEquals("the name without its extension is selected", 2, ((EditText) dialog.findViewById(R.id.pop_et_name)).getSelectionEnd());
-        Views.type(dialog, R.id.pop_et_name, "合同-终版.pdf");
-        Views.tap(dialog.findViewById(R.id.pop_tv_confirm));
+        Screens.type(dialog, R.id.pop_et_name, "合同-终版.pdf");
+        Screens.click(dialog.findViewById(R.id.pop_tv_confirm));
         assertEquals("合同-终版.pdf", JSON.parseObject(answers.last().substring(11)).getString("newName"));
     }
 
@@ -206,11 +207,11 @@ public class PopsTest {
     public void displayScheduleTakesTheTimeFromTheWheels() throws Exception {
         MainActivity main = Views.main();
         Activity on = Views.open(main, "display");
-        Views.tap(on.findViewById(R.id.display_ll_hint));
-        Views.press(Views.pop().findViewById(R.id.pop_rbtn_open));
-        Views.tap(Views.pop().findViewById(R.id.pop_tv_ok));
-        assertEquals("23:00", Views.text(Views.pop(), R.id.pop_tv_start));
-        Views.tap(Views.pop().findViewById(R.id.pop_ll_start));
+        Screens.click(on.findViewById(R.id.display_ll_hint));
+        Screens.click(Screens.pop().findViewById(R.id.pop_rbtn_open));
+        Screens.click(Screens.pop().findViewById(R.id.pop_tv_ok));
+        assertEquals("23:00", Screens.text(Screens.pop(), R.id.pop_tv_start));
+        Screens.click(Screens.pop().findViewById(R.id.pop_ll_start));
 
         Dialog wheels = ShadowDialog.getLatestDialog();
         List<NumberPicker> hourMinute = new ArrayList<>();
@@ -220,9 +221,9 @@ public class PopsTest {
         scroll.setAccessible(true);
         scroll.invoke(hourMinute.get(0), 21, true);
         scroll.invoke(hourMinute.get(1), 45, true);
-        Views.tapText(wheels.getWindow().getDecorView(), "确定");
-        assertEquals("21:45", Views.text(Views.pop(), R.id.pop_tv_start));
-        Views.tap(Views.pop().findViewById(R.id.pop_tv_confirm));
+        Screens.click(wheels.getWindow().getDecorView(), "确定");
+        assertEquals("21:45", Screens.text(Screens.pop(), R.id.pop_tv_start));
+        Screens.click(Screens.pop().findViewById(R.id.pop_tv_confirm));
         assertTrue(AppLauncher.waitFor(() -> "21:45".equals(((JSONObject) StandIns.device().setting("lcdTime")).getString("start"))));
         assertEquals("07:00", ((JSONObject) StandIns.device().setting("lcdTime")).getString("end"));
     }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.network.fragment.AdvanceSetFragment;
 import com.dorlelin.clouddisk.helper.ActivityHelper;
 
@@ -29,30 +30,30 @@ public class VerifyCodePopTest {
         Activity main = Views.main();
         ActivityHelper.getInstance().startActivity(main, new AdvanceSetFragment());
         Activity on = AppLauncher.follow(main, 1000);
-        Views.tap(on.findViewById(R.id.recovery_network));
+        Screens.click(on.findViewById(R.id.recovery_network));
         View sheet = on.getWindow().getDecorView();
-        Views.press(sheet.findViewById(R.id.checkbox));
-        Views.tap(Views.find(sheet, "确定"));
+        Screens.click(sheet.findViewById(R.id.checkbox));
+        Screens.click(Screens.find(sheet, "确定"));
 
-        View pop = Views.pop();
-        assertEquals("本次操作需要短信确认，校验码发送至您的手机号138****0001", Views.text(pop, R.id.pop_tv_content));
-        Views.tap(pop.findViewById(R.id.pop_btn_verify));
-        assertTrue(AppLauncher.waitFor(() -> "60".equals(Views.text(pop, R.id.pop_btn_verify))));
+        View pop = Screens.pop();
+        assertEquals("本次操作需要短信确认，校验码发送至您的手机号138****0001", Screens.text(pop, R.id.pop_tv_content));
+        Screens.click(pop.findViewById(R.id.pop_btn_verify));
+        assertTrue(AppLauncher.waitFor(() -> "60".equals(Screens.text(pop, R.id.pop_btn_verify))));
         String first = StandIns.lastSmsCode();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        Views.tap(pop.findViewById(R.id.pop_btn_verify));
-        assertEquals("running countdown ignores taps", "50", Views.text(pop, R.id.pop_btn_verify));
-        ShadowLooper.idleMainLooper(50, TimeUnit.SECONDS);
-        assertEquals("获取验证码", Views.text(pop, R.id.pop_btn_verify));
-        Views.tap(pop.findViewById(R.id.pop_btn_verify));
-        assertTrue(AppLauncher.waitFor(() -> "60".equals(Views.text(pop, R.id.pop_btn_verify))));
+        Screens.click(pop.findViewById(R.id.pop_btn_verify));
+        assertEquals("running countdown ignores taps", "50", Screens.text(pop, R.id.pop_btn_verify));
+        ShadowLooper.idleMainLooper(51, TimeUnit.SECONDS); // past the 60 s from the code's arrival
+        assertEquals("获取验证码", Screens.text(pop, R.id.pop_btn_verify));
+        Screens.click(pop.findViewById(R.id.pop_btn_verify));
+        assertTrue(AppLauncher.waitFor(() -> "60".equals(Screens.text(pop, R.id.pop_btn_verify))));
 
-        Views.type(pop, R.id.pop_et, first.equals("000000") ? "111111" : "000000");
-        Views.tap(pop.findViewById(R.id.pop_btn_ok));
+        Screens.type(pop, R.id.pop_et, first.equals("000000") ? "111111" : "000000");
+        Screens.click(pop.findViewById(R.id.pop_btn_ok));
         AppLauncher.settle(500);
-        assertTrue("wrong code: the pop stays", Views.popShown());
-        Views.type(pop, R.id.pop_et, StandIns.lastSmsCode());
-        Views.tap(pop.findViewById(R.id.pop_btn_ok));
+        assertTrue("wrong code: the pop stays", Screens.popShown());
+        Screens.type(pop, R.id.pop_et, StandIns.lastSmsCode());
+        Screens.click(pop.findViewById(R.id.pop_btn_ok));
         assertTrue(AppLauncher.waitFor(() -> AppLauncher.texts(on.getWindow().getDecorView()).contains("网络设置已恢复")));
     }
 }

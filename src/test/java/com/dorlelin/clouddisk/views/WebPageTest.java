@@ -5,6 +5,7 @@ import android.webkit.WebView;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.webview.WebviewFragment;
 import com.dorlelin.clouddisk.config.AppConstant;
 import com.jl.base.utils.SharedUtil;
@@ -28,7 +29,7 @@ public class WebPageTest {
     @Test
     public void helpPageBrowsesGoesBackAndClosesFromThePage() throws Exception {
         Activity main = Views.main();
-        Views.tap(main.findViewById(R.id.main_ll_morehelp));
+        Screens.click(main.findViewById(R.id.main_ll_morehelp));
         Activity on = AppLauncher.follow(main, 1000);
         assertTrue(AppLauncher.describe(on), AppLauncher.topFragment(on) instanceof WebviewFragment);
         WebView web = on.findViewById(R.id.webview);
