@@ -35,7 +35,7 @@ import standin.StandIns;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the media tests: start from a saved login, the user's files on the device, media on the phone, a TV. */
-final class Media {
+public final class Media {
 
     private Media() {
     }
@@ -84,15 +84,20 @@ final class Media {
      * are the device's sample picture. {@code mime} picks the kind (image/, video/, audio/, other).
      */
     static File phone(String rel, String mime) {
-        if (Phone.db == null) {
-            Robolectric.setupContentProvider(Phone.class, MediaStore.AUTHORITY);
-        }
         File f = new File(Environment.getExternalStorageDirectory(), rel);
         try {
             f.getParentFile().mkdirs();
             Files.copy(nas("图片/风景.jpg").toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        }
+        return scanned(f, mime);
+    }
+
+    /** Gives the phone file {@code f} its MediaStore row, as the media scanner would; the provider comes up on first use. */
+    public static File scanned(File f, String mime) {
+        if (Phone.db == null) {
+            Robolectric.setupContentProvider(Phone.class, MediaStore.AUTHORITY);
         }
         ContentValues row = new ContentValues();
         row.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
@@ -120,7 +125,7 @@ final class Media {
 
     /** The phone's media provider: one table of files, seen through its images, video, audio and files tables. */
     public static class Phone extends ContentProvider {
-        static SQLiteDatabase db;
+        public static SQLiteDatabase db;
 
         @Override
         public boolean onCreate() {

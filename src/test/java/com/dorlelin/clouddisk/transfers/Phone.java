@@ -2,14 +2,8 @@ package com.dorlelin.clouddisk.transfers;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -20,8 +14,8 @@ import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.config.AppConstant;
+import com.dorlelin.clouddisk.media.Media;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -48,7 +42,7 @@ final class Phone {
     /** As signedIn, on the NAS's Wi-Fi or (wifi false) away from home on mobile data. */
     static Activity signedIn(boolean wifi) {
         AppLauncher.newPhone();
-        Media.db = null;
+        Media.Phone.db = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         AppLauncher.launch();
@@ -125,63 +119,7 @@ final class Phone {
 
     /** A picture or video (by mime) taken on the phone, with its MediaStore row as the media scanner leaves it. */
     static File media(String relative, String mime) {
-        if (Media.db == null) {
-            Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-        }
-        File f = phoneFile(relative, 200 << 10);
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
-        row.put(MediaStore.MediaColumns.DISPLAY_NAME, f.getName());
-        row.put(MediaStore.MediaColumns.SIZE, f.length());
-        row.put(MediaStore.MediaColumns.MIME_TYPE, mime);
-        row.put(MediaStore.MediaColumns.DATE_MODIFIED, f.lastModified() / 1000);
-        row.put(MediaStore.MediaColumns.DURATION, 1000);
-        row.put("media_type", mime.startsWith("image/") ? 1 : 3);
-        Media.db.insert("files", null, row);
-        return f;
-    }
-
-    /** The phone's media provider: its files, seen through the images and video tables. */
-    public static class Media extends ContentProvider {
-        static SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("create table files (_id integer primary key, _data text, _display_name text, _size integer,"
-                    + " mime_type text, date_modified integer, duration integer, media_type integer)");
-            db.execSQL("create table thumbnails (_id integer primary key, _data text, video_id integer)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            if (uri.getPathSegments().contains("thumbnails")) {
-                return db.query("thumbnails", projection, selection, args, null, null, sort);
-            }
-            String kind = uri.getPathSegments().contains("images") ? "1" : "3";
-            return db.query("files", projection, "media_type=" + kind + (selection == null ? "" : " and (" + selection + ")"), args, null, null, sort);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        return Media.scanned(phoneFile(relative, 200 << 10), mime);
     }
 
     /** A file on the NAS stand-in's disk, by its device path. */
