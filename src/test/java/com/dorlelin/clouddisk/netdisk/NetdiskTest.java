@@ -24,7 +24,7 @@ import com.baidu.netdisk.cloudfile.FileMetaRequest;
 import com.baidu.netdisk.cloudfile.FileMetaResult;
 import com.baidu.netdisk.cloudfile.QueryOperationRequest;
 import com.baidu.netdisk.cloudfile.QueryOperationResult;
-import com.baidu.netdisk.cloudfile.SearchFileInfo;
+import com.baidu.netdisk.cloudfile.SdkCloudFileInfo;
 import com.baidu.netdisk.cloudfile.SearchFileRequest;
 import com.baidu.netdisk.cloudfile.SearchFileResult;
 import com.baidu.netdisk.cloudfile.SortDesc;
@@ -253,7 +253,7 @@ public class NetdiskTest {
         assertEquals("success", status.getStatus());
         SearchFileResult found = Pan.call(cb -> files.searchFile(new SearchFileRequest("", "/我的文档", 1, 10), cb));
         assertEquals("[示例.jpg, 说明.pdf]",
-                found.getData().getList().stream().map(SearchFileInfo::getServer_filename).collect(toList()).toString());
+                found.getData().getList().stream().map(SdkCloudFileInfo::getServer_filename).collect(toList()).toString());
         QuotaInfo quota = Pan.call(files::getQuota);
         assertTrue(quota.getUsed() > 0 && quota.getFree() > 0);
 
