@@ -206,6 +206,11 @@ public class CloudService {
         deviceVersion.putAll(fields);
     }
 
+    /** The firmware version published with that image url (the device takes it on an upgrade); null if none was. */
+    synchronized String firmwareAt(String url) {
+        return url.equals(deviceVersion.getString("url")) ? deviceVersion.getString("versionCode") : null;
+    }
+
     // ---- HTTP ----
 
     void handle(HttpExchange ex) throws IOException {

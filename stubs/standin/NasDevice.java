@@ -120,7 +120,7 @@ public class NasDevice {
         put("lcdTime", "enable", 0, "start", "23:00", "end", "07:00");
         put("lightTime", "enable", 0, "start", "23:00", "end", "07:00", "messageId", "", "generateTime", 0L);
         put("light", "lcd", 1, "led", 1, "disk", 1);
-        put("led", "enable", 1, "mode", 0);
+        put("led", "mode", 0); // on/off is light.led
         put("xlink", "enable", 1, "shortPress", 0, "longPress", 1);
         put("fileShare", "space", 0, "samba", 0, "webDav", 0, "dlna", 0, "dlnaPath", "", "timeMachine", 0);
         put("wifiPower", "power", 80); // the app's levels: 60 sleep, 80 standard, 100 through-wall
@@ -374,9 +374,10 @@ public class NasDevice {
                 settings.getJSONObject("lightTime").put("messageId", UUID.randomUUID().toString());
                 return keep("lightTime", q, "enable", "start", "end");
             case "GET_LED_STATUS":
-                return merged("led");
+                return with(merged("led"), "enable", settings.getJSONObject("light").getIntValue("led"));
             case "SET_LED_STATUS":
-                return keep("led", q, "enable", "mode");
+                if (q.containsKey("enable")) settings.getJSONObject("light").put("led", q.getIntValue("enable"));
+                return keep("led", q, "mode");
             case "GET_XLINK_STATUS":
                 return merged("xlink");
             case "SET_XLINK_STATUS":
@@ -1078,6 +1079,8 @@ public class NasDevice {
             long size = src == null ? 0 : size(src);
             job.put("totalsize", job.getLongValue("totalsize") + size);
             String failure = null;
+            // the app reads topath as the file's new path (a delete keeps the trash folder it names)
+            String to = type == 3 || src == null ? q.getString("toPath") : devPath(new File(target, src.getName()));
             if (src == null || !src.exists()) {
                 failure = "文件不存在";
             } else if (type != 3 && (target.toPath().startsWith(src.toPath()))) {
@@ -1094,6 +1097,7 @@ public class NasDevice {
                             else dst = free(dst);
                         }
                         if (dst != null && !dst.equals(src)) transfer(src, dst, type == 1, item.getIntValue("encrypt"));
+                        if (dst != null) to = devPath(dst);
                     }
                 } catch (IOException e) {
                     failure = "操作失败";
@@ -1102,7 +1106,7 @@ public class NasDevice {
             job.put("finish", job.getIntValue("finish") + 1);
             job.put("donesize", job.getLongValue("donesize") + size);
             history.add(0, obj("userId", user, "label", q.getString("label"), "filename", src == null ? "" : src.getName(),
-                    "type", type, "topath", q.getString("toPath"), "progress", 100, "doneSize", size, "size", size,
+                    "type", type, "topath", to, "progress", 100, "doneSize", size, "size", size,
                     "speed", 0, "time", q.getLongValue("time") == 0 ? System.currentTimeMillis() : q.getLongValue("time"),
                     "state", failure == null ? 1 : -1));
             if (failure != null) error = failure;
@@ -2158,16 +2162,31 @@ public class NasDevice {
         return a;
     }
 
+    /** The check-up: diskStatus 1 in use, 2 inserted but not ready (0 would be no disk); security 2 strong Wi-Fi passwords, 1 weak. */
     private JSONObject inspection() {
         JSONObject light = settings.getJSONObject("light");
+        JSONObject disk = disks().getJSONObject(0);
         long total = root.getTotalSpace(), free = root.getUsableSpace();
         return with(ok(), "lcd", light.getIntValue("lcd"), "led", light.getIntValue("led"),
                 "ledMode", settings.getJSONObject("led").getIntValue("mode"), "fanMode", settings.getIntValue("fanMode"),
                 "softVersion", softVersion, "wanStatus", wan().getIntValue("wanStatus"),
-                "fireWall", settings.getJSONObject("advance").getIntValue("fireWall"), "security", 1,
+                "fireWall", settings.getJSONObject("advance").getIntValue("fireWall"), "security", wifiSecurity(),
                 "powerLevel", settings.getJSONObject("wifiPower").getIntValue("power"),
-                "guestWifi", settings.getJSONObject("advance").getIntValue("guestWifi"), "diskStatus", 1, "diskSmart", 0,
+                "guestWifi", settings.getJSONObject("advance").getIntValue("guestWifi"),
+                "diskStatus", disk.getIntValue("status") == 1 ? 1 : 2, "diskSmart", disk.getIntValue("smart"),
                 "diskSpace", total == 0 ? 0f : (float) (total - free) * 100 / total, "diskSleep", settings.getIntValue("autoSleep"));
+    }
+
+    /** 2 when the password of each band in use has 8 characters or more of at least two kinds (digits, letters, others), else 1. */
+    private int wifiSecurity() {
+        JSONObject wifi = settings.getJSONObject("wifi");
+        for (String band : wifi.getIntValue("staCtrl") == 0 ? new String[]{"wifi2g", "wifi5g"} : new String[]{"wifi2g"}) {
+            String pwd = String.valueOf(wifi.getJSONObject(band).getString("pwd"));
+            int kinds = (pwd.chars().anyMatch(Character::isDigit) ? 1 : 0) + (pwd.chars().anyMatch(Character::isLetter) ? 1 : 0)
+                    + (pwd.chars().anyMatch(c -> !Character.isLetterOrDigit(c)) ? 1 : 0);
+            if (pwd.length() < 8 || kinds < 2) return 1;
+        }
+        return 2;
     }
 
     private JSONObject userInfo(JSONObject q) {
@@ -2206,9 +2225,10 @@ public class NasDevice {
         return with(ok(), "space", space);
     }
 
+    /** Fetches the image at url; status 0 (restarting) once its md5 is the one sent, 5 (failed) if not, 2 if it can't be had. */
     private JSONObject upgrade(JSONObject q) {
         String url = q.getString("url");
-        String version = q.getString("versionCode");
+        String md5 = q.getString("md5");
         if (url == null || url.isEmpty()) {
             upgradeStatus = 2;
             return ok();
@@ -2220,16 +2240,27 @@ public class NasDevice {
                 HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
                 c.setConnectTimeout(5000);
                 status = c.getResponseCode() / 100 == 2 ? 0 : 2;
-                if (status == 0) c.getInputStream().readAllBytes();
+                if (status == 0 && !md5(c.getInputStream().readAllBytes()).equalsIgnoreCase(String.valueOf(md5))) status = 5;
             } catch (IOException e) {
                 status = 2;
             }
             synchronized (cloud) {
                 upgradeStatus = status;
-                if (status == 0 && version != null && !version.isEmpty()) softVersion = version;
+                String version = cloud.firmwareAt(url); // the image's version, as the cloud published it
+                if (status == 0 && version != null) softVersion = version;
             }
         });
         return ok();
+    }
+
+    private static String md5(byte[] data) throws IOException {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
     }
 
     private JSONObject setWan(JSONObject q) {

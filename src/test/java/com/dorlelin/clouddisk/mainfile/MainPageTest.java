@@ -170,7 +170,7 @@ public class MainPageTest {
         Map<String, Object> firmware = new HashMap<>();
         firmware.put("versionCode", "1.0.1");
         firmware.put("content", "修复已知问题");
-        firmware.put("md5", "0");
+        firmware.put("md5", "74b5b5e9570efc5c0553bb327cd41940"); // of the image put below
         firmware.put("url", "http://" + System.getProperty("clouddisk.lan.host", "127.0.0.2") + "/download_sgai/10001/fw.bin");
         StandIns.cloud().publishDeviceVersion(firmware);
         Activity main = Nas.start();

@@ -66,6 +66,10 @@ public class SystemTest {
         assertTrue(AppLauncher.waitFor(() -> setting("led").getIntValue("mode") == 1));
         Screens.click(Ui.view(light, R.id.ambient_switch));
         assertTrue(AppLauncher.waitFor(() -> setting("light").getIntValue("led") == 0));
+        assertTrue("off as read back", AppLauncher.waitFor(() -> !Ui.view(light, R.id.ambient_rl_content).isShown()));
+        assertFalse(Ui.<android.widget.Switch>view(light, R.id.ambient_switch).isChecked());
+        Screens.click(Ui.view(light, R.id.ambient_switch));
+        assertTrue(AppLauncher.waitFor(() -> setting("light").getIntValue("led") == 1 && Ui.view(light, R.id.ambient_rl_content).isShown()));
 
         Activity key = Screens.tap(sm, R.id.sysmgr_ll_speed_smart_key);
         Ui.row(key, R.id.activity_speed_smart_key_layout_recyclerview, 1)
@@ -143,20 +147,28 @@ public class SystemTest {
         assertTrue(AppLauncher.describe(select), AppLauncher.describe(select).contains("DeviceSelectFragment"));
     }
 
+    /** A missing image and one whose md5 differs fail; a good one restarts the device, which then runs the published version. */
     @Test
-    public void firmwareUpgradeStatus() {
+    public void firmwareUpgradeStatus() throws Exception {
         Activity sm = Screens.tap(Ui.main(), "系统管理");
-        Activity missing = upgrade(sm, "/download_sgai/no-such-firmware.bin");
+        Activity missing = upgrade(sm, "/download_sgai/no-such-firmware.bin", "");
         assertTrue(AppLauncher.waitFor(missing::isFinishing));
-        Activity upgrade = upgrade(sm, "/test_link");
+        java.nio.file.Files.write(StandIns.device().file("/mnt/nas/fw.bin").toPath(), "firmware".getBytes());
+        Activity corrupt = upgrade(sm, "/download_sgai/fw.bin", "bae60998ffe4923b131e3d6e4c19993e");
+        assertTrue(AppLauncher.waitFor(corrupt::isFinishing));
+        Activity upgrade = upgrade(sm, "/download_sgai/fw.bin", "74b5b5e9570efc5c0553bb327cd41940");
         assertTrue(Screens.shows(upgrade, "设备重启中"));
+
+        Activity again = Screens.tap(Ui.home(), "系统管理");
+        assertTrue(Screens.shows(again, "V1.0.1"));
     }
 
-    /** A firmware published at that path of the device's own server, and the user upgrading to it. */
-    private static Activity upgrade(Activity sm, String path) {
+    /** A firmware (md5 given) published at that path of the device's own server, and the user upgrading to it. */
+    private static Activity upgrade(Activity sm, String path, String md5) {
         Map<String, Object> firmware = new HashMap<>();
         firmware.put("versionCode", "1.0.1");
         firmware.put("url", "http://" + ApiConstant.LAN_HOST + path);
+        firmware.put("md5", md5);
         StandIns.cloud().publishDeviceVersion(firmware);
         Screens.tap(sm, R.id.sysmgr_ll_firmware);
         AppLauncher.waitFor(Screens::popShown);

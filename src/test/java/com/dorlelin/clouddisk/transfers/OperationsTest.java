@@ -13,6 +13,7 @@ import com.dorlelin.clouddisk.business.task.fragment.OperationFragment_3;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -21,15 +22,28 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class OperationsTest {
 
-    /** Deletes done on the device list under 其他: a done one and a failed one, each removed again from its list. */
+    /** A move and deletes done on the device list under 其他: the move with where the file went, a done and a failed delete, each removed again from its list. */
     @Test
     public void deviceOperationsListedAndCleared() {
         Activity main = Phone.signedIn();
         File old = Phone.nasFile(Phone.home() + "/文件/old.txt", 1);
         File gone = Phone.nasFile(Phone.home() + "/文件/gone.txt", 1);
+        File doc = Phone.nasFile(Phone.home() + "/文件/doc.txt", 1);
+        assertTrue(Phone.nas(Phone.home() + "/文件/归档").mkdirs());
         Activity files = Screens.tap(main, "我的文件");
         View list = files.findViewById(R.id.file_rview);
         Phone.pick(list, "文件", false);
+        Phone.pick(list, "doc.txt", true);
+        files.findViewById(R.id.pop_ll_move).performClick();
+        Screens.click(Screens.pop().findViewById(R.id.pop_ll_nas));
+        for (String dir : new String[]{"文件", "归档"}) {
+            AppLauncher.waitFor(() -> Screens.names(Screens.pop().findViewById(R.id.pop_rview)).contains(dir));
+            Screens.click(Screens.row(Screens.pop().findViewById(R.id.pop_rview), dir, 0));
+        }
+        AppLauncher.settle(500);
+        Screens.click(Screens.pop().findViewById(R.id.pop_btn_confirm));
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.keep));
+        assertTrue(AppLauncher.waitFor(() -> !doc.exists()));
         for (String name : new String[]{"old.txt", "gone.txt"}) {
             Phone.pick(list, name, true);
             if (name.equals("gone.txt")) {
@@ -48,6 +62,7 @@ public class OperationsTest {
         Screens.tap(tasks, "已完成");
         View done = Phone.view(tasks, OperationFragment_2.class);
         assertTrue(AppLauncher.describe(tasks), AppLauncher.waitFor(() -> Screens.row(done, "old.txt") != null));
+        assertTrue(Screens.shows(Screens.row(done, "doc.txt"), "/个人空间/文件/归档"));
         Screens.row(done, "old.txt").findViewById(R.id.stauts).performClick();
         assertTrue(AppLauncher.waitFor(() -> Screens.row(done, "old.txt") == null));
 

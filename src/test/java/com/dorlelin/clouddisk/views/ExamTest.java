@@ -19,7 +19,7 @@ import standin.StandIns;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The device check-up: run from the main page, scored, a row fixed, and the newer firmware offered. */
+/** The device check-up: run from the main page, scored, a row fixed, run again on a changed disk, and the newer firmware offered. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamTest {
 
@@ -45,11 +45,18 @@ public class ExamTest {
         AppLauncher.waitFor(() -> "已开启".equals(Screens.text(on, R.id.nas_tv_status04)));
         assertEquals("75", Screens.text(on, R.id.exam_tv_fraction));
 
-        Screens.click(on.findViewById(R.id.device_tv_statuserror04));
+        StandIns.device().diskStatus(10); // the disk turns abnormal: its four rows score nothing
+        Activity again = Views.open(main, "exam");
+        Screens.click(again.findViewById(R.id.exam_hint_btn));
+        AppLauncher.waitFor(() -> again.findViewById(R.id.exam_fl_content).isShown());
+        assertEquals("已插入硬盘但未初始化", Screens.text(again, R.id.nas_tv_status01));
+        assertEquals("45", Screens.text(again, R.id.exam_tv_fraction));
+
+        Screens.click(again.findViewById(R.id.device_tv_statuserror04));
         assertEquals("V1.1.0", Screens.text(Screens.pop(), R.id.pop_tv_version));
         assertEquals("修复已知问题", Screens.text(Screens.pop(), R.id.pop_tv_content));
         Screens.click(Screens.pop().findViewById(R.id.pop_btn_ok));
-        Activity next = AppLauncher.follow(on, 1000);
+        Activity next = AppLauncher.follow(again, 1000);
         assertTrue(AppLauncher.describe(next), AppLauncher.topFragment(next) instanceof UpgradeStatusFragment);
     }
 }
