@@ -62,6 +62,7 @@ public class NasDevice {
     static final String GROUPS = "群组空间";
     static final String PUBLIC = "公共空间";
     static final long TRASH_KEEP_MS = 30L * 24 * 3600 * 1000;
+    static final long CLEAN_PACE = 500; // ms the device takes per file of a duplicate clean
     static final String[] IMAGE = {"jpg", "jpeg", "png", "gif", "bmp", "webp", "heic", "jfif"};
     static final String[] VIDEO = {"mp4", "mkv", "avi", "mov", "wmv", "flv", "3gp", "rmvb", "rm", "ts", "m4v", "mpg", "mpeg"};
     static final String[] AUDIO = {"mp3", "wav", "flac", "aac", "m4a", "ogg", "wma", "ape", "amr"};
@@ -99,6 +100,7 @@ public class NasDevice {
     private final List<JSONObject> downloads = new ArrayList<>();
     private final Map<String, JSONObject> tus = new HashMap<>();
     private final Map<String, JSONObject> clients = new LinkedHashMap<>(); // stations seen, by ip
+    private final Map<String, Long> joined = new HashMap<>(); // ip -> when the station was first seen (ms)
     private int nextId = 1, nextFav = 1, nextGroup = 1, nextAlbum = 1, nextTask = 1;
     private int upgradeStatus = -1, formatStatus = 1, checkStatus = 1;
     private int diskStatus = 1; // 0 new (not initialised), 1 ready, 10/11 abnormal
@@ -292,8 +294,9 @@ public class NasDevice {
                         ip.hashCode() >>> 8 & 255, ip.hashCode() & 255);
                 c = obj("name", agent.toLowerCase(Locale.ROOT).contains("android") || agent.contains("okhttp") ? "Android" : "Client",
                         "nickName", "", "ip", ip, "mac", m, "type", 1, "accessType", 0, "accessEnable", 1, "netStatus", 1,
-                        "limitState", 0, "parentState", 0, "accessTime", System.currentTimeMillis(), "downSpeed", 0, "upSpeed", 0);
+                        "limitState", 0, "parentState", 0, "accessTime", 0L, "downSpeed", 0, "upSpeed", 0);
                 clients.put(ip, c);
+                joined.put(ip, System.currentTimeMillis());
             }
             c.put("netStatus", 1);
         }
@@ -426,6 +429,9 @@ public class NasDevice {
             case "SET_LANIP_INFO":
                 return keep("lan", q, "ip", "netMask", "startIp", "endIp", "leaseTime");
             case "GET_STA_INFO":
+                for (Map.Entry<String, JSONObject> e : clients.entrySet()) { // seconds connected
+                    e.getValue().put("accessTime", (System.currentTimeMillis() - joined.get(e.getKey())) / 1000);
+                }
                 return with(ok(), "staArr", new JSONArray(new ArrayList<>(clients.values())));
             case "SET_STA_RIGHT":
             case "SET_STA_NAME": {
@@ -668,9 +674,28 @@ public class NasDevice {
                 return duplicates(user, q);
             case "FILE_DUMPLICATION_DELETE": {
                 JSONArray doomed = cleanable(user, q);
-                JSONObject r = operate(user, obj("type", 3, "label", "dumplication", "toPath", NAS + "/" + TRASH, "fileList", doomed));
-                settings.put("dumpDelete", obj("finish", doomed.size(), "count", doomed.size()));
-                return r;
+                JSONObject p = obj("finish", 0, "count", doomed.size());
+                settings.put("dumpDelete", p);
+                long time = System.currentTimeMillis();
+                pool.execute(() -> { // the device cleans in the background, one file at a time
+                    for (Object o : doomed) {
+                        try {
+                            Thread.sleep(CLEAN_PACE);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                        synchronized (cloud) {
+                            try {
+                                operate(user, obj("type", 3, "label", "dumplication", "toPath", NAS + "/" + TRASH, "time", time,
+                                        "totalcount", doomed.size(), "fileList", new JSONArray(List.of(o))));
+                            } catch (IOException e) {
+                                // the file stays where it is; the clean goes on
+                            }
+                            p.put("finish", p.getIntValue("finish") + 1);
+                        }
+                    }
+                });
+                return ok();
             }
             case "FILE_DUMPLICATION_DELETE_PROGRESS": {
                 JSONObject p = settings.getJSONObject("dumpDelete");
@@ -905,7 +930,9 @@ public class NasDevice {
 
     /** Pictures, videos, audio or documents of the user's space (type 1-4, 5 = pictures and videos). */
     private JSONObject media(String user, JSONObject q, boolean withFilters) {
-        List<File> found = mediaFiles(user, q, withFilters);
+        // pictures and videos together (type 1, showPicVideo 1) are the timeline's, as in preview()
+        boolean timeline = q.getIntValue("type") == 1 && q.getIntValue("showPicVideo") == 1;
+        List<File> found = mediaFiles(user, timeline ? with(q.clone(), "type", 5) : q, withFilters);
         int year = q.getIntValue("year"), month = q.getIntValue("month");
         if (year > 0) {
             found.removeIf(f -> {
@@ -2136,12 +2163,12 @@ public class NasDevice {
         return o;
     }
 
-    /** The one NAS disk; sizes in KB. */
+    /** The one NAS disk; sizes in KB, smart 1 healthy (its last check passed) or 0 abnormal, time in hours powered on. */
     private JSONArray disks() {
         JSONObject d = obj("name", "NAS", "path", NAS + "/", "dev", "sda1", "uuid", uid, "vendor", "Standin",
                 "protectPath", PROTECT, "publicPath", NAS + "/" + PUBLIC, "sharedPath", GROUPS, "type", 0, "status", diskStatus,
-                "runStatus", 1, "writable", root.canWrite() ? 1 : 0, "smart", 0, "autoSleep", settings.getIntValue("autoSleep"),
-                "temp", 35L, "time", (System.currentTimeMillis() - bootTime) / 1000,
+                "runStatus", 1, "writable", root.canWrite() ? 1 : 0, "smart", checkStatus == 1 ? 1 : 0, "autoSleep", settings.getIntValue("autoSleep"),
+                "temp", 35L, "time", (System.currentTimeMillis() - bootTime) / 3600000,
                 "totalSize", root.getTotalSpace() / 1024, "freeSize", root.getUsableSpace() / 1024,
                 "picSize", 0L, "mediaSize", 0L, "picFolderName", "图片", "backFolderName", "我的备份",
                 "musicFolderName", "音频", "videoFolderName", "视频", "docFolderName", "文档", "fileFolderName", "文件");
@@ -2201,7 +2228,7 @@ public class NasDevice {
         for (File d : list(root)) {
             if (!d.isDirectory() || d.getName().equals(PUBLIC) || members.contains(d.getName())) continue;
             space.add(obj("userId", d.getName(), "name", cloud.nicknameOf(d.getName()), "phone", cloud.phoneOf(d.getName()),
-                    "size", size(d) / 1024, "time", d.lastModified()));
+                    "size", size(d), "time", d.lastModified()));
         }
         return with(ok(), "space", space);
     }

@@ -23,6 +23,7 @@ public class TimelineTest {
         Media.photo("图片/春.jpg", "2023-05-10");
         Media.photo("图片/旅行/海.jpg", "2023-05-20");
         Media.photo("图片/风景.jpg", "2024-02-01");
+        Media.photo("文件/扫描.jpg", "2023-05-15"); // outside the timeline's folders
         Activity album = Screens.tap(main, "相册");
         assertTrue(Screens.top(album) instanceof NewImgAndVideoFragment);
         assertTrue(Screens.screen(album), Screens.shows(album, "2023年05月20日"));
@@ -38,5 +39,6 @@ public class TimelineTest {
         assertTrue(Screens.screen(month), Screens.shows(month, "2023年05月20日"));
         assertTrue(Screens.screen(month).contains("2023年05月10日"));
         assertFalse(Screens.screen(month).contains("2024年02月01日"));
+        assertFalse(Screens.screen(month).contains("2023年05月15日"));
     }
 }

@@ -75,7 +75,9 @@ public class NetworkTest {
     @Test
     public void clientRenameSpeedLimitAndParentalRules() {
         Activity list = Screens.tap(Screens.tap(Ui.main(), "网络管理"), R.id.network_ll_device);
-        Activity client = Screens.tap(list, Ui.row(list, R.id.clientlist_rview_online, 0));
+        View row = Ui.row(list, R.id.clientlist_rview_online, 0);
+        assertTrue(Screens.text(row, R.id.item_tv_time), Screens.text(row, R.id.item_tv_time).matches("\\d+分钟前")); // connected minutes ago
+        Activity client = Screens.tap(list, row);
         Screens.tap(client, R.id.detail_ll_name);
         Screens.type(Screens.pop(), R.id.pop_et_name, "客厅平板");
         Screens.click(Screens.pop().findViewById(R.id.pop_tv_confirm));

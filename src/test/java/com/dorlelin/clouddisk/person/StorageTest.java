@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StandIns;
@@ -32,12 +34,13 @@ public class StorageTest {
     }
 
     @Test
-    public void storageAndGarbageCleanUp() {
+    public void storageAndGarbageCleanUp() throws IOException {
         System.setProperty("standin.device.softVersion", "5.1.8");
         Activity main = Ui.main();
         String gone = Ui.member("13800000002");
         File left = StandIns.device().file("/mnt/nas/" + gone);
         assertTrue(left.mkdirs());
+        Files.write(new File(left, "旧照片.jpg").toPath(), new byte[90 * 1024]);
         Activity users = Screens.tap(main, "用户管理");
         Activity detail = Screens.tap(users, Ui.row(users, R.id.usermgr_rview, 0));
         Screens.tap(detail, R.id.detail_btn_delete);
@@ -48,9 +51,13 @@ public class StorageTest {
         assertTrue(left.exists());
 
         Activity storage = Screens.tap(Screens.tap(main, "系统管理"), R.id.sysmgr_ll_storage);
+        assertTrue(AppLauncher.waitFor(() -> !Screens.text(storage, R.id.storage_tv_time).isEmpty()));
+        assertEquals("0小时", Screens.text(storage, R.id.storage_tv_time)); // the disk has run for less than an hour
+        assertEquals("正常", Screens.text(storage, R.id.storage_tv_smarttype));
         Screens.click(Ui.view(storage, R.id.storage_switch));
         assertTrue(AppLauncher.waitFor(() -> (Integer) StandIns.device().setting("autoSleep") == 1));
         Activity garbage = Screens.tap(storage, R.id.garbagement);
+        assertTrue(Screens.screen(garbage), Screens.shows(garbage, "已使用:90.00KB"));
         Ui.row(garbage, R.id.recyclerView, 0).findViewById(R.id.delete).performClick();
         AppLauncher.settle(300);
         Ui.view(garbage, R.id.ok).performClick();

@@ -8,6 +8,7 @@ import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.main.MainActivity;
 import com.dorlelin.clouddisk.business.repeatre_moval.Moval_List_Activity;
+import com.dorlelin.clouddisk.business.repeatre_moval.Repeatre_Moval_Runing_Activity;
 import com.dorlelin.clouddisk.config.AppConstant;
 
 import org.junit.Test;
@@ -68,7 +69,7 @@ public class DuplicateRemovalTest {
         assertTrue(newer.exists() && outside.exists());
     }
 
-    /** The whole disk cleaned by one rule: "keep the oldest" leaves only the oldest copy of each group. */
+    /** The whole disk cleaned by one rule on the device, its progress shown: "keep the oldest" leaves only the oldest copy of each group. */
     @Test
     public void batchCleanOfTheWholeDiskKeepsByTheRule() throws IOException {
         MainActivity main = Views.main();
@@ -87,6 +88,12 @@ public class DuplicateRemovalTest {
         Screens.click(Screens.find(sheet, "确认清理"));
         Screens.click(sheet.findViewById(R.id.ok));
         assertTrue(AppLauncher.waitFor(list::isFinishing));
+        AppLauncher.follow(list, 100);
+        assertTrue(entry.findViewById(R.id.underway).isShown());
+        Activity running = Screens.tap(entry, entry.findViewById(R.id.all));
+        assertTrue(AppLauncher.describe(running), running instanceof Repeatre_Moval_Runing_Activity);
+        assertTrue(Screens.shows(running, "/2"));
+        assertTrue(AppLauncher.waitFor(running::isFinishing));
         assertTrue(oldest.exists());
         assertFalse(older.exists() || newer.exists());
     }
