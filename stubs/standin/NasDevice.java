@@ -62,7 +62,7 @@ public class NasDevice {
     static final String GROUPS = "群组空间";
     static final String PUBLIC = "公共空间";
     static final long TRASH_KEEP_MS = 30L * 24 * 3600 * 1000;
-    static final long CLEAN_PACE = 500; // ms the device takes per file of a duplicate clean
+    static final long CLEAN_PACE = 1000; // ms the device takes per file of a duplicate clean
     static final String[] IMAGE = {"jpg", "jpeg", "png", "gif", "bmp", "webp", "heic", "jfif"};
     static final String[] VIDEO = {"mp4", "mkv", "avi", "mov", "wmv", "flv", "3gp", "rmvb", "rm", "ts", "m4v", "mpg", "mpeg"};
     static final String[] AUDIO = {"mp3", "wav", "flac", "aac", "m4a", "ogg", "wma", "ape", "amr"};

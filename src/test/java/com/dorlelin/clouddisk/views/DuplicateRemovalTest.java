@@ -89,10 +89,10 @@ public class DuplicateRemovalTest {
         Screens.click(sheet.findViewById(R.id.ok));
         assertTrue(AppLauncher.waitFor(list::isFinishing));
         AppLauncher.follow(list, 100);
-        assertTrue(entry.findViewById(R.id.underway).isShown());
+        assertTrue(AppLauncher.waitFor(() -> entry.findViewById(R.id.underway).isShown())); // the clean runs on the device
         Activity running = Screens.tap(entry, entry.findViewById(R.id.all));
         assertTrue(AppLauncher.describe(running), running instanceof Repeatre_Moval_Runing_Activity);
-        assertTrue(Screens.shows(running, "/2"));
+        assertTrue(AppLauncher.waitFor(() -> Screens.text(running, R.id.count).matches("正在清除重复文件[01]/2")));
         assertTrue(AppLauncher.waitFor(running::isFinishing));
         assertTrue(oldest.exists());
         assertFalse(older.exists() || newer.exists());
