@@ -35,15 +35,15 @@ public class ExamTest {
 
         Screens.click(on.findViewById(R.id.exam_hint_btn));
         AppLauncher.waitFor(() -> on.findViewById(R.id.exam_fl_content).isShown());
-        // stand-in: all on but SMART, disk sleep and Wi-Fi strength; firmware behind
-        assertEquals("70", Screens.text(on, R.id.exam_tv_fraction));
+        // stand-in: all on but disk sleep and Wi-Fi strength; firmware behind
+        assertEquals("75", Screens.text(on, R.id.exam_tv_fraction));
         assertEquals("有新的固件版本待升级", Screens.text(on, R.id.device_tv_status04));
         assertEquals("未开启", Screens.text(on, R.id.nas_tv_status04));
         assertEquals("标准模式", Screens.text(on, R.id.net_tv_status04));
 
         Screens.click(on.findViewById(R.id.nas_fl_statuserror04));
         AppLauncher.waitFor(() -> "已开启".equals(Screens.text(on, R.id.nas_tv_status04)));
-        assertEquals("75", Screens.text(on, R.id.exam_tv_fraction));
+        assertEquals("80", Screens.text(on, R.id.exam_tv_fraction));
 
         StandIns.device().diskStatus(10); // the disk turns abnormal: its four rows score nothing
         Activity again = Views.open(main, "exam");
