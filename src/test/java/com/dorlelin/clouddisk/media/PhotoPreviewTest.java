@@ -14,6 +14,7 @@ import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.business.photo_preview.PhotoPreviewActivityNew;
 import com.dorlelin.clouddisk.config.AppConstant;
+import com.dorlelin.clouddisk.utils.DateUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPreviewTest {
 
-    /** A timeline photo opened (today's sample first): swipe to an older one, download, favourite, rename and delete it. */
+    /**
+     * A timeline photo opened (today's sample first): swipe to an older one, download, favourite, rename and delete it;
+     * then delete the last one, and the preview shows the new last photo.
+     */
     @Test
     public void swipeDownloadFavouriteRenameDelete() {
         Activity main = Media.main();
@@ -65,5 +69,12 @@ public class PhotoPreviewTest {
         assertTrue(Screens.screen(preview), Screens.shows(preview, (count - 1) + "/" + (count - 1)));
         assertEquals("the TV button stays hidden for a device on a loopback address", View.GONE,
                 preview.findViewById(R.id.tv).getVisibility());
+
+        Screens.tap(preview, R.id.more);
+        Screens.tap(preview, "删除");
+        assertTrue(AppLauncher.waitFor(() -> !Media.nas("图片/山.jpg").exists()));
+        assertTrue(Screens.screen(preview), Screens.shows(preview, (count - 2) + "/" + (count - 2)));
+        assertEquals(DateUtil.longToString(Media.nas("图片/风景.jpg").lastModified(), "yyyy年MM月dd\naa hh:mm"),
+                Screens.text(preview, R.id.index_name));
     }
 }

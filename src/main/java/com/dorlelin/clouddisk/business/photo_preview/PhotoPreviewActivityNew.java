@@ -908,9 +908,9 @@ public class PhotoPreviewActivityNew extends BaseActivity<IPhotoPreview, Preview
                 deviceFileEntities.clear();
                 deviceFileEntities.addAll(JSON.parseArray(s, DeviceFileEntity.class));
                 size = deviceFileEntities.size();
+                adapter.setStatus(currentIndex);//刷新UI
                 updateUI();
                 EventBus.getDefault().post(AppConstant.Message.PHOTO_DELETA);
-                adapter.setStatus(currentIndex);//刷新UI
 
             }
         }, 200);
