@@ -3,6 +3,7 @@ package com.dorlelin.clouddisk.login;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
@@ -11,11 +12,13 @@ import com.dorlelin.clouddisk.business.login.ScanLoginFragment;
 import com.dorlelin.clouddisk.scancode.CommonScanActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.jl.base.toast.toastcompat.CustomToast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -74,11 +77,15 @@ public class ScanLoginTest {
         assertEquals(Integer.valueOf(2), StandIns.cloud().qrStatus("desk1", STAMP));
     }
 
-    /** Another app's code is refused and scanning goes on; leaving the confirm screen cancels (status 4). */
+    /** Another app's code is refused with a hint and scanning goes on; leaving the confirm screen cancels (status 4). */
     @Test
     public void foreignCodeRefusedLeavingCancels() {
         CommonScanActivity scan = scanner();
         scan.scanResult(qr("https://example.org/other-app"), new Bundle());
+        assertTrue("the hint shows", AppLauncher.waitFor(() -> {
+            View toast = ReflectionHelpers.getStaticField(CustomToast.class, "toastView");
+            return toast != null && Screens.byText(toast, "请扫描速界二维码") != null;
+        }));
         assertSame("scanning goes on", scan, AppLauncher.follow(scan, 500));
         assertFalse(scan.isFinishing());
 

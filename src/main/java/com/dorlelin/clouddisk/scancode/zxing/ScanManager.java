@@ -69,7 +69,10 @@ public class ScanManager {
      * 重新扫描
      */
     public void reScan() {
-        startScanLine();
+        // 扫描线自 onResume 起一直在动（无限重复），重新扫描时不重启它
+        if (scanLine != null && scanLine.getAnimation() == null) {
+            startScanLine();
+        }
     }
 
     /**
