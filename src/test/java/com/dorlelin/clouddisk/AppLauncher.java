@@ -43,6 +43,7 @@ import com.jl.base.http.ServiceFactory;
 import com.jl.base.mvp.BasePresenter;
 import com.jl.base.toast.toastcompat.CustomToast;
 import com.jl.base.utils.AppUtil;
+import com.jl.base.utils.NetWorkUtil;
 import com.jl.base.utils.ScreenManager;
 import com.jl.base.utils.SharedUtil;
 
@@ -424,8 +425,11 @@ public class AppLauncher {
         params.clear();
         params.put("captcha", StandIns.lastSmsCode());
         params.put("phoneNumber", phone);
+        params.put("ip", NetWorkUtil.getNetIp(RuntimeEnvironment.getApplication()));
         params.put("operatorSystem", "Android");
+        params.put("systemVersion", AppUtil.getDeviceModel());
         params.put("guid", AppUtil.getDeviceSn(RuntimeEnvironment.getApplication()));
+        params.put("terminalName", AppUtil.getDeviceBrand());
         login.loginWithPhone(params);
         expect(calls, "loginSuccess");
     }

@@ -2,7 +2,6 @@ package com.dorlelin.clouddisk.person;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -127,18 +126,18 @@ public class PersonTest {
         Ui.start();
         Ui.login("PC-0001", "Windows 11", "Windows", "办公电脑");
         AppLauncher.signIn(AppLauncher.PHONE, true);
-        Context app = RuntimeEnvironment.getApplication();
-        Ui.login(AppUtil.getDeviceSn(app), AppUtil.getDeviceModel(), "Android", "本机");
         Activity terminals = Screens.tap(Screens.tap(AppLauncher.launch(), R.id.main_fl_person), R.id.person_ll_terminal);
         assertTrue(AppLauncher.describe(terminals), Screens.shows(terminals, "已登录设备（2）"));
         assertTrue(Screens.shows(terminals, "办公电脑"));
+        assertEquals("this phone's row says 本机", View.VISIBLE,
+                Ui.row(terminals, R.id.terminal_rview, 1).findViewById(R.id.item_tv_hint).getVisibility());
 
         Activity set = Screens.tap(terminals, R.id.terminal_ll_set);
         Ui.row(set, R.id.set_rview, 1).performClick();
         Screens.tap(set, R.id.set_btn_ok);
         Screens.smsCheck();
         AppLauncher.settle(1000);
-        assertTrue(AppLauncher.describe(terminals), Screens.shows(terminals, "本机(本机)"));
+        assertTrue(AppLauncher.describe(terminals), Screens.shows(terminals, AppUtil.getDeviceBrand() + "(本机)"));
 
         Ui.row(terminals, R.id.terminal_rview, 0).findViewById(R.id.item_btn_logout).performClick();
         Screens.confirm(terminals);
