@@ -8,7 +8,6 @@ import com.dorlelin.clouddisk.helper.ActivityLifecycle;
 import com.jl.base.application.BaseApp;
 import com.jl.base.utils.SharedUtil;
 import com.kongzue.dialogx.DialogX;
-import com.tsy.sdk.myokhttp.ConfigData;
 import com.tsy.sdk.myokhttp.MyOkHttp;
 
 import org.litepal.LitePal;
@@ -47,10 +46,6 @@ public class App extends BaseApp {
         LitePal.initialize(this);
         DialogX.init(this);
         myOkHttp = new MyOkHttp();
-        // 下载地址在判断内外网后赋值
-        if (ConfigData.HOST_URL == null) {
-            ConfigData.HOST_URL = "";
-        }
         // 冷启动时恢复已登录的用户和设备
         String userId = SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID);
         if (!TextUtils.isEmpty(userId)) {

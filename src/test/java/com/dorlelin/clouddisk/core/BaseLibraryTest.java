@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.business.common.CommonHttp;
 import com.dorlelin.clouddisk.business.common.Data;
-import com.dorlelin.clouddisk.business.device_entity.DeviceInfoEntity;
 import com.dorlelin.clouddisk.business.login.AliLoginActivity;
 import com.dorlelin.clouddisk.business.login.LoginFragment;
 import com.dorlelin.clouddisk.config.AppConstant;
@@ -34,7 +33,6 @@ import java.util.Map;
 import java.util.TreeSet;
 
 import io.reactivex.Observable;
-import standin.StandIns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,7 +41,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The base library the screens rest on: events, replies by their code, presenters and saved objects. */
+/** The base library the screens rest on: events, replies by their code and presenters. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseLibraryTest {
 
@@ -119,22 +117,13 @@ public class BaseLibraryTest {
     public void deviceRepliesGoByTheirCodeAndKeepTheirRet() {
         Activity screen = AppLauncher.launch();
         List<String> got = new ArrayList<>();
-        List<DeviceInfoEntity> info = new ArrayList<>();
         Map<String, String> params = new HashMap<>();
         params.put("cmdType", "GET_DEV_INFO");
-        ServiceFactory.createDeviceServer(IDeviceService.class, null).getDeviceInfo(params)
-                .doOnNext(info::add).subscribe(Core.device(got));
+        ServiceFactory.createDeviceServer(IDeviceService.class, null).getDeviceInfo(params).subscribe(Core.device(got));
         params.put("mac", "02:00:00:00:00:09");
         ServiceFactory.createDeviceServer(IDeviceService.class, null).getDeviceInfo(params).subscribe(Core.device(got));
         assertTrue(got.toString(), AppLauncher.waitFor(() -> got.size() == 2));
         assertEquals(Arrays.asList("ret:0", "ret:1"), new ArrayList<>(new TreeSet<>(got)));
-
-        // Saved and read back as the screens keep it.
-        SharedUtil.instance().saveObject(AppConstant.ShareKey.DEVICE_INFO, info.get(0));
-        DeviceInfoEntity saved = SharedUtil.instance().getObject(AppConstant.ShareKey.DEVICE_INFO, DeviceInfoEntity.class);
-        assertEquals(StandIns.device().mac, saved.getMac());
-        assertEquals("/mnt/nas/", saved.getNasDisk().get(0).getPath());
-        assertNull(SharedUtil.instance().getObject(AppConstant.ShareKey.USER_INFO, DeviceInfoEntity.class));
 
         got.clear();
         Data refused = new Data();

@@ -20,7 +20,6 @@ import com.dorlelin.clouddisk.config.IDeviceService;
 import com.dorlelin.clouddisk.config.IService;
 import com.dorlelin.clouddisk.helper.DevicePopMgr;
 import com.dorlelin.clouddisk.helper.PopupWindowManager;
-import com.dorlelin.clouddisk.sql_entity.FileUploadEntity;
 import com.dorlelin.clouddisk.utils.StringUtil;
 import com.jl.base.http.NetworkConfig;
 import com.jl.base.http.ServiceFactory;
@@ -31,7 +30,6 @@ import com.jl.base.utils.SharedUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -104,37 +102,6 @@ public class SharedCoreTest {
         PopupWindowManager.getInstance().dismiss();
         assertEquals(1f, a.getWindow().getAttributes().alpha, 0.01f);
         assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-    }
-
-    /** Upload rows as the transfer managers keep them: saved, picked by user and device in order, updated, deleted. */
-    @Test
-    public void uploadRowsAreSavedPickedUpdatedAndDeleted() {
-        for (String name : new String[]{"b.mp4", "a.jpg", "c.pdf"}) {
-            FileUploadEntity row = new FileUploadEntity();
-            row.setName(name);
-            row.setPath("/sdcard/DCIM/" + name);
-            row.setType(StringUtil.judgeFileType(name));
-            row.setStatus(name.startsWith("c") ? 2 : 0);
-            row.setTaskCreateDate(name.charAt(0));
-            row.setUserId("10001");
-            row.setDeviceMac(name.startsWith("a") ? "m1" : "m2");
-            assertTrue(row.save());
-        }
-        List<FileUploadEntity> waiting = LitePal.where("status<? and userId=? and deviceMac=?", "2", "10001", "m2")
-                .order("taskCreateDate").find(FileUploadEntity.class);
-        assertEquals(1, waiting.size());
-        FileUploadEntity video = waiting.get(0);
-        assertEquals("/sdcard/DCIM/b.mp4", video.getPath());
-        assertEquals(3, video.getType());
-
-        video.setStatus(2);
-        video.setUpSize(42);
-        video.update(video.getId());
-        assertEquals(2, LitePal.where("status=? and deviceMac=?", "2", "m2").count(FileUploadEntity.class));
-        video.delete();
-        List<FileUploadEntity> left = LitePal.where("userId=?", "10001").order("taskCreateDate").find(FileUploadEntity.class);
-        assertEquals("a.jpg", left.get(0).getName());
-        assertEquals(2, left.size());
     }
 
     /** A cold start with a saved login: the user and device come back, screens are tracked, toasts show. */

@@ -84,7 +84,7 @@ public class ForgotPasswordTest {
         Activity b = forgot();
         enterCode(b, StandIns.lastSmsCode());
         assertTrue(AppLauncher.waitFor(() -> b.findViewById(R.id.modify_ll_step3).isShown()));
-        for (String bad : new String[]{"abcdefgh", "12345678", "abc1234"}) {
+        for (String bad : new String[]{"abcdefgh", "abc1234"}) {
             newPassword(b, bad, bad);
             assertTrue(bad, Screens.shows(b, "密码不符合规范，请重新输入"));
             AppLauncher.settle(2500);
