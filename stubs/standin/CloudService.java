@@ -11,6 +11,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -19,18 +22,36 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * Stand-in for the vendor's cloud service (https://services.example and its siblings
  * services.api.example, services.vendor.example, services.space.example): accounts with plain
- * sign-in, SMS codes it issues (printed for the person running it) and checks, tokens, login
- * terminals, devices bound to users (a bind returns the device's TUTK uid), file share links,
- * app and firmware versions and content plates. State lives in memory while it runs. Every reply
- * is {code, msg, data}: 0 ok, 1 refused, -2 sign in again. The device stand-in hands it the
+ * sign-in, SMS codes it issues to a number (printed for the person running it) and checks for that
+ * number, tokens, login terminals, devices bound to users (a bind returns the device's TUTK uid),
+ * file share links, app and firmware versions and content plates. State lives in memory while it
+ * runs. Every reply is {code, msg, data}: 0 ok, 1 refused, -2 sign in again. Routes other than
+ * sign-in, SMS, QR status, versions and content need the session of the "token" header: a token
+ * it never issued or whose session ended, or a userId in the request that is not the token's
+ * user, gets -2. A call without a token (the app sends none until it has set its headers, as on
+ * the device choice after a start) goes by the userId it names. The device stand-in hands it the
  * cloud paths it gets on the LAN, as the app sends them there once it is on the device's network.
  */
 public class CloudService {
 
     static final long SMS_VALID_MS = 5 * 60 * 1000L;
+    /** The key the app seals the number in an SMS request's "info" with ("YUSGF" + number). */
+    static final String INFO_KEY = "AES_KEY_PLACEHOLDER";
+
+    /** Routes open without a session: sign-in, SMS codes, a desktop's QR status, versions and content plates. */
+    static final Set<String> OPEN = new HashSet<>(Arrays.asList("SMS/sendMessage", "SMS/VerifyMsg", "SMS/loginByPhone",
+            "User/LoginAndCheck", "User/LoginWithToken", "QRCode/UpdateQRCodeStatus",
+            "ApplicationVersion/GetLatestApplicationVersion", "UpgradeStrategy/GetLatestVersionInfo",
+            "Content/GetContentPlate", "Content/GetContentByCondition"));
+    /** Routes naming the user in the path, right after the route. */
+    static final Set<String> PATH_USER = new HashSet<>(Arrays.asList("User/Logout", "User/VerifyPhoneNumber",
+            "User/UpdateMainTerminal", "User/GetTerminalList", "User/GetMine", "UserDevice/GetBindDevicesByUserId"));
 
     static class User {
         String userId, phone, username, nickname = "", password = "", avatar = "";
@@ -53,7 +74,7 @@ public class CloudService {
     }
 
     static class Sms {
-        String code, info;
+        String code, phone;
         long issued;
         boolean used;
     }
@@ -235,7 +256,12 @@ public class CloudService {
         String[] seg = ex.getRequestURI().getRawPath().replaceAll("^/+", "").split("/");
         String head = seg.length > 1 ? seg[0] + "/" + seg[1] : seg[0];
         JSONObject q = parseObject(raw);
-        String caller = tokens.get(ex.getRequestHeaders().getFirst("token"));
+        String token = ex.getRequestHeaders().getFirst("token");
+        String caller = tokens.get(token);
+        if (!OPEN.contains(head) && token != null && !token.isEmpty()) {
+            String claimed = PATH_USER.contains(head) ? arg(seg, 2) : q.getString(q.containsKey("userId") ? "userId" : "adminUserId");
+            if (caller == null || (claimed != null && !claimed.isEmpty() && !claimed.equals(caller))) return relogin();
+        }
         switch (head) {
             case "SMS/sendMessage":
                 return sendSms(q.getString("info"));
@@ -363,20 +389,32 @@ public class CloudService {
     // ---- sign-in ----
 
     private Object sendSms(String info) {
-        if (info == null || info.isEmpty()) return fail("参数错误");
+        String phone = phoneIn(info);
+        if (phone == null || phone.isEmpty()) return fail("参数错误");
         Sms s = new Sms();
         s.code = String.format("%06d", random.nextInt(1000000));
-        s.info = info;
+        s.phone = phone;
         s.issued = System.currentTimeMillis();
         sms.add(s);
         lastCode = s.code;
-        StandIns.log("SMS code " + s.code + " (valid 5 min)");
+        StandIns.log("SMS code " + s.code + " to " + phone + " (valid 5 min)");
         return ok(null);
     }
 
+    /** The number sealed in "info" (AES/ECB, Base64, "YUSGF" + number); null if it is not one. */
+    private static String phoneIn(String info) {
+        try {
+            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(INFO_KEY.getBytes(StandardCharsets.UTF_8), 16), "AES"));
+            String plain = new String(c.doFinal(Base64.getDecoder().decode(info)), StandardCharsets.UTF_8);
+            return plain.startsWith("YUSGF") ? plain.substring(5) : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     /**
-     * A code counts once, within its time, for the number it went to. The number travels sealed in
-     * "info", so a code is tied to the first number that presents it. A check alone (VerifyMsg,
+     * A code counts once, within its time, for the number it went to. A check alone (VerifyMsg,
      * use false) neither uses the code up nor needs it unused: the app sends it alongside the
      * sign-in that uses it.
      */
@@ -386,10 +424,10 @@ public class CloudService {
             Sms s = it.next();
             if (now - s.issued > SMS_VALID_MS) {
                 it.remove();
-            } else if (s.code.equals(code)) {
+            } else if (s.code.equals(code) && s.phone.equals(phone)) {
                 if (use && s.used) return false;
                 s.used |= use;
-                return phone != null && !phone.isEmpty();
+                return true;
             }
         }
         return false;

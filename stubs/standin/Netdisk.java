@@ -29,9 +29,9 @@ import javax.imageio.ImageIO;
  * Stand-in for the netdisk open platform the netdisk screens and the com.baidu code call
  * (pan.baidu.com, its OAuth host openapi.baidu.com, and the storage.example preview host), over a
  * local folder: file list, search, category list, metadata with download links, create, copy /
- * move / rename / delete, quota, user info, the device's transfers between the netdisk and the
- * NAS stand-in (download to / upload from its disk), device bind and unbind, and OAuth with plain
- * sign-in. Membership (VIP) answers unpaid and the cashier page takes no payment; only a test's
+ * move / rename / delete (each kept as a task that taskquery reads), quota, user info, the device's
+ * transfers between the netdisk and the NAS stand-in (download to / upload from its disk), device
+ * bind and unbind, and OAuth with plain sign-in. Membership (VIP) answers unpaid and the cashier page takes no payment; only a test's
  * own call to {@link #setMember(boolean)} changes that. Replies are {errno, errmsg, ...}.
  */
 public class Netdisk {
@@ -47,6 +47,7 @@ public class Netdisk {
     private final Map<String, Long> fsIds = new HashMap<>();
     private final Map<Long, String> byId = new HashMap<>();
     private final List<JSONObject> tasks = new ArrayList<>();
+    private final Map<String, JSONObject> fileTasks = new HashMap<>(); // file-manager task id -> its status
     private long nextFsId = 100000001L, nextTask = 1;
     private boolean member;
     private boolean stalled;
@@ -181,10 +182,14 @@ public class Netdisk {
                 return ok(NasDevice.obj("fs_id", fsId(f), "path", path(f), "isdir", 1, "ctime", f.lastModified() / 1000));
             }
             case "/rest/2.0/xpan/file?filemanager":
-                return manage(q);
-            case "/api/taskquery?":
-                return ok(NasDevice.obj("task_errno", 0, "task_error", "", "status", "success", "progress", 100,
-                        "list", new JSONArray(), "total", 0));
+                return manage(q, token);
+            case "/api/taskquery?": {
+                JSONObject t = fileTasks.get(q.getOrDefault("taskid", ""));
+                if (t == null || !token.equals(t.getString("token"))) return error(-9, "任务不存在");
+                JSONObject status = t.clone();
+                status.remove("token");
+                return ok(status);
+            }
             case "/rest/2.0/xpan/multimedia?categorylist":
                 return categoryList(q);
             case "/rest/2.0/xpan/multimedia?filemetas":
@@ -383,16 +388,20 @@ public class Netdisk {
         return ok(NasDevice.obj(key, list));
     }
 
-    /** filemanager: opera copy / move / rename / delete; ondup fail, newcopy or overwrite. */
-    private JSONObject manage(Map<String, String> q) throws IOException {
+    /**
+     * filemanager: opera copy / move / rename / delete; ondup fail, newcopy or overwrite. Done at once and kept
+     * as a task for taskquery (failed when a file failed); an asynchronous one (async 2) answers only its taskid.
+     */
+    private JSONObject manage(Map<String, String> q, String token) throws IOException {
         String opera = q.getOrDefault("opera", "");
         JSONArray items = JSON.parseArray(q.getOrDefault("filelist", "[]"));
         String ondup = q.getOrDefault("ondup", "fail");
-        JSONArray info = new JSONArray();
-        int failed = 0;
+        JSONArray info = new JSONArray(), list = new JSONArray();
+        int failed = 0, taskErrno = 0;
         for (Object o : items) {
             String p = o instanceof JSONObject ? ((JSONObject) o).getString("path") : String.valueOf(o);
             File src = file(p);
+            File dst = null;
             int errno = 0;
             if (src == null || !src.exists() || src.equals(root)) {
                 errno = -9;
@@ -400,7 +409,7 @@ public class Netdisk {
                 NasDevice.deleteTree(src);
             } else {
                 JSONObject it = (JSONObject) o;
-                File dst = opera.equals("rename") ? new File(src.getParentFile(), it.getString("newname"))
+                dst = opera.equals("rename") ? new File(src.getParentFile(), it.getString("newname"))
                         : new File(file(it.getString("dest")), it.getString("newname") != null ? it.getString("newname") : src.getName());
                 if (dst.getParentFile() == null || !dst.getParentFile().isDirectory()) {
                     errno = -9;
@@ -414,10 +423,18 @@ public class Netdisk {
                     else Files.move(src.toPath(), dst.toPath());
                 }
             }
-            if (errno != 0) failed++;
+            if (errno != 0) {
+                failed++;
+                if (taskErrno == 0) taskErrno = errno;
+            }
             info.add(NasDevice.obj("errno", errno, "path", p));
+            list.add(NasDevice.obj("errno", errno, "from", p, "to", errno == 0 && dst != null ? path(dst) : null));
         }
-        JSONObject r = ok(NasDevice.obj("info", info, "taskid", nextTask++));
+        long id = nextTask++;
+        fileTasks.put(String.valueOf(id), NasDevice.obj("task_errno", taskErrno, "task_error", failed > 0 ? "文件操作失败" : "",
+                "status", failed > 0 ? "failed" : "success", "progress", 100, "list", list, "total", items.size(), "token", token));
+        if ("2".equals(q.get("async"))) return ok(NasDevice.obj("info", new JSONArray(), "taskid", id));
+        JSONObject r = ok(NasDevice.obj("info", info, "taskid", id));
         if (failed > 0) r.put("errno", failed == items.size() ? -9 : 12);
         return r;
     }

@@ -59,7 +59,7 @@ public class SmsLoginTest {
         assertTrue(SharedUtil.instance().getBoolean("isLogined"));
     }
 
-    /** Bad phone, unticked agreement and a wrong code each keep the user on the login screen, told why. */
+    /** Bad phone, unticked agreement and a code sent to another number each keep the user on the login screen, told why. */
     @Test
     public void refusedLogins() {
         Activity a = Flow.atLogin();
@@ -79,7 +79,8 @@ public class SmsLoginTest {
         assertTrue(Screens.shows(a, "请阅读并勾选下方的协议"));
 
         ((CheckBox) a.findViewById(R.id.login_cbox_pass)).setChecked(true);
-        Screens.type(a, R.id.verify_et_pw, "000000".equals(StandIns.lastSmsCode()) ? "111111" : "000000");
+        Screens.type(a, R.id.verify_et_phone, "13800000003"); // the code on the form went to PHONE
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the form takes a new number once its countdown ends
         a.findViewById(R.id.verify_btn_login).performClick();
         assertTrue(Screens.shows(a, "验证码错误或已过期"));
         assertTrue(AppLauncher.topFragment(a) instanceof LoginFragment);

@@ -247,10 +247,13 @@ public class NetdiskTest {
         assertTrue(meta.getData().getList().get(0).getDlink().contains("fs_id=" + picture.getFs_id()));
         Pan.<OperationResult>call(cb -> files.rename(new FileOperationRequest<>(ParallelType.SYNC, DuplicateType.FAIL,
                 singletonList(new OperationRenameFile("/我的文档/说明.txt", "说明.pdf"))), cb));
-        OperationResult copied = Pan.call(cb -> files.copy(new FileOperationRequest<>(ParallelType.ASYNC, DuplicateType.FAIL,
-                singletonList(new OperationReplicateFile("/我的图片/示例.jpg", "/我的文档", null))), cb));
-        QueryOperationResult status = Pan.call(cb -> files.queryOperation(new QueryOperationRequest(String.valueOf(copied.getTaskId())), cb));
-        assertEquals("success", status.getStatus());
+        FileOperationRequest<OperationReplicateFile> copy = new FileOperationRequest<>(ParallelType.ASYNC, DuplicateType.FAIL,
+                singletonList(new OperationReplicateFile("/我的图片/示例.jpg", "/我的文档", null)));
+        assertEquals("success", status(Pan.<OperationResult>call(cb -> files.copy(copy, cb)).getTaskId()).getStatus());
+        QueryOperationResult again = status(Pan.<OperationResult>call(cb -> files.copy(copy, cb)).getTaskId()); // the name is taken now
+        assertEquals("failed", again.getStatus());
+        assertEquals(-8, again.getInfo().get(0).getErrno());
+        assertEquals(-9, Pan.<QueryOperationResult>result(cb -> files.queryOperation(new QueryOperationRequest("0"), cb)).getErrorInfo().getErrorCode());
         SearchFileResult found = Pan.call(cb -> files.searchFile(new SearchFileRequest("", "/我的文档", 1, 10), cb));
         assertEquals("[示例.jpg, 说明.pdf]",
                 found.getData().getList().stream().map(SdkCloudFileInfo::getServer_filename).collect(toList()).toString());
@@ -279,6 +282,10 @@ public class NetdiskTest {
         assertTrue(bars.isShown());
         assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/"));
         assertFalse(client.shouldOverrideUrlLoading(web, "https://webapp.example/help"));
+    }
+
+    private static QueryOperationResult status(long taskId) {
+        return Pan.call(cb -> ApaasFile.Companion.getInstance().queryOperation(new QueryOperationRequest(String.valueOf(taskId)), cb));
     }
 
     private static int preview(String path) {

@@ -11,6 +11,7 @@ import android.widget.Switch;
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.Screens;
+import com.dorlelin.clouddisk.business.login.LoginFragment;
 import com.dorlelin.clouddisk.business.person.fragment.CancellationFragment;
 import com.dorlelin.clouddisk.config.AppConstant;
 import com.dorlelin.clouddisk.helper.ActivityHelper;
@@ -165,6 +166,16 @@ public class PersonTest {
         Activity login = AppLauncher.follow(devices, 1000);
         assertEquals(0, StandIns.cloud().profile(userId()).getIntValue("deviceCount"));
         assertTrue(AppLauncher.describe(login), AppLauncher.describe(login).contains("LoginFragment"));
+    }
+
+    /** This phone signed out from another terminal: the device list sends it to sign in again. */
+    @Test
+    public void endedSessionSignsInAgainFromTheDeviceList() {
+        Activity person = Screens.tap(Ui.main(), R.id.main_fl_person);
+        Ui.signOut(AppUtil.getDeviceSn(RuntimeEnvironment.getApplication()));
+        Activity login = Screens.tap(person, R.id.person_ll_device, LoginFragment.class);
+        assertEquals("ReLogin", login.getIntent().getStringExtra("LoginType"));
+        assertFalse(SharedUtil.instance().getBoolean("isLogined", true));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.business.login.presenter.LoginPresenter;
 import com.dorlelin.clouddisk.business.login.view.ILoginView;
+import com.dorlelin.clouddisk.config.AppConstant;
 import com.dorlelin.clouddisk.utils.AESUtils;
 import com.dorlelin.clouddisk.views.lockpattern.widget.LockPatternView;
 import com.jl.base.utils.SharedUtil;
@@ -135,6 +136,12 @@ final class Ui {
         String link = call("/Invitation/CreateInvitationLink/" + StandIns.device().mac, null).getString("data");
         call(link.substring(link.indexOf("/Invitation")) + "?userId=" + id, null);
         return id;
+    }
+
+    /** The user signs a terminal out from another one (a desktop client), ending its session. */
+    static void signOut(String guid) {
+        call("/User/SignOut", "{\"userId\":\"" + SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID)
+                + "\",\"guid\":\"" + guid + "\"}");
     }
 
     private static JSONObject call(String path, String json) {
