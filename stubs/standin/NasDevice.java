@@ -48,7 +48,10 @@ import javax.imageio.ImageIO;
  * POST /cgi-bin/JSONAPI by cmdType over a real folder tree (the disk: standin.nas.root or a temp
  * folder, seen by the app as /mnt/nas; USB disks a test plugs in, /mnt/usb), the tus upload at /files/, the multipart upload at
  * /upload, ranged GET /download_sgai/&lt;path&gt; (thumbnails are made on demand under .thumbnail),
- * /test_link, /event, and UDP SEARCH_GYDEVICE / SET_WAN_INFO on port 8999. Settings it is given
+ * /test_link, /event, and UDP SEARCH_GYDEVICE / SET_WAN_INFO on port 8999. That LAN address answers the
+ * phone only while the phone is on the device's Wi-Fi ({@link #phoneOnLan}); the same HTTP service stays
+ * up at the device's end of P2P sessions, which it registers under its TUTK uid (System property
+ * tutk.device.&lt;uid&gt;, "80=host:port") for the TUTK tunnel stand-in. Settings it is given
  * are kept and read back; its users are the ones the cloud bound to its MAC. Other paths are the
  * cloud's: on the LAN the app sends its cloud calls here and the device passes them on.
  * Every reply carries ret (0 ok) and errMsg. Its state shares one lock with the cloud's, which it reads.
@@ -75,8 +78,10 @@ public class NasDevice {
     final String model = "SG-NAS-1";
     private final CloudService cloud;
     private final ExecutorService pool;
-    private final List<HttpServer> servers = new ArrayList<>();
+    private final List<HttpServer> servers = new ArrayList<>(); // the LAN side: ports 80 and 8129 on host
     private DatagramSocket udp;
+    private HttpServer p2p; // the device's end of P2P sessions (its port 80)
+    private final List<String> tunnelled = new ArrayList<>(); // cmdType or path of each request that came through P2P
     private volatile boolean running;
     private final long bootTime = System.currentTimeMillis();
 
@@ -149,30 +154,58 @@ public class NasDevice {
         return o;
     }
 
-    void start() throws IOException {
+    synchronized void start(boolean phoneOnLan) throws IOException {
         running = true;
-        for (int port : new int[]{80, 8129}) {
-            HttpServer s = HttpServer.create(new InetSocketAddress(host, port), 64);
-            s.createContext("/", this::handle);
-            s.setExecutor(pool);
-            s.start();
-            servers.add(s);
-        }
-        udp = new DatagramSocket(null);
-        udp.setReuseAddress(true);
-        udp.bind(new InetSocketAddress(host, 8999));
-        Thread t = new Thread(this::udpLoop, "standin-udp");
-        t.setDaemon(true);
-        t.start();
+        p2p = http(new InetSocketAddress("127.0.0.1", 0));
+        System.setProperty("tutk.device." + uid, "80=127.0.0.1:" + p2p.getAddress().getPort());
+        phoneOnLan(phoneOnLan);
         cloud.registerDevice(this, settings.getString("name"));
     }
 
-    /** Powers the device off (StandIns.stop does it too): no discovery, no HTTP, offline for the cloud. */
-    public void stop() {
+    private HttpServer http(InetSocketAddress at) throws IOException {
+        HttpServer s = HttpServer.create(at, 64);
+        s.createContext("/", this::handle);
+        s.setExecutor(pool);
+        s.start();
+        return s;
+    }
+
+    /** The phone joins (true) or leaves the device's Wi-Fi: the LAN address (HTTP 80 and 8129, UDP 8999) answers it only while on it. */
+    public synchronized void phoneOnLan(boolean on) throws IOException {
+        if (!running || on == !servers.isEmpty()) return;
+        if (!on) {
+            for (HttpServer s : servers) s.stop(0);
+            servers.clear();
+            udp.close();
+            return;
+        }
+        for (int port : new int[]{80, 8129}) {
+            servers.add(http(new InetSocketAddress(host, port)));
+        }
+        DatagramSocket socket = udp = new DatagramSocket(null);
+        udp.setReuseAddress(true);
+        udp.bind(new InetSocketAddress(host, 8999));
+        Thread t = new Thread(() -> udpLoop(socket), "standin-udp");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Powers the device off (StandIns.stop does it too): no discovery, no HTTP, no P2P end, offline for the cloud. */
+    public synchronized void stop() {
+        try {
+            phoneOnLan(false);
+        } catch (IOException ignored) {
+        }
         running = false;
-        for (HttpServer s : servers) s.stop(0);
-        servers.clear();
-        if (udp != null) udp.close();
+        if (p2p != null) p2p.stop(0);
+        System.clearProperty("tutk.device." + uid);
+    }
+
+    /** What came in through the device's end of P2P sessions, oldest first: each JSONAPI call's cmdType, else the path. */
+    public List<String> tunnelled() {
+        synchronized (cloud) {
+            return new ArrayList<>(tunnelled);
+        }
     }
 
     String softVersion() {
@@ -216,9 +249,9 @@ public class NasDevice {
 
     // ---- UDP discovery and network set-up ----
 
-    private void udpLoop() {
+    private void udpLoop(DatagramSocket udp) {
         byte[] buf = new byte[8192];
-        while (running) {
+        while (!udp.isClosed()) {
             try {
                 DatagramPacket p = new DatagramPacket(buf, buf.length);
                 udp.receive(p);
@@ -239,7 +272,7 @@ public class NasDevice {
                 byte[] out = JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8);
                 udp.send(new DatagramPacket(out, out.length, p.getSocketAddress()));
             } catch (Exception e) {
-                if (!running) return;
+                if (udp.isClosed()) return;
             }
         }
     }
@@ -248,13 +281,20 @@ public class NasDevice {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            seen(ex);
+            boolean tunnel = ex.getHttpContext().getServer() == p2p;
+            if (!tunnel) seen(ex);
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
+            if (tunnel && !path.equals("/cgi-bin/JSONAPI")) {
+                synchronized (cloud) {
+                    tunnelled.add(path);
+                }
+            }
             if (path.equals("/cgi-bin/JSONAPI")) {
                 JSONObject q = parse(StandIns.body(ex));
                 JSONObject reply;
                 synchronized (cloud) {
+                    if (tunnel) tunnelled.add(q.getString("cmdType"));
                     reply = command(q);
                 }
                 StandIns.json(ex, reply);

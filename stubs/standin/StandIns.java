@@ -58,12 +58,14 @@ public class StandIns {
     private static HttpsServer https;
     private static ExecutorService pool;
     private static Thread keeper;
+    /** Whether the phone is on the device's Wi-Fi (its LAN); kept over restarts, as the phone's network is. */
+    private static boolean phoneOnLan = true;
 
     public static void main(String[] args) throws Exception {
         start();
         log("cloud   https://" + String.join(", https://", CLOUD_HOSTS) + "  (127.0.0.1:443)");
         log("netdisk https://" + String.join(", https://", NETDISK_HOSTS) + "  (127.0.0.1:443)");
-        log("device  http://" + device.host + " (ports 80, 8129; UDP 8999), disk " + device.root);
+        log("device  http://" + device.host + " (ports 80, 8129; UDP 8999; P2P end " + System.getProperty("tutk.device." + device.uid) + "), disk " + device.root);
         log("netdisk files " + netdisk.root);
         log("certificate " + new File(dir(), "standin.pem") + "  e.g. curl --cacert that --resolve services.example:443:127.0.0.1 ...");
         log("SMS codes are printed here as they are issued.");
@@ -86,7 +88,7 @@ public class StandIns {
             String lanHost = System.getProperty("clouddisk.lan.host", "127.0.0.2");
             device = new NasDevice(lanHost, folder("standin.nas.root", "standin-nas"), cloud, pool);
             netdisk = new Netdisk(folder("standin.netdisk.root", "standin-netdisk"), device);
-            device.start();
+            device.start(phoneOnLan);
 
             https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.https.port", 443)), 64);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -135,6 +137,16 @@ public class StandIns {
         Thread k = keeper;
         keeper = null;
         if (k != null && k != Thread.currentThread()) k.interrupt();
+    }
+
+    /** The phone joins or leaves the device's Wi-Fi: the device's LAN address answers it only while it is on it. */
+    public static synchronized void phoneOnLan(boolean on) {
+        phoneOnLan = on;
+        try {
+            if (device != null) device.phoneOnLan(on);
+        } catch (IOException e) {
+            throw new IllegalStateException("the device's LAN address did not come back: " + e, e);
+        }
     }
 
     public static CloudService cloud() {

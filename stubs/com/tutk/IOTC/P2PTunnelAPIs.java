@@ -1,6 +1,7 @@
 // Stand-in for the TUTK P2P tunnel SDK (com.tutk.IOTC.P2PTunnelAPIs), native code that cannot run on a JVM:
-// a connect "succeeds" for any UID, and a port mapping really forwards TCP from 127.0.0.1:localPort to the
-// device at System property clouddisk.lan.host (the runs set it to the device stand-in), port remotePort.
+// a connect succeeds for the UID of a device that is up (its end of P2P sessions is in System property
+// tutk.device.<UID>, "port=host:port,...", as the device stand-in registers it), and a port mapping really
+// forwards TCP from 127.0.0.1:localPort to that device end for remotePort.
 package com.tutk.IOTC;
 
 import java.io.IOException;
@@ -10,10 +11,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -34,7 +34,7 @@ public class P2PTunnelAPIs {
     private static int nextMapIndex = 0;
 
     private final IP2PTunnelCallback callback;
-    private final Map<Integer, String> sessions = new HashMap<>();          // sid -> device host
+    private final Map<Integer, String> sessions = new HashMap<>();          // sid -> device UID
     private final Map<Integer, Mapping> mappings = new HashMap<>();         // map index -> mapping
 
     public P2PTunnelAPIs(IP2PTunnelCallback callback) {
@@ -45,10 +45,9 @@ public class P2PTunnelAPIs {
         return 0;
     }
 
-    /** A new session id (>= 0) when the device address is set, else TUNNEL_ER_FAILED_SETUP_CONNECTION. */
+    /** A new session id (>= 0) when the device of that UID is up, else TUNNEL_ER_FAILED_SETUP_CONNECTION. */
     public synchronized int P2PTunnelAgent_Connect(String uid, byte[] auth, int authLength, int[] err) {
-        String host = System.getProperty("clouddisk.lan.host");
-        if (uid == null || uid.isEmpty() || host == null || host.isEmpty()) {
+        if (uid == null || uid.isEmpty() || System.getProperty("tutk.device." + uid) == null) {
             if (err != null && err.length > 0) err[0] = TUNNEL_ER_FAILED_SETUP_CONNECTION;
             return TUNNEL_ER_FAILED_SETUP_CONNECTION;
         }
@@ -56,7 +55,7 @@ public class P2PTunnelAPIs {
         synchronized (P2PTunnelAPIs.class) {
             sid = nextSid++;
         }
-        sessions.put(sid, host);
+        sessions.put(sid, uid);
         IOTCAPIs.openSessions.add(sid);
         if (err != null && err.length > 0) err[0] = 0;
         if (callback != null) callback.onTunnelSessionInfoChanged(new sP2PTunnelSessionInfo(sid));
@@ -69,13 +68,13 @@ public class P2PTunnelAPIs {
 
     /** Listens on 127.0.0.1:localPort and forwards each connection to the device's remotePort; the map index or an error. */
     public synchronized int P2PTunnelAgent_PortMapping(int sid, int localPort, int remotePort) {
-        String host = sessions.get(sid);
-        if (host == null) {
+        String uid = sessions.get(sid);
+        if (uid == null) {
             return TUNNEL_ER_INVALID_SID;
         }
         Mapping mapping;
         try {
-            mapping = new Mapping(sid, localPort, host, remotePort);
+            mapping = new Mapping(sid, localPort, uid, remotePort);
         } catch (IOException e) {
             return TUNNEL_ER_BIND_LOCAL_SERVICE;
         }
@@ -122,15 +121,15 @@ public class P2PTunnelAPIs {
     private static class Mapping extends Thread {
         final int sid;
         private final ServerSocket server;
-        private final String host;
+        private final String uid;
         private final int remotePort;
-        private final List<Socket> sockets = Collections.synchronizedList(new ArrayList<>());
+        private volatile boolean closing;
 
-        Mapping(int sid, int localPort, String host, int remotePort) throws IOException {
+        Mapping(int sid, int localPort, String uid, int remotePort) throws IOException {
             super("p2p-tunnel-" + localPort);
             setDaemon(true);
             this.sid = sid;
-            this.host = host;
+            this.uid = uid;
             this.remotePort = remotePort;
             server = new ServerSocket();
             server.setReuseAddress(true);
@@ -148,21 +147,36 @@ public class P2PTunnelAPIs {
                 }
                 Socket device = new Socket();
                 try {
-                    device.connect(new InetSocketAddress(host, remotePort), 10_000);
+                    device.connect(deviceEnd(), 10_000);
+                    client.setSoTimeout(100); // the phone's side is looked at every 100 ms for a closing tunnel
                 } catch (IOException e) {
                     closeQuietly(client);
                     closeQuietly(device);
                     continue;
                 }
-                sockets.add(client);
-                sockets.add(device);
                 AtomicInteger open = new AtomicInteger(2);
                 pipe(client, device, open);
                 pipe(device, client, open);
             }
         }
 
-        /** Copies one direction; the pair is closed when both directions have ended or one fails. */
+        /** The device's end for remotePort as the device registers it now. */
+        private InetSocketAddress deviceEnd() throws IOException {
+            for (String end : String.valueOf(System.getProperty("tutk.device." + uid)).split(",")) {
+                String[] portAt = end.split("=");
+                if (portAt.length == 2 && portAt[0].equals(String.valueOf(remotePort))) {
+                    int colon = portAt[1].lastIndexOf(':');
+                    return new InetSocketAddress(portAt[1].substring(0, colon), Integer.parseInt(portAt[1].substring(colon + 1)));
+                }
+            }
+            throw new IOException("device " + uid + " does not answer on port " + remotePort);
+        }
+
+        /**
+         * Copies one direction; the pair is closed when both directions have ended or one fails. Once the
+         * mapping is closing, the phone's side ends when it has nothing more under way, and the device still
+         * answers what came through.
+         */
         private void pipe(Socket from, Socket to, AtomicInteger open) {
             Thread t = new Thread(() -> {
                 byte[] buf = new byte[16 * 1024];
@@ -170,9 +184,16 @@ public class P2PTunnelAPIs {
                 try {
                     InputStream in = from.getInputStream();
                     OutputStream out = to.getOutputStream();
-                    for (int n; (n = in.read(buf)) != -1; ) {
-                        out.write(buf, 0, n);
-                        out.flush();
+                    for (int n = 0; n != -1; ) {
+                        try {
+                            n = in.read(buf);
+                        } catch (SocketTimeoutException idle) {
+                            n = closing ? -1 : 0;
+                        }
+                        if (n > 0) {
+                            out.write(buf, 0, n);
+                            out.flush();
+                        }
                     }
                     to.shutdownOutput();
                 } catch (IOException e) {
@@ -181,20 +202,16 @@ public class P2PTunnelAPIs {
                 if (open.decrementAndGet() == 0 || failed) {
                     closeQuietly(from);
                     closeQuietly(to);
-                    sockets.remove(from);
-                    sockets.remove(to);
                 }
             }, getName() + "-pipe");
             t.setDaemon(true);
             t.start();
         }
 
+        /** Takes no more connections; the ones under way end as pipe() says. */
         void close() {
+            closing = true;
             closeQuietly(server);
-            synchronized (sockets) {
-                for (Socket s : sockets) closeQuietly(s);
-                sockets.clear();
-            }
         }
 
         private static void closeQuietly(java.io.Closeable c) {

@@ -123,6 +123,7 @@ public class AppLauncher {
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
         networkChosen = false;
+        StandIns.phoneOnLan(true);
         restartServers();
     }
 
@@ -180,7 +181,10 @@ public class AppLauncher {
         network(deviceWifi, true, 0);
     }
 
-    /** Sets the phone's networks and, as its system does, sends the sticky connectivity broadcast for them. */
+    /**
+     * Sets the phone's networks and, as its system does, sends the sticky connectivity broadcast for them;
+     * the device's LAN address answers the phone only while it is on the device's Wi-Fi.
+     */
     private static void network(boolean wifi, boolean mobile, int otherSubnet) {
         Application app = RuntimeEnvironment.getApplication();
         NetworkInfo onWifi = ShadowNetworkInfo.newInstance(wifi ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
@@ -207,6 +211,7 @@ public class AppLauncher {
         shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
         shadowOf(app.getSystemService(WifiManager.class)).setDhcpInfo(dhcp);
         networkChosen = true;
+        StandIns.phoneOnLan(wifi && otherSubnet == 0);
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, mobile ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI));
     }
@@ -273,16 +278,23 @@ public class AppLauncher {
         }
     }
 
+    /** The services hosted for the app, by type: one of each per process, as on a phone. */
+    private static final Map<Class<?>, Service> hosted = new HashMap<>();
+
     /**
-     * As a phone's system does, a bindService of these services creates the service and hands its
-     * binder to the caller (Robolectric alone hands a null binder).
+     * As a phone's system does, a bindService of these services creates the service (once per
+     * process) and hands its binder to the caller (Robolectric alone hands a null binder).
      */
     @SafeVarargs
     public static void hostServices(Class<? extends Service>... services) {
         Application app = RuntimeEnvironment.getApplication();
         for (Class<? extends Service> type : services) {
+            if (hosted.containsKey(type) && hosted.get(type).getApplication() == app) {
+                continue;
+            }
             Intent intent = new Intent(app, type);
             Service service = Robolectric.buildService(type, intent).create().get();
+            hosted.put(type, service);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
         }
     }
@@ -304,11 +316,12 @@ public class AppLauncher {
         Map<String, Intent> sticky = ReflectionHelpers.getField(shadowOf(InstrumentationRegistry.getInstrumentation()), "stickyIntents");
         Map<String, Intent> held = new HashMap<>(sticky);
         sticky.clear();
+        List<ShadowApplication.Wrapper> before = new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         sticky.putAll(held);
         for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             for (Intent broadcast : held.values()) {
-                if (registered.context == activity && registered.intentFilter.matchAction(broadcast.getAction())) {
+                if (!before.contains(registered) && registered.intentFilter.matchAction(broadcast.getAction())) {
                     registered.broadcastReceiver.onReceive(activity, broadcast);
                 }
             }

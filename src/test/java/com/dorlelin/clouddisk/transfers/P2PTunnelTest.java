@@ -1,35 +1,46 @@
 package com.dorlelin.clouddisk.transfers;
 
+import android.app.Activity;
+import android.view.View;
+
 import com.dorlelin.clouddisk.AppLauncher;
+import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.config.AppConstant;
-import com.jl.base.utils.SharedUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.io.File;
+import java.nio.file.Files;
 
-import static org.junit.Assert.assertEquals;
+import standin.StandIns;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class P2PTunnelTest {
 
-    /** Leaving the home Wi-Fi for mobile data, P2PService punches a TUTK tunnel and the device's host becomes its local end. */
+    /** On mobile data the device's LAN address is out of reach: the main page and a download come through the TUTK tunnel. */
     @Test
-    public void leavingHomeWifiOpensTheTunnelToTheDevice() throws Exception {
-        Phone.signedIn();
-        AppLauncher.onMobileData(false);
-        assertTrue(AppLauncher.waitFor(() -> String.valueOf(SharedUtil.instance().getString(AppConstant.ShareKey.TUTK_SERVICE_HOST)).startsWith("http://127.0.0.1:")));
-        String tunnel = SharedUtil.instance().getString(AppConstant.ShareKey.TUTK_SERVICE_HOST);
-        HttpURLConnection probe = (HttpURLConnection) new URL(tunnel + "/test_link").openConnection();
-        try (InputStream in = probe.getInputStream()) { // what the app's test_link probe reads through the tunnel
-            assertEquals(200, probe.getResponseCode());
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"ret\":0"));
-        }
+    public void awayFromHomeTheDeviceIsReachedThroughTheTunnel() throws Exception {
+        Activity main = Phone.signedIn(false);
+        File onNas = Phone.nasFile(Phone.home() + "/文件/trip.bin", 3);
+        Screens.expect(main, "在线终端");
+        String screen = Screens.screen(main);
+        assertTrue(screen, screen.startsWith("SGAI-NAS | SGAI-NAS | "));
+        assertTrue(StandIns.device().tunnelled().toString(), StandIns.device().tunnelled().contains("GET_DEV_INFO"));
+
+        Activity files = Phone.myFiles(main);
+        Phone.pick(files.findViewById(R.id.file_rview), "trip.bin", true);
+        files.findViewById(R.id.pop_ll_download).performClick();
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok)); // yes, over mobile data
+        File local = new File(AppConstant.LOCAL_DOWNLOAD_PATH, "trip.bin");
+        assertTrue(AppLauncher.waitFor(() -> local.length() == onNas.length()));
+        assertArrayEquals(Files.readAllBytes(onNas.toPath()), Files.readAllBytes(local.toPath()));
+        assertTrue(StandIns.device().tunnelled().contains("/download_sgai/" + AppConstant.USER_ID + "/文件/trip.bin"));
     }
 }
