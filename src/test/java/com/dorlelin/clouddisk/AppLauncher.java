@@ -316,12 +316,11 @@ public class AppLauncher {
         Map<String, Intent> sticky = ReflectionHelpers.getField(shadowOf(InstrumentationRegistry.getInstrumentation()), "stickyIntents");
         Map<String, Intent> held = new HashMap<>(sticky);
         sticky.clear();
-        List<ShadowApplication.Wrapper> before = new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         sticky.putAll(held);
         for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             for (Intent broadcast : held.values()) {
-                if (!before.contains(registered) && registered.intentFilter.matchAction(broadcast.getAction())) {
+                if (registered.context == activity && registered.intentFilter.matchAction(broadcast.getAction())) {
                     registered.broadcastReceiver.onReceive(activity, broadcast);
                 }
             }

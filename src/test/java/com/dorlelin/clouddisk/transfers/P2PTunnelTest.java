@@ -27,12 +27,11 @@ public class P2PTunnelTest {
     /** On mobile data the device's LAN address is out of reach: the main page and a download come through the TUTK tunnel. */
     @Test
     public void awayFromHomeTheDeviceIsReachedThroughTheTunnel() throws Exception {
-        Activity main = Phone.signedIn(false);
+        Activity main = Phone.signedIn();
         File onNas = Phone.nasFile(Phone.home() + "/文件/trip.bin", 3);
-        Screens.expect(main, "在线终端");
-        String screen = Screens.screen(main);
-        assertTrue(screen, screen.startsWith("SGAI-NAS | SGAI-NAS | "));
-        assertTrue(StandIns.device().tunnelled().toString(), StandIns.device().tunnelled().contains("GET_DEV_INFO"));
+        AppLauncher.onMobileData(false);
+        assertTrue(AppLauncher.waitFor(() -> StandIns.device().tunnelled().contains("GET_DEV_INFO"))); // the main page re-reads the device
+        assertTrue(Screens.screen(main), Screens.screen(main).startsWith("SGAI-NAS | SGAI-NAS | "));
 
         Activity files = Phone.myFiles(main);
         Phone.pick(files.findViewById(R.id.file_rview), "trip.bin", true);
