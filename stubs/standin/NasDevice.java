@@ -198,6 +198,7 @@ public class NasDevice {
         }
         running = false;
         if (p2p != null) p2p.stop(0);
+        p2p = null;
         System.clearProperty("tutk.device." + uid);
     }
 
