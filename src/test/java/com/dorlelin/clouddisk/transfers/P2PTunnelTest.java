@@ -1,7 +1,6 @@
 package com.dorlelin.clouddisk.transfers;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
