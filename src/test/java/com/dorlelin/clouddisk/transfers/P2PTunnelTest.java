@@ -1,6 +1,7 @@
 package com.dorlelin.clouddisk.transfers;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
@@ -14,11 +15,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import standin.StandIns;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class P2PTunnelTest {
@@ -29,8 +32,16 @@ public class P2PTunnelTest {
         Activity main = Phone.signedIn();
         File onNas = Phone.nasFile(Phone.home() + "/文件/trip.bin", 3);
         AppLauncher.onMobileData(false);
-        assertTrue(AppLauncher.waitFor(() -> StandIns.device().tunnelled().contains("GET_DEV_INFO"))); // the main page re-reads the device
+        // the main page re-reads the device through the tunnel that its failed LAN check rebuilds 100 ms later
+        // (P2PService.immediately); a phone sends that read within the 100 ms, so the app's clock runs slow here
+        for (int i = 0; i < 3000 && !StandIns.device().tunnelled().contains("GET_DEV_INFO"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            Thread.sleep(10);
+        }
+        assertTrue(StandIns.device().tunnelled().contains("GET_DEV_INFO"));
         assertTrue(Screens.screen(main), Screens.screen(main).startsWith("SGAI-NAS | SGAI-NAS | "));
+
+        AppLauncher.settle(1000); // the rebuilt tunnel is up before the user opens My Files
 
         Activity files = Phone.myFiles(main);
         Phone.pick(files.findViewById(R.id.file_rview), "trip.bin", true);
