@@ -8,8 +8,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.Screens;
+import com.dorlelin.clouddisk.business.device_entity.DeviceInfoEntity;
 import com.dorlelin.clouddisk.config.ApiConstant;
+import com.dorlelin.clouddisk.config.AppConstant;
 
+import com.jl.base.utils.SharedUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -159,7 +162,10 @@ public class SystemTest {
         Activity upgrade = upgrade(sm, "/download_sgai/fw.bin", "74b5b5e9570efc5c0553bb327cd41940");
         assertTrue(Screens.shows(upgrade, "设备重启中"));
 
-        Activity again = Screens.tap(Ui.home(), "系统管理");
+        Activity home = Ui.home(); // the screen reads the device info the main page stored on its last refresh
+        assertTrue(AppLauncher.waitFor(() -> "1.0.1".equals(SharedUtil.instance()
+                .getObject(AppConstant.ShareKey.DEVICE_INFO, DeviceInfoEntity.class).getSoftVersion())));
+        Activity again = Screens.tap(home, "系统管理");
         assertTrue(Screens.shows(again, "V1.0.1"));
     }
 
