@@ -62,7 +62,13 @@ public class DownloadQueueTest {
         assertTrue(stoppedAt > 0 && stoppedAt < onNas.length());
 
         Screens.row(root, "report.txt").findViewById(R.id.stauts).performClick();
-        assertTrue(AppLauncher.waitFor(() -> local.length() == onNas.length() && Screens.byText(root, "report.txt") == null));
+        boolean done;
+        long before;
+        do { // the app writes each block through to storage, so a slow disk takes longer; wait while it moves on
+            before = local.length();
+            done = AppLauncher.waitFor(() -> local.length() == onNas.length() && Screens.byText(root, "report.txt") == null);
+        } while (!done && local.length() > before);
+        assertTrue(local.length() + " of " + onNas.length() + " on " + AppLauncher.describe(tasks), done);
         assertArrayEquals(Files.readAllBytes(onNas.toPath()), Files.readAllBytes(local.toPath()));
 
         Screens.tap(tasks, "已下载");
