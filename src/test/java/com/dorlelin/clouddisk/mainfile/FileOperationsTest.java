@@ -142,7 +142,7 @@ public class FileOperationsTest {
     }
 
     /** Picks 个人空间/文件/目标 in the folder picker of a copy or move and answers the name clash with {@code choice}. */
-    static void to(Activity files, String choice) {
+    public static void to(Activity files, String choice) {
         Screens.click(Screens.pop().findViewById(R.id.pop_ll_nas));
         for (String dir : new String[]{"文件", "目标"}) {
             AppLauncher.waitFor(() -> Screens.names(Screens.pop().findViewById(R.id.pop_rview)).contains(dir));

@@ -9,11 +9,11 @@ import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.task.fragment.OperationFragment_2;
 import com.dorlelin.clouddisk.business.task.fragment.OperationFragment_3;
+import com.dorlelin.clouddisk.mainfile.FileOperationsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -29,20 +29,13 @@ public class OperationsTest {
         File old = Phone.nasFile(Phone.home() + "/文件/old.txt", 1);
         File gone = Phone.nasFile(Phone.home() + "/文件/gone.txt", 1);
         File doc = Phone.nasFile(Phone.home() + "/文件/doc.txt", 1);
-        assertTrue(Phone.nas(Phone.home() + "/文件/归档").mkdirs());
+        assertTrue(Phone.nas(Phone.home() + "/文件/目标").mkdirs());
         Activity files = Screens.tap(main, "我的文件");
         View list = files.findViewById(R.id.file_rview);
         Phone.pick(list, "文件", false);
         Phone.pick(list, "doc.txt", true);
         files.findViewById(R.id.pop_ll_move).performClick();
-        Screens.click(Screens.pop().findViewById(R.id.pop_ll_nas));
-        for (String dir : new String[]{"文件", "归档"}) {
-            AppLauncher.waitFor(() -> Screens.names(Screens.pop().findViewById(R.id.pop_rview)).contains(dir));
-            Screens.click(Screens.row(Screens.pop().findViewById(R.id.pop_rview), dir, 0));
-        }
-        AppLauncher.settle(500);
-        Screens.click(Screens.pop().findViewById(R.id.pop_btn_confirm));
-        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.keep));
+        FileOperationsTest.to(files, "keep");
         assertTrue(AppLauncher.waitFor(() -> !doc.exists()));
         for (String name : new String[]{"old.txt", "gone.txt"}) {
             Phone.pick(list, name, true);
@@ -62,7 +55,7 @@ public class OperationsTest {
         Screens.tap(tasks, "已完成");
         View done = Phone.view(tasks, OperationFragment_2.class);
         assertTrue(AppLauncher.describe(tasks), AppLauncher.waitFor(() -> Screens.row(done, "old.txt") != null));
-        assertTrue(Screens.shows(Screens.row(done, "doc.txt"), "/个人空间/文件/归档"));
+        assertTrue(Screens.shows(Screens.row(done, "doc.txt"), "/个人空间/文件/目标"));
         Screens.row(done, "old.txt").findViewById(R.id.stauts).performClick();
         assertTrue(AppLauncher.waitFor(() -> Screens.row(done, "old.txt") == null));
 
