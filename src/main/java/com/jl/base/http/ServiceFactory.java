@@ -5,10 +5,15 @@ import android.text.TextUtils;
 
 import com.jl.base.utils.SharedUtil;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -18,7 +23,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * <ul>
  * <li>create: the cloud, NetworkConfig.getHttpBaseUrl()</li>
  * <li>createDeviceServer: the device; its LAN address in intranet mode, else the P2P tunnel host
- * saved by the app</li>
+ * saved by the app, read as each request is sent</li>
  * <li>createMicroServer: the device's LAN address, NetworkConfig.getDeviceBaseUrl()</li>
  * </ul>
  */
@@ -29,6 +34,11 @@ public class ServiceFactory {
      */
     private static final String KEY_INTRANET_NETWORK = "is_intranet_network";
     private static final String KEY_TUTK_SERVICE_HOST = "tutk_service_host";
+    /**
+     * Base URL of the device services; each request is sent to the device's address of the moment,
+     * so a service built before the tunnel moves to a new port follows it.
+     */
+    private static final HttpUrl DEVICE_URL = HttpUrl.get("http://device.invalid/");
 
     private static final Map<String, Retrofit> retrofitMap = new HashMap<>();
     private static OkHttpClient okHttpClient;
@@ -41,7 +51,7 @@ public class ServiceFactory {
      * context may be null; it is not used.
      */
     public static <T> T createDeviceServer(Class<T> service, Context context) {
-        return getRetrofit(getDeviceServerUrl()).create(service);
+        return getRetrofit(DEVICE_URL.toString()).create(service);
     }
 
     public static <T> T createMicroServer(Class<T> service) {
@@ -68,6 +78,16 @@ public class ServiceFactory {
         return NetworkConfig.getDeviceBaseUrl();
     }
 
+    private static Response toDevice(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        if (!request.url().host().equals(DEVICE_URL.host())) {
+            return chain.proceed(request);
+        }
+        HttpUrl device = HttpUrl.get(getDeviceServerUrl());
+        return chain.proceed(request.newBuilder().url(request.url().newBuilder()
+                .scheme(device.scheme()).host(device.host()).port(device.port()).build()).build());
+    }
+
     private static synchronized Retrofit getRetrofit(String baseUrl) {
         if (baseUrl == null) {
             throw new IllegalStateException("base url is not set");
@@ -79,7 +99,9 @@ public class ServiceFactory {
         Retrofit retrofit = retrofitMap.get(baseUrl);
         if (retrofit == null) {
             if (okHttpClient == null) {
-                okHttpClient = HttpClientFactory.create();
+                OkHttpClient.Builder builder = HttpClientFactory.create().newBuilder();
+                builder.interceptors().add(0, ServiceFactory::toDevice);
+                okHttpClient = builder.build();
             }
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)

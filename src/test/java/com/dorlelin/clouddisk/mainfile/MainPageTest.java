@@ -41,18 +41,7 @@ public class MainPageTest {
         String screen = Screens.screen(main);
         assertTrue(screen, screen.startsWith("SGAI-NAS | SGAI-NAS | 1 | 在线终端 | 0 | KB/s | 上传 | 0 | KB/s | 下载"));
 
-        Map<String, Object> rename = new HashMap<>();
-        rename.put("mac", StandIns.device().mac);
-        rename.put("name", "客厅NAS");
-        new CommonHttp().updateDeviceName(rename, new BaseObserver<Object>("test") {
-            @Override
-            public void onSuccess(int code, String msg, Object o) {
-            }
-
-            @Override
-            public void onFailed(String msg, int id) {
-            }
-        });
+        renameDevice("客厅NAS");
         SmartRefreshLayout refresh = main.findViewById(R.id.refresh);
         assertTrue(refresh.autoRefresh());
         Screens.expect(main, "客厅NAS");
@@ -184,5 +173,21 @@ public class MainPageTest {
         Activity status = AppLauncher.follow(main, 1000);
         assertEquals(com.dorlelin.clouddisk.business.system_mgr.fragment.UpgradeStatusFragment.class, Screens.top(status).getClass());
         Screens.expect(status, "设备重启中");
+    }
+
+    /** The device renamed at the cloud, as from another phone of its user. */
+    public static void renameDevice(String name) {
+        Map<String, Object> rename = new HashMap<>();
+        rename.put("mac", StandIns.device().mac);
+        rename.put("name", name);
+        new CommonHttp().updateDeviceName(rename, new BaseObserver<Object>("test") {
+            @Override
+            public void onSuccess(int code, String msg, Object o) {
+            }
+
+            @Override
+            public void onFailed(String msg, int id) {
+            }
+        });
     }
 }

@@ -1,47 +1,62 @@
 package com.dorlelin.clouddisk.transfers;
 
 import android.app.Activity;
-import android.os.Looper;
+import android.os.SystemClock;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.config.AppConstant;
+import com.dorlelin.clouddisk.mainfile.MainPageTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import standin.StandIns;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = P2PTunnelTest.PhoneSleep.class)
 public class P2PTunnelTest {
 
-    /** On mobile data the device's LAN address is out of reach: the main page and a download come through the TUTK tunnel. */
+    /**
+     * SystemClock.sleep as on a phone: the calling thread waits. Robolectric moves the app's clock on instead, so a
+     * sleep on one thread (each stop of the transfers sleeps 300 ms) makes the main thread's delayed tasks due at once.
+     */
+    @Implements(SystemClock.class)
+    public static class PhoneSleep extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long millis) {
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** On mobile data the device's LAN address is out of reach: the main page's own refresh and a download come through the TUTK tunnel. */
     @Test
     public void awayFromHomeTheDeviceIsReachedThroughTheTunnel() throws Exception {
         Activity main = Phone.signedIn();
         File onNas = Phone.nasFile(Phone.home() + "/文件/trip.bin", 3);
         AppLauncher.onMobileData(false);
-        // the main page re-reads the device through the tunnel that its failed LAN check rebuilds 100 ms later
-        // (P2PService.immediately); a phone sends that read within the 100 ms, so the app's clock runs slow here
-        for (int i = 0; i < 3000 && !StandIns.device().tunnelled().contains("GET_DEV_INFO"); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-            Thread.sleep(10);
-        }
-        assertTrue(StandIns.device().tunnelled().contains("GET_DEV_INFO"));
-        assertTrue(Screens.screen(main), Screens.screen(main).startsWith("SGAI-NAS | SGAI-NAS | "));
-
-        AppLauncher.settle(1000); // the rebuilt tunnel is up before the user opens My Files
+        // the main page's own refresh (every 10 s, no pull) reaches the device through the tunnel rebuilt on the move
+        assertTrue(AppLauncher.waitFor(() -> StandIns.device().tunnelled().contains("GET_MAIN_PAGE_INFO")));
+        // and shows what changed on the device since
+        MainPageTest.renameDevice("客厅NAS");
+        Screens.expect(main, "客厅NAS");
 
         Activity files = Phone.myFiles(main);
         Phone.pick(files.findViewById(R.id.file_rview), "trip.bin", true);
