@@ -52,8 +52,8 @@ public class ContactPersonUtils {
     }
 
     /**
-     * 在子线程读取全部联系人。每读完一个回调 onProgress(已读数量)（子线程），
-     * 结果与错误在主线程回调
+     * 在子线程读取全部联系人。每读完一个回调 onProgress(已读数量)，
+     * 进度、结果与错误都在主线程回调
      */
     public static void fetchContact(Context context, LocalContactCallback callback) {
         final ContentResolver cr = context.getApplicationContext().getContentResolver();
@@ -68,7 +68,8 @@ public class ContactPersonUtils {
                         entity.setName(bean.getName());
                         entity.setRemark(Base64.encodeToString(JSON.toJSONString(bean).getBytes(StandardCharsets.UTF_8), Base64.DEFAULT));
                         list.add(entity);
-                        callback.onProgress(list.size());
+                        int read = list.size();
+                        sHandler.post(() -> callback.onProgress(read));
                     }
                 }
                 sHandler.post(() -> callback.getLocalContactList(list));
