@@ -35,6 +35,8 @@ public class MusicPlayTest {
         Activity main = Media.main();
         Files.copy(Media.nas("图片/风景.jpg").toPath(), Media.nas("音频/歌.mp3").toPath());
         Files.copy(Media.nas("图片/风景.jpg").toPath(), Media.nas("音频/曲二.mp3").toPath());
+        // the older song, so second in the newest-first list (two copies often share one tick of the file's clock)
+        Media.nas("音频/曲二.mp3").setLastModified(Media.nas("音频/歌.mp3").lastModified() - 60000);
         Activity songs = Screens.tap(main, "音乐");
         Activity player = Screens.tap(songs, "歌.mp3");
         assertTrue(player instanceof MusicPlayActivity);

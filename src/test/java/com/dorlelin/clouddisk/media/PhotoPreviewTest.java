@@ -50,8 +50,8 @@ public class PhotoPreviewTest {
 
         Screens.tap(preview, R.id.preview_ll_download);
         File local = new File(AppConstant.LOCAL_IMG_PATH, ("/" + AppConstant.USER_ID + "/图片/湖.jpg").replace("/", ""));
-        assertTrue(local.getPath(), AppLauncher.waitFor(local::exists));
-        assertEquals(Media.nas("图片/湖.jpg").length(), local.length());
+        // the download writes into the file as the bytes come
+        assertTrue(local.getPath(), AppLauncher.waitFor(() -> local.length() == Media.nas("图片/湖.jpg").length()));
 
         Screens.tap(preview, "收藏");
         assertTrue(Screens.screen(preview), Screens.shows(preview, "取消收藏"));

@@ -28,6 +28,8 @@ public class VideoPlayTest {
     public void playlistResumeSubtitleAndCast() throws Exception {
         Activity main = Media.main();
         Files.copy(Media.nas("视频/示例.mp4").toPath(), Media.nas("视频/第二集.mp4").toPath());
+        // the older episode, so second in the newest-first list (the sample and its copy often share one tick of the file's clock)
+        Media.nas("视频/示例.mp4").setLastModified(Media.nas("视频/第二集.mp4").lastModified() - 60000);
         Files.write(Media.nas("视频/示例.srt").toPath(), "1\n00:00:01,000 --> 00:00:02,000\n你好\n".getBytes("UTF-8"));
         Activity videos = Screens.tap(main, "视频");
         Activity player = Screens.tap(videos, "示例.mp4");

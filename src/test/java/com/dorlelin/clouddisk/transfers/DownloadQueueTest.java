@@ -11,10 +11,12 @@ import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.safe.SafeFragment;
 import com.dorlelin.clouddisk.helper.ActivityHelper;
 import com.dorlelin.clouddisk.config.AppConstant;
+import com.jl.base.utils.SharedUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -31,11 +33,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadQueueTest {
 
-    /** A file of my files is downloaded, paused part way, resumed from where it stopped, and opened once done. */
+    /**
+     * A file of my files is downloaded over mobile data, paused part way, resumed from where it stopped, and opened
+     * once done. The tunnel's link is slow (Phone.slowTunnel), so the download lasts the seconds the app needs to show
+     * its speed and save how far it got, whatever the disk's speed.
+     */
     @Test
     public void downloadPauseResumeAndOpen() throws Exception {
         Activity main = Phone.signedIn();
-        File onNas = Phone.nasFile(Phone.home() + "/文件/report.txt", 160);
+        File onNas = Phone.nasFile(Phone.home() + "/文件/report.txt", 24);
+        String wifiTunnel = SharedUtil.instance().getString(AppConstant.ShareKey.TUTK_SERVICE_HOST);
+        AppLauncher.onMobileData(false); // away from home: the app maps the tunnel on a new local port
+        assertTrue(AppLauncher.waitFor(() -> !wifiTunnel.equals(SharedUtil.instance().getString(AppConstant.ShareKey.TUTK_SERVICE_HOST))));
+        Phone.slowTunnel();
         Activity files = Screens.tap(main, "我的文件");
         View list = files.findViewById(R.id.file_rview);
         AppLauncher.waitFor(() -> Screens.row(list, "文件") != null);
@@ -46,6 +56,7 @@ public class DownloadQueueTest {
         Activity tasks;
         synchronized (StandIns.cloud()) { // the NAS has not answered yet
             files.findViewById(R.id.pop_ll_download).performClick();
+            Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok)); // yes, over mobile data
             AppLauncher.settle(300);
             main.findViewById(R.id.main_iv_updown).performClick();
             tasks = AppLauncher.follow(main, 1000);
@@ -64,7 +75,7 @@ public class DownloadQueueTest {
         Screens.row(root, "report.txt").findViewById(R.id.stauts).performClick();
         boolean done;
         long before;
-        do { // the app writes each block through to storage, so a slow disk takes longer; wait while it moves on
+        do { // wait while it moves on
             before = local.length();
             done = AppLauncher.waitFor(() -> local.length() == onNas.length() && Screens.byText(root, "report.txt") == null);
         } while (!done && local.length() > before);

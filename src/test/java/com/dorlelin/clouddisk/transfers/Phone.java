@@ -21,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.Random;
 
@@ -36,20 +39,12 @@ final class Phone {
 
     /** Fresh servers, a user signed in with the NAS bound, the permissions granted: the app's main page. */
     static Activity signedIn() {
-        return signedIn(true);
-    }
-
-    /** As signedIn, on the NAS's Wi-Fi or (wifi false) away from home on mobile data. */
-    static Activity signedIn(boolean wifi) {
         AppLauncher.newPhone();
         Media.Phone.db = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         AppLauncher.launch();
         AppLauncher.signIn(AppLauncher.PHONE, true);
-        if (!wifi) {
-            AppLauncher.onMobileData(false);
-        }
         Activity main = AppLauncher.launch();
         AppLauncher.settle(6500); // the start's own restart of the transfers (5 s after the device check) is done
         return main;
@@ -146,6 +141,55 @@ final class Phone {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2));
         }
         throw new AssertionError("no upload reached the NAS");
+    }
+
+    /**
+     * A slow link between the TUTK tunnel and the NAS, whatever the disk's speed: the NAS's end for port 80, which the
+     * tunnel stand-in looks up for each connection, becomes a relay that hands the NAS's answers on 64 KiB each 10 ms.
+     */
+    static void slowTunnel() throws IOException {
+        String key = System.getProperties().stringPropertyNames().stream().filter(k -> k.startsWith("tutk.device.")).findFirst().get();
+        String[] nas = System.getProperty(key).substring("80=".length()).split(":");
+        ServerSocket relay = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        System.setProperty(key, "80=127.0.0.1:" + relay.getLocalPort());
+        daemon(() -> {
+            while (true) {
+                Socket phone = relay.accept();
+                Socket device = new Socket(nas[0], Integer.parseInt(nas[1]));
+                daemon(() -> pass(phone, device, 0));
+                daemon(() -> pass(device, phone, 10));
+            }
+        });
+    }
+
+    private interface Work {
+        void run() throws Exception;
+    }
+
+    private static void daemon(Work work) {
+        Thread t = new Thread(() -> {
+            try {
+                work.run();
+            } catch (Exception e) {
+                // the link is down
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Copies one way, waiting pace ms after each read; a failure closes both sides. */
+    private static void pass(Socket from, Socket to, long pace) throws Exception {
+        byte[] buf = new byte[64 << 10];
+        try {
+            for (int n; (n = from.getInputStream().read(buf)) != -1; Thread.sleep(pace)) {
+                to.getOutputStream().write(buf, 0, n);
+            }
+            to.shutdownOutput();
+        } catch (IOException e) {
+            from.close();
+            to.close();
+        }
     }
 
     /** The signed-in user's own folder on the NAS. */

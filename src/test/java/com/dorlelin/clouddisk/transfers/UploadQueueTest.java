@@ -123,7 +123,9 @@ public class UploadQueueTest {
         assertTrue(AppLauncher.waitFor(() -> new File(home, "first.bin").length() == 24 << 20
                 && new File(home, "second.bin").exists()));
         AppLauncher.settle(1000);
-        assertEquals(Arrays.asList("first.bin", "second.bin"), Arrays.asList(home.list((d, n) -> n.endsWith(".bin"))));
+        String[] sent = home.list((d, n) -> n.endsWith(".bin"));
+        Arrays.sort(sent); // a folder lists in its file system's own order
+        assertEquals(Arrays.asList("first.bin", "second.bin"), Arrays.asList(sent));
     }
 
     /** Shares one file from another app and taps upload. */
