@@ -2,6 +2,7 @@ package com.dorlelin.clouddisk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
@@ -12,7 +13,10 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +32,7 @@ import com.dorlelin.clouddisk.business.audio.MediaService;
 import com.dorlelin.clouddisk.business.baidu.fragment.BaiduFragment1;
 import com.dorlelin.clouddisk.business.login.presenter.LoginPresenter;
 import com.dorlelin.clouddisk.business.login.view.ILoginView;
+import com.dorlelin.clouddisk.business.main.MainActivity;
 import com.dorlelin.clouddisk.business.splash.SplashActivity;
 import com.dorlelin.clouddisk.service.P2PService;
 import com.dorlelin.clouddisk.utils.AESUtils;
@@ -36,6 +41,7 @@ import com.dorlelin.clouddisk.config.AppConstant;
 import com.dorlelin.clouddisk.helper.ActivityHelper;
 import com.dorlelin.clouddisk.helper.NetworkChangeReceiver;
 import com.dorlelin.clouddisk.manager.FileSendManager;
+import com.dorlelin.clouddisk.p2p.P2pMgr;
 import com.jl.base.application.BaseApp;
 import com.jl.base.eventBus.EventBus;
 import com.jl.base.http.NetworkConfig;
@@ -43,6 +49,7 @@ import com.jl.base.http.ServiceFactory;
 import com.jl.base.mvp.BasePresenter;
 import com.jl.base.toast.toastcompat.CustomToast;
 import com.jl.base.utils.AppUtil;
+import com.jl.base.utils.HandlerUtils;
 import com.jl.base.utils.NetWorkUtil;
 import com.jl.base.utils.ScreenManager;
 import com.jl.base.utils.SharedUtil;
@@ -304,7 +311,8 @@ public class AppLauncher {
      * Builds the activity the intent names. Robolectric hands a sticky broadcast to a receiver inside
      * its registerReceiver call; a phone's system hands it later, from the main thread, once the
      * registering screen's start has run: so the sticky broadcasts are held back while the screen
-     * starts and handed to the receivers it registered afterwards.
+     * starts and handed to the receivers it registered afterwards (Robolectric gives every screen the
+     * application's base context, so they are told apart from the ones registered before).
      */
     @SuppressWarnings("unchecked")
     private static Activity build(Intent intent) {
@@ -317,11 +325,12 @@ public class AppLauncher {
         Map<String, Intent> sticky = ReflectionHelpers.getField(shadowOf(InstrumentationRegistry.getInstrumentation()), "stickyIntents");
         Map<String, Intent> held = new HashMap<>(sticky);
         sticky.clear();
+        List<ShadowApplication.Wrapper> earlier = new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         sticky.putAll(held);
         for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             for (Intent broadcast : held.values()) {
-                if (registered.context == activity && registered.intentFilter.matchAction(broadcast.getAction())) {
+                if (!earlier.contains(registered) && registered.intentFilter.matchAction(broadcast.getAction())) {
                     registered.broadcastReceiver.onReceive(activity, broadcast);
                 }
             }
@@ -336,6 +345,27 @@ public class AppLauncher {
             sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Whether the main page's start is over: the device check it makes on hearing the network is answered (its
+     * loading dialog gone) and the restart of the transfers that a check queues on the work handler has run.
+     */
+    public static boolean startOver(MainActivity main) {
+        Handler checks = ReflectionHelpers.getField(main, "mHandler");
+        Dialog loading = ReflectionHelpers.getField(main, "mLoadingDialog");
+        if (checks.hasMessages(1) || loading != null && loading.isShowing()) {
+            return false;
+        }
+        MessageQueue work = ReflectionHelpers.<HandlerThread>getStaticField(HandlerUtils.class, "workThread").getLooper().getQueue();
+        synchronized (work) {
+            for (Message m = ReflectionHelpers.getField(work, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(P2pMgr.class.getName())) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /** Runs the app until {@code done} holds, for at most about ten seconds of real time. */

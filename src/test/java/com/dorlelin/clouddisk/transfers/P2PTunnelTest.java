@@ -67,4 +67,17 @@ public class P2PTunnelTest {
         assertArrayEquals(Files.readAllBytes(onNas.toPath()), Files.readAllBytes(local.toPath()));
         assertTrue(StandIns.device().tunnelled().contains("/download_sgai/" + AppConstant.USER_ID + "/文件/trip.bin"));
     }
+
+    /** Signed in at home, the app started on mobile data: the network the start hears leads its device check through the tunnel, with no pull. */
+    @Test
+    public void aStartAwayFromHomeShowsTheDeviceThroughTheTunnel() {
+        AppLauncher.newPhone();
+        AppLauncher.launch();
+        AppLauncher.signIn(AppLauncher.PHONE, true);
+        MainPageTest.renameDevice("书房NAS");
+        AppLauncher.onMobileData(false);
+        Activity main = AppLauncher.launch();
+        assertTrue(AppLauncher.waitFor(() -> Screens.shows(main, "书房NAS")));
+        assertTrue(StandIns.device().tunnelled().contains("GET_DEV_INFO"));
+    }
 }

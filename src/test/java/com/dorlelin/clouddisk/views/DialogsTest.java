@@ -83,6 +83,7 @@ public class DialogsTest {
     @Test
     public void taskDeleteDialogShowsTheTaskAndDeletesIt() {
         MainActivity main = Views.main();
+        assertTrue(AppLauncher.waitFor(() -> AppLauncher.startOver(main))); // its restart of the transfers would take the task up
         FileUploadEntity task = new FileUploadEntity();
         task.setName("报价单.xls");
         task.setPath("/sdcard/报价单.xls");

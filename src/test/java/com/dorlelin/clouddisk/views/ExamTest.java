@@ -45,8 +45,8 @@ public class ExamTest {
         AppLauncher.waitFor(() -> "已开启".equals(Screens.text(on, R.id.nas_tv_status04)));
         assertEquals("80", Screens.text(on, R.id.exam_tv_fraction));
 
+        Activity again = Views.open(main, "exam"); // opened while the main page still sees a normal disk
         StandIns.device().diskStatus(10); // the disk turns abnormal: its four rows score nothing
-        Activity again = Views.open(main, "exam");
         Screens.click(again.findViewById(R.id.exam_hint_btn));
         AppLauncher.waitFor(() -> again.findViewById(R.id.exam_fl_content).isShown());
         assertEquals("已插入硬盘但未初始化", Screens.text(again, R.id.nas_tv_status01));

@@ -1073,7 +1073,7 @@ public class SearchFragment extends BaseFragment<ISearchView, SearchPresenter> i
         if (TextUtils.equals(event, AppConstant.Message.UPLOAD_TASK)) {
             //上传任务消息，刷新列表
             currentPage = 1;
-            requestData();
+            getActivity().runOnUiThread(this::requestData);
         } else if (TextUtils.equals(event, AppConstant.Message.HAS_PREVIEW_PHOTO_OPERATOR)) {
             //图片预览中有文件操作，刷新列表
             currentPage = 1;
