@@ -54,6 +54,7 @@ import com.jl.base.utils.NetWorkUtil;
 import com.jl.base.utils.ScreenManager;
 import com.jl.base.utils.SharedUtil;
 
+import okhttp3.OkHttpClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -348,13 +349,16 @@ public class AppLauncher {
     }
 
     /**
-     * Whether the main page's start is over: the device check it makes on hearing the network is answered (its
-     * loading dialog gone) and the restart of the transfers that a check queues on the work handler has run.
+     * Whether the main page's start is over: the device checks it makes on hearing the network are answered (its
+     * loading dialog gone, no device request on its way, the answer handed to the main thread) and the restart of the
+     * transfers that a check queues on the work handler has run.
      */
     public static boolean startOver(MainActivity main) {
         Handler checks = ReflectionHelpers.getField(main, "mHandler");
         Dialog loading = ReflectionHelpers.getField(main, "mLoadingDialog");
-        if (checks.hasMessages(1) || loading != null && loading.isShowing()) {
+        OkHttpClient http = ReflectionHelpers.getStaticField(ServiceFactory.class, "okHttpClient");
+        if (checks.hasMessages(1) || loading != null && loading.isShowing()
+                || http != null && http.dispatcher().runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) {
             return false;
         }
         MessageQueue work = ReflectionHelpers.<HandlerThread>getStaticField(HandlerUtils.class, "workThread").getLooper().getQueue();

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.Screens;
+import com.dorlelin.clouddisk.business.main.MainActivity;
 import com.dorlelin.clouddisk.config.AppConstant;
 import com.dorlelin.clouddisk.media.Media;
 
@@ -29,6 +30,7 @@ import java.util.Random;
 
 import standin.StandIns;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the transfers tests share: a signed-in start, files on the phone and on the NAS stand-in, a stalled NAS. */
@@ -46,7 +48,8 @@ final class Phone {
         AppLauncher.launch();
         AppLauncher.signIn(AppLauncher.PHONE, true);
         Activity main = AppLauncher.launch();
-        AppLauncher.settle(6500); // the start's own restart of the transfers (5 s after the device check) is done
+        AppLauncher.settle(6500); // the start's other delayed work (the cloud album check 7 s in) is done
+        assertTrue(AppLauncher.waitFor(() -> AppLauncher.startOver((MainActivity) main))); // and its restart of the transfers
         return main;
     }
 
