@@ -64,9 +64,9 @@ class CloudFileApi : BaseApi("", "", FallbackManager()) {
         // A null category is sent as the text "null", because string templates render null that
         // way.
         httpParams.add("category", "${fileListRequest.category?.value}")
-        // The request page counts from 1 and start is page minus one. For example, page 1 sends
-        // start 0.
-        httpParams.add("start", "${fileListRequest.page - 1}")
+        // The request page counts from 1 and start is (page minus one) times num. For example,
+        // page 1 sends start 0.
+        httpParams.add("start", "${(fileListRequest.page - 1) * fileListRequest.num}")
         httpParams.add("limit", "${fileListRequest.num}")
         httpParams.add("order", fileListRequest.order.value)
         httpParams.add("desc", fileListRequest.desc.value)
