@@ -27,6 +27,7 @@ class ImageAdapter(
 
     class ImageViewHolder(view: View) : ViewHolder(view) {
         val imageView = view.findViewById<SubsamplingScaleImageView>(R.id.apaas_image_view)
+        var fileTarget: FileTarget? = null
     }
 
     class FileTarget(private val holder: ImageViewHolder) : SimpleTarget<File>() {
@@ -63,7 +64,9 @@ class ImageAdapter(
 
         // Glide downloads the source to a local file, and the view then decodes that file from its
         // path. This lets large images be shown in tiles instead of as one bitmap.
+        holder.fileTarget?.let { Glide.with(fragment).clear(it) }
         val fileTarget = (FileTarget(holder))
+        holder.fileTarget = fileTarget
         // Loads are tied to the fragment's lifecycle.
         Glide.with(fragment)
             .download(items[position].sourceUri).into(fileTarget)
