@@ -12,7 +12,7 @@ class PreviewImageActivity : FragmentActivity() {
         val manager = supportFragmentManager
         val beginTransaction = manager.beginTransaction()
         val titleFragment = TitleBarFragment()
-        beginTransaction.add(R.id.apaas_image_title, titleFragment, titleFragment.tag)
+        beginTransaction.replace(R.id.apaas_image_title, titleFragment, titleFragment.tag)
 
         val intent = intent
         if (intent != null) {
@@ -22,7 +22,7 @@ class PreviewImageActivity : FragmentActivity() {
             if (previewImageRequest != null) {
                 val contentFragment = ImageContentFragment()
                 contentFragment.request = previewImageRequest
-                beginTransaction.add(R.id.apaas_image_content, contentFragment, contentFragment.tag)
+                beginTransaction.replace(R.id.apaas_image_content, contentFragment, contentFragment.tag)
                 // The state-loss variant does not throw if the activity state was already saved.
                 // The commit sits inside the request check, so without a request neither fragment
                 // is added.
