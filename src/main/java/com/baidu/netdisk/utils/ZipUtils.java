@@ -88,33 +88,40 @@ public class ZipUtils {
         // Directory entries must come before the files inside them, because parent folders are
         // never created for file entries.
         ZipInputStream zipIn = new ZipInputStream(zin);
-        ZipEntry entry = null;
-        while ((entry = zipIn.getNextEntry()) != null) {
-            String filePath = targetFolder.getAbsolutePath() + File.separator + entry.getName();
-            String entryName = entry.getName();
-            // reject entries that resolve outside the target folder
-            if (!new File(filePath).getCanonicalPath().startsWith(targetFolder.getCanonicalPath() + File.separator)) {
-                throw new IOException("Invalid zip entry " + entryName);
-            }
-            // Zip entry names use '/', which equals File.separatorChar on Android.
-            if (entryName.charAt(entryName.length() - 1) == File.separatorChar) {
-                // This is a folder
-                File folder = new File(filePath);
-                if (!(folder.exists() || folder.mkdirs())) {
-                    throw new IOException("Unable to create folder " + folder);
+        try {
+            ZipEntry entry = null;
+            while ((entry = zipIn.getNextEntry()) != null) {
+                String filePath = targetFolder.getAbsolutePath() + File.separator + entry.getName();
+                String entryName = entry.getName();
+                // reject entries that resolve outside the target folder
+                if (!new File(filePath).getCanonicalPath().startsWith(targetFolder.getCanonicalPath() + File.separator)) {
+                    throw new IOException("Invalid zip entry " + entryName);
                 }
-            } else {
-                // this is a file
-                FileOutputStream fos = new FileOutputStream(filePath);
-                byte[] bytes = new byte[1024];
-                int length;
-                while ((length = zipIn.read(bytes)) != -1) {
-                    fos.write(bytes, 0, length);
+                // Zip entry names use '/', which equals File.separatorChar on Android.
+                if (entryName.charAt(entryName.length() - 1) == File.separatorChar) {
+                    // This is a folder
+                    File folder = new File(filePath);
+                    if (!(folder.exists() || folder.mkdirs())) {
+                        throw new IOException("Unable to create folder " + folder);
+                    }
+                } else {
+                    // this is a file
+                    FileOutputStream fos = new FileOutputStream(filePath);
+                    try {
+                        byte[] bytes = new byte[1024];
+                        int length;
+                        while ((length = zipIn.read(bytes)) != -1) {
+                            fos.write(bytes, 0, length);
+                        }
+                        // Moves the stream to the next entry's header before the next getNextEntry call.
+                        zipIn.closeEntry();
+                    } finally {
+                        fos.close();
+                    }
                 }
-                // Moves the stream to the next entry's header before the next getNextEntry call.
-                zipIn.closeEntry();
-                fos.close();
             }
+        } finally {
+            zipIn.close();
         }
     }
 
