@@ -65,9 +65,8 @@ class OfflineFragment : Fragment() {
             pdfViewModel?.let { viewModel ->
                 viewModel.categoryState.value = false
                 viewModel.immersionState.value = false
-                // Observers are bound to the activity lifecycle, not the view's, so they can fire
-                // while view is null.
-                viewModel.categoryState.observe(activity, Observer {
+                // Observers are bound to the view's lifecycle, so they go away with the view.
+                viewModel.categoryState.observe(viewLifecycleOwner, Observer {
                     it?.let {
                         NetDiskLog.d("OfflineFragment", "categoryState = $it")
                         // Opening the catalog also enters immersion, and closing it leaves
@@ -90,9 +89,9 @@ class OfflineFragment : Fragment() {
                     }
 
                 })
-                viewModel.immersionState.observe(activity, Observer {
+                viewModel.immersionState.observe(viewLifecycleOwner, Observer {
                     it?.let {
-                        // Skipped when the view is gone, since the observer outlives it.
+                        // Skipped when the view is gone.
                         view?.run{
                             NetDiskLog.d("OfflineFragment", "immersionState = $it")
                             // INVISIBLE keeps the bars' layout space, so the page underneath does
