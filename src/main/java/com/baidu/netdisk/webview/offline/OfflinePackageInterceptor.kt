@@ -50,7 +50,7 @@ class OfflinePackageInterceptor : IInterceptor {
             // The first mapping whose url is a substring of the request URL wins, so manifest
             // order decides between overlapping entries. A null url throws, and the catch turns
             // that into null.
-            response = resourceMappings
+            response = resourceMappings.asSequence()
                 // 保留能匹配到url的item，如果没有找到就是空集合，如果不为空集合则继续
                 .filter { url.contains(it.first!!) }
                 .map {
