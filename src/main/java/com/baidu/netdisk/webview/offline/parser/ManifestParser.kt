@@ -2,6 +2,7 @@ package com.baidu.netdisk.webview.offline.parser
 
 import com.baidu.netdisk.webview.offline.model.PackageManifest
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -30,12 +31,14 @@ class ManifestParser : IPackageParser {
                     val line = bufferedReader.readLine() ?: break
                     manifest.append(line)
                 }
-                // Gson returns null for empty input. IOException and IllegalStateException also
-                // end in null, after the reader is closed.
+                // Gson returns null for empty input. IOException, IllegalStateException and
+                // JsonParseException also end in null, after the reader is closed.
                 return Gson().fromJson(manifest.toString(), PackageManifest::class.java)
             } catch (e: IOException) {
                 e.printStackTrace()
             } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            } catch (e: JsonParseException) {
                 e.printStackTrace()
             } finally {
                 // Closing the reader also closes the wrapped stream, so the second close does
