@@ -74,6 +74,8 @@ public class SynBackUp {
                                                 organizeData();
                                             }
                                         }
+                                    }else if(list.size()>0){
+                                        organizeData();
                                     }
                                 }else if(data.getRet()==-2){
                                     // A ret of -2 retries the same page after 10 seconds. Other
