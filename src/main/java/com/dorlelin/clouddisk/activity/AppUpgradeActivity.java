@@ -32,6 +32,7 @@ public class AppUpgradeActivity extends BaseActivity {
     @BindView(R.id.activity_app_upgrade_layout_download_progress_text)
     TextView mTextViewProgressText;
     private AppVersionEntity mAppVersionEntity;
+    private BaseDownloadTask mDownloadTask;
 
     @Override
     public int bindLayout() {
@@ -62,6 +63,9 @@ public class AppUpgradeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mDownloadTask != null) {
+            mDownloadTask.pause();
+        }
         mUnbinder.unbind();
     }
 
@@ -76,7 +80,7 @@ public class AppUpgradeActivity extends BaseActivity {
             finish();
             return;
         }
-        FileDownloader.getImpl().create(mAppVersionEntity.getUrl())
+        mDownloadTask = FileDownloader.getImpl().create(mAppVersionEntity.getUrl())
                 .addHeader("token", SharedUtil.instance().getString(AppConstant.ShareKey.TOKEN))
                 .setPath(savePath)
                 .setForceReDownload(true)
@@ -88,6 +92,9 @@ public class AppUpgradeActivity extends BaseActivity {
 
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        if (mTextViewProgressText == null || mProgressBar == null) {
+                            return;
+                        }
                         mTextViewProgressText.setText("正在下载升级包：" + StringUtil.formatFileSize(getApplicationContext(), soFarBytes) + "/" + StringUtil.formatFileSize(getApplicationContext(), totalBytes));
                         mProgressBar.setProgress(StringUtil.getNasProgress(totalBytes, soFarBytes));
                     }
@@ -109,12 +116,15 @@ public class AppUpgradeActivity extends BaseActivity {
                     protected void error(BaseDownloadTask task, Throwable e) {
                         LogUtil.e("UpdateDownloadService", "error", e.getMessage());
                         task.cancel();
+                        showToast("下载更新失败");
+                        finish();
                     }
 
                     @Override
                     protected void warn(BaseDownloadTask task) {
                         LogUtil.d("UpdateDownloadService", "warn", "warn");
                     }
-                }).start();
+                });
+        mDownloadTask.start();
     }
 }
