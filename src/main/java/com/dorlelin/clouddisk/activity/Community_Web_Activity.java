@@ -145,7 +145,7 @@ public class Community_Web_Activity extends BaseActivity {
         //customInfo  String  自定义字段信息（根据自定义信息，客服看到后发送相应解决方案）
         //设备来源、手机型号、APP版本号、固件版本号、MAC地址、登录账号、用户IP地址。
         String customInfo = "设备来源=" + "Android" + android.os.Build.VERSION.RELEASE + ",  " + "手机品牌与型号=" + brand + "  " + model + ",  " + "APP版本=" + AppUtil.getAppVersionName(Community_Web_Activity.this) + ",  " + "固件版本号=" + deviceInfoEntity.getSoftVersion() + ",  " + "MAC地址=" + deviceInfoEntity.getMac() + ",  " + "登录账号=" + phoneNumber + ",  " + "用户IP地址=" + NetWorkUtil.getNetIp(this);
-        postData = "nickname=" + nickname + "&avatar=" + userInfoEntity.getAvatar() + "&openid=" + phoneNumber + "&customInfo=" + customInfo;
+        postData = "nickname=" + Uri.encode(nickname) + "&avatar=" + Uri.encode(userInfoEntity.getAvatar()) + "&openid=" + Uri.encode(phoneNumber) + "&customInfo=" + Uri.encode(customInfo);
 
         Log.e("abc", postData);
 
@@ -213,7 +213,14 @@ public class Community_Web_Activity extends BaseActivity {
 
                     @Override
                     public void onCancel() {
-
+                        if (uploadMessageAboveL != null) {
+                            uploadMessageAboveL.onReceiveValue(null);
+                            uploadMessageAboveL = null;
+                        }
+                        if (uploadMessage != null) {
+                            uploadMessage.onReceiveValue(null);
+                            uploadMessage = null;
+                        }
                     }
                 });
     }
@@ -285,14 +292,14 @@ public class Community_Web_Activity extends BaseActivity {
     @Override
     public void onBackPressed() { //返回按钮
 
-        if (urllist.size() <= 1) {
+        if (!webView.canGoBack()) {
             finish();
             return;
         }
         // 获取最后一个页面的URL
-        String prePageUrl = urllist.get(urllist.size() - 1);
+        String prePageUrl = urllist.isEmpty() ? null : urllist.get(urllist.size() - 1);
         // 从跳转列表中移除最后一个页面的URL
-        urllist.remove(urllist.size() - 1);
+        if (!urllist.isEmpty()) urllist.remove(urllist.size() - 1);
         // 网页后退
         webView.goBack();
 
