@@ -214,7 +214,7 @@ public class SpeedSmartKeyActivity extends BaseActivity<ISpeedSmartKeyView, Spee
     @Override
     public void getStatusFail() {
         ToastUtils.showShortSafe(getString(R.string.speed_smart_key_status_get_fail));
-        mSwitch.setChecked(!mSwitch.isChecked());
+        mSwitch.setChecked(mStatusEntity.getEnable() != 0);
     }
 
     @Override
@@ -237,6 +237,8 @@ public class SpeedSmartKeyActivity extends BaseActivity<ISpeedSmartKeyView, Spee
     public void setStatusFail() {
         dismissProgressDialog();
         ToastUtils.showShortSafe(getString(R.string.speed_smart_key_status_set_fail));
+        mChangedEntity.setEnable(mStatusEntity.getEnable());
+        updateUI();
     }
 
     private void updateUI(){
