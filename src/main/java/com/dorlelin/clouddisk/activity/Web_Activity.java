@@ -178,7 +178,11 @@ public class Web_Activity extends BaseActivity {
                 Log.e("abc", "去下载apk");
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 // 交给外部应用下载文件
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getApplicationContext(), "应用未安装", Toast.LENGTH_SHORT).show();
+                }
                 return true;
             } else {
                 Log.e("abc", "内部");
