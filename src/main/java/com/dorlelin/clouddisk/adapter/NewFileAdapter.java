@@ -93,6 +93,8 @@ public class NewFileAdapter extends LoadMoreAdapter<DeviceFileEntity> {
                 // again, so no other row keeps a previous video's overlay or progress.
                 playbg.setVisibility(View.GONE);
                 lastprogress.setVisibility(View.INVISIBLE);
+                ivPic.setBackgroundResource(0);
+                Glide.with(mContext).clear(ivPic);
                 if (entity.getType() == 0) {//文件夹
                     if (StringUtil.isSysFolder(entity.getFilePath())) {
                         ivPic.setImageResource(R.drawable.icon_folder_sys);
@@ -247,6 +249,7 @@ public class NewFileAdapter extends LoadMoreAdapter<DeviceFileEntity> {
                 // Hidden on every bind and shown again only for a video that has a saved position,
                 // so recycled rows do not keep a stale bar.
                 lastprogress.setVisibility(View.INVISIBLE);
+                Glide.with(mContext).clear(ivPic);
                 if (entity.getType() == 0) {//文件夹
                     ivPic.setBackgroundResource(R.drawable.rec_folder_bg);
                     if (StringUtil.isSysFolder(entity.getFilePath())) {
