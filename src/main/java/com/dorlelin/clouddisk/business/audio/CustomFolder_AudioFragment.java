@@ -237,14 +237,14 @@ public class CustomFolder_AudioFragment extends BaseFragment<IAudioView, AudioPr
         if (params == null) {
             params = new HashMap();
         }
-        // params is one map shared with most pop actions below. Each user clears and refills it
-        // right before the call, so keys from an earlier command never leak into this request.
+        // The request builds its own map on the work thread, so the params map shared with the pop
+        // actions below is never touched from two threads.
         HandlerUtils.postWorkHandler(new Runnable() {
             @Override
             public void run() {
                 // The map is filled when the work handler runs, not when requestData is called, so
                 // it carries the currentPage and sortType values current at that moment.
-                params.clear();
+                Map params = new HashMap();
                 params.put("cmdType", "GET_PERSON_FILE_WITH_FILTERS");
                 params.put("userId", userId);
                 params.put("pageSize", 50);
@@ -450,6 +450,7 @@ public class CustomFolder_AudioFragment extends BaseFragment<IAudioView, AudioPr
         else
             hasData = true;
 
+        if (pageEntity.getFiles() != null)
         for (DeviceFileEntity file : pageEntity.getFiles()) {
             if (file.getThumbName() != null) {
                 file.setThumbName(StringUtil.getThumbPath(file.getDownPath(), file.getThumbName()));
@@ -616,10 +617,10 @@ public class CustomFolder_AudioFragment extends BaseFragment<IAudioView, AudioPr
                     List fileList = (List) list.get(i);
                     int index = i;
 
-                    // Each delayed task clears and refills the shared params when it runs, so
-                    // every batch sends only its own list.
+                    // Each delayed task builds its own map when it runs, so every batch sends
+                    // only its own list.
                     HandlerUtils.postDelayedWorkHandler(() -> {
-                        params.clear();
+                        Map params = new HashMap();
                         params.put("favList", fileList);
                         params.put("userId", userId);
                         presenter.favoriteFiles(params, index, list.size() - 1);
@@ -635,7 +636,7 @@ public class CustomFolder_AudioFragment extends BaseFragment<IAudioView, AudioPr
                     List fileList = (List) unFavlist.get(i);
                     int index = i;
                     HandlerUtils.postDelayedWorkHandler(() -> {
-                        params.clear();
+                        Map params = new HashMap();
                         params.put("ids", fileList);
                         params.put("userId", userId);
                         presenter.unFavFiles(params, index, unFavlist.size() - 1);
@@ -1006,11 +1007,12 @@ public class CustomFolder_AudioFragment extends BaseFragment<IAudioView, AudioPr
         if (!msg.contains("playMusic")) {
             KLog.e(msg);
             if (TextUtils.equals(msg, AppConstant.Message.UPLOAD_TASK)) {
-                // The reload waits 500 ms on the work handler. Exceptions are swallowed so an
+                // The reload waits 500 ms on the UI handler. Exceptions are swallowed so an
                 // event arriving after the views are gone does not crash.
-                HandlerUtils.postDelayedWorkHandler(() -> {
+                HandlerUtils.postDelayedUIHandler(() -> {
                     try {
                         toolBar.showUpdownHint(FileFragment.isHaveTask());
+                        loadType = "request";
                         currentPage = 1;
                         requestData(false);
                     } catch (Exception e) {
@@ -1026,7 +1028,7 @@ public class CustomFolder_AudioFragment extends BaseFragment<IAudioView, AudioPr
                 // The list is reloaded only once no upload task is left, so a batch of uploads
                 // finishing one by one does not trigger a reload each time.
                 if (!presenter.hasUploadTask()) {
-                    HandlerUtils.postDelayedWorkHandler(() -> {
+                    HandlerUtils.postDelayedUIHandler(() -> {
                         try {
                             toolBar.showUpdownHint(false);
                             loadType = "request";
