@@ -43,6 +43,7 @@ public class MediaService extends Service
 
     @Override
     public void onDestroy() {
+        mBinder.closeMedia();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -202,7 +203,7 @@ public class MediaService extends Service
     @Override
     public int onStartCommand(Intent intent, int flags, int startId)
     {
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+        PendingIntent pendingIntent = intent == null ? null : PendingIntent.getActivity(this, 0,
                 intent, 0);
 
         Notification notification = new Notification.Builder(this)
@@ -280,6 +281,8 @@ public class MediaService extends Service
                     mMediaPlayer.stop();
                     mMediaPlayer.release();
                     mLibVLC.release();
+                    mMediaPlayer = null;
+                    mLibVLC = null;
 
                 }
                 catch (Exception e)
