@@ -175,7 +175,7 @@ public class MusicPlayActivity extends BaseActivity implements View.OnClickListe
             KLog.e("切歌");
             deviceFileEntity = list.get(index);
             // Only "Local" plays from getFilePath, and any other source uses getDownPath. The
-            // click handlers go by the saved "audiotype" and pick getDownPath only for "Device".
+            // click handlers go by the saved "audiotype" and make the same choice.
             if (fileFrom.equals("Local")) {
                 EventBus.getDefault().post("3playMusic" + deviceFileEntity.getFilePath());
             } else {
@@ -236,7 +236,7 @@ public class MusicPlayActivity extends BaseActivity implements View.OnClickListe
                                 index = ni;
                                 SharedUtil.instance().saveInt(AppConstant.ShareKey.MUSIC_INDEX, ni);
                                 setimg(deviceFileEntity.getThumbName());
-                                if (SharedUtil.instance().getString("audiotype", "Device").equals("Device"))
+                                if (!SharedUtil.instance().getString("audiotype", "Device").equals("Local"))
                                     EventBus.getDefault().post("3playMusic" + deviceFileEntity.getDownPath());
                                 else
                                     EventBus.getDefault().post("3playMusic" + deviceFileEntity.getFilePath());
@@ -251,9 +251,11 @@ public class MusicPlayActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     Random random = new Random();
                     int ni = random.nextInt(list.size());
+                    deviceFileEntity = list.get(ni);
+                    index = ni;
                     SharedUtil.instance().saveInt(AppConstant.ShareKey.MUSIC_INDEX, ni);
                     setimg(deviceFileEntity.getThumbName());
-                    if (SharedUtil.instance().getString("audiotype", "Device").equals("Device"))
+                    if (!SharedUtil.instance().getString("audiotype", "Device").equals("Local"))
                         EventBus.getDefault().post("3playMusic" + list.get(ni).getDownPath());
                     else
                         EventBus.getDefault().post("3playMusic" + list.get(ni).getFilePath());
@@ -280,7 +282,7 @@ public class MusicPlayActivity extends BaseActivity implements View.OnClickListe
                                 index = ni;
                                 SharedUtil.instance().saveInt(AppConstant.ShareKey.MUSIC_INDEX, ni);
                                 setimg(deviceFileEntity.getThumbName());
-                                if (SharedUtil.instance().getString("audiotype", "Device").equals("Device"))
+                                if (!SharedUtil.instance().getString("audiotype", "Device").equals("Local"))
                                     EventBus.getDefault().post("3playMusic" + deviceFileEntity.getDownPath());
                                 else
                                     EventBus.getDefault().post("3playMusic" + deviceFileEntity.getFilePath());
@@ -293,9 +295,11 @@ public class MusicPlayActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     Random random = new Random();
                     int ni = random.nextInt(list.size());
+                    deviceFileEntity = list.get(ni);
+                    index = ni;
                     SharedUtil.instance().saveInt(AppConstant.ShareKey.MUSIC_INDEX, ni);
                     setimg(deviceFileEntity.getThumbName());
-                    if (SharedUtil.instance().getString("audiotype", "Device").equals("Device"))
+                    if (!SharedUtil.instance().getString("audiotype", "Device").equals("Local"))
                         EventBus.getDefault().post("3playMusic" + list.get(ni).getDownPath());
                     else
                         EventBus.getDefault().post("3playMusic" + list.get(ni).getFilePath());
@@ -340,7 +344,7 @@ public class MusicPlayActivity extends BaseActivity implements View.OnClickListe
                                     index = dataPosition;
                                     SharedUtil.instance().saveInt(AppConstant.ShareKey.MUSIC_INDEX, dataPosition);
                                     setimg(deviceFileEntity.getThumbName());
-                                    if (SharedUtil.instance().getString("audiotype", "Device").equals("Device"))
+                                    if (!SharedUtil.instance().getString("audiotype", "Device").equals("Local"))
                                         EventBus.getDefault().post("3playMusic" + deviceFileEntity.getDownPath());
                                     else
                                         EventBus.getDefault().post("3playMusic" + deviceFileEntity.getFilePath());
@@ -431,9 +435,8 @@ public class MusicPlayActivity extends BaseActivity implements View.OnClickListe
                             cover.pauseRotate();
                             isplay = false;
                         }
-                        // Index and entity are re-read from the saved MUSIC_INDEX, because the
-                        // random branches of up/next save only the index. This is where
-                        // deviceFileEntity catches up with them.
+                        // Index and entity are re-read from the saved MUSIC_INDEX, so they follow
+                        // whichever track was last saved.
                         index = SharedUtil.instance().getInt(AppConstant.ShareKey.MUSIC_INDEX, 0);
                         deviceFileEntity = list.get(index);
                         // Title and cover are refreshed only when the saved "playMusicName" does
