@@ -130,10 +130,10 @@ public class AudioPresenter extends BasePresenter<IAudioView> {
         iAudioModel.deleteFiles(map,new BaseDeviceObserver<Data>("audiodeleteFiles") {
             @Override
             public void onSuccess(Data data) {
-                // While entries remain, the next batch is sent without checking this batch's ret.
-                // Only the final batch's ret decides between deleteSuccess and error, and onFailed
+                // While entries remain, the next batch is sent only if this batch's ret is 0.
+                // A non-zero ret at any batch ends the chain with error, and onFailed
                 // ends the chain.
-                if (null != list && list.size() > 0) {
+                if (data.getRet() == 0 && null != list && list.size() > 0) {
                     pagingDeleteFiles(list,sumSize);
                 } else {
                     if (data.getRet() == 0) {
