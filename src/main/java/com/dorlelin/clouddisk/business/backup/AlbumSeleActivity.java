@@ -135,14 +135,14 @@ public class AlbumSeleActivity extends BaseActivity implements View.OnClickListe
 
                     if (selectEntities != null && selectEntities.size() > 0) {
                         // Preselection matches by folder path. An album is marked when its path
-                        // occurs in the comma-joined string of earlier choices, e.g.
+                        // occurs as a whole entry in the comma-joined string of earlier choices, e.g.
                         // ",/DCIM/Camera,/Pictures".
                         StringBuilder orderIds = new StringBuilder();
                         for (AlbumEntity entity : selectEntities) {
                             orderIds.append(",").append(entity.getFolderPath());
                         }
                         for (AlbumEntity entity : picList) {
-                            if (orderIds.toString().contains(entity.getFolderPath())) {
+                            if ((orderIds.toString() + ",").contains("," + entity.getFolderPath() + ",")) {
                                 entity.setSelect(true);
                                 select++;
                             }
@@ -173,7 +173,8 @@ public class AlbumSeleActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void error() {
-
+                dismissProgressDialog();
+                showToast("读取相册失败");
             }
         });
     }
@@ -199,6 +200,7 @@ public class AlbumSeleActivity extends BaseActivity implements View.OnClickListe
                         for (AlbumEntity entity : listdata) {
                             entity.setSelect(false);
                         }
+                        confirmBackup.setText("确认备份所选相册（" + 0 + "）");
                         adapter.notifyDataSetChanged();
                     } else {
                         select.setText("取消全选");
@@ -206,6 +208,7 @@ public class AlbumSeleActivity extends BaseActivity implements View.OnClickListe
                         for (AlbumEntity entity : listdata) {
                             entity.setSelect(true);
                         }
+                        confirmBackup.setText("确认备份所选相册（" + listdata.size() + "）");
                         adapter.notifyDataSetChanged();
                     }
                 }
