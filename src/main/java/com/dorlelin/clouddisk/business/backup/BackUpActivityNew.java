@@ -160,12 +160,16 @@ public class BackUpActivityNew extends BaseActivity implements View.OnClickListe
         video_switch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             SharedUtil.instance().saveBoolean(autoVideoKey, isChecked);
             if (isChecked) {
-                // Scans for new videos once the storage permission check returns. Turning the
+                // Scans for new videos once the storage permission is granted. Turning the
                 // switch off stops every video upload task.
-                PermissionUtil.checkPermissions(this, AppConstant.STORAGE_PERMISSION, granted -> BackUps.inspectNewVideo());
+                PermissionUtil.checkPermissions(this, AppConstant.STORAGE_PERMISSION, granted -> {
+                    if (granted)
+                        BackUps.inspectNewVideo();
+                });
             } else {
                 VideoBackUploadManager.getInstance().stopAllUploadTask();
             }
+            UpdateProgressUI();
         });
 
         flowSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -319,6 +323,7 @@ public class BackUpActivityNew extends BaseActivity implements View.OnClickListe
                             LitePal.deleteAll(BackupAlbumEntity.class);
                             LitePal.deleteAll(BackupPhotoEntity.class);
                             LitePal.deleteAll(BackupFileEntity.class);
+                            selectEntities.clear();
                             showToast("重置成功");
                         }
                     }
