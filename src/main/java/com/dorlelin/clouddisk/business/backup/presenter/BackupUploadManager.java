@@ -43,7 +43,7 @@ public class BackupUploadManager {
     }
 
     /**
-     * Raised when an upload starts; lowered only in BombFilling, and only while auto backup is on.
+     * Raised when an upload starts; lowered in BombFilling when it ends, or when starting it fails.
      */
     public static int count;
 
@@ -57,10 +57,12 @@ public class BackupUploadManager {
         KLog.e(backupPhotoEntity.getPath());
         // With one upload in flight, later calls return at once; the photo keeps its stored status
         // 0 and can be picked up later by BombFilling.
-        if (count >= 1) {
-            return;
+        synchronized (BackupUploadManager.class) {
+            if (count >= 1) {
+                return;
+            }
+            count++;
         }
-        count++;
 
         try {
             // 1 (done) goes into the PIC_ID copy the device keeps, which SynBackUp reads back; the
@@ -136,6 +138,9 @@ public class BackupUploadManager {
 
                     });
         } catch (Exception e) {
+            synchronized (BackupUploadManager.class) {
+                count--;
+            }
         }
     }
 
@@ -144,10 +149,12 @@ public class BackupUploadManager {
      * 填装子弹，再次添加未备份的照片
      */
     private void BombFilling() {
-        // Only with auto backup on for this user and device: frees the slot and starts the next
+        // Frees the slot; only with auto backup on for this user and device, starts the next
         // status 0 photo.
-        if (SharedUtil.instance().getBoolean(AppConstant.ShareKey.TURNON_AUTO_BACKUP + AppConstant.USER_ID + AppConstant.DEVICE_MAC, false)) {
+        synchronized (BackupUploadManager.class) {
             count--;
+        }
+        if (SharedUtil.instance().getBoolean(AppConstant.ShareKey.TURNON_AUTO_BACKUP + AppConstant.USER_ID + AppConstant.DEVICE_MAC, false)) {
             List<BackupPhotoEntity> backupPhotoEntities = LitePal.where("status=0 and userId=? and deviceMac=?", AppConstant.USER_ID, AppConstant.DEVICE_MAC).limit(1).find(BackupPhotoEntity.class);
             if (backupPhotoEntities.size() > 0) {
                 KLog.e("填装子弹" + backupPhotoEntities.get(0).getName());
