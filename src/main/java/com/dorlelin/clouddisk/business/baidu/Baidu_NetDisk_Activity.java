@@ -15,6 +15,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jl.base.eventBus.EventBus;
 import com.jl.base.log.KLog;
 import com.jl.base.mvp.BaseActivity;
@@ -164,7 +165,12 @@ public class Baidu_NetDisk_Activity extends BaseActivity {
                 KLog.e("bind", string);
                 runOnUiThread(() -> {
                     dismissProgressDialog();
-                    ReportNas rn = new Gson().fromJson(string, ReportNas.class);
+                    ReportNas rn;
+                    try {
+                        rn = new Gson().fromJson(string, ReportNas.class);
+                    } catch (JsonParseException e) {
+                        rn = null;
+                    }
                     if (rn != null && rn.getErrno() == 0) {
                         access_token = token;
                         SharedUtil.instance().saveString("baidutoken", token);
