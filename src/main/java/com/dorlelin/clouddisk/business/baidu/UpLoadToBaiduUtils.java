@@ -92,6 +92,7 @@ public class UpLoadToBaiduUtils {
             // Disks with a null vendor go into a trailing row named "USB".
             private void setUsbList(MyRecyclerView recyclerview, CustomDialog dialog, String access_token, String device_id) {
                 List<String> vendor_list = new ArrayList<>();
+                List<DeviceDiskEntity> no_vendor = new ArrayList<>();
                 List<DeviceDiskEntity> usbDisk = deviceInfoEntity.getUsbDisk();
                 for (DeviceDiskEntity diskEntity : usbDisk
                 ) {
@@ -103,11 +104,10 @@ public class UpLoadToBaiduUtils {
                             vendor_list.add(num);
                         }
                     } else {
-                        vendor_list.add("USB");
+                        no_vendor.add(diskEntity);
                     }
                 }
                 List<UsbEntity> usbList = new ArrayList<>();
-                List<DeviceDiskEntity> no_vendor = new ArrayList<>();
                 for (String vendor : vendor_list
                 ) {
                     List<DeviceDiskEntity> list = new ArrayList<>();
@@ -117,8 +117,6 @@ public class UpLoadToBaiduUtils {
                             if (vendor.equals(diskEntity.getVendor())) {
                                 list.add(diskEntity);
                             }
-                        } else {
-                            no_vendor.add(diskEntity);
                         }
                     }
                     UsbEntity usbEntity = new UsbEntity();
