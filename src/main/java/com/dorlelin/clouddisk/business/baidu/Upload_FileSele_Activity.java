@@ -258,6 +258,7 @@ public class Upload_FileSele_Activity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(DevicePageEntity<DeviceFileEntity> data) {
                 dismissProgressDialog();
+                int loadedPage = page;
                 if (data.getRet() == 0) {
                     List<DeviceFileEntity> deviceFileEntityList = data.getFiles();
                     if (deviceFileEntityList != null) {
@@ -273,7 +274,7 @@ public class Upload_FileSele_Activity extends BaseActivity implements View.OnCli
                         filelist.addAll(deviceFileEntityList);
                         if (deviceFileEntityList.size() < 50) {//每页最多50个
                             refresh.setEnableLoadMore(false);
-                            if (deviceFileEntityList.size() == 0) {
+                            if (deviceFileEntityList.size() == 0 && page > 1) {
                                 // An empty page undoes the page++ done by onLoadMore.
                                 page--;
                             }
@@ -293,7 +294,7 @@ public class Upload_FileSele_Activity extends BaseActivity implements View.OnCli
                 } else {
                     showToast(data.getErrMsg());
                 }
-                if (page == 1) {
+                if (loadedPage == 1) {
                     refresh.finishRefresh();
                 } else {
                     refresh.finishLoadMore();
@@ -308,6 +309,7 @@ public class Upload_FileSele_Activity extends BaseActivity implements View.OnCli
                     refresh.finishRefresh();
                 } else {
                     refresh.finishLoadMore();
+                    page--;
                 }
             }
         });
@@ -429,6 +431,7 @@ public class Upload_FileSele_Activity extends BaseActivity implements View.OnCli
                 isSeleMode = false;
                 title.setVisibility(View.VISIBLE);
                 titleSele.setVisibility(View.GONE);
+                uploadlayout.setVisibility(View.GONE);
                 breadview.setVisibility(View.VISIBLE);
                 uploadNas.setBackgroundResource(R.drawable.rec_solid_d8dbe6_12);
                 uploadNas.setText("上传(0)");
@@ -487,9 +490,12 @@ public class Upload_FileSele_Activity extends BaseActivity implements View.OnCli
                                 client.newCall(request).enqueue(new Callback() {
                                     @Override
                                     public void onFailure(Call call, IOException e) {
-                                        count[0]++;
+                                        final int done;
+                                        synchronized (count) {
+                                            done = ++count[0];
+                                        }
                                         runOnUiThread(() -> {
-                                            if (count[0] == lists.size()) {
+                                            if (done == lists.size()) {
                                                 dismissProgressDialog();
                                                 exitall.performClick();
                                             }
@@ -507,12 +513,15 @@ public class Upload_FileSele_Activity extends BaseActivity implements View.OnCli
                                         // Answers and failures are counted. When the count
                                         // reaches the number of batches, the last one to answer
                                         // closes the progress dialog and leaves selection mode.
-                                        count[0]++;
+                                        final int done;
+                                        synchronized (count) {
+                                            done = ++count[0];
+                                        }
                                         runOnUiThread(() -> {
                                             // This check runs before the response is parsed. The
                                             // dialog is therefore closed on the last answer
                                             // whether that batch succeeded or failed.
-                                            if (count[0] == lists.size()) {
+                                            if (done == lists.size()) {
                                                 dismissProgressDialog();
                                                 exitall.performClick();
                                             }
@@ -521,7 +530,7 @@ public class Upload_FileSele_Activity extends BaseActivity implements View.OnCli
                                             // The last successful answer shows the toast and
                                             // closes the screen.
                                             if(bdUpload.getErrno()==0){
-                                                if (count[0] == lists.size()) {
+                                                if (done == lists.size()) {
                                                     showToast("任务添加成功");
                                                     finish();
                                                 }
@@ -797,7 +806,7 @@ public class Upload_FileSele_Activity extends BaseActivity implements View.OnCli
                         @Override
                         public void onSuccess(int statusCode, BaiDuFolder response) {
                             Log.e("abc", new Gson().toJson(response));
-                            // Only errno 0 fills the picker. Codes -7 and -9 go through error(),
+                            // Only errno 0 fills the picker. Every other code goes through error(),
                             // which also resets the picker.
                             if (response.getErrno() == 0) {
                                 dismissProgressDialog();
@@ -811,6 +820,9 @@ public class Upload_FileSele_Activity extends BaseActivity implements View.OnCli
                             }
                             else if(response.getErrno() == -9){
                                 error("文件或目录不存在");
+                            }
+                            else {
+                                error("错误代码: " + response.getErrno());
                             }
                         }
                     });
