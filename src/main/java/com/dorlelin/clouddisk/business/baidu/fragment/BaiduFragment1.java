@@ -1,5 +1,6 @@
 package com.dorlelin.clouddisk.business.baidu.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -165,9 +166,6 @@ public class BaiduFragment1 extends BaseLazyFragment implements View.OnClickList
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered here and unregistered in onDestroyView, so events are delivered only from
-        // creation until the view is destroyed.
-        EventBus.getDefault().register(this);
     }
 
     private void initView() {
@@ -525,6 +523,12 @@ public class BaiduFragment1 extends BaseLazyFragment implements View.OnClickList
                         selectedSize.setText(i + "/" + fileSize);
                     }
                 } else {
+                    if (page == 0) {
+                        refresh.finishRefresh();
+                    } else {
+                        refresh.finishLoadMore();
+                        page--;
+                    }
                     showToast(transmitterResult.getErrorInfo().getErrorMsg());
                 }
 
@@ -1013,7 +1017,11 @@ public class BaiduFragment1 extends BaseLazyFragment implements View.OnClickList
                 public void onFailure(Call call, IOException e) {
                     // The dialog is closed and the toast shown on the main thread, because this
                     // callback runs on an OkHttp worker thread.
-                    getActivity().runOnUiThread(() -> {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(() -> {
                         dismissProgressDialog();
                         showToast("任务添加失败");
                     });
@@ -1026,7 +1034,11 @@ public class BaiduFragment1 extends BaseLazyFragment implements View.OnClickList
                     // it is read here before the UI work is posted with runOnUiThread.
                     String string = response.body().string();
                     KLog.e("下载", string);
-                    getActivity().runOnUiThread(() -> {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(() -> {
                         dismissProgressDialog();
                         // Selection mode is left whether or not the server accepted the task.
                         exitall.performClick();
@@ -1123,6 +1135,9 @@ public class BaiduFragment1 extends BaseLazyFragment implements View.OnClickList
         // Device info is read before initView and is needed later by AddUploadTask.
         deviceInfoEntity = SharedUtil.instance().getObject(AppConstant.ShareKey.DEVICE_INFO, DeviceInfoEntity.class);
         initView();
+        // Registered here and unregistered in onDestroyView, so events are delivered only while
+        // the view exists.
+        EventBus.getDefault().register(this);
         return mContextView;
     }
 
@@ -1162,7 +1177,7 @@ public class BaiduFragment1 extends BaseLazyFragment implements View.OnClickList
                             ss.setSpan(mGrayForegroundColorSpan, 0, 36, Spannable
 
                                     .SPAN_EXCLUSIVE_EXCLUSIVE);
-                            ss.setSpan(mGrayForegroundColorSpan, 63, 68, Spannable
+                            ss.setSpan(new ForegroundColorSpan(Color.parseColor("#616161")), 63, 68, Spannable
 
                                     .SPAN_EXCLUSIVE_EXCLUSIVE);
 
