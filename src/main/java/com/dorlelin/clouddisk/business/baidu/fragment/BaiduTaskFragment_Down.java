@@ -1,5 +1,6 @@
 package com.dorlelin.clouddisk.business.baidu.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -351,14 +352,22 @@ public class BaiduTaskFragment_Down extends BaseLazyFragment {
                 final String responseStr = response.body().string();
                 // onResponse runs off the UI thread, so parsing, refetching and the toast are
                 // posted to it.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (null == activity) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ReportNas rn = new Gson().fromJson(responseStr, ReportNas.class);
-                        if (rn.getErrno() == 0) {
-                            initData();
-                        } else {
-                            showToast(rn.getErrmsg() + "错误码" + rn.getErrno());
+                        try {
+                            ReportNas rn = new Gson().fromJson(responseStr, ReportNas.class);
+                            if (rn.getErrno() == 0) {
+                                initData();
+                            } else {
+                                showToast(rn.getErrmsg() + "错误码" + rn.getErrno());
+                            }
+                        } catch (Exception e) {
+                            Log.e("baidu", String.valueOf(e.getMessage()));
                         }
                     }
                 });
@@ -431,7 +440,7 @@ public class BaiduTaskFragment_Down extends BaseLazyFragment {
     private BDAdapter adapter;
 
     /**
-     * Created in onCreate and stopped with shutdownNow in onDestroyView.
+     * Created in onCreate and stopped with shutdownNow in onDestroy.
      */
     private ScheduledThreadPoolExecutor scheduled;
 
@@ -493,6 +502,11 @@ public class BaiduTaskFragment_Down extends BaseLazyFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (null != scheduled)
             scheduled.shutdownNow();
     }
