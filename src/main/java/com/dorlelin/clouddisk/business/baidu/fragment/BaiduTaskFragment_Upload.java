@@ -164,13 +164,15 @@ public class BaiduTaskFragment_Upload extends BaseLazyFragment {
                                         showToast(response.getErrmsg() + "错误码:" + response.getErrno());
                                     }
                                 } catch (Exception e) {
-
+                                    showToast("操作失败");
+                                    initData();
                                 }
                             }
 
                             @Override
                             public void onFailure(int statusCode, String error_msg) {
-
+                                showToast("操作失败:" + error_msg);
+                                initData();
                             }
                         });
 
@@ -232,7 +234,7 @@ public class BaiduTaskFragment_Upload extends BaseLazyFragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                HandlerUtils.postUIHandler(() -> showToast("清除失败:" + e.getMessage()));
             }
 
             @Override
@@ -293,13 +295,13 @@ public class BaiduTaskFragment_Upload extends BaseLazyFragment {
                                                         showToast(response.getErrmsg() + "错误码:" + response.getErrno());
                                                     }
                                                 } catch (Exception e) {
-
+                                                    showToast("删除失败");
                                                 }
                                             }
 
                                             @Override
                                             public void onFailure(int statusCode, String error_msg) {
-
+                                                showToast("删除失败:" + error_msg);
                                             }
                                         });
                             }
@@ -474,6 +476,11 @@ public class BaiduTaskFragment_Upload extends BaseLazyFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (scheduled != null) {
             scheduled.shutdownNow();
         }
