@@ -91,6 +91,7 @@ public class ConfigNetFragment extends BaseFragment<IConfigNetView, ConfigNetPre
     private int count = 0;
 
     private int pwtype = 0;
+    private boolean viewDestroyed = false;
 
 
     @Override
@@ -101,6 +102,7 @@ public class ConfigNetFragment extends BaseFragment<IConfigNetView, ConfigNetPre
     @Override
     public void initView(View mContentView) {
         EventBus.getDefault().register(this);
+        viewDestroyed = false;
         //获取params
         Bundle bundle = getArguments();
         if (null != bundle) {
@@ -284,6 +286,9 @@ public class ConfigNetFragment extends BaseFragment<IConfigNetView, ConfigNetPre
         HandlerUtils.postDelayedUIHandler(new Runnable() {
             @Override
             public void run() {
+                if (viewDestroyed) {
+                    return;
+                }
                 Map<String, Object> map = new HashMap<>();
                 map.put("cmdType", "GET_SETUP_STATUS");
                 ServiceFactory.createDeviceServer(IDeviceService.class, App.getContext()).getsetupstatus(map)
@@ -293,6 +298,9 @@ public class ConfigNetFragment extends BaseFragment<IConfigNetView, ConfigNetPre
 
                     @Override
                     public void onSuccess(SetUpStatus data) {
+                        if (viewDestroyed) {
+                            return;
+                        }
                         if (null != data) {
                             if (data.getWanStatus() == 1) {
                                 if (!deviceInfoEntity.getBindUserId().isEmpty() && !userInfoEntity.getUserId().isEmpty() && deviceInfoEntity.getBindUserId().equals(userInfoEntity.getUserId())) {
@@ -323,12 +331,18 @@ public class ConfigNetFragment extends BaseFragment<IConfigNetView, ConfigNetPre
 
                     @Override
                     public void onFailed(String message, int errorCode) {
+                        if (viewDestroyed) {
+                            return;
+                        }
                         get_setup_status();
                         count++;
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
+                        if (viewDestroyed) {
+                            return;
+                        }
                         get_setup_status();
                         count++;
                         super.onError(throwable);
@@ -470,6 +484,7 @@ public class ConfigNetFragment extends BaseFragment<IConfigNetView, ConfigNetPre
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        viewDestroyed = true;
         EventBus.getDefault().unregister(this);
         if (null != svgaUtil) {
             svgaUtil.exitSVGA();
