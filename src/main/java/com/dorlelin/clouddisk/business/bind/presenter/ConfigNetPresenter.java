@@ -60,6 +60,8 @@ public class ConfigNetPresenter extends BasePresenter<IConfigNetView> {
             protected Data doInBackground(Void... voids) {
                 Data data = null;
                 DatagramSocket socket = null;
+                ConnectivityManager connectivityManager = null;
+                ConnectivityManager.NetworkCallback networkCallback = null;
                 try {
                     socket = new DatagramSocket(null);
                     socket.setReuseAddress(true);
@@ -71,12 +73,12 @@ public class ConfigNetPresenter extends BasePresenter<IConfigNetView> {
                     final DatagramSocket finalSocket = socket;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         //请求WiFi网络，并把socket绑定到该网络后再发送广播
-                        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                        connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkRequest.Builder builder = new NetworkRequest.Builder();
                         builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
                         builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
                         NetworkRequest networkRequest = builder.build();
-                        connectivityManager.requestNetwork(networkRequest, new ConnectivityManager.NetworkCallback() {
+                        networkCallback = new ConnectivityManager.NetworkCallback() {
                             @Override
                             public void onAvailable(Network network) {
                                 super.onAvailable(network);
@@ -87,7 +89,10 @@ public class ConfigNetPresenter extends BasePresenter<IConfigNetView> {
                                     e.printStackTrace();
                                 }
                             }
-                        });
+                        };
+                        connectivityManager.requestNetwork(networkRequest, networkCallback);
+                    } else {
+                        socket.send(packet);
                     }
                     for (int i = 0; i < 5; i++) {
                         try {
@@ -120,6 +125,13 @@ public class ConfigNetPresenter extends BasePresenter<IConfigNetView> {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (networkCallback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        connectivityManager.unregisterNetworkCallback(networkCallback);
+                    }
+                    if (socket != null) {
+                        socket.close();
+                    }
                 }
 
                 return data;
