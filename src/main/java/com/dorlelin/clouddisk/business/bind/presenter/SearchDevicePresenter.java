@@ -37,6 +37,7 @@ public class SearchDevicePresenter extends BasePresenter<ISearchDeviceView> {
             protected DeviceInfoEntity doInBackground(Void... voids) {
                 DeviceInfoEntity data = null;
                 DatagramSocket socket = null;
+                ConnectivityManager.NetworkCallback networkCallback = null;
                 try {
                     socket = new DatagramSocket(null);
                     socket.setReuseAddress(true);
@@ -53,7 +54,7 @@ public class SearchDevicePresenter extends BasePresenter<ISearchDeviceView> {
                             builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
                             builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
                             NetworkRequest networkRequest = builder.build();
-                            connectivityManager.requestNetwork(networkRequest, new ConnectivityManager.NetworkCallback() {
+                            networkCallback = new ConnectivityManager.NetworkCallback() {
                                 @Override
                                 public void onAvailable(Network network) {
                                     super.onAvailable(network);
@@ -64,7 +65,8 @@ public class SearchDevicePresenter extends BasePresenter<ISearchDeviceView> {
                                         e.printStackTrace();
                                     }
                                 }
-                            });
+                            };
+                            connectivityManager.requestNetwork(networkRequest, networkCallback);
                         }
                     } else {
                         socket.send(packet);
@@ -101,6 +103,13 @@ public class SearchDevicePresenter extends BasePresenter<ISearchDeviceView> {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (networkCallback != null) {
+                        ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+                    }
+                    if (socket != null) {
+                        socket.close();
+                    }
                 }
 
                 return data;
