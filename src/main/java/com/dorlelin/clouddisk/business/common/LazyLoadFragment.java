@@ -48,6 +48,7 @@ public abstract class LazyLoadFragment<V, P extends BasePresenter<V>> extends Ba
         // Resetting isFirstLoad here makes every new view load run initData again once visible.
         isFirstLoad = true;
         isPrepared = true;
+        onAttachView();
         lazyLoad();
     }
 
