@@ -353,6 +353,13 @@ public class ContactFragment extends BaseFragment<IContactView, ContactPresenter
         if (indexContact < localContactCount) {
             contactBackup();
         } else {
+            // After onDestroyView the view is gone; only the batch state is reset.
+            if (mHandler == null) {
+                localContactEntities = null;
+                localContactCount = 0;
+                indexContact = 0;
+                return;
+            }
             pbarnum_tv.setText("100");
             mHandler.removeMessages(0);
             svgaUtil.stopSVGA();
@@ -377,6 +384,13 @@ public class ContactFragment extends BaseFragment<IContactView, ContactPresenter
      */
     @Override
     public void backupError(String msg) {
+        // After onDestroyView the view is gone; only the batch state is reset.
+        if (mHandler == null) {
+            localContactEntities = null;
+            localContactCount = 0;
+            indexContact = 0;
+            return;
+        }
         dissmissProgressDialog();
         showToast(msg);
         mHandler.removeMessages(0);
