@@ -307,6 +307,7 @@ public class ContactRecoveryFragment extends BaseFragment<IContactRecoveryView, 
 
     @Override
     public void recoveryError(String msg) {
+        recoveryPage = 1;
         dissmissProgressDialog();
         showToast(msg);
     }
