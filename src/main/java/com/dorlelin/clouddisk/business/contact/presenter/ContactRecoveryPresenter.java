@@ -244,15 +244,14 @@ public class ContactRecoveryPresenter extends BasePresenter<IContactRecoveryView
                             });
                         }
                         // 等待任务完成并更新进度
-                        for (int k = 0; k < contactBeans.size(); ) {
+                        for (int k = 0; k < contactBeans.size(); k++) {
                             // Progress is a count, not a percentage. For example, 40 beans publish
-                            // values that rise to 40, and the loop ends once the count reaches the
-                            // list size.
+                            // values that rise to 40, and the loop ends once every submitted task
+                            // has been taken.
                             try {
                                 completionService.take().get();
                                 // 已完成数量
                                 int percent = i.get();
-                                k = percent;
                                 publishProgress(percent);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -322,12 +321,11 @@ public class ContactRecoveryPresenter extends BasePresenter<IContactRecoveryView
                             });
                         }
                         // 等待任务完成并更新进度
-                        for (int k = 0; k < contactBeans.size(); ) {
+                        for (int k = 0; k < contactBeans.size(); k++) {
                             try {
                                 completionService.take().get();
                                 // 已完成数量
                                 int percent = i.get();
-                                k = percent;
                                 publishProgress(percent);
                             } catch (Exception e) {
                                 e.printStackTrace();
