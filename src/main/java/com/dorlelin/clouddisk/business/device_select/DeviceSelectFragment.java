@@ -116,6 +116,9 @@ public class DeviceSelectFragment extends BaseFragment<IDeviceSelectView, Device
     @Override
     public void doBusiness(Context mContext) {
         // The list request runs on a work thread. It is made only when a stored user exists.
+        if (userInfoEntity == null) {
+            return;
+        }
         showProgressDialog();
         HandlerUtils.postWorkHandler(new Runnable() {
             @Override
