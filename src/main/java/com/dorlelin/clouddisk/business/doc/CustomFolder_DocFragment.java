@@ -314,10 +314,9 @@ public class CustomFolder_DocFragment extends BaseFragment<IDocView, DocPresente
     HandlerUtils.postWorkHandler(new Runnable() {
       @Override
       public void run() {
-        // params is shared with the pop-item handlers, which also clear and refill it. It is
-        // rebuilt from scratch here, on the work thread, with the field values current when the
-        // runnable runs.
-        params.clear();
+        // The list request builds its own map here, on the work thread, with the field values
+        // current when the runnable runs, so it never shares params with the pop-item handlers.
+        Map params = new HashMap<>();
         params.put("cmdType","GET_PERSON_FILE_WITH_FILTERS");
         params.put("userId",userId);
         // Each page holds at most 50 files; the server's totalPage decides when load-more stops.
@@ -340,6 +339,7 @@ public class CustomFolder_DocFragment extends BaseFragment<IDocView, DocPresente
                     if(deviceObjBaseEntity.getRet() == 0){
                       getDocList(deviceObjBaseEntity);
                     }else{
+                      finishRefreshAndLoadMore();
                       error(deviceObjBaseEntity.getErrMsg());
                     }
 
@@ -347,6 +347,7 @@ public class CustomFolder_DocFragment extends BaseFragment<IDocView, DocPresente
     
                   @Override
                   public void onFailed(String msgCode, int enableRestart) {
+                    finishRefreshAndLoadMore();
                     error(msgCode);
                   }
                 });
@@ -402,6 +403,13 @@ public class CustomFolder_DocFragment extends BaseFragment<IDocView, DocPresente
         ToastUtils.showShort("当前处于非Wi-Fi环境\n请注意流量消耗");
       showProgressDialog();
       presenter.downloadFiles(downloadValue);
+    }
+  }
+  
+  private void finishRefreshAndLoadMore() {
+    if (refreshLayout != null) {
+      refreshLayout.finishRefresh(0);
+      refreshLayout.finishLoadMore(0);
     }
   }
   
@@ -913,7 +921,7 @@ public class CustomFolder_DocFragment extends BaseFragment<IDocView, DocPresente
                   // Each file gets the part of the new name before its last dot, then its 1-based
                   // position, then the old name's extension. For example, new name "report.txt"
                   // and old name "a.docx" at position 0 give "report(1).docx".
-                  String name = newName.substring(0, index2) + "(" + (i + 1) + ")" + oldName.substring(index, oldName.length());
+                  String name = newName.substring(0, index2) + "(" + (i + 1) + ")" + (index != -1 ? oldName.substring(index, oldName.length()) : "");
                   hashMap.put("newName", name);
                 } else {
                   // With no dot in the new name, the position is appended and the old extension is
