@@ -88,9 +88,9 @@ public class DocAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
 
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder, DeviceFileEntity item, int position) {
-        // The cast must match the holder type made in onCreateDefaultViewHolder. Both methods read
-        // the same preference with the same default for that reason.
-        if(SharedUtil.instance().getBoolean("tablist",false)){
+        // The cast must match the holder type made in onCreateDefaultViewHolder, which may have
+        // been created before the preference last changed, so the holder's own type is checked.
+        if(holder instanceof DocViewHolderGrid){
             ((DocViewHolderGrid) holder).bindData(item);
         }else {
             ((DocViewHolder) holder).bindData(item);
@@ -156,6 +156,8 @@ public class DocAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
                         pic_iv.setBackgroundResource(R.drawable.rec_txt_bg);
                         break;
                     default:
+                        pic_iv.setImageResource(R.drawable.icon_doc_bg);
+                        pic_iv.setBackgroundResource(R.drawable.rec_doc_bg);
                         break;
                 }
 
@@ -251,6 +253,7 @@ public class DocAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
                         pic_iv.setImageResource(R.drawable.icon_txt_bg);
                         break;
                     default:
+                        pic_iv.setImageResource(R.drawable.icon_doc_bg);
                         break;
                 }
 
