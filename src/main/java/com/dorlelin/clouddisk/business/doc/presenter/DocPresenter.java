@@ -152,17 +152,15 @@ public class DocPresenter extends BasePresenter<IDocView> {
         iDocModel.deleteFiles(params, new BaseDeviceObserver<Data>("Doc_deleteFiles") {
             @Override
             public void onSuccess(Data baseDeviceEntity) {
-                // While pages remain, the next one is sent straight away and this response's ret
-                // is not consulted. Only the final page's ret chooses between deleteSuccess and
-                // error.
-                if (deleteList != null && deleteList.size() > 0) {
+                // A non-zero ret on any page ends the chain and is reported as an error. While
+                // pages remain, the next one is sent straight away. Only a successful final page
+                // reports deleteSuccess.
+                if (baseDeviceEntity.getRet() != 0) {
+                    iDocView.error(baseDeviceEntity.getErrMsg());
+                } else if (deleteList != null && deleteList.size() > 0) {
                     pagingDeleteFiles(deleteList, fileSize);
                 } else {
-                    if (baseDeviceEntity.getRet() == 0) {
-                        iDocView.deleteSuccess();
-                    } else {
-                        iDocView.error(baseDeviceEntity.getErrMsg());
-                    }
+                    iDocView.deleteSuccess();
                 }
             }
 
