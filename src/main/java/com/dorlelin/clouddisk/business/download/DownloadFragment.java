@@ -85,6 +85,8 @@ public class DownloadFragment extends BaseFragment<IDownloadVIew, DownloadPresen
     private String loadType = "request";
     //当前页
     private int currentPage = 1;
+    //刷新前的页码，刷新失败时恢复
+    private int pageBeforeRefresh = 1;
     private int sortType = 1;
     /**
      * Becomes false only when page 1 comes back empty. An empty later page leaves the list
@@ -305,6 +307,7 @@ public class DownloadFragment extends BaseFragment<IDownloadVIew, DownloadPresen
     public void onRefresh(RefreshLayout refreshLayout) {
         loadType = "refresh";
         // Page 1 with type "refresh" makes the result replace the whole list.
+        pageBeforeRefresh = currentPage;
         currentPage = 1;
         requestData();
     }
@@ -333,8 +336,10 @@ public class DownloadFragment extends BaseFragment<IDownloadVIew, DownloadPresen
         // once.
         if (TextUtils.equals(loadType, "loadmore")) {
             refreshLayout.finishLoadMore(0);
-            adapter.addAll(entities);
-            GETFileList.addAll(entities);
+            if (entities != null) {
+                adapter.addAll(entities);
+                GETFileList.addAll(entities);
+            }
         } else if (TextUtils.equals(loadType, "refresh")) {
             refreshLayout.finishRefresh(0);
             adapter.setData(entities);
@@ -370,13 +375,14 @@ public class DownloadFragment extends BaseFragment<IDownloadVIew, DownloadPresen
     public void error(String msg) {
         dissmissProgressDialog();
         showToast(msg);
-        // Only the indicator for the current load type is stopped. currentPage stays the same, so
-        // retrying asks for the same page.
+        // Only the indicator for the current load type is stopped. A failed refresh restores the
+        // page counter of the list still shown; otherwise retrying asks for the same page.
         if (TextUtils.equals(loadType, "loadmore")) {
             refreshLayout.finishLoadMore(0);
         }
         if (TextUtils.equals(loadType, "refresh")) {
             refreshLayout.finishRefresh(0);
+            currentPage = pageBeforeRefresh;
         }
     }
 
@@ -439,7 +445,7 @@ public class DownloadFragment extends BaseFragment<IDownloadVIew, DownloadPresen
                 }
                 File file = new File(currentEntity.getLocalPath());
                 String fileType = StringUtil.getMIMEType(file);
-                Intent intentC = new Intent(Intent.ACTION_GET_CONTENT);
+                Intent intentC = new Intent(Intent.ACTION_VIEW);
                 if (Build.VERSION.SDK_INT >= 24) {
                     Uri contentUri = FileProvider.getUriForFile(getContext(), "com.aigyzn.sgai.provider", file);
                     //给包名授予对应权限
@@ -448,8 +454,7 @@ public class DownloadFragment extends BaseFragment<IDownloadVIew, DownloadPresen
                 } else {
                     intentC.setDataAndType(Uri.fromFile(file), fileType);
                 }
-                intentC.addCategory(Intent.CATEGORY_OPENABLE);
-                intentC.setType(fileType);
+                intentC.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intentC.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                 startActivity(intentC);
                 break;
