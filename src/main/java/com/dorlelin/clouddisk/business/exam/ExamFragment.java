@@ -729,6 +729,7 @@ public class ExamFragment extends BaseFragment<IExamView, ExamPresenter> impleme
     @Override
     public void error(String msg) {
         showToast("设备体检出现异常，请稍候重试");
+        back_hint.setVisibility(View.VISIBLE);
         top_tv_hint.setVisibility(View.VISIBLE);
         iv_hint.setVisibility(View.VISIBLE);
         center_ll_hint.setVisibility(View.GONE);
