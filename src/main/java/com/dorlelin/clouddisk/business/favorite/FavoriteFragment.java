@@ -235,11 +235,11 @@ public class FavoriteFragment extends BaseFragment<IFavoriteView, FavoritePresen
                     hasClickDir = true;
                     currentPage = 1;
                     loadType = "refresh";
-                    requestDirData(true);
                     opensize++;
                     DeviceFileEntity deviceFileEntity = new DeviceFileEntity();
                     deviceFileEntity.setFilePath(devicePath);
                     mOpenDirList.add(currentEntity);
+                    requestDirData(true);
                 } else {
                     Bundle bundle = new Bundle();
                     switch (StringUtil.judgeFileAllType(currentEntity.getName())) {
@@ -549,7 +549,9 @@ public class FavoriteFragment extends BaseFragment<IFavoriteView, FavoritePresen
         updateUI();
         if (TextUtils.equals(loadType, "loadmore")) {
             refreshLayout.finishLoadMore(0);
-            GETFavList.addAll(deviceFavoriteEntity.getFiles());
+            if (deviceFavoriteEntity.getFiles() != null) {
+                GETFavList.addAll(deviceFavoriteEntity.getFiles());
+            }
             // The adapter is rebuilt on every response, so any earlier selection state is dropped
             // and the list-or-grid preference is read again.
             initAdapter();
@@ -561,7 +563,9 @@ public class FavoriteFragment extends BaseFragment<IFavoriteView, FavoritePresen
             // For request and refresh the accumulated list is replaced. Only load-more appends to
             // it.
             GETFavList.clear();
-            GETFavList.addAll(deviceFavoriteEntity.getFiles());
+            if (deviceFavoriteEntity.getFiles() != null) {
+                GETFavList.addAll(deviceFavoriteEntity.getFiles());
+            }
             initAdapter();
             adapter.setData(GETFavList);
         }
@@ -606,7 +610,9 @@ public class FavoriteFragment extends BaseFragment<IFavoriteView, FavoritePresen
             refreshLayout.finishLoadMore(0);
             // Load-more appends to the folder contents already shown. Other load types replace
             // them.
-            GETFileList.addAll(devicePageEntity.getFiles());
+            if (devicePageEntity.getFiles() != null) {
+                GETFileList.addAll(devicePageEntity.getFiles());
+            }
             initAdapter();
             adapter.setData(GETFileList);
         } else {
@@ -614,7 +620,9 @@ public class FavoriteFragment extends BaseFragment<IFavoriteView, FavoritePresen
                 refreshLayout.finishRefresh(0);
             }
             GETFileList.clear();
-            GETFileList.addAll(devicePageEntity.getFiles());
+            if (devicePageEntity.getFiles() != null) {
+                GETFileList.addAll(devicePageEntity.getFiles());
+            }
             initAdapter();
             adapter.setData(GETFileList);
         }
@@ -757,10 +765,13 @@ public class FavoriteFragment extends BaseFragment<IFavoriteView, FavoritePresen
             refreshLayout.finishRefresh(0);
         }
         // A failed folder open moves devicePath back to its parent, which undoes the path set when
-        // the folder was clicked. level was never raised, so nothing else needs resetting.
+        // the folder was clicked. level was never raised; the folder pushed on mOpenDirList and
+        // counted in opensize is dropped again.
         if (hasClickDir) {
             devicePath = StringUtil.getParentDir(devicePath);
             hasClickDir = false;
+            mOpenDirList.remove(mOpenDirList.size() - 1);
+            opensize--;
         }
     }
 
@@ -904,18 +915,18 @@ public class FavoriteFragment extends BaseFragment<IFavoriteView, FavoritePresen
                 params.clear();
                 // Unfavourites in batches of 200, posted on the worker handler i*200 ms apart. For
                 // 450 files that is 3 batches at 0, 200 and 400 ms, and each call gets its batch
-                // index and the last index (2). Each runnable refills the shared params map just
-                // before its own presenter call.
+                // index and the last index (2). Each runnable fills its own map just before its
+                // own presenter call.
                 List fImps = ChoppedUtil.chopped(JSON.parseArray(value, Map.class), 200);//200个文件
                 for (int i = 0; i < fImps.size(); i++) {
                     List maps = (List) fImps.get(i);
                     int finalI = i;
                     // The presenter gets the index of this batch and of the last batch.
                     HandlerUtils.postDelayedWorkHandler(() -> {
-                        params.clear();
-                        params.put("ids", maps);
-                        params.put("userId", userId);
-                        presenter.unFavoriteFiles(params, finalI, fImps.size() - 1);//取消收藏
+                        Map unFavoriteParams = new HashMap();
+                        unFavoriteParams.put("ids", maps);
+                        unFavoriteParams.put("userId", userId);
+                        presenter.unFavoriteFiles(unFavoriteParams, finalI, fImps.size() - 1);//取消收藏
                     }, i * 200);
                 }
                 break;
@@ -1207,12 +1218,14 @@ public class FavoriteFragment extends BaseFragment<IFavoriteView, FavoritePresen
             // level.
             if (TextUtils.equals(message, AppConstant.Message.UPLOAD_TASK)) {
                 toolBar.showUpdownHint(FileFragment.isHaveTask());
+                loadType = "request";
                 currentPage = 1;
                 requestData(false);
             } else if (TextUtils.equals(message, AppConstant.Message.IMG_UPLOAD_SUCCESS)
                     || TextUtils.equals(message, AppConstant.Message.VIDEO_UPLOAD_SUCCESS)
                     || TextUtils.equals(message, AppConstant.Message.AUDIO_UPLOAD_SUCCESS)
                     || TextUtils.equals(message, AppConstant.Message.DOC_UPLOAD_SUCCESS)) {
+                loadType = "request";
                 currentPage = 1;
                 if (level > 0) {
                     requestDirData(false);
@@ -1231,6 +1244,11 @@ public class FavoriteFragment extends BaseFragment<IFavoriteView, FavoritePresen
                         finish();
                     } else {
                         level = level - 1;
+                        loadType = "request";
+                        if (mOpenDirList.size() > 0) {
+                            mOpenDirList.remove(mOpenDirList.size() - 1);
+                            opensize--;
+                        }
                         if(level == 0){
                             currentPage = 1;
                             requestData(true);
@@ -1242,6 +1260,7 @@ public class FavoriteFragment extends BaseFragment<IFavoriteView, FavoritePresen
                     }
                 }
             } else if (TextUtils.equals(message, AppConstant.Message.HAS_PREVIEW_PHOTO_OPERATOR)) {
+                loadType = "request";
                 currentPage = 1;
                 if (level > 0) {
                     requestDirData(false);
@@ -1284,7 +1303,7 @@ public class FavoriteFragment extends BaseFragment<IFavoriteView, FavoritePresen
                 // the last from mOpenDirList.
                 if (mOpenDirList.size() - 2 >= 0) {
                     DeviceFileEntity fileEntity = mOpenDirList.get(mOpenDirList.size() - 2);
-                    hasClickDir = true;
+                    level = level - 1;
                     currentPage = 1;
                     loadType = "refresh";
                     devicePath = fileEntity.getFilePath();
@@ -1292,12 +1311,13 @@ public class FavoriteFragment extends BaseFragment<IFavoriteView, FavoritePresen
                     mOpenDirList.remove(mOpenDirList.size() - 1);
                     opensize--;
                 } else {
-                    // opensize is 1 after the root load counted in doBusiness plus one opened
-                    // folder undone. In that case the root list is reloaded; otherwise the
+                    // With exactly one opened folder the root list is reloaded; otherwise the
                     // fragment closes.
-                    if (opensize == 1) {
+                    if (mOpenDirList.size() == 1) {
                         currentPage = 1;
                         loadType = "refresh";
+                        level = 0;
+                        mOpenDirList.clear();
                         requestData(true);
                         opensize--;
                     } else {
