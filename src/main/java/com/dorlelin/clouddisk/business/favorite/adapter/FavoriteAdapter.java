@@ -123,13 +123,15 @@ public class FavoriteAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
             }
             if(data instanceof DeviceFileEntity){
                 DeviceFileEntity entity = (DeviceFileEntity)data;
+                Glide.with(getContext()).clear(pic_iv);
                 // Type 0 is drawn as a folder whatever its name. Every other type is drawn by its
                 // file extension.
                 if (entity.getType() == 0) {
                     pic_iv.setBackgroundResource(R.drawable.rec_folder_bg);
                     pic_iv.setImageResource(R.drawable.icon_folder_bg);
                 } else {
-                    // A code with no case below leaves pic_iv as the recycled row last set it.
+                    // A code with no case below leaves pic_iv's background and any static icon as
+                    // the recycled row last set them.
                     // Codes 10 to 12 reuse the backgrounds of other file kinds.
                     switch (StringUtil.judgeFileAllType(entity.getName())) {
                         case 1:
