@@ -145,16 +145,14 @@ public class FavoritePresenter extends BasePresenter<IFavoriteView> {
 
             @Override
             public void onSuccess(Data data) {
-                // While pages remain, the next page is sent without checking this page's ret. Only
-                // the last page's ret decides between deleteSuccess and error.
-                if (null != fileList && fileList.size() > 0) {
+                // Each page's ret is checked. A nonzero ret stops the chain and reports error, and
+                // deleteSuccess is reported only after the last page succeeds.
+                if (data.getRet() != 0) {
+                    iFavoriteView.error(data.getErrMsg());
+                } else if (null != fileList && fileList.size() > 0) {
                     pagingDeleteFiles(fileList, maxIndex);
                 } else {
-                    if (data.getRet() == 0) {
-                        iFavoriteView.deleteSuccess();
-                    } else {
-                        iFavoriteView.error(data.getErrMsg());
-                    }
+                    iFavoriteView.deleteSuccess();
                 }
             }
 
