@@ -329,6 +329,9 @@ public class FileFragment extends BaseFragment<IFileView, FilePresenter> impleme
                 }
 
                 if (currentEntity.getType() == 0) {//文件夹
+                    if (requestIng) {
+                        return;
+                    }
                     // devicePath is changed before the request is sent. error() strips this last
                     // segment again if the request fails.
                     devicePath += File.separator + currentEntity.getName();
@@ -749,11 +752,11 @@ public class FileFragment extends BaseFragment<IFileView, FilePresenter> impleme
             if (fileinfo.getSize() == 0) {
                 fileinfo.setType(0);
             }
-            updateUI();
             if (!TextUtils.isEmpty(fileinfo.getThumbName())) {
                 fileinfo.setThumbName(StringUtil.getThumbPath(fileinfo.getDownPath(), fileinfo.getThumbName()));
             }
             GETFileList.add(fileinfo);
+            updateUI();
             adapter.notifyDataSetChanged();
         }
     }
@@ -1088,10 +1091,10 @@ public class FileFragment extends BaseFragment<IFileView, FilePresenter> impleme
                     final List<Map> currentlist = chopped.get(i);
                     int alli = i;
                     HandlerUtils.postDelayedWorkHandler(() -> {
-                        params.clear();
-                        params.put("favList", currentlist);
-                        params.put("userId", userId);
-                        presenter.favoriteFiles(params, alli, chopped.size() - 1);
+                        Map favParams = new HashMap();
+                        favParams.put("favList", currentlist);
+                        favParams.put("userId", userId);
+                        presenter.favoriteFiles(favParams, alli, chopped.size() - 1);
                     }, i * 200);
                 }
                 break;
