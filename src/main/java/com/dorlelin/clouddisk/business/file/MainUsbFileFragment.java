@@ -236,11 +236,11 @@ public class MainUsbFileFragment extends BaseFragment<IFileView, FilePresenter> 
                 loadType = "request";
                 requestData(true);
 
-                // Rebuilds mOpenDirList from the activated tab's path. The USB disk's path is
+                // Rebuilds mOpenDirList from the activated tab's path. The source's base path is
                 // stripped off and the rest is split on "/". With a disk "U1" at "/mnt/usb/U1" and
                 // a tab of "/mnt/usb/U1/a", the entries are "U1" → "/mnt/usb/U1" and "a" →
                 // "/mnt/usb/U1/a". The local basePath here shadows the field.
-                String basePath = devicediskentity.getPath();
+                String basePath = TextUtils.equals(pathType, "Dir") ? MainUsbFileFragment.this.basePath : devicediskentity.getPath();
                 String string = tab.getContent().replace(basePath, "");
                 String[] split = string.split("/");
 
@@ -265,7 +265,12 @@ public class MainUsbFileFragment extends BaseFragment<IFileView, FilePresenter> 
 
             @Override
             public void onRemoved(BreadCrumbsView.Tab tab) {
-                mOpenDirList.remove(tab.getTitle());
+                for (int i = mOpenDirList.size() - 1; i >= 0; i--) {
+                    if (TextUtils.equals(mOpenDirList.get(i).getFilePath(), tab.getContent())) {
+                        mOpenDirList.remove(i);
+                        break;
+                    }
+                }
             }
         });
         // devicePath is set from the disk only for "USB". The root tab is added with the current
@@ -779,9 +784,8 @@ public class MainUsbFileFragment extends BaseFragment<IFileView, FilePresenter> 
     @Override
     public void refreshFile(DeviceFileEntity file) {
         dissmissProgressDialog();
-        // Only entries whose path contains the current folder path are added. A substring test
-        // also matches paths deeper in the tree.
-        if (file.getFilePath().contains(devicePath)) {
+        // Only entries whose parent folder is the current folder path are added.
+        if (TextUtils.equals(new File(file.getFilePath()).getParent(), new File(devicePath).getPath())) {
             // A zero-size entry is shown as a folder. Type 0 is the same value onItemClick uses to
             // open a directory.
             if (file.getSize() == 0) {
@@ -846,6 +850,9 @@ public class MainUsbFileFragment extends BaseFragment<IFileView, FilePresenter> 
                 // Switching to the personal space drops all tabs and reloads from basePath on page
                 // 1. Picking the source already shown does nothing.
                 devicePath = basePath;
+                mOpenDirList.clear();
+                breadCrumbsView.addTab(devicediskentity.getName(), devicePath);
+                loadType = "request";
                 currentPage = 1;
                 requestData(true);
                 break;
@@ -857,6 +864,9 @@ public class MainUsbFileFragment extends BaseFragment<IFileView, FilePresenter> 
                 breadCrumbsView.clearData();
                 // Switching to USB drops all tabs and reloads from the disk's own path.
                 devicePath = usbPath;
+                mOpenDirList.clear();
+                breadCrumbsView.addTab(devicediskentity.getName(), devicePath);
+                loadType = "request";
                 currentPage = 1;
                 requestData(true);
                 break;
@@ -927,10 +937,10 @@ public class MainUsbFileFragment extends BaseFragment<IFileView, FilePresenter> 
                     int a = i;
                     List<Map> integers = maps.get(i);
                     HandlerUtils.postDelayedWorkHandler(() -> {
-                        params.clear();
-                        params.put("favList", integers);
-                        params.put("userId", userId);
-                        presenter.favoriteFiles(params, a, maps.size() - 1);
+                        Map favParams = new HashMap();
+                        favParams.put("favList", integers);
+                        favParams.put("userId", userId);
+                        presenter.favoriteFiles(favParams, a, maps.size() - 1);
                     }, i * 200);
                 }
                 break;
@@ -945,10 +955,10 @@ public class MainUsbFileFragment extends BaseFragment<IFileView, FilePresenter> 
                     int a = i;
                     List<Map> ids = chopped.get(i);
                     HandlerUtils.postDelayedWorkHandler(() -> {
-                        params.clear();
-                        params.put("ids", ids);
-                        params.put("userId", userId);
-                        presenter.unFavFiles(params, a, chopped.size() - 1);
+                        Map unFavParams = new HashMap();
+                        unFavParams.put("ids", ids);
+                        unFavParams.put("userId", userId);
+                        presenter.unFavFiles(unFavParams, a, chopped.size() - 1);
                     }, i * 200);
                 }
                 break;
