@@ -1,6 +1,7 @@
 package com.dorlelin.clouddisk.business.file.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -99,6 +100,7 @@ public class FileAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
                 DeviceFileEntity entity = (DeviceFileEntity) data;
                 // Type 0 is drawn as a folder. Any other type is classified by its file name
                 // through judgeFileAllType.
+                Glide.with(getContext()).clear(pic_iv);
                 if (entity.getType() == 0) {
                     pic_iv.setBackgroundResource(R.drawable.rec_folder_bg);
                     pic_iv.setImageResource(R.drawable.icon_folder_bg);
@@ -213,6 +215,7 @@ public class FileAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
     public class FileViewHolderGrid extends BaseViewHolder {
 
         private ImageView pic_iv ;
+        private Drawable pic_bg ;
         private ImageView fav_iv ;
         private ImageView playbg ;
         private ImageView checked_iv ;
@@ -223,6 +226,7 @@ public class FileAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
             super(context,parent, layoutId);
 
             pic_iv = itemView.findViewById(R.id.item_iv_pic);
+            pic_bg = pic_iv.getBackground();
             fav_iv = itemView.findViewById(R.id.item_iv_fav);
             playbg = itemView.findViewById(R.id.playbg);
             checked_iv = itemView.findViewById(R.id.item_iv_checked);
@@ -246,6 +250,10 @@ public class FileAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
                 // Hidden on every bind so a recycled cell does not keep a play overlay. It is
                 // shown again only for a video that has a thumbnail.
                 playbg.setVisibility(View.GONE);
+                Glide.with(getContext()).clear(pic_iv);
+                pic_iv.setBackground(pic_bg);
+                pic_iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                pic_iv.setPadding(paddingValue, paddingValue, paddingValue, paddingValue);
                 if (entity.getType() == 0) {
                     pic_iv.setImageResource(R.drawable.icon_folder_bg);
                 } else {
