@@ -877,7 +877,7 @@ public class ImgAndVideoSeleActivity extends BaseActivity implements View.OnClic
                             }
 
                         }
-                        if (mOpenDirList != null && mOpenDirList.size() > 0 && mOpenDirList.get(mOpenDirList.size() - 1).getFilePath().length() != uploadPath.length()) {
+                        if (mOpenDirList != null && mOpenDirList.size() > 0 && !TextUtils.equals(mOpenDirList.get(mOpenDirList.size() - 1).getFilePath(), uploadPath)) {
                             String base = DeviceOperatorHelper.getDeviceNasInfo().getPath();
                             // Same breadcrumb rebuild as for SeleDir, now based on the confirmed
                             // path.
@@ -979,6 +979,7 @@ public class ImgAndVideoSeleActivity extends BaseActivity implements View.OnClic
         ObjectFactory.create(LocalModel.class).addDeviceDir(params, new BaseDeviceObserver<Data>("AlbumList_addDeviceDir") {
             @Override
             public void onSuccess(Data data) {
+                dismissProgressDialog();
                 if (data.getRet() == 0) {
                     showToast("创建成功");
                     diskPathSelectPop.addSuccess();
@@ -992,6 +993,7 @@ public class ImgAndVideoSeleActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailed(String msg, int id) {
+                dismissProgressDialog();
                 showToast(msg);
                 if (diskPathSelectPop != null) {
                     diskPathSelectPop.operatorError();
