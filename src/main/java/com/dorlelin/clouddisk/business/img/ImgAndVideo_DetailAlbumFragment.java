@@ -1089,6 +1089,7 @@ public class ImgAndVideo_DetailAlbumFragment extends BaseFragment<IImgView, ImgA
         operator_ll.setVisibility(View.VISIBLE);
         add_btn.setVisibility(View.VISIBLE);
         select_tv.setVisibility(View.VISIBLE);
+        loadType = "refresh";
         currentImgPage = 1;
         requestImgData(false);
         KLog.e("获取图片列表");
@@ -1210,6 +1211,7 @@ public class ImgAndVideo_DetailAlbumFragment extends BaseFragment<IImgView, ImgA
         dissmissProgressDialog();
         KLog.e("关闭loading");
         showToast(errmsg);
+        if (refreshLayout == null) return;
         if (TextUtils.equals(loadType, "loadmore")) {
             refreshLayout.finishLoadMore(0);
         }
@@ -1309,6 +1311,10 @@ public class ImgAndVideo_DetailAlbumFragment extends BaseFragment<IImgView, ImgA
     public void onLoadMore(RefreshLayout refreshLayout) {
         // The page number is not touched here, because getTotalPage already moved it forward after
         // the previous response.
+        if (requestImgData) {
+            refreshLayout.finishLoadMore(0);
+            return;
+        }
         loadType = "loadmore";
         if (select_tv.getVisibility() != View.VISIBLE) {
             toolBar.switchToolAndSelect(true);
