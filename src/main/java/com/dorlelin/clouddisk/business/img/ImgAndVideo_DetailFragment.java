@@ -713,7 +713,7 @@ public class ImgAndVideo_DetailFragment extends BaseFragment<IImgView, ImgDetail
                                 int index = newname.lastIndexOf(".");
                                 if (index != -1) {
                                     //有后缀
-                                    renamemap.put("newName", newname.substring(0, index) + "(" + (a + 1) + ")" + oldname.substring(oldindex, oldname.length()));
+                                    renamemap.put("newName", newname.substring(0, index) + "(" + (a + 1) + ")" + (oldindex != -1 ? oldname.substring(oldindex, oldname.length()) : ""));
                                 } else {
                                     //没有后缀
                                     renamemap.put("newName", newname + "(" + (a + 1) + ")");
@@ -1025,6 +1025,7 @@ public class ImgAndVideo_DetailFragment extends BaseFragment<IImgView, ImgDetail
         add_btn.setVisibility(View.VISIBLE);
         select_tv.setVisibility(View.VISIBLE);
         currentImgPage = 1;
+        loadType = "refresh";
         requestImgData(false);
         KLog.e("获取图片列表");
         reduceImgOperator();
@@ -1126,6 +1127,7 @@ public class ImgAndVideo_DetailFragment extends BaseFragment<IImgView, ImgDetail
         dissmissProgressDialog();
         KLog.e("关闭loading");
         showToast(msg);
+        if (refreshLayout == null) return;
         if (TextUtils.equals(loadType, "loadmore")) {
             refreshLayout.finishLoadMore(0);
         } else if (TextUtils.equals(loadType, "refresh")) {
