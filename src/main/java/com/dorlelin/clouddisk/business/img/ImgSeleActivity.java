@@ -277,7 +277,7 @@ public class ImgSeleActivity extends BaseActivity implements View.OnClickListene
         }
         // Select-all state is only recomputed while the filter is off, because the count is
         // compared with the full album size. With the filter on, the label keeps its last text.
-        if (!upimgSwitch.isChecked()) {
+        if (!upimgSwitch.isChecked() && currentAlbum < albums.size()) {
             int aSize = albums.get(currentAlbum).getPhotoEntities().size();
             if (size == aSize) {
                 select.setText("取消全选");
@@ -603,11 +603,10 @@ public class ImgSeleActivity extends BaseActivity implements View.OnClickListene
                         if (TextUtils.equals(uploadFrom, "SafeFragment")) {
                             // For the safe box, a path under /mnt/nas/<user_id> is moved under the
                             // protected folder, spelled as here. For example, /mnt/nas/u1/a
-                            // becomes /mnt/nas/.proteced_files/u1/a. uploadPath is updated at once
-                            // for every event type, not just Confirm.
+                            // becomes /mnt/nas/.proteced_files/u1/a. uploadPath itself is updated
+                            // only on Confirm.
                             if (path.startsWith(File.separator + "mnt" + File.separator + "nas" + File.separator + user_id)) {
                                 path = path.replace(File.separator + "mnt" + File.separator + "nas" + File.separator + user_id, File.separator + "mnt" + File.separator + "nas" + File.separator + ".proteced_files" + File.separator + user_id);
-                                uploadPath = path;
                             }
                         }
                     }
@@ -774,9 +773,11 @@ public class ImgSeleActivity extends BaseActivity implements View.OnClickListene
                     public void onSuccess(Data data) {
 
                         if (data.getRet() == 0) {
+							dismissProgressDialog();
 							showToast( "创建成功");
                             diskPathSelectPop.addSuccess();
                         } else {
+							dismissProgressDialog();
 							showToast(data.getErrMsg());
                             if (diskPathSelectPop != null) {
                                 diskPathSelectPop.operatorError();
@@ -786,6 +787,7 @@ public class ImgSeleActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onFailed(String data, int tic) {
+						dismissProgressDialog();
 						showToast(data);
                         if (diskPathSelectPop != null) {
                             diskPathSelectPop.operatorError();
