@@ -534,6 +534,9 @@ public class NewImgAndVideoFragment extends BaseFragment<IImgView, ImgPresenter>
                 statisticsCount();
             }
         }).withMode(mMode);
+        if (mDragSelectTouchListener != null) {
+            rview.removeOnItemTouchListener(mDragSelectTouchListener);
+        }
         mDragSelectTouchListener = new DragSelectTouchListener()
                 .withSelectListener(mDragSelectionProcessor);
         rview.addOnItemTouchListener(mDragSelectTouchListener);
@@ -947,15 +950,15 @@ public class NewImgAndVideoFragment extends BaseFragment<IImgView, ImgPresenter>
                 for (int i = 0; i < chunk_fav.size(); i++) {
                     List<Map> mapList = chunk_fav.get(i);
                     int index = i;
-                    // Chunks are posted 200 ms apart on the work handler, and each one clears and
-                    // refills the shared params map before calling the presenter. For example, 450
+                    // Chunks are posted 200 ms apart on the work handler, and each one builds its
+                    // own request map before calling the presenter. For example, 450
                     // items give chunks of 200, 200 and 50 at 0, 200 and 400 ms, with indexes 0 to
                     // 2 and a last index of 2.
                     HandlerUtils.postDelayedWorkHandler(() -> {
-                        params.clear();
-                        params.put("favList", mapList);
-                        params.put("userId", userId);
-                        presenter.favoritePhotoFiles(params, index, chunk_fav.size() - 1);
+                        Map favParams = new HashMap();
+                        favParams.put("favList", mapList);
+                        favParams.put("userId", userId);
+                        presenter.favoritePhotoFiles(favParams, index, chunk_fav.size() - 1);
                     }, i * 200);
                 }
                 break;
@@ -1208,7 +1211,7 @@ public class NewImgAndVideoFragment extends BaseFragment<IImgView, ImgPresenter>
                                     // extension is kept. For example, new "trip.jpg" with old
                                     // "a.png" at i=1 gives "trip(2).png". A new name without a dot
                                     // gives "trip(2)" with no extension.
-                                    map.put("newName", newName.substring(0, newnameEndIndex) + "(" + (i + 1) + ")" + oldname.substring(oldEndIndex, oldname.length()));
+                                    map.put("newName", newName.substring(0, newnameEndIndex) + "(" + (i + 1) + ")" + (oldEndIndex == -1 ? "" : oldname.substring(oldEndIndex, oldname.length())));
                                 }
 
                             }
@@ -1853,12 +1856,11 @@ public class NewImgAndVideoFragment extends BaseFragment<IImgView, ImgPresenter>
             }
         } else if (TextUtils.equals(event, AppConstant.Message.CREATE_SUCCESS)) {
             loadType = "refresh";
-            // Album events can arrive before the album tab was opened, so the adapter is set up on
-            // demand.
-            if (albumAdapter == null) {
-                initAlbumAdapter();
+            // Album events can arrive before the album tab was opened; that tab loads its list when
+            // it opens.
+            if (albumAdapter != null) {
+                requestAlbumData();
             }
-            requestAlbumData();
         } else if (TextUtils.equals(event, AppConstant.Message.ADD_CREATE_SUCCESS)) {
             try {
                 HandlerUtils.postDelayedUIHandler(new Runnable() {
