@@ -838,8 +838,8 @@ public class NewImgAndVideo_DetailFragment extends BaseFragment<IImgView, ImgDet
                     @Override
                     public void onPopItemClick(String type, String value) {
                         PopupWindowManager.getInstance().dismiss();
-                        showProgressDialog();
                         if (type.equals("RenamePost")) {
+                            showProgressDialog();
                             String newName = JSON.parseObject(value,Map.class).get("newName").toString();
                             int index;
                             int currentIndex;
@@ -855,7 +855,7 @@ public class NewImgAndVideo_DetailFragment extends BaseFragment<IImgView, ImgDet
                                     // applied to "a.png" and "b.jpeg" gives "trip(1).png" and
                                     // "trip(2).jpeg". A newName without a dot gives "trip(1)",
                                     // "trip(2)" with no extension.
-                                    hashMap.put("newName",newName.substring(0,currentIndex)+"("+(i+1)+")"+name.substring(index, name.length()));
+                                    hashMap.put("newName",newName.substring(0,currentIndex)+"("+(i+1)+")"+(index!=-1?name.substring(index, name.length()):""));
                                 }else{
                                     hashMap.put("newName",newName+"("+(i+1)+")");
                                 }
