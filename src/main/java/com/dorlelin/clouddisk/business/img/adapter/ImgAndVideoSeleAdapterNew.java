@@ -129,10 +129,9 @@ public class ImgAndVideoSeleAdapterNew
     }
 
     private void CheckTimeSelectAll(int pos) {
-        HandlerUtils.postWorkHandler(() -> {
-            // Runs on the work handler, so it reads the item list off the UI thread. The title row
-            // is only updated through the UI handler. pos is still read as an index into the list
-            // at the moment the task runs.
+        Runnable check = () -> {
+            // Runs on the calling thread, so it reads the item list as it is now. The title row
+            // is notified through the UI handler. pos is read as an index into the current list.
             int posInt = pos;
             String time = getDateToString(getItems().get(posInt).getModifyTime());
 
@@ -169,12 +168,13 @@ public class ImgAndVideoSeleAdapterNew
                 }
             }
 
-        });
+        };
+        check.run();
     }
 
     public void selectRange(int start, int end, boolean isCheck) {
-        // end is inclusive, which is why the notified count below is end - start + 1. Only the day
-        // of start has its title rechecked.
+        // end is inclusive, which is why the notified count below is end - start + 1. Every day
+        // touched by the range has its title rechecked.
         for (int i = start; i <= end; i++) {
             if (!TextUtils.equals(getItems().get(i).getType(), "title")) {
                 if (isCheck) {
@@ -185,7 +185,16 @@ public class ImgAndVideoSeleAdapterNew
                 getItems().get(i).setSelect(isCheck);
             }
         }
-        CheckTimeSelectAll(start);
+        String lastDay = null;
+        for (int i = start; i <= end; i++) {
+            if (!TextUtils.equals(getItems().get(i).getType(), "title")) {
+                String day = getDateToString(getItems().get(i).getModifyTime());
+                if (!day.equals(lastDay)) {
+                    CheckTimeSelectAll(i);
+                    lastDay = day;
+                }
+            }
+        }
         notifyItemRangeChanged(start, end - start + 1);
     }
 
