@@ -129,11 +129,11 @@ public class ImgAndVideoTimeAdapter extends BaseRecyclerAdapter<DeviceFileEntity
 
     // Syncs the check state of the date header with the items of its date group
     private void CheckTimeSelectAll(int position) {
-        // Runs on the work handler and scans every item. The header change is posted back to the
+        // Runs on the calling thread and scans every item. The header change is posted back to the
         // UI handler because notifyItemChanged must run on the main thread. Group membership is
         // the showImgTime string, so all items of one group must format to the same text as their
         // header.
-        HandlerUtils.postWorkHandler(() -> {
+        Runnable sync = () -> {
             String time = DateUtil.showImgTime(getItems().get(position).getTime());
             int titleIndex = -1;
             int selectAll = 0; // 数一下
@@ -171,13 +171,14 @@ public class ImgAndVideoTimeAdapter extends BaseRecyclerAdapter<DeviceFileEntity
                     }
                 }
             }
-        });
+        };
+        sync.run();
     }
 
 
     /**
      * endIndex is inclusive and header rows are skipped. For example, 3..7 updates and notifies 5
-     * rows. Only the header of startIndex's date group is re-synced.
+     * rows. The header of every date group touched by the range is re-synced.
      */
     public void selectRange(int startIndex, int endIndex, boolean isCheckedAll) {
         for (int i = startIndex; i <= endIndex; i++) {
@@ -188,6 +189,7 @@ public class ImgAndVideoTimeAdapter extends BaseRecyclerAdapter<DeviceFileEntity
                     mSelected.remove(i);
                 }
                 getItems().get(i).setSelect(isCheckedAll);
+                CheckTimeSelectAll(i);
             }
         }
         CheckTimeSelectAll(startIndex);
@@ -213,7 +215,8 @@ public class ImgAndVideoTimeAdapter extends BaseRecyclerAdapter<DeviceFileEntity
     }
 
     public void addEntity(DeviceFileEntity entity) {
-        getImgList().add(0,entity);
+        int index = !mItems.isEmpty() && TextUtils.equals(mItems.get(0).getContentType(), "title") ? 1 : 0;
+        mItems.add(index, entity);
         notifyDataSetChanged();
     }
 
