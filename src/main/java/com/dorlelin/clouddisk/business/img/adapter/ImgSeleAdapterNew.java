@@ -143,12 +143,11 @@ public class ImgSeleAdapterNew extends BaseRecyclerAdapter<PhotoEntity> {
     }
 
     /**
-     * Runs on a worker thread. Items are grouped by formatted day string, so everything on the
+     * Runs on the calling thread. Items are grouped by formatted day string, so everything on the
      * same calendar day shares one header. The header's flag follows "every photo of that day is
      * selected", and its redraw is posted back to the UI thread.
      */
     private void CheckTimeSelectAll(int position){
-        HandlerUtils.postWorkHandler(() -> {
             String timeStr = getDateToString(getItems().get(position).getModifyTime());
             KLog.e(timeStr);
             int timeSize = 0;
@@ -187,7 +186,6 @@ public class ImgSeleAdapterNew extends BaseRecyclerAdapter<PhotoEntity> {
                     });
                 }
             }
-        });
 
     }
 
@@ -205,7 +203,14 @@ public class ImgSeleAdapterNew extends BaseRecyclerAdapter<PhotoEntity> {
                 getItems().get(i).setSelect(select);
             }
         }
-        CheckTimeSelectAll(start);
+        String lastDay = null;
+        for(int i=start;i<=end;i++) {
+            String day = getDateToString(getItems().get(i).getModifyTime());
+            if(!day.equals(lastDay)){
+                lastDay = day;
+                CheckTimeSelectAll(i);
+            }
+        }
         // Inclusive count: start 3, end 7 gives 5 rows.
         notifyItemRangeChanged(start,end-start+1);
     }
