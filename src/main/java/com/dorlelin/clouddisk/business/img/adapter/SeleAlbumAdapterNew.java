@@ -50,6 +50,10 @@ public class SeleAlbumAdapterNew extends LoadMoreAdapter<AlbumEntity> {
                     .placeholder(R.drawable.icon_default_img)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(mContext).load(phoEnts.get(0).getUrl()).apply(options).into(img);
+        } else {
+            size.setText("");
+            Glide.with(mContext).clear(img);
+            img.setImageResource(R.drawable.icon_default_img);
         }
         if (current == position) {
             check.setImageResource(R.drawable.icon_check_focus);
