@@ -74,7 +74,6 @@ public class UserRightAdapter extends BaseRecyclerAdapter<DeviceUserEntity> {
                 // recycled.
                 checkBox.setVisibility(View.VISIBLE);
 
-                updateUI(entity);
                 if (entity.getAccessRight() == 3){
                     checkBox.setVisibility(View.INVISIBLE);
                     status_tv.setText("禁用");
