@@ -221,6 +221,7 @@ public class AListFragment extends BaseFragment<IAListView, AlbumListPresenter> 
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         loadType = "refresh";
+        currentPage = 1;
         requestData();
     }
 
@@ -261,11 +262,12 @@ public class AListFragment extends BaseFragment<IAListView, AlbumListPresenter> 
      */
     @Override
     public void operatorSuccess() {
-        // Reloads with the last loadType and currentPage. The progress dialog only reappears if
-        // that loadType is "request".
+        // Reloads from the first page as a "request", so the progress dialog reappears.
         dissmissProgressDialog();
 
         PopupWindowManager.getInstance().dismiss();
+        loadType = "request";
+        currentPage = 1;
         requestData();
     }
 
@@ -348,6 +350,7 @@ public class AListFragment extends BaseFragment<IAListView, AlbumListPresenter> 
         if (TextUtils.equals(evenType, AppConstant.Message.CREATE_SUCCESS)) {
             // Forces "request" so the list is replaced behind the progress dialog.
             loadType = "request";
+            currentPage = 1;
             requestData();
         } else if (TextUtils.equals(evenType, AppConstant.Message.UPLOAD_TASK)) {
             toolBar.showUpdownHint(FileFragment.isHaveTask());  //判断是否有上传任务
