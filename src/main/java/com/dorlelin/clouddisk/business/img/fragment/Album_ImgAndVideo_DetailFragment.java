@@ -981,8 +981,10 @@ public class Album_ImgAndVideo_DetailFragment extends BaseFragment<IAlbumDetailV
         if (currentPage < totalSize) {
             currentPage++;
             refreshLayout.setEnableLoadMore(true);
+            lastCanLoadMore = true;
         } else {
             refreshLayout.setEnableLoadMore(false);
+            lastCanLoadMore = false;
         }
         // hasData is false only when page 1 reports zero pages. Any reply that moved currentPage
         // past 1, or a count of at least one page, keeps it true.
@@ -1392,7 +1394,7 @@ public class Album_ImgAndVideo_DetailFragment extends BaseFragment<IAlbumDetailV
                                         // "trip.jpg" for files "a.png" and "b.jpg" gives
                                         // "trip(1).png" and "trip(2).jpg". A typed name without a
                                         // dot gives "trip(1)" and "trip(2)" with no extension.
-                                        itemmap.put("newName", name.substring(0,twoc) + "(" + (i + 1) + ")" + namestr.substring(onec, namestr.length()));
+                                        itemmap.put("newName", name.substring(0,twoc) + "(" + (i + 1) + ")" + (onec != -1 ? namestr.substring(onec, namestr.length()) : ""));
                                     } else {
                                         itemmap.put("newName", name + "(" + (i + 1) + ")");
                                     }
