@@ -418,7 +418,7 @@ public class CreateAlbumFragment extends BaseFragment<ICreateAlbumView, CreateAl
             } else {
                 right = 1;
                 right_tv.setText("部分开放");
-                rightinfo_ll.setVisibility(View.GONE);
+                rightinfo_ll.setVisibility(View.VISIBLE);
                 String temp = "已经选择 ";
                 if (!TextUtils.isEmpty(onlyRead)) {
                     // Each name list carries a trailing "、" from the loop above, so the last
@@ -587,7 +587,8 @@ public class CreateAlbumFragment extends BaseFragment<ICreateAlbumView, CreateAl
 
                             @Override
                             public void onError(Throwable e) {
-
+                                dissmissProgressDialog();
+                                showToast("图片压缩失败");
                             }
                         }).launch();
             }
