@@ -299,6 +299,10 @@ public class PhotoSelectFragment extends BaseFragment<IPhotoSelectView, PhotoSel
     @Override
     public void error(String msg) {
         dissmissProgressDialog();
+        if (TextUtils.equals(loadType, "loadmore"))
+            refreshLayout.finishLoadMore(0, false, false);
+        else if (TextUtils.equals(loadType, "refresh"))
+            refreshLayout.finishRefresh(0);
         showToast(msg);
     }
 
