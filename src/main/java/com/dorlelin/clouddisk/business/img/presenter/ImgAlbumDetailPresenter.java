@@ -182,16 +182,14 @@ public class ImgAlbumDetailPresenter extends BasePresenter<IImgView> {
         iImgModel.deleteFiles(params, new BaseDeviceObserver<Data>("ImgdeleteFiles") {
             @Override
             public void onSuccess(Data data) {
-                // Any files still left go back through pagingDeleteFiles. They are sent before
-                // this reply's ret is looked at.
-                if (filesList != null && filesList.size() > 0) {
+                // Any files still left go back through pagingDeleteFiles. They are sent only
+                // when this reply's ret is 0.
+                if (data.getRet() != 0) {
+                    iImgView.error(data.getErrMsg());
+                } else if (filesList != null && filesList.size() > 0) {
                     pagingDeleteFiles(filesList, size);
                 } else {
-                    if (data.getRet() == 0) {
-                        iImgView.deleteSuccess();
-                    } else {
-                        iImgView.error(data.getErrMsg());
-                    }
+                    iImgView.deleteSuccess();
                 }
             }
 
