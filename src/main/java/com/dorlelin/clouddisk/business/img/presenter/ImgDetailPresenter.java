@@ -213,7 +213,9 @@ public class ImgDetailPresenter extends BasePresenter<IImgView> {
                 // The next batch is sent only after the previous request succeeds. A failure
                 // reports an error and drops the remaining batches. deleteSuccess is reported only
                 // after the last batch.
-                if (fileList != null && fileList.size() > 0) {
+                if (responseBody.getRet() != 0) {
+                    iImgView.error(responseBody.getErrMsg());
+                } else if (fileList != null && fileList.size() > 0) {
                     pagingDeleteFiles(fileList, countSize);
                 } else {
                     if (responseBody.getRet() == 0) {
