@@ -130,13 +130,13 @@ public class VideoSeleAdapterNew extends BaseRecyclerAdapter<VideoEntity> {
     }
 
     /**
-     * Runs on the work handler; notifyItemChanged is posted back to the UI handler because
+     * Runs on the calling (main) thread; notifyItemChanged is posted to the UI handler because
      * RecyclerView must be notified on the main thread. Items are grouped by their formatted day
      * string, and the title sharing that day is the one updated. If several titles share the day,
      * the last one wins.
      */
     private void CheckTimeSelectAll(int pos) {
-        HandlerUtils.postWorkHandler(() -> {
+        Runnable checkTask = () -> {
             String date = getDateToString(getItems().get(pos).getTime());
             int size = 0;
             int selectcount = 0;
@@ -179,7 +179,8 @@ public class VideoSeleAdapterNew extends BaseRecyclerAdapter<VideoEntity> {
                     });
                 }
             }
-        });
+        };
+        checkTask.run();
     }
 
     /**
