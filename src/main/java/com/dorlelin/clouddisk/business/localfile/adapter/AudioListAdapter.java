@@ -101,10 +101,12 @@ public class AudioListAdapter extends BaseRecyclerAdapter<AudioEntity> {
                 }
 
                 name_tv.setText(entity.getName());
-                // Only sizes above zero are formatted. For zero or less, the info text is not
-                // touched.
+                // Only sizes above zero are formatted. For zero or less, the info text is
+                // cleared.
                 if (entity.getSize() > 0) {
                     info_tv.setText(StringUtil.formatFileSize(getContext(), entity.getSize()));
+                } else {
+                    info_tv.setText("");
                 }
 
                 // CenterCrop runs before RoundedCorners so the corners are cut on the cropped
