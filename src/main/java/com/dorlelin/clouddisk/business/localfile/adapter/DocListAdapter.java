@@ -91,7 +91,7 @@ public class DocListAdapter extends BaseRecyclerAdapter<DocEntity> {
                 // is 0.
                 String type = entity.getName().substring(entity.getName().lastIndexOf(".") + 1);
                 // Matching is case sensitive. "Report.PDF" gives "PDF", which falls to default and
-                // sets neither icon nor background.
+                // gets the plain document icon with no background.
                 switch (type) {
                     case "pdf":
                         pic_iv.setImageResource(R.drawable.icon_pdf_bg);
@@ -117,6 +117,8 @@ public class DocListAdapter extends BaseRecyclerAdapter<DocEntity> {
                         pic_iv.setBackgroundResource(R.drawable.rec_doc_new_bg);
                         break;
                     default:
+                        pic_iv.setImageResource(R.drawable.icon_doc_bg);
+                        pic_iv.setBackgroundResource(0);
                         break;
                 }
 
@@ -129,10 +131,12 @@ public class DocListAdapter extends BaseRecyclerAdapter<DocEntity> {
                 }
 
                 name_tv.setText(entity.getName());
-                // Only sizes above zero are formatted. For zero or less, the info text is not
-                // touched.
+                // Only sizes above zero are formatted. For zero or less, the info text is
+                // cleared.
                 if (entity.getSize() > 0) {
                     info_tv.setText(StringUtil.formatFileSize(getContext(), entity.getSize()));
+                } else {
+                    info_tv.setText("");
                 }
 
                 // Set on every bind so the click acts on the entity bound now. The toggle redraws
