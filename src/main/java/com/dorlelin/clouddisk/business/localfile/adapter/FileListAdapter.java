@@ -113,6 +113,7 @@ public class FileListAdapter extends BaseRecyclerAdapter<FileEntity> {
 
                 // Files get a type icon, a check box and a size. Folders get the folder icon, with
                 // the check box and size hidden.
+                Glide.with(getContext()).clear(pic_iv);
                 if (entity.isFile()) {
                     // type codes as returned by StringUtil.judgeFileAllType
                     switch (StringUtil.judgeFileAllType(entity.getName())) {
@@ -188,13 +189,16 @@ public class FileListAdapter extends BaseRecyclerAdapter<FileEntity> {
                     // row, where both were set to GONE.
                     check_iv.setVisibility(View.VISIBLE);
                     info_tv.setVisibility(View.VISIBLE);
-                    // Only sizes above zero are formatted. For zero or less, the info text is not
-                    // touched.
+                    // Only sizes above zero are formatted. For zero or less, the info text is
+                    // cleared.
                     if (entity.getSize() > 0) {
                         info_tv.setText(StringUtil.formatFileSize(getContext(), entity.getSize()));
+                    } else {
+                        info_tv.setText("");
                     }
                 }else {
                     pic_iv.setImageResource(R.drawable.icon_folder);
+                    pic_iv.setBackgroundResource(0);
                     info_tv.setVisibility(View.GONE);
                     check_iv.setVisibility(View.GONE);
                 }
