@@ -99,6 +99,8 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoEntity> {
                 long size = entity.getSize();
                 if (size > 0){
                     info_tv.setText(StringUtil.formatFileSize(getContext(),size));
+                } else {
+                    info_tv.setText("");
                 }
                 // A null or empty thumbnail path falls back to the placeholder. Both branches set
                 // the scale type and hint visibility because recycled holders keep the previous
