@@ -252,11 +252,6 @@ public class AlbumListFragment extends BaseFragment<IAlbumListView, AlbumListPre
                     public void onPopItemClick(String flag, String content) {
                         if (flag.equals("FLOWTRANSFERALLOW")) {
                             if (content.equals("true")) {
-                                // The success toast is posted one second later, whatever
-                                // addFileToUpload reports.
-                                HandlerUtils.postDelayedUIHandler(() -> {
-                                    ToastUtils.showShortSafe("任务添加成功，请去任务列表查看");
-                                }, 1_000);
                                 ToastUtils.showShort("当前处于非Wi-Fi环境\n请注意流量消耗");
                                 showProgressDialog();
                                 presenter.addFileToUpload(getContext(), albumListAdapter.getSelectedEntity(), uploadPath, uploadFrom);
@@ -268,9 +263,6 @@ public class AlbumListFragment extends BaseFragment<IAlbumListView, AlbumListPre
                 if (NetWorkUtil.isConnectedMobile(getContext()))
                     ToastUtils.showShort("当前处于非Wi-Fi环境\n请注意流量消耗");
                 showProgressDialog();
-                HandlerUtils.postDelayedUIHandler(() -> {
-                    ToastUtils.showShortSafe("任务添加成功，请去任务列表查看");
-                }, 1_000);
                 presenter.addFileToUpload(getContext(), albumListAdapter.getSelectedEntity(), uploadPath, uploadFrom);
             }
         } else if (v == uploadpath_ll) {
@@ -355,6 +347,7 @@ public class AlbumListFragment extends BaseFragment<IAlbumListView, AlbumListPre
             }
         }
         albumListAdapter.setData(albumEntities);
+        onItemCheckListener(0);
     }
 
     @Override
@@ -367,6 +360,7 @@ public class AlbumListFragment extends BaseFragment<IAlbumListView, AlbumListPre
 
     @Override
     public void addDeviceDirSuccess(String msg) {
+        dissmissProgressDialog();
         showToast(msg);
         // diskPathSelectPop is created before any folder can be added, since adding is only
         // reachable from the open popup.
@@ -378,6 +372,9 @@ public class AlbumListFragment extends BaseFragment<IAlbumListView, AlbumListPre
         dissmissProgressDialog();
         // The tasks are queued by this point, so the upload service is started and the page
         // closes.
+        HandlerUtils.postDelayedUIHandler(() -> {
+            ToastUtils.showShortSafe("任务添加成功，请去任务列表查看");
+        }, 1_000);
         UploadManager.startUploadService(getContext());
         finish();
     }
@@ -527,8 +524,9 @@ public class AlbumListFragment extends BaseFragment<IAlbumListView, AlbumListPre
             //下级目录
             if (mOpenDirList != null && mOpenDirList.size() > 0) {
                 // Same breadcrumb rebuild as the SeleDir branch, run after the confirmed path is
-                // applied. The list is cleared before refilling, so no old entries remain.
-                if (mOpenDirList.get(mOpenDirList.size() - 1).getFilePath().length() != uploadPath.length()) {
+                // applied whenever the last entry's path differs from it. The list is cleared
+                // before refilling, so no old entries remain.
+                if (!TextUtils.equals(mOpenDirList.get(mOpenDirList.size() - 1).getFilePath(), uploadPath)) {
                     String path = DeviceOperatorHelper.getDeviceNasInfo().getPath();
                     String filePath = uploadPath.replace(path, "");
                     String[] pathSplit = filePath.split("/");
