@@ -245,8 +245,6 @@ public class AudioListFragment extends BaseFragment<IAudioListView, AudioListPre
                             if (value.equals("true")) {
                                 ToastUtils.showShort("当前处于非Wi-Fi环境\n请注意流量消耗");
                                 showProgressDialog();
-                                // The success toast is delayed by 1000 ms.
-                                HandlerUtils.postDelayedUIHandler(() -> ToastUtils.showShortSafe("任务添加成功，请去任务列表查看"), 1000);
                                 presenter.addFileToUpload(adapter.getSelectedEntity(), uploadPath, uploadFrom);
                             }
                         }
@@ -257,7 +255,6 @@ public class AudioListFragment extends BaseFragment<IAudioListView, AudioListPre
                     ToastUtils.showShort("当前处于非Wi-Fi环境\n请注意流量消耗");
                 }
                 showProgressDialog();
-                HandlerUtils.postDelayedUIHandler(() -> ToastUtils.showShortSafe("任务添加成功，请去任务列表查看"), 1000);
                 presenter.addFileToUpload(adapter.getSelectedEntity(), uploadPath, uploadFrom);
             }
         }
@@ -289,6 +286,8 @@ public class AudioListFragment extends BaseFragment<IAudioListView, AudioListPre
     @Override
     public void fileToUploadSuccess() {
         dissmissProgressDialog();
+        // The success toast is delayed by 1000 ms.
+        HandlerUtils.postDelayedUIHandler(() -> ToastUtils.showShortSafe("任务添加成功，请去任务列表查看"), 1000);
         UploadManager.startUploadService(getContext());
         finish();
     }
@@ -336,12 +335,12 @@ public class AudioListFragment extends BaseFragment<IAudioListView, AudioListPre
             addDeviceDir(value);
         } else if (TextUtils.equals(type, "SeleDir")) {
 
-            // Rebuilds the breadcrumb trail from uploadPath when the last entry's path length
-            // differs; only the lengths are compared. With root "/mnt/nas/" and path
+            // Rebuilds the breadcrumb trail from uploadPath when the last entry's path
+            // differs. With root "/mnt/nas/" and path
             // "/mnt/nas/u1/a", the entries are ("personal space", "/mnt/nas/u1") and ("a",
             // "/mnt/nas/u1/a"). The first segment always gets the personal-space name.
             if (mOpenDirList != null && mOpenDirList.size() > 0) {
-                if (mOpenDirList.get(mOpenDirList.size() - 1).getFilePath().length() != uploadPath.length()) {
+                if (!TextUtils.equals(mOpenDirList.get(mOpenDirList.size() - 1).getFilePath(), uploadPath)) {
                     String rootPath = DeviceOperatorHelper.getDeviceNasInfo().getPath();
                     String split = uploadPath.replace(rootPath, "");
                     String[] fileList = split.split("/");
@@ -384,7 +383,7 @@ public class AudioListFragment extends BaseFragment<IAudioListView, AudioListPre
             //根据上传路径 同步已打开的最后一个路径
             if (mOpenDirList != null && mOpenDirList.size() > 0) {
                 // Same trail rebuild as the SeleDir branch.
-                if (mOpenDirList.get(mOpenDirList.size() - 1).getFilePath().length() != uploadPath.length()) {
+                if (!TextUtils.equals(mOpenDirList.get(mOpenDirList.size() - 1).getFilePath(), uploadPath)) {
                     String rootPath = DeviceOperatorHelper.getDeviceNasInfo().getPath();
                     String split = uploadPath.replace(rootPath, "");
                     String[] fileList = split.split("/");
