@@ -272,11 +272,6 @@ public class DocListFragment extends BaseFragment<IDocListView, DocListPresenter
                         if (value.equals("true")) {//允许移动网络使用
                             ToastUtils.showShort("当前处于非Wi-Fi环境\n请注意流量消耗");
                             showProgressDialog();
-                            // The success toast is posted after one second, whatever
-                            // addFileToUpload reports.
-                            HandlerUtils.postDelayedUIHandler(() -> {
-                                ToastUtils.showShortSafe("任务添加成功，请去任务列表查看");
-                            }, 1000);
                             presenter.addFileToUpload(adapter.getSelectedEntity(), uploadPath, uploadFrom);
                         }
                     }
@@ -288,9 +283,6 @@ public class DocListFragment extends BaseFragment<IDocListView, DocListPresenter
                     ToastUtils.showShort("当前处于非Wi-Fi环境\n请注意流量消耗");
                 }
                 showProgressDialog();
-                HandlerUtils.postDelayedUIHandler(() -> {
-                    ToastUtils.showShortSafe("任务添加成功，请去任务列表查看");
-                }, 1000);
                 presenter.addFileToUpload(adapter.getSelectedEntity(), uploadPath, uploadFrom);
             }
         }
@@ -299,11 +291,12 @@ public class DocListFragment extends BaseFragment<IDocListView, DocListPresenter
     @Override
     public void getDocList(List<DocEntity> entities) {
         dissmissProgressDialog();
-        // An empty result clears the list and returns early. count and the title are left
-        // unchanged.
+        // An empty result clears the list, resets count and the title, and returns early.
         if (entities == null || entities.size() == 0) {
             showToast("暂无该类型文档");
             adapter.clear();
+            count = 0;
+            updateUI();
             return;
         }
         // The count is zeroed before the new list replaces the old one, so the title and button
@@ -328,6 +321,7 @@ public class DocListFragment extends BaseFragment<IDocListView, DocListPresenter
     @Override
     public void fileToUploadSuccess() {
         dissmissProgressDialog();
+        ToastUtils.showShortSafe("任务添加成功，请去任务列表查看");
         UploadManager.startUploadService(getContext());
         finish();
     }
@@ -358,12 +352,12 @@ public class DocListFragment extends BaseFragment<IDocListView, DocListPresenter
         // Only for the safe box: a chosen path under /mnt/nas/<userid> is moved into the protected
         // tree, e.g. /mnt/nas/42/a becomes /mnt/nas/.proteced_files/42/a. This runs before the
         // type dispatch, so RequestData and AddDIR also get the rewritten path. uploadPath is
-        // updated here for every callback type.
+        // updated here only on Confirm.
         if (value != null && TextUtils.equals(uploadFrom, "SafeFragment") &&
                 value.startsWith(File.separator + "mnt" + File.separator + "nas" + File.separator + userid)) {
             value = value.replace(File.separator + "mnt" + File.separator + "nas" + File.separator + userid,
                     File.separator + "mnt" + File.separator + "nas" + File.separator + ".proteced_files" + File.separator + userid);
-            uploadPath = value;
+            if (TextUtils.equals(type, "Confirm")) uploadPath = value;
         }
 
         if (TextUtils.equals(type, "RequestData")) {//细项目录点击
