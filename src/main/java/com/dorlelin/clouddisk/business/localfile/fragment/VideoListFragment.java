@@ -240,7 +240,6 @@ public class VideoListFragment extends BaseFragment<IVideoListView, VideoListPre
                         if(type.equals("FLOWTRANSFERALLOW") && text.equals("true")){
                             ToastUtils.showShort("当前处于非Wi-Fi环境\n请注意流量消耗");
                             showProgressDialog();
-                            HandlerUtils.postDelayedUIHandler(() -> ToastUtils.showShortSafe("任务添加成功，请去任务列表查看"),1000);
                             presenter.addFileToUpload(adapter.getSelectedEntity(),uploadPath, uploadFrom);
                         }
                     }
@@ -251,9 +250,6 @@ public class VideoListFragment extends BaseFragment<IVideoListView, VideoListPre
                     ToastUtils.showShort("当前处于非Wi-Fi环境\n请注意流量消耗");
                 }
             }
-            // The success toast is posted one second later, independent of whether the presenter
-            // actually succeeds.
-            HandlerUtils.postDelayedUIHandler(() -> ToastUtils.showShortSafe("任务添加成功，请去任务列表查看"),1000);
             showProgressDialog();
             presenter.addFileToUpload(adapter.getSelectedEntity(),uploadPath, uploadFrom);
         }
@@ -283,6 +279,7 @@ public class VideoListFragment extends BaseFragment<IVideoListView, VideoListPre
     @Override
     public void fileToUploadSuccess() {
         dissmissProgressDialog();
+        HandlerUtils.postDelayedUIHandler(() -> ToastUtils.showShortSafe("任务添加成功，请去任务列表查看"),1000);
         // The upload service is started and an UPLOAD_TASK event is posted so task lists refresh,
         // and then the screen closes.
         UploadManager.startUploadService(getContext());
@@ -316,11 +313,10 @@ public class VideoListFragment extends BaseFragment<IVideoListView, VideoListPre
     public void onPopItemClick(String type, String text) {
         String userId = SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID);
         // For uploads from "SafeFragment", a chosen path under /mnt/nas/<userId> is rewritten to
-        // /mnt/nas/.proteced_files/<userId>, and uploadPath takes the result. This runs before the
+        // /mnt/nas/.proteced_files/<userId>, and text takes the result. This runs before the
         // type dispatch, so every branch below, including "RequestData", sees the rewritten path.
         if (text!=null && TextUtils.equals(uploadFrom,"SafeFragment") && text.startsWith(File.separator+"mnt"+File.separator+"nas"+File.separator+userId)){
             text = text.replace(File.separator+"mnt"+File.separator+"nas"+File.separator+userId,File.separator+"mnt"+File.separator+"nas"+File.separator+".proteced_files"+File.separator+userId);
-            uploadPath = text;
         }
         if(TextUtils.equals(type,"RequestData")){//请求数据
             selectDeviceDir(text);
@@ -330,10 +326,9 @@ public class VideoListFragment extends BaseFragment<IVideoListView, VideoListPre
             addDeviceDir(text);
         }else if(TextUtils.equals(type,"SeleDir")) {//选择文件夹
             // The breadcrumb rebuild is skipped when there is no trail yet, or when the last trail
-            // entry's path has the same length as uploadPath. Equal length is taken to mean the
-            // trail already ends at uploadPath.
+            // entry's path equals uploadPath, meaning the trail already ends at uploadPath.
             if (mOpenDirList == null || mOpenDirList.size() <= 0
-                    || mOpenDirList.get(mOpenDirList.size() - 1).getFilePath().length() == uploadPath.length()) {
+                    || TextUtils.equals(mOpenDirList.get(mOpenDirList.size() - 1).getFilePath(), uploadPath)) {
                 return;
             }
             // Builds the trail from uploadPath, not from text. Every occurrence of the NAS base
@@ -376,7 +371,7 @@ public class VideoListFragment extends BaseFragment<IVideoListView, VideoListPre
                 }
             }
             if(mOpenDirList == null || mOpenDirList.size() <= 0
-                    || mOpenDirList.get(mOpenDirList.size() - 1).getFilePath().length() == uploadPath.length()){
+                    || TextUtils.equals(mOpenDirList.get(mOpenDirList.size() - 1).getFilePath(), uploadPath)){
                 return;
             }
 
