@@ -357,9 +357,6 @@ public class VideoListFragmentNew extends BaseFragment<IVideoListView, VideoList
                     if (NetWorkUtil.isConnectedMobile(getContext())) {
                         ToastUtils.showShort("当前处于非Wi-Fi环境\n请注意流量消耗");
                     }
-                    // The success toast is posted with a 1000 ms delay, before the upload is
-                    // queued.
-                    HandlerUtils.postDelayedUIHandler(() -> ToastUtils.showShortSafe("任务添加成功，请去任务列表查看"), 1000L);
                     showProgressDialog();
                     presenter.addFileToUpload(adapter.getSelectedFiles(), uploadPath, uploadFrom);
 
@@ -370,7 +367,6 @@ public class VideoListFragmentNew extends BaseFragment<IVideoListView, VideoList
                             if (type.equals("FLOWTRANSFERALLOW") && value.equals("true")) {
                                 ToastUtils.showShort("当前处于非Wi-Fi环境\n请注意流量消耗");
                                 showProgressDialog();
-                                HandlerUtils.postDelayedUIHandler(() -> ToastUtils.showShortSafe("任务添加成功，请去任务列表查看"), 1000L);
                                 presenter.addFileToUpload(adapter.getSelectedFiles(), uploadPath, uploadFrom);
                             }
                         }
@@ -380,7 +376,6 @@ public class VideoListFragmentNew extends BaseFragment<IVideoListView, VideoList
                 if (NetWorkUtil.isConnectedMobile(getContext())) {
                     ToastUtils.showShort("当前处于非Wi-Fi环境\n请注意流量消耗");
                 }
-                HandlerUtils.postDelayedUIHandler(() -> ToastUtils.showShortSafe("任务添加成功，请去任务列表查看"), 1000L);
                 showProgressDialog();
                 presenter.addFileToUpload(adapter.getSelectedFiles(), uploadPath, uploadFrom);
             }
@@ -444,6 +439,7 @@ public class VideoListFragmentNew extends BaseFragment<IVideoListView, VideoList
     @Override
     public void fileToUploadSuccess() {
         dissmissProgressDialog();
+        HandlerUtils.postDelayedUIHandler(() -> ToastUtils.showShortSafe("任务添加成功，请去任务列表查看"), 1000L);
         //开启上传
         UploadManager.startUploadService(getContext());
         // The service is started before the event is posted, then the screen closes.
@@ -535,7 +531,7 @@ public class VideoListFragmentNew extends BaseFragment<IVideoListView, VideoList
             //选中后也需要更新一下已记录的上传路径
             if (mOpenDirList != null && mOpenDirList.size() > 0) {
                 DeviceFileEntity entity = mOpenDirList.get(mOpenDirList.size() - 1);
-                if (entity.getFilePath().length() != uploadPath.length()) {
+                if (!TextUtils.equals(entity.getFilePath(), uploadPath)) {
                     String baspath = DeviceOperatorHelper.getDeviceNasInfo().getPath();
                     String centerPath = uploadPath.replace(baspath, "");
                     String[] center = centerPath.split("/");
