@@ -373,10 +373,10 @@ public class LoginFragment extends BaseFragment<ILoginView, LoginPresenter> impl
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    pw_pw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pw_pw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pw_pw.setTransformationMethod(HideReturnsTransformationMethod.getInstance());// 显示密码
                 } else {
-                    pw_pw.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    pw_pw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     pw_pw.setTransformationMethod(PasswordTransformationMethod.getInstance());// 隐藏密码
                 }
                 pw_pw.setSelection(pw_pw.getText().toString().length());
@@ -435,6 +435,7 @@ public class LoginFragment extends BaseFragment<ILoginView, LoginPresenter> impl
                 return;
             }
             mHandler.removeMessages(0);
+            isGettingVerify = false;
             verify_verify.setText("获取验证码");
             updateVerifyUI();
             KeyboardUtil.hideSoftInput(pw_verify);
@@ -491,6 +492,7 @@ public class LoginFragment extends BaseFragment<ILoginView, LoginPresenter> impl
                 return;
             }
             KeyboardUtil.hideSoftInput(phone_verify);
+            verifyCodeCheckPop = null;
             showProgressDialog();
             params.clear();
             params.put("info", AESUtils.encrypt("YUSGF" + phone));
@@ -619,8 +621,9 @@ public class LoginFragment extends BaseFragment<ILoginView, LoginPresenter> impl
             verifyCodeCheckPop = new VerifyCodeCheckPop(getContext());
         }
         String accountphone = account_pw.getText().toString().trim();
+        String maskedphone = accountphone.length() >= 11 ? accountphone.substring(0, 3) + "****" + accountphone.substring(7, 11) : accountphone;
         DevicePopMgr.showTransferMgrPop(getActivity(), verifyCodeCheckPop, title_tv, "新终端首次登录安全验证",
-                "您的账号正在一台陌生的设备上登录，为了您的数据安全，需要通过该账号绑定的手机号进行身份验证\n\n本次操作需要短信确认，校验码发送至您的手机号" + accountphone.substring(0, 3) + "****" + accountphone.substring(7, 11), new PopItemClickListener() {
+                "您的账号正在一台陌生的设备上登录，为了您的数据安全，需要通过该账号绑定的手机号进行身份验证\n\n本次操作需要短信确认，校验码发送至您的手机号" + maskedphone, new PopItemClickListener() {
                     @Override
                     public void onPopItemClick(String type, String value) {
                         if (TextUtils.equals(type, "Close")) {
