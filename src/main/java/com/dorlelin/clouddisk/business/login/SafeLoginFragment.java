@@ -112,6 +112,23 @@ public class SafeLoginFragment extends BaseFragment<ISafeView, SafeLoginPresente
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mHandler != null) {
+            mHandler.removeMessages(1);
+        }
+        if (observer != null) {
+            observer.dispose();
+            observer = null;
+        }
+        if (rxfingerPrinter != null) {
+            rxfingerPrinter.onPause();
+            rxfingerPrinter.onDestroy();
+            rxfingerPrinter = null;
+        }
+    }
+
     private enum Status {
         //默认状态
         DEFAULT(R.string.gesture_default, R.color.color_212732),
@@ -298,7 +315,7 @@ public class SafeLoginFragment extends BaseFragment<ISafeView, SafeLoginPresente
     public void onDestroyView() {
         super.onDestroyView();
         if (mHandler != null) {
-            mHandler.removeMessages(0);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
     }
