@@ -67,7 +67,13 @@ public class ScanLoginFragment extends BaseFragment<IScanLoginView, ScanLoginPre
             String[] ss = result.split("-");
             if (ss != null && ss.length == 3) {
                 ip = ss[1];
-                timeStamp = Long.parseLong(ss[2]);
+                try {
+                    timeStamp = Long.parseLong(ss[2]);
+                } catch (NumberFormatException e) {
+                    hasLogin = true;
+                    finish();
+                    return;
+                }
                 back_iv.setOnClickListener(this);
                 login_btn.setOnClickListener(this);
                 cancel_tv.setOnClickListener(this);
