@@ -63,12 +63,17 @@ public class ScanLoginPresenter extends BasePresenter<IScanLoginView> {
                 if (code == 0){
                     UserInfoEntity object = SharedUtil.instance().getObject(AppConstant.ShareKey.USER_INFO,
                             UserInfoEntity.class);
-                    object.setAvatar(data.getAvatar());
-                    object.setNickname(data.getNickname());
-                    object.setUsername(data.getUsername());
-                    object.setPhoneNumber(data.getPhoneNumber());
-                    object.setPassword(data.getPassword());
-                    SharedUtil.instance().saveObject(AppConstant.ShareKey.USER_INFO, object);
+                    if (object == null) {
+                        object = data;
+                    }
+                    if (object != null && data != null) {
+                        object.setAvatar(data.getAvatar());
+                        object.setNickname(data.getNickname());
+                        object.setUsername(data.getUsername());
+                        object.setPhoneNumber(data.getPhoneNumber());
+                        object.setPassword(data.getPassword());
+                        SharedUtil.instance().saveObject(AppConstant.ShareKey.USER_INFO, object);
+                    }
 
                     iView.loginSuccess();
                 }else {
