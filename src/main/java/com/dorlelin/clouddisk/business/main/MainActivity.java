@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
             if (msg.what == 0 && !hasPause) {
                 if (!App.getInstance().onP2Ping) {
                     HandlerUtils.postWorkHandler(() -> {
-                        params.clear();
+                        Map<String, String> params = new HashMap<>();
                         params.put("userId", userId);
                         params.put("mac", deviceMac);
                         presenter.refreshDeviceInfo(params);
@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
             NetworkConfig.setHeaderMap(headerMap);
         }
         if (TextUtils.equals(activeFrom, "BindDevice")) {
-            threadPoolExecutor.execute(() -> initBindAnimation());
+            initBindAnimation();
         } else {
             if (!SharedUtil.instance().getBoolean(AppConstant.ShareKey.HAS_TUTORIAL_OPENED, false)) {
                 tutorial_rl.setVisibility(View.VISIBLE);
@@ -820,7 +820,7 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
         }
         long usedSize = totalSize - freeSize;
         usbinfo_tv.setText("已使用 " + StringUtil.FormetFileSize(usedSize) + "/" + StringUtil.FormetFileSize(totalSize));
-        long progresFillPercent = Math.round(usedSize * 100 / totalSize);
+        long progresFillPercent = totalSize == 0 ? 0 : Math.round(usedSize * 100 / totalSize);
         usb_pbar.setProgress((int) progresFillPercent);
     }
 
@@ -1693,6 +1693,11 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
         EventBus.getDefault().unregister(this);
         if (mServiceConnection != null) {
             unbindService(mServiceConnection);
+        }
+
+        if (musicReceiver != null) {
+            unregisterReceiver(musicReceiver);
+            musicReceiver = null;
         }
 
         if (mMyBinder != null) {
