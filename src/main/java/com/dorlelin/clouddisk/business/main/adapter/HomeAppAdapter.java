@@ -81,8 +81,8 @@ public class HomeAppAdapter extends BaseRecyclerAdapter<MainAppEntity> {
                     delete_iv.setVisibility(View.VISIBLE);
                     delete_iv.setImageResource(R.drawable.icon_app_delete);
                 }
-                // A null code throws NullPointerException in the switch. An unknown code sets no
-                // image, so a recycled holder keeps the previous row's icon.
+                // A null code throws NullPointerException in the switch. An unknown code clears
+                // the image.
                 switch (entity1.getCode()){
                     case "sharealbum":
                         app_iv.setImageResource(R.drawable.icon_app_sharealbum);
@@ -149,6 +149,9 @@ public class HomeAppAdapter extends BaseRecyclerAdapter<MainAppEntity> {
                         break;
                     case "display":
                         app_iv.setImageResource(R.drawable.icon_app_display);
+                        break;
+                    default:
+                        app_iv.setImageDrawable(null);
                         break;
                 }
 
