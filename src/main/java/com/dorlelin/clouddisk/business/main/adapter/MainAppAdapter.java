@@ -54,8 +54,8 @@ public class MainAppAdapter extends BaseRecyclerAdapter<MainAppEntity> {
                 // visibility a recycled holder carried over.
                 space_iv.setVisibility(View.GONE);
                 app_iv.setVisibility(View.VISIBLE);
-                // A null code throws NullPointerException in the switch. An unknown code sets no
-                // image, so the app image keeps whatever a recycled holder showed before.
+                // A null code throws NullPointerException in the switch. An unknown code clears
+                // the app image, so a recycled holder shows nothing from before.
                 switch (entity1.getCode()){
                     case "sharealbum":
                         app_iv.setImageResource(R.drawable.icon_app_sharealbum);
@@ -122,6 +122,9 @@ public class MainAppAdapter extends BaseRecyclerAdapter<MainAppEntity> {
                         break;
                     case "display":
                         app_iv.setImageResource(R.drawable.icon_app_display);
+                        break;
+                    default:
+                        app_iv.setImageDrawable(null);
                         break;
                 }
 
