@@ -590,8 +590,8 @@ public class AppMgrFragment extends BaseFragment<IAppMgrView, AppMgrPresenter> i
                 ActivityHelper.getInstance().startActivity(getActivity(), Baidu_NetDisk_Activity.class);
                 break;
             case "light":       //环境光传感器
-                // The device info's light data is handed over as-is under "DeviceLightEntity".
-                bundle.putSerializable("DeviceLightEntity", deviceInfoEntity.getLight());
+                // The device info's light data (null without device info) is handed over as-is under "DeviceLightEntity".
+                bundle.putSerializable("DeviceLightEntity", deviceInfoEntity != null ? deviceInfoEntity.getLight() : null);
                 ActivityHelper.getInstance().startActivity(getActivity(), bundle, new AmbientLightFragment());
                 break;
             case "exam":        //考试管理
