@@ -65,6 +65,10 @@ public class DiskFormatFragment extends BaseFragment<IFormatView, FormatPresente
      * Displayed percentage. The timer takes it only up to 99; 100 is shown only on success.
      */
     private int progress = 0;
+    /**
+     * True while a status poll chain is running or the device-info check has begun.
+     */
+    private boolean statusPolling = false;
     private String dev;
 
     @Override
@@ -154,6 +158,7 @@ public class DiskFormatFragment extends BaseFragment<IFormatView, FormatPresente
         title_tv.setVisibility(View.VISIBLE);
         // Starts the 500 ms progress ticker. The status request below runs alongside it.
         mHandler.sendEmptyMessage(0);
+        statusPolling = true;
         params.clear();
         presenter.formatNasStatus(params);
     }
@@ -172,6 +177,7 @@ public class DiskFormatFragment extends BaseFragment<IFormatView, FormatPresente
     public void formatStatus(int formatStatus) {
         // 0 polls again after 1 s, 1 moves on to the device-info check, and 2 fails. Any other
         // value sends no new what-1 poll.
+        statusPolling = formatStatus == 0 || formatStatus == 1;
         if (formatStatus == 0) {
             mHandler.sendEmptyMessageDelayed(1, 1000);
         } else if (formatStatus == 1) {
@@ -202,13 +208,14 @@ public class DiskFormatFragment extends BaseFragment<IFormatView, FormatPresente
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Each what-0 tick adds one until 99 is reached, which takes 99 × 500 ms = 49.5 s.
-            // After that, every tick also requests the status. The tick always reschedules itself,
-            // so it runs until what 0 is removed.
+            // After that, a tick requests the status only when no poll is running. The tick always
+            // reschedules itself, so it runs until what 0 is removed.
             if (msg.what == 0) {
                 if (progress != 99) {
                     progress++;
                     progress_tv.setText("正在初始化" + progress + "%");
-                } else {
+                } else if (!statusPolling) {
+                    statusPolling = true;
                     params.clear();
                     presenter.formatNasStatus(params);
                 }
