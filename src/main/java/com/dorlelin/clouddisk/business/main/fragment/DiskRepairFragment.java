@@ -173,6 +173,9 @@ public class DiskRepairFragment extends BaseFragment<IRepairView, RepairPresente
     public void formatStatus(int formatStatus, int checkStatus) {
         // 0 and 3 poll again after 2 s, 1 means done, and 2 means failed. formatStatus is not
         // read, and any other value ends the polling.
+        if (mHandler == null) {
+            return;
+        }
         if (checkStatus == 0 || checkStatus == 3) {
             mHandler.sendEmptyMessageDelayed(1, 2000);
         } else if (checkStatus == 1) {
