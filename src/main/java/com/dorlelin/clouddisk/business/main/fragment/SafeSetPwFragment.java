@@ -171,10 +171,10 @@ public class SafeSetPwFragment extends BaseFragment<ISafeSetPwView, SafeSetPwPre
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    pw1_et.setInputType( 0x00000090 );
+                    pw1_et.setInputType( 0x00000091 );
                     pw1_et.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
-                    pw1_et.setInputType(0x00000080);
+                    pw1_et.setInputType(0x00000081);
                     pw1_et.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
                 pw1_et.setSelection(pw1_et.getText().toString().length());
@@ -185,10 +185,10 @@ public class SafeSetPwFragment extends BaseFragment<ISafeSetPwView, SafeSetPwPre
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    pw2_et.setInputType( 0x00000090 );
+                    pw2_et.setInputType( 0x00000091 );
                     pw2_et.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
-                    pw2_et.setInputType(0x00000080);
+                    pw2_et.setInputType(0x00000081);
                     pw2_et.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
                 pw2_et.setSelection(pw2_et.getText().toString().length());
@@ -199,10 +199,10 @@ public class SafeSetPwFragment extends BaseFragment<ISafeSetPwView, SafeSetPwPre
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    pw_et.setInputType( 0x00000090 );
+                    pw_et.setInputType( 0x00000091 );
                     pw_et.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
-                    pw_et.setInputType(0x00000080);
+                    pw_et.setInputType(0x00000081);
                     pw_et.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
                 pw_et.setSelection(pw_et.getText().toString().length());
