@@ -132,6 +132,7 @@ public class NetworkFragment extends BaseFragment<INetworkView, NetworkPresenter
     private String wanType = "DHCP";
     private String baseWanType;
     private CountDownTimer countDownTimer;
+    private int wifiPower;
     @Override
     public NetworkPresenter createPresenter() {
         return ObjectFactory.create(NetworkPresenter.class);
@@ -334,7 +335,8 @@ public class NetworkFragment extends BaseFragment<INetworkView, NetworkPresenter
         if (TextUtils.equals(type, "type1")) {
             params.clear();
             // Power levels 60, 80 and 100 map to type1, type2 and type3, matching getWifiPower.
-            // The panel switches before the request answers, and error() does not switch it back.
+            // The panel switches before the request answers, and error() switches it back to the
+            // last confirmed level.
             params.put("power", 60);
             showProgressDialog();
             presenter.setWifiPower(params);
@@ -422,9 +424,9 @@ public class NetworkFragment extends BaseFragment<INetworkView, NetworkPresenter
     }
 
     private void configNet() {
-        // Sends nothing when the chosen type equals the last committed one. wanType must already
-        // hold the new choice before this is called.
-        if (TextUtils.equals(baseWanType, wanType)) {
+        // Sends nothing when DHCP is chosen and is already the last committed type. wanType must
+        // already hold the new choice before this is called.
+        if (TextUtils.equals(baseWanType, wanType) && TextUtils.equals(wanType, "DHCP")) {
             return;
         }
         showProgressDialog();
@@ -434,6 +436,7 @@ public class NetworkFragment extends BaseFragment<INetworkView, NetworkPresenter
     @Override
     public void getWifiPower(int power) {
         dissmissProgressDialog();
+        wifiPower = power;
         switch (power) {
             case 60:
                 type1_ll.setVisibility(View.VISIBLE);
@@ -462,6 +465,9 @@ public class NetworkFragment extends BaseFragment<INetworkView, NetworkPresenter
     @Override
     public void setWifiPowerSuccess() {
         dissmissProgressDialog();
+        if (params.containsKey("power")) {
+            wifiPower = (Integer) params.get("power");
+        }
     }
 
     @Override
@@ -494,12 +500,18 @@ public class NetworkFragment extends BaseFragment<INetworkView, NetworkPresenter
     @Override
     public void error(String msg) {
         dissmissProgressDialog();
+        if (params.containsKey("power")) {
+            getWifiPower(wifiPower);
+        }
         showToast(msg);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // Closes any open popup so it doesn't outlive the fragment's view.
         PopupWindowManager.getInstance().dismiss();
     }
@@ -620,7 +632,7 @@ public class NetworkFragment extends BaseFragment<INetworkView, NetworkPresenter
                 Button btnOk = v.findViewById(R.id.btn_ok);
                 TextView tv = v.findViewById(R.id.tv);
                 String lanIp = deviceInfoEntity.getLanIp();
-                tv.setText("1.请检查速界Space 1前面板氛围灯是否变为蓝色，若为蓝色则表明配置成功。\n2.若氛围灯仍为红色或者网络不通，请通过电脑浏览器访问http://" + lanIp + ",登录web页面重新配置工作模式！(电脑需要单独设置静态IP，IP地址为" + lanIp.substring(0, lanIp.length() - 1) + "x，其中x为2-253内的任意值)");
+                tv.setText("1.请检查速界Space 1前面板氛围灯是否变为蓝色，若为蓝色则表明配置成功。\n2.若氛围灯仍为红色或者网络不通，请通过电脑浏览器访问http://" + lanIp + ",登录web页面重新配置工作模式！(电脑需要单独设置静态IP，IP地址为" + lanIp.substring(0, lanIp.lastIndexOf(".") + 1) + "x，其中x为2-253内的任意值)");
                 // A 10 s countdown that updates the label every second. The button gets its click
                 // listener only in onFinish, so it can't be used before the countdown ends.
                 new CountDownTimer(10000, 1000) {
@@ -686,7 +698,7 @@ public class NetworkFragment extends BaseFragment<INetworkView, NetworkPresenter
                     }
                     @Override
                     public void onFailed(String e, int code) {
-
+                        showToast(e);
                     }
                 });
     }
@@ -817,7 +829,10 @@ public class NetworkFragment extends BaseFragment<INetworkView, NetworkPresenter
 
                     }
                 });
-                back.setOnClickListener(view -> dialog.dismiss());
+                back.setOnClickListener(view -> {
+                    countDownTimer.cancel();
+                    dialog.dismiss();
+                });
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 ArrayList<ScanWifi.ListDTO> data = new ArrayList<>();
                 Scan_Wifi_Adapter adapter1 = new Scan_Wifi_Adapter(getActivity(), data);
@@ -872,9 +887,13 @@ public class NetworkFragment extends BaseFragment<INetworkView, NetworkPresenter
                 auto_ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // getSele() must be a valid index here. The auto panel only becomes
-                        // visible through an item click, which sets the selection.
-                        ScanWifi.ListDTO item = data.get(adapter1.getSele());
+                        // getSele() may be stale after a rescan clears the list, so it is
+                        // checked against data first.
+                        int sele = adapter1.getSele();
+                        if (sele < 0 || sele >= data.size()) {
+                            return;
+                        }
+                        ScanWifi.ListDTO item = data.get(sele);
                         int syn = auto_cb.isChecked() ? 1 : 0;
                         String passw= auto_wifi_passw.getText().toString().trim();
                         if(item.getEncrypt() !=1) {
@@ -887,7 +906,7 @@ public class NetworkFragment extends BaseFragment<INetworkView, NetworkPresenter
                         // hex-escaped byte in the scanned name becomes a percent escape that
                         // URLDecoder turns back into UTF-8 text. For example, "\x41" becomes
                         // "%41", which decodes to "A". If decoding throws, Save is never called.
-                        String on = item.getName().replaceAll("\\\\x", "%");
+                        String on = item.getName().replace("%", "%25").replace("+", "%2B").replaceAll("\\\\x", "%");
                         String decode = null;
                         try {
                             decode = URLDecoder.decode(on, "utf-8");
@@ -930,7 +949,7 @@ public class NetworkFragment extends BaseFragment<INetworkView, NetworkPresenter
                 auto_pass.setVisibility(listDTO.getEncrypt() == 1 ? View.GONE : View.VISIBLE);
                 // Same conversion as in the auto confirm handler, so the shown name matches the
                 // ssid that gets saved.
-                String on = listDTO.getName().replaceAll("\\\\x", "%");
+                String on = listDTO.getName().replace("%", "%25").replace("+", "%2B").replaceAll("\\\\x", "%");
                 String decode = null;
                 try {
                     decode = URLDecoder.decode(on, "utf-8");
