@@ -49,7 +49,7 @@ public class Scan_Wifi_Adapter extends LoadMoreAdapter<ScanWifi.ListDTO> {
             // The lock icon is hidden only when encrypt is 1 and shown for every other value.
             lockImg.setVisibility(item.getEncrypt() == 1 ? View.GONE : View.VISIBLE);
             // SSID bytes arrive as "\xNN" escapes; turn them into URL encoding to decode them
-            String name = item.getName().replaceAll("\\\\x", "%");
+            String name = item.getName().replace("%", "%25").replace("+", "%2B").replaceAll("\\\\x", "%");
             // If decoding throws, the name view is not set for this item.
             try {
                 nameTv.setText(URLDecoder.decode(name, "utf-8"));
