@@ -515,6 +515,7 @@ public class AdvanceSetFragment extends BaseFragment<IAdvanceSetView, AdvanceSet
             // dialog opens.
             if (TextUtils.equals(value, "SmartWifi1") || TextUtils.equals(value, "SmartWifi0")) {
                 special_switch.setChecked(!special_switch.isChecked());
+                operator = null;
             }
         } else if (TextUtils.equals(type, "wifiEditor")) { //编辑密码
             PopupWindowManager.getInstance().dismiss();
@@ -547,12 +548,14 @@ public class AdvanceSetFragment extends BaseFragment<IAdvanceSetView, AdvanceSet
     @Override
     public void setSmartSuccess() {
         dissmissProgressDialog();
+        operator = null;
         requestData(false);
     }
 
     @Override
     public void setFireWallSuccess() {
         dissmissProgressDialog();
+        operator = null;
     }
 
     @Override
@@ -570,6 +573,7 @@ public class AdvanceSetFragment extends BaseFragment<IAdvanceSetView, AdvanceSet
         if (TextUtils.equals(operator, "FireWall")) {
             firewall_switch.setChecked(!firewall_switch.isChecked());
         }
+        operator = null;
     }
 
 
