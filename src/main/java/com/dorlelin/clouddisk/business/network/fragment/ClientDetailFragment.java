@@ -197,6 +197,8 @@ public class ClientDetailFragment extends BaseFragment<IClientDetailView, Client
             if (!buttonView.isPressed()) { //手动点击
                 return;
             }
+            // A switch toggle is always sent, whatever the gap since the last request.
+            lastClickTime = 0;
             if (isChecked) {
                 setSpeed(speed, 1);
             } else {
@@ -507,7 +509,13 @@ public class ClientDetailFragment extends BaseFragment<IClientDetailView, Client
                                             if (speedStr.isEmpty()) {
                                                 showToast("不能为空");
                                             } else {
-                                                int speed = Integer.parseInt(speedStr);
+                                                int speed;
+                                                try {
+                                                    speed = Integer.parseInt(speedStr);
+                                                } catch (NumberFormatException e) {
+                                                    showToast("不能超过14000kb/s");
+                                                    return;
+                                                }
                                                 // The custom limit is capped at 14000. An empty
                                                 // field is rejected above.
                                                 if (speed > 14000) {
@@ -575,6 +583,7 @@ public class ClientDetailFragment extends BaseFragment<IClientDetailView, Client
                                     current.setText("当前限速值: " + progress + "KB/s");
                                 } else {
                                     showToast(entity.getErrMsg());
+                                    getSpeedLimit();
                                 }
                             }
                         }
@@ -582,6 +591,7 @@ public class ClientDetailFragment extends BaseFragment<IClientDetailView, Client
                         @Override
                         public void onFailed(String msg, int code) {
                             showToast(msg);
+                            getSpeedLimit();
                         }
                     });
         }
@@ -787,6 +797,7 @@ public class ClientDetailFragment extends BaseFragment<IClientDetailView, Client
     public void error(String msg) {
         dissmissProgressDialog();
         showToast(msg);
+        updateUI();
     }
 
     @Override
