@@ -63,6 +63,7 @@ public class VisitorNetFragment extends BaseFragment<IVisitorNetView, VisitorNet
      */
     private int userType=0;
     private String mEditPassword="";
+    private boolean mGuestToggling=false;
 
     @Override
     public VisitorNetPresenter createPresenter() {
@@ -198,6 +199,7 @@ public class VisitorNetFragment extends BaseFragment<IVisitorNetView, VisitorNet
     @Override
     public void setGuestSuccess() {
         dissmissProgressDialog();
+        mGuestToggling=false;
         // The plain string "VisitorWiFiOperator" is posted so other subscribers can react. The
         // screen then reloads without a progress dialog.
         EventBus.getDefault().post("VisitorWiFiOperator");
@@ -208,9 +210,12 @@ public class VisitorNetFragment extends BaseFragment<IVisitorNetView, VisitorNet
     public void error(String msg) {
         dissmissProgressDialog();
         showToast(msg);
-        // Flips the switch back after a failed request. The change is not a press, so the listener
-        // sends nothing.
-        visitor_switch.setChecked(!visitor_switch.isChecked());
+        // Flips the switch back after a failed on/off request. The change is not a press, so the
+        // listener sends nothing.
+        if (mGuestToggling) {
+            mGuestToggling=false;
+            visitor_switch.setChecked(!visitor_switch.isChecked());
+        }
     }
 
     @Override
@@ -224,11 +229,13 @@ public class VisitorNetFragment extends BaseFragment<IVisitorNetView, VisitorNet
             showProgressDialog();
             params.clear();
             params.put("enable", 1);
+            mGuestToggling=true;
             presenter.setGuestWifi(params);
         } else if (TextUtils.equals(type, "GuestWifi0")) {
             showProgressDialog();
             params.clear();
             params.put("enable", 0);
+            mGuestToggling=true;
             presenter.setGuestWifi(params);
         } else if (TextUtils.equals(type, "Cancel")) {
             // 取消，开关重置
