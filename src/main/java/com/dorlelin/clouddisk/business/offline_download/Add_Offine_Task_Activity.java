@@ -307,6 +307,7 @@ public class Add_Offine_Task_Activity extends Activity implements View.OnClickLi
 
                     @Override
                     public void onFailed(String error, int errorCode) {
+                        showToast(error);
                         runOnUiThread(() -> {
                             dissmissProgressDialog();
                         });
@@ -375,7 +376,8 @@ public class Add_Offine_Task_Activity extends Activity implements View.OnClickLi
                         }
                     });
         } catch (Exception e) {
-
+            dissmissProgressDialog();
+            showToast("种子文件上传失败");
         }
     }
 
@@ -406,7 +408,9 @@ public class Add_Offine_Task_Activity extends Activity implements View.OnClickLi
                                 PermissionUtil.checkPermissions(Add_Offine_Task_Activity.this, AppConstant.STORAGE_PERMISSION, new PermissionResult() {
                                     @Override
                                     public void onResult(boolean success) {
-                                        ActivityHelper.getInstance().startActivity(Add_Offine_Task_Activity.this, new BTFileSeleFragment());
+                                        if (success) {
+                                            ActivityHelper.getInstance().startActivity(Add_Offine_Task_Activity.this, new BTFileSeleFragment());
+                                        }
                                     }
                                 });
 
