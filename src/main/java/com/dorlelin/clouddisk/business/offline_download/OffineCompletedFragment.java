@@ -88,7 +88,11 @@ public class OffineCompletedFragment extends BaseLazyFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         iDeviceService = ServiceFactory.createDeviceServer(IDeviceService.class, App.getContext());
-        if (scheduled == null)
+        startPolling();
+    }
+
+    private void startPolling() {
+        if (scheduled == null || scheduled.isShutdown())
             scheduled = new ScheduledThreadPoolExecutor(1);
         // Polls on one background thread with a fixed two-second delay, the first run two seconds
         // after creation. Each tick switches to the UI thread because it changes page, isDown and
@@ -100,7 +104,7 @@ public class OffineCompletedFragment extends BaseLazyFragment {
                 getActivity().runOnUiThread(() -> {
                     // While the page is hidden the tick sends nothing, but the executor keeps
                     // running until onDestroyView shuts it down.
-                    if (visible) {
+                    if (visible && !(refresh != null && refresh.isLoading())) {
                         page = 1;
                         isDown = true;
                         initData();
@@ -393,9 +397,9 @@ public class OffineCompletedFragment extends BaseLazyFragment {
                                 // page never drops below 1.
                                 if (fileList.size() == 0) page = page > 1 ? page - 1 : 1;
                                 adapter.notifyDataSetChanged();
-                                // Fewer than 10 rows ends load-more and marks that there is no
-                                // more data. 10 or more rows keeps load-more enabled.
-                                if (fileList.size() < 10) {
+                                // Fewer than 50 rows ends load-more and marks that there is no
+                                // more data. 50 or more rows keeps load-more enabled.
+                                if (fileList.size() < 50) {
                                     refresh.finishLoadMore(0, true, true);
                                 } else {
                                     refresh.finishLoadMore(0, true, false);
@@ -426,6 +430,7 @@ public class OffineCompletedFragment extends BaseLazyFragment {
         // mContextView must be set before initView, which finds every view through it.
         mContextView = inflater.inflate(R.layout.offine_download_completed_layout, container, false);
         initView();
+        if (scheduled != null && scheduled.isShutdown()) startPolling();
         return mContextView;
     }
 
