@@ -106,7 +106,8 @@ public class OffineDownloadingFragment extends BaseLazyFragment {
                 getActivity().runOnUiThread(()->{
                     // The reload runs only while the fragment is the visible page (see
                     // setUserVisibleHint). Hidden tabs keep ticking but send no request.
-                    if(visible) {
+                    // A tick is also skipped while a load-more request is waiting for its answer.
+                    if(visible && refresh != null && !refresh.isLoading()) {
                         page = 1;
                         isDown = true;
                         initData();
@@ -642,8 +643,13 @@ public class OffineDownloadingFragment extends BaseLazyFragment {
 
     @Override
     public void onDestroyView() {
-        // shutdownNow cancels the pending poll so no tick touches views that are gone.
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        // shutdownNow cancels the pending poll when the fragment itself goes away.
+        super.onDestroy();
         if(scheduled!=null) {
             scheduled.shutdownNow();
         }
