@@ -91,13 +91,16 @@ public class OffineFailFragment extends BaseLazyFragment{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         iDeviceService = ServiceFactory.createDeviceServer(IDeviceService.class, App.getContext());
+        startPolling();
+    }
 
-        if (scheduled==null){
+    private void startPolling() {
+        if (scheduled==null || scheduled.isShutdown()){
             scheduled=new ScheduledThreadPoolExecutor(1);
         }
 
         // A single worker runs the task, which only hops to the UI thread, so page, isDown and
-        // dataList are touched on the main thread only. The first run is 2 s after onCreate, then
+        // dataList are touched on the main thread only. The first run is 2 s after polling starts, then
         // every 2 s after each run returns.
         scheduled.scheduleWithFixedDelay(new Runnable() {
             @Override
@@ -471,6 +474,9 @@ public class OffineFailFragment extends BaseLazyFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContextView = inflater.inflate(R.layout.offine_download_fail_layout, container, false);
+        if (scheduled!=null && scheduled.isShutdown()){
+            startPolling();
+        }
         // initView reads mContextView, so it must run after the inflate.
         initView();
         return mContextView;
