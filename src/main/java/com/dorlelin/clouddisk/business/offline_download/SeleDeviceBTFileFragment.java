@@ -189,7 +189,11 @@ public class SeleDeviceBTFileFragment extends BaseFragment<IFileView, FilePresen
         adapter.setOnItemClickListener(new LoadMoreAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                currentEntity = (DeviceFileEntity) adapter.getItem(position);
+                DeviceFileEntity item = (DeviceFileEntity) adapter.getItem(position);
+                if (requestIng && item != null && item.getType() == 0) {
+                    return;
+                }
+                currentEntity = item;
                 //1或0, 0是文件夹，1是文件
                 if (currentEntity != null) {
                     if (currentEntity.getType() == 0) {
@@ -250,6 +254,10 @@ public class SeleDeviceBTFileFragment extends BaseFragment<IFileView, FilePresen
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        if (requestIng) {
+            refreshLayout.finishLoadMore();
+            return;
+        }
         loadType = "loadmore";
         requestData(false);
     }
