@@ -114,17 +114,18 @@ public class BTFileSeleListAdapter extends BaseRecyclerAdapter<FileEntity> {
             if (object instanceof FileEntity) {
                 FileEntity entity = (FileEntity) object;
 
+                Glide.with(getContext()).clear(pic_iv);
                 if (entity.isFile()) { // 文件
                     // file type codes as returned by StringUtil.judgeFileAllType
                     switch (StringUtil.judgeFileAllType(entity.getName())) {
                         case 1:
+                            pic_iv.setImageResource(R.drawable.icon_img_bg);
                             Glide.with(getContext())
                                     .load(new File(entity.getPath()))
                                     .placeholder(R.drawable.icon_img_bg)
                                     .error(R.drawable.icon_img_bg)
                                     .transforms(new CenterCrop(), new RoundedCorners(20))
                                     .into(pic_iv);
-                            pic_iv.setImageResource(R.drawable.icon_img_bg);
                             pic_iv.setBackgroundResource(R.drawable.rec_photo_bg);
                             break;
                         case 5:
@@ -180,6 +181,7 @@ public class BTFileSeleListAdapter extends BaseRecyclerAdapter<FileEntity> {
                 } else { // 文件夹
                     // Folders get only the folder icon and no info line.
                     pic_iv.setImageResource(R.drawable.icon_folder);
+                    pic_iv.setBackgroundResource(0);
                     info_tv.setVisibility(View.GONE);
                 }
                 name_tv.setText(entity.getName());
