@@ -99,6 +99,9 @@ public class TerminalAdapter extends BaseRecyclerAdapter<TerminalInfoEntity> {
                     case "Mac": //mac
                         pic_iv.setImageResource(R.drawable.icon_terminal_mac);
                         break;
+                    default:
+                        pic_iv.setImageResource(R.drawable.icon_terminal_phone);
+                        break;
                 }
                 name_tv.setText(data.getName());
                 // Login day and today are compared as "yyyy-MM-dd" strings, so any login earlier
