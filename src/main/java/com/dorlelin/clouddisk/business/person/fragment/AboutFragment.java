@@ -1,6 +1,8 @@
 package com.dorlelin.clouddisk.business.person.fragment;
 
+import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -81,7 +83,11 @@ public class AboutFragment extends BaseFragment<IAboutView, AboutPresenter> impl
             @Override
             public void onSuccess(int code, String message, PageInfoEntity<AdInfoEntity> data) {
                 // The result updates views, so it is applied on the UI thread.
-                getActivity().runOnUiThread(() -> {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(() -> {
                     AboutAdapter mAdapter = new AboutAdapter(getContext(), data.getList());
                     // Span count 1 with orientation 1 (vertical) gives a single-column list.
                     GridLayoutManager mGridLayoutManager = new GridLayoutManager(getContext(), 1, 1, false);
@@ -95,7 +101,7 @@ public class AboutFragment extends BaseFragment<IAboutView, AboutPresenter> impl
                             // parameter, under the bundle key "URL".
                             String name = data.getList().get(indexOfData).getTitle();
                             Bundle mBundle = new Bundle();
-                            mBundle.putString("URL", "https://h5.content.example/#/generalContent?title=" + name);
+                            mBundle.putString("URL", "https://h5.content.example/#/generalContent?title=" + Uri.encode(name));
                             ActivityHelper.getInstance().startActivity(getActivity(), mBundle, new WebviewFragment());
                         }
                     });
