@@ -192,10 +192,11 @@ public class CancellationFragment extends BaseFragment<ICancellationView, Cancel
         // thread, then close every activity.
         if (cancellationSuccess) { //账号注销成功
             SharedUtil.instance().remove(AppConstant.ShareKey.USER_INFO);
+            final Context appContext = getContext().getApplicationContext();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    DataCleanManager.clearAllCache(getContext()); //清除缓存
+                    DataCleanManager.clearAllCache(appContext); //清除缓存
                     P2pMgr.getInstance().releaseService();
                 }
             }).start();
