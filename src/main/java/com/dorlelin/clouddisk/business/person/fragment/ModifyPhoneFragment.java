@@ -351,6 +351,12 @@ public class ModifyPhoneFragment extends BaseFragment<IModifyPhoneView,ModifyPho
         showToast(msg);
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     /**
      * Created with no Looper, so it posts to the thread that constructs the fragment. One count is
      * shared by both timers: what 0 drives verify2_btn and what 1 drives verify4_btn.
