@@ -353,7 +353,7 @@ public class PersonInfoFragment extends BaseFragment<IPersonInfoView, PersonInfo
                     // The local file is shown as a 40x40 circle at once, before the upload
                     // finishes.
                     RequestOptions options = RequestOptions.circleCropTransform();
-                    options.circleCrop().override(40, 40);
+                    options = options.circleCrop().override(40, 40);
                     Glide.with(getContext())
                             .load(avatarFile)
                             .apply(options)
@@ -378,7 +378,7 @@ public class PersonInfoFragment extends BaseFragment<IPersonInfoView, PersonInfo
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    error("图片压缩失败");
                                 }
                             }).launch();
                 }
