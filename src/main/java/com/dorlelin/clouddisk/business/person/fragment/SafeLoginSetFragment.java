@@ -123,8 +123,17 @@ public class SafeLoginSetFragment extends BaseFragment<ISafeSetView, SafeSetPres
         // settings checks again.
         rxfingerPrinter = new RxFingerPrinter(getActivity(), false);
         rxfingerPrinter.setLogging(false);
+        hasNoFingerprint = false;
         createObserver();
         rxfingerPrinter.begin().subscribe(observer);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (observer != null && !observer.isDisposed()) {
+            observer.dispose();
+        }
     }
 
     private void createObserver() {
