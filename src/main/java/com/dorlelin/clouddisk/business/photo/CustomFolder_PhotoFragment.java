@@ -289,7 +289,7 @@ public class CustomFolder_PhotoFragment extends BaseFragment<IPhotoView, PhotoPr
         HandlerUtils.postWorkHandler(new Runnable() {
             @Override
             public void run() {
-                params.clear();
+                Map params = new HashMap();
                 params.put("cmdType", "GET_PERSON_FILE_WITH_FILTERS");
                 params.put("userId", userId);
                 // 50 items per page. Type 1 limits the filter to images.
@@ -486,6 +486,7 @@ public class CustomFolder_PhotoFragment extends BaseFragment<IPhotoView, PhotoPr
             hasData = true;
         }
 
+        List<DeviceFileEntity> files = page.getFiles() == null ? new ArrayList<>() : page.getFiles();
         // Example: with totalPage 3 and currentPage 1, the page becomes 2 and load-more stays on.
         // After page 3 arrives, load-more is turned off.
         if (currentPage < page.getTotalPage()) {
@@ -496,7 +497,7 @@ public class CustomFolder_PhotoFragment extends BaseFragment<IPhotoView, PhotoPr
         }
         // Thumb names are replaced by full thumbnail paths before the items reach the adapter.
         // Entries with a null thumb name are left as they are.
-        for (DeviceFileEntity imageEntity : page.getFiles()) {
+        for (DeviceFileEntity imageEntity : files) {
             if (imageEntity.getThumbName() != null) {
                 String bitmapPath = StringUtil.getThumbPath(imageEntity.getDownPath(), imageEntity.getThumbName());
                 imageEntity.setThumbName(bitmapPath);
@@ -507,8 +508,8 @@ public class CustomFolder_PhotoFragment extends BaseFragment<IPhotoView, PhotoPr
         // GETFileList so the two stay aligned.
         if (TextUtils.equals(loadType, "loadmore")) {
             refreshLayout.finishLoadMore(0);
-            GETFileList.addAll(page.getFiles());
-            adapter.addAll(page.getFiles());
+            GETFileList.addAll(files);
+            adapter.addAll(files);
         } else if (TextUtils.equals(loadType, "refresh")) {
             refreshLayout.finishRefresh(0);
             // A hidden add button means selection mode. A refresh then clears the selection
@@ -519,11 +520,11 @@ public class CustomFolder_PhotoFragment extends BaseFragment<IPhotoView, PhotoPr
                 toolBar.deselectAll();
                 operatorSelectFiles(adapter.getSelectedFiles());
             }
-            adapter.setData(page.getFiles());
-            GETFileList = page.getFiles();
+            adapter.setData(files);
+            GETFileList = files;
         } else {
-            adapter.setData(page.getFiles());
-            GETFileList = page.getFiles();
+            adapter.setData(files);
+            GETFileList = files;
         }
 
     }
@@ -889,7 +890,7 @@ public class CustomFolder_PhotoFragment extends BaseFragment<IPhotoView, PhotoPr
                                 int index = name.lastIndexOf(".");
                                 int newIndex = newName.lastIndexOf(".");
                                 if (newIndex != -1) {
-                                    map.put("newName", newName.substring(0, newIndex) + "(" + (i + 1) + ")" + name.substring(index, name.length()));
+                                    map.put("newName", newName.substring(0, newIndex) + "(" + (i + 1) + ")" + (index != -1 ? name.substring(index, name.length()) : ""));
                                 } else {
                                     map.put("newName", newName + "(" + (i + 1) + ")");
 
