@@ -281,6 +281,9 @@ public class SeleFolderFragment extends BaseFragment<IFileView, FilePresenter> i
             public void onItemClick(View v, int position) {
                 // Only entries of type 0 open as folders; other entries only change the check
                 // state through the adapter.
+                if (requestIng) {
+                    return;
+                }
                 currentEntity = (DeviceFileEntity) adapter.getItem(position);
                 if (currentEntity != null) {
                     if (currentEntity.getType() == 0) {
@@ -468,6 +471,7 @@ public class SeleFolderFragment extends BaseFragment<IFileView, FilePresenter> i
             refreshLayout.finishLoadMore();
             GETFileList.addAll(fileList);
             adapter.notifyDataSetChanged();
+            updateSeleUi();
             return;
         }
         if (TextUtils.equals(loadType, "refresh")) {
