@@ -135,9 +135,9 @@ public class PhotoPresenter extends BasePresenter<IPhotoView> {
         iPhotoModel.deleteFiles(map, new BaseDeviceObserver<Data>("PhotodeleteFiles") {
             @Override
             public void onSuccess(Data data) {
-                // An intermediate response only triggers the next chunk, and its ret is not
-                // checked. Only the last chunk's ret decides between deleteSuccess and error.
-                if (fileList != null && fileList.size() > 0) {
+                // A response with ret 0 triggers the next chunk while chunks remain. A non-zero
+                // ret ends the sequence with error, and the last chunk's ret 0 gives deleteSuccess.
+                if (data.getRet() == 0 && fileList != null && fileList.size() > 0) {
                     pagingDeleteFiles(fileList, totalSize);
                 } else {
                     if (data.getRet() == 0) {
