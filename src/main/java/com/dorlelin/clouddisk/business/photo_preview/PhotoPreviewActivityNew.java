@@ -654,7 +654,13 @@ public class PhotoPreviewActivityNew extends BaseActivity<IPhotoPreview, Preview
                             FileUtil.copyFiles(resource.getAbsolutePath(), path2);
                             SharedUtil.instance().saveString(url, path2);
                             uadateCheckView();
-                            adapter.setStatus(currentIndex);//刷新UI
+                            for (int i = 0; viewPager != null && i < viewPager.getChildCount(); i++) {
+                                View page = viewPager.getChildAt(i);
+                                if (page.getTag(R.id.img_layout) == dst) {
+                                    page.setTag("changed");
+                                }
+                            }
+                            adapter.notifyDataSetChanged();//刷新UI
                         }
                     });
                     return false;
@@ -745,8 +751,9 @@ public class PhotoPreviewActivityNew extends BaseActivity<IPhotoPreview, Preview
             return;
         }
         download_ll.setVisibility(View.VISIBLE);
-        fav_ll.setVisibility(View.VISIBLE);
-        share_ll.setVisibility(View.VISIBLE);
+        int shown = currentEntity.getDownPath().contains(File.separator + ".proteced_files") ? View.GONE : View.VISIBLE;
+        fav_ll.setVisibility(shown);
+        share_ll.setVisibility(shown);
         if (!TextUtils.isEmpty(url)) {
             if (new File(url).exists()) {
                 if (mLayoutCheckOriginal.getVisibility() == View.VISIBLE) {
@@ -876,8 +883,11 @@ public class PhotoPreviewActivityNew extends BaseActivity<IPhotoPreview, Preview
                 mediaPlayer.stop();
                 mediaPlayer.detachViews();
                 mediaPlayer.release();  //销毁对象
-                mLibVLC.release();
             }
+        }
+        if (mLibVLC != null) {
+            mLibVLC.release();
+            mLibVLC = null;
         }
         super.onDestroy();
     }
@@ -908,6 +918,9 @@ public class PhotoPreviewActivityNew extends BaseActivity<IPhotoPreview, Preview
                 deviceFileEntities.clear();
                 deviceFileEntities.addAll(JSON.parseArray(s, DeviceFileEntity.class));
                 size = deviceFileEntities.size();
+                for (int i = 0; i < viewPager.getChildCount(); i++) {
+                    viewPager.getChildAt(i).setTag("changed");
+                }
                 adapter.setStatus(currentIndex);//刷新UI
                 updateUI();
                 EventBus.getDefault().post(AppConstant.Message.PHOTO_DELETA);
@@ -1209,7 +1222,7 @@ public class PhotoPreviewActivityNew extends BaseActivity<IPhotoPreview, Preview
         // The TV button is hidden for three kinds of file. A loopback host cannot be reached from
         // another device on the network. A path on the phone's storage is never served through the
         // host. Encrypted files are the third case.
-        if (DLNAurl.startsWith("http://127.0.0.") || DLNAurl.startsWith("/storage/emulated/0") || albumFileEntity.getEncrypt() == 1) {
+        if (DLNAurl.startsWith("http://127.0.0.") || albumFileEntity.getDownPath().startsWith("/storage/emulated/0") || albumFileEntity.getEncrypt() == 1) {
             tv.setVisibility(View.GONE);
         } else {
             tv.setVisibility(View.VISIBLE);
@@ -1575,6 +1588,7 @@ public class PhotoPreviewActivityNew extends BaseActivity<IPhotoPreview, Preview
                     } else if (imgs.get(newposition).getEncrypt() == 1) {//缩略图加密
                         // DownloadDecryption runs on the worker thread. It marks this page for
                         // rebuilding when done, and the cached file is loaded then.
+                        view.setTag(R.id.img_layout, imgs.get(newposition));
                         HandlerUtils.postWorkHandler(new Runnable() {
                             @Override
                             public void run() {
