@@ -328,6 +328,7 @@ public class PhotoPreviewActivityNew2 extends BaseActivity<IPhotoPreview, Previe
                                             // later cache lookups and downloads on the new path.
                                             String s = deviceFileEntities.get(currentIndex).getDownPath().replace(currentEntity.getName(), newName);
                                             deviceFileEntities.get(currentIndex).setDownPath(s);
+                                            deviceFileEntities.get(currentIndex).setFilePath(deviceFileEntities.get(currentIndex).getFilePath().replace(currentEntity.getName(), newName));
                                             deviceFileEntities.get(currentIndex).setName(newName);
                                             index_name.setText(StringUtil.getFileNameNoSuffix(newName));
                                         } else {
@@ -621,9 +622,8 @@ public class PhotoPreviewActivityNew2 extends BaseActivity<IPhotoPreview, Previe
                         public void run() {
                             WaitDialog.dismiss();
                             // Decryption runs before the copy below, so the cached .jfif holds the
-                            // decrypted bytes. The flag is read from currentEntity, not from the
-                            // deviceFileEntity argument.
-                            if (currentEntity.getEncrypt() == 1) {
+                            // decrypted bytes. The flag is read from the deviceFileEntity argument.
+                            if (deviceFileEntity.getEncrypt() == 1) {
                                 decrypt(resource.getAbsolutePath());
                             }
                             // The cache name is the downPath with separators removed and its
@@ -709,8 +709,9 @@ public class PhotoPreviewActivityNew2 extends BaseActivity<IPhotoPreview, Previe
             share_ll.setVisibility(View.GONE);
         } else {
             download_ll.setVisibility(View.VISIBLE);
-            fav_ll.setVisibility(View.VISIBLE);
-            share_ll.setVisibility(View.VISIBLE);
+            boolean protectedFile = currentEntity.getDownPath().contains(File.separator + ".proteced_files");
+            fav_ll.setVisibility(protectedFile ? View.GONE : View.VISIBLE);
+            share_ll.setVisibility(protectedFile ? View.GONE : View.VISIBLE);
             if (!TextUtils.isEmpty(localPath)) {
                 if (new File(localPath).exists()) {
                     if (mLayoutCheckOriginal.getVisibility() == View.VISIBLE) {
@@ -861,6 +862,9 @@ public class PhotoPreviewActivityNew2 extends BaseActivity<IPhotoPreview, Previe
                 deviceFileEntities.clear();
                 deviceFileEntities.addAll(JSON.parseArray(jsonString, DeviceFileEntity.class));
                 size = deviceFileEntities.size();
+                for (int i = 0; i < viewPager.getChildCount(); i++)
+                    viewPager.getChildAt(i).setTag("changed");
+                adapter.notifyDataSetChanged();
                 updateUI();
                 EventBus.getDefault().post(AppConstant.Message.PHOTO_DELETA);
                 adapter.setStatus(currentIndex);//更新适配器
@@ -1078,7 +1082,7 @@ public class PhotoPreviewActivityNew2 extends BaseActivity<IPhotoPreview, Previe
                         imageView.setVisibility(View.VISIBLE);
                         loading.setVisibility(View.GONE);
                     } else {
-                        if (currentEntity.getEncrypt() != 1) {
+                        if (deviceFileEntity.getEncrypt() != 1) {
                             String url = imgs.get(position).getThumbName();
                             // With no thumbnail name, the full image is fetched but decoded at
                             // override(400) to limit memory.
@@ -1305,7 +1309,7 @@ public class PhotoPreviewActivityNew2 extends BaseActivity<IPhotoPreview, Previe
         DLNAname = deviceFileEntity.getName();
         DLNAid = deviceFileEntity.getId() + "";
         KLog.e(DLNAurl);
-        if (!(DLNAurl.startsWith("http://127.0.0.") || DLNAurl.startsWith(File.separator + "storage/emulated/0") || deviceFileEntity.getEncrypt() == 1))
+        if (!(DLNAurl.startsWith("http://127.0.0.") || url.startsWith(File.separator + "storage/emulated/0") || deviceFileEntity.getEncrypt() == 1))
             tv.setVisibility(View.VISIBLE);
         else
             tv.setVisibility(View.GONE);
