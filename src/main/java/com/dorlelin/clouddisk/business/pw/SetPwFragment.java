@@ -108,7 +108,7 @@ public class SetPwFragment extends BaseFragment<ISetPwView, SetPwPresenter> impl
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    pw_et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pw_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                     // HideReturnsTransformationMethod shows the characters unmasked.
                     // PasswordTransformationMethod below masks them again.
@@ -116,7 +116,7 @@ public class SetPwFragment extends BaseFragment<ISetPwView, SetPwPresenter> impl
 
 
                 } else {
-                    pw_et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    pw_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     pw_et.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
                 }
