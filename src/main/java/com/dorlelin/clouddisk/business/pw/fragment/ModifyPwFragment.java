@@ -176,10 +176,10 @@ public class ModifyPwFragment extends BaseFragment<IModifyPwView, ModifyPwPresen
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if(b) {
-                    pw_et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pw_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pw_et.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
-                    pw_et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    pw_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     pw_et.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
                 // Keeps the cursor at the end after the input type and transformation are
@@ -192,10 +192,10 @@ public class ModifyPwFragment extends BaseFragment<IModifyPwView, ModifyPwPresen
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if(b) {
-                    repw_et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    repw_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     repw_et.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
-                    repw_et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    repw_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     repw_et.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
                 repw_et.setSelection(repw_et.getText().toString().length());
@@ -288,7 +288,7 @@ public class ModifyPwFragment extends BaseFragment<IModifyPwView, ModifyPwPresen
             // The lookaheads reject passwords made only of letters, only of digits or only of the
             // listed symbols. Only letters, digits and !@#$%^&* may appear. For example,
             // "abcdefgh" fails and "abcd1234" passes.
-            Pattern pattern = Pattern.compile("^(?![a-zA-z]+$)(?!\\d+$)(?![!@#$%^&*]+$)[a-zA-Z\\d!@#$%^&*]+$");
+            Pattern pattern = Pattern.compile("^(?![a-zA-Z]+$)(?!\\d+$)(?![!@#$%^&*]+$)[a-zA-Z\\d!@#$%^&*]+$");
             Matcher matcher = pattern.matcher(newPw);
             // Length must be 8 to 20 after trimming.
             if (!matcher.matches() || newPw.length() < 8 || newPw.length() > 20) {
@@ -321,8 +321,8 @@ public class ModifyPwFragment extends BaseFragment<IModifyPwView, ModifyPwPresen
         title_tv.setText("输入短信验证码");
         step1_ll.setVisibility(View.GONE);
         step2_ll.setVisibility(View.VISIBLE);
-        // Expects an 11-character number. For example, 13812345678 is shown as 138****5678.
-        step2_tv.setText("已发送短信验证码至+86 " + phone.substring(0,3) + "****" + phone.substring(7,11));
+        // Masks numbers of at least 11 characters. For example, 13812345678 is shown as 138****5678.
+        step2_tv.setText("已发送短信验证码至+86 " + (phone.length() >= 11 ? phone.substring(0,3) + "****" + phone.substring(7,11) : phone));
         // Restarts the countdown; sendEmptyMessage gives the first tick without delay.
         count = 61;
         mHandler.sendEmptyMessage(0);
@@ -357,12 +357,14 @@ public class ModifyPwFragment extends BaseFragment<IModifyPwView, ModifyPwPresen
 
     @Override
     public void error(String info) {
-        // Any failure hides step 2 and stops the countdown, whatever step it came from.
-        step2_ll.setVisibility(View.GONE);
+        // Any failure stops the countdown; step 2 stays visible for a retry unless step 3 is shown.
+        if (step3_ll.getVisibility() == View.VISIBLE)
+            step2_ll.setVisibility(View.GONE);
         dissmissProgressDialog();
         showToast(info);
         count = 61;
         mHandler.removeMessages(0);
+        verify_btn.setText("获取验证码");
     }
 
     @Override
