@@ -110,9 +110,9 @@ public class CustomFolder_VideoFragment extends BaseFragment<IVideoView, VideoPr
     private IDeviceService iService;
     private VideoAdapter adapter;
     /**
-     * One map shared by every request built in this class. Each user clears and refills it first,
-     * so it only ever holds what the latest writer put in. In requestData and the favorite
-     * batches, the filling happens inside the posted task, at run time.
+     * One map shared by the requests built on the main thread. Each user clears and refills it
+     * first, so it only ever holds what the latest writer put in. requestData and the favorite
+     * batches build their own maps inside the posted task, at run time.
      */
     private Map params;
     /**
@@ -265,7 +265,7 @@ public class CustomFolder_VideoFragment extends BaseFragment<IVideoView, VideoPr
         HandlerUtils.postWorkHandler(new Runnable() {
             @Override
             public void run() {
-                params.clear();
+                Map params = new HashMap();
                 params.put("cmdType", "GET_PERSON_FILE_WITH_FILTERS");
                 params.put("userId", userId);
                 // Pages of 50 with the current sort; type 3 is the same value passed to the
@@ -462,6 +462,7 @@ public class CustomFolder_VideoFragment extends BaseFragment<IVideoView, VideoPr
 
         // Thumbnail names are turned into full paths using each file's download path. Entries
         // without a thumbnail name are left as they are.
+        if (fileEntity.getFiles() == null) fileEntity.setFiles(new ArrayList<>());
         for (DeviceFileEntity file : fileEntity.getFiles()) {
             if(file.getThumbName()!=null)
             file.setThumbName(StringUtil.getThumbPath(file.getDownPath(),file.getThumbName()));
@@ -800,7 +801,7 @@ public class CustomFolder_VideoFragment extends BaseFragment<IVideoView, VideoPr
                     List<Map> ids = favMaps.get(i);
                     int finalI = i;
                     HandlerUtils.postDelayedWorkHandler(() -> {
-                        params.clear();
+                        Map params = new HashMap();
                         params.put("favList", ids);
                         params.put("userId", userId);
                         presenter.favoriteFiles(params, finalI, favMaps.size() - 1);
@@ -818,7 +819,7 @@ public class CustomFolder_VideoFragment extends BaseFragment<IVideoView, VideoPr
                     List<Map> ids = unFavMaps.get(i);
                     int finalI = i;
                     HandlerUtils.postDelayedWorkHandler(() -> {
-                        params.clear();
+                        Map params = new HashMap();
                         params.put("ids", ids);
                         params.put("userId", userId);
                         presenter.unFavFiles(params, finalI, unFavMaps.size() - 1);
