@@ -132,6 +132,9 @@ public class BaiduFragment2 extends BaseLazyFragment implements View.OnClickList
                         Log.e("abc", response.toString());
                         // View updates are posted to the UI thread rather than made directly
                         // inside the response handler.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
