@@ -240,11 +240,15 @@ public class BaiduTaskFragment_Upload extends BaseLazyFragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String login_ticket_str = response.body().string();
-                ReportNas waterBean = new Gson().fromJson(login_ticket_str, ReportNas.class);
-                if (waterBean.getErrno() == 0) {
-                    initData();
-                } else {
-                    showToast(waterBean.getErrmsg() + "错误码" + waterBean.getErrno());
+                try {
+                    ReportNas waterBean = new Gson().fromJson(login_ticket_str, ReportNas.class);
+                    if (waterBean.getErrno() == 0) {
+                        initData();
+                    } else {
+                        showToast(waterBean.getErrmsg() + "错误码" + waterBean.getErrno());
+                    }
+                } catch (Exception e) {
+                    Log.e("baidu", String.valueOf(e.getMessage()));
                 }
             }
 
