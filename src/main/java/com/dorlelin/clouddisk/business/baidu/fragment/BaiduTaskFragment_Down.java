@@ -270,19 +270,21 @@ public class BaiduTaskFragment_Down extends BaseLazyFragment {
                                 try {
                                     if (response.getErrno() == 0) {
                                         // On success the list is refetched, so the task shows its
-                                        // new status. Server errors show errmsg and errno, and
-                                        // network failures are silent.
+                                        // new status. Server errors show errmsg and errno.
                                         initData();
                                     } else {
                                         showToast(response.getErrmsg() + "错误码:" + response.getErrno());
                                     }
                                 } catch (Exception e) {
+                                    showToast("操作失败");
+                                    initData();
                                 }
                             }
 
                             @Override
                             public void onFailure(int statusCode, String error_msg) {
-
+                                showToast("操作失败:" + error_msg);
+                                initData();
                             }
                         });
 
@@ -344,6 +346,7 @@ public class BaiduTaskFragment_Down extends BaseLazyFragment {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                HandlerUtils.postUIHandler(() -> showToast("清除失败:" + e.getMessage()));
             }
 
             @Override
@@ -420,12 +423,13 @@ public class BaiduTaskFragment_Down extends BaseLazyFragment {
                                         showToast(response.getErrmsg() + "错误码:" + response.getErrno());
                                     }
                                 } catch (Exception e) {
+                                    showToast("删除失败");
                                 }
                             }
 
                             @Override
                             public void onFailure(int statusCode, String error_msg) {
-
+                                showToast("删除失败:" + error_msg);
                             }
                         });
                     }
