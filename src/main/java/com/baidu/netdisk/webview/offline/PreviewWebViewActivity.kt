@@ -23,11 +23,11 @@ class PreviewWebViewActivity : FragmentActivity() {
         webViewFragment.arguments = intent.extras
         supportFragmentManager.beginTransaction().apply {
             // Both fragments get the same launch extras.
-            add(R.id.apaas_webview_content, webViewFragment, webViewFragment.tag)
+            replace(R.id.apaas_webview_content, webViewFragment, webViewFragment.tag)
 
             val pdfFragment = OfflineFragment()
             pdfFragment.arguments = intent.extras
-            add(R.id.pdf_content, pdfFragment, pdfFragment.tag)
+            replace(R.id.pdf_content, pdfFragment, pdfFragment.tag)
 
         }.commitAllowingStateLoss()
     }
