@@ -135,10 +135,9 @@ public class VideoPresenter extends BasePresenter<IVideoView> {
         iVideoModel.deleteFiles(param, new BaseDeviceObserver<Data>("VideodeleteFiles") {
             @Override
             public void onSuccess(Data data) {
-                // Further batches are sent no matter what the current batch's ret is. Only the
-                // last batch's ret reaches the view. A failed request stops the chain, and its
-                // message is shown.
-                if (needDeleteList != null && needDeleteList.size() > 0)
+                // Further batches are sent only while each batch's ret is 0. A non-zero ret or a
+                // failed request stops the chain, and its message is shown.
+                if (data.getRet() == 0 && needDeleteList != null && needDeleteList.size() > 0)
                     pagingDeleteFiles(needDeleteList, count);
                 else {
                     if (data.getRet() == 0) {
