@@ -106,9 +106,8 @@ public class AudioAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
 
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder, DeviceFileEntity data, int position) {
-        // The cast assumes the preference still has the value it had when this holder was created.
-        // Holders must be recreated whenever the preference changes.
-        if (SharedUtil.instance().getBoolean("tablist",false)) {
+        // The holder's own class decides, since the preference may have changed since it was made.
+        if (holder instanceof AudioViewHolderGrid) {
             ((AudioViewHolderGrid)holder).bindData(data);
         }else {
             ((AudioViewHolder)holder).bindData(data);

@@ -45,8 +45,7 @@ public class FileAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
     @Override
     protected RecyclerView.ViewHolder onCreateDefaultViewHolder(ViewGroup parent, int viewType) {
         // The holder class is fixed when the holder is created. If "tablist" changes while holders
-        // exist, the cast in onBindViewHolder throws ClassCastException, so holders must be
-        // recreated after switching layouts.
+        // exist, onBindViewHolder binds each by its own class.
         if (SharedUtil.instance().getBoolean("tablist",false)){
             return new FileViewHolderGrid(parent.getContext(),parent, R.layout.file_item_layout_grid);
         }else{
@@ -56,8 +55,8 @@ public class FileAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
     }
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder, DeviceFileEntity item, int position) {
-        // This must read the same preference value that created the holder.
-        if (SharedUtil.instance().getBoolean("tablist",false)){
+        // The holder's own class decides, since the preference may have changed since it was made.
+        if (holder instanceof FileViewHolderGrid){
             ((FileViewHolderGrid) holder).bindData(item);
         }else{
             ((FileViewHolder) holder).bindData(item);

@@ -96,9 +96,8 @@ public class PhotoAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
 
     @Override
     protected RecyclerView.ViewHolder onCreateDefaultViewHolder(ViewGroup parent, int viewType) {
-        // The flag is read each time a holder is created. onBindViewHolder casts by reading the
-        // flag again, so a holder only binds correctly while the flag still has the value it was
-        // created under.
+        // The flag is read each time a holder is created. onBindViewHolder binds each holder by
+        // its own class.
         if (SharedUtil.instance().getBoolean("tablist", false)){
             return new VideoViewHolderGrid(parent.getContext(), parent, R.layout.photo_item_layout_grid);
         }else {
@@ -108,9 +107,9 @@ public class PhotoAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
 
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder, DeviceFileEntity item, int position) {
-        // The cast must match the holder type chosen in onCreateDefaultViewHolder from the same
-        // flag.
-        if (SharedUtil.instance().getBoolean("tablist", false)){
+        // The cast must match the holder type chosen in onCreateDefaultViewHolder, so the holder's
+        // own class is checked.
+        if (holder instanceof VideoViewHolderGrid){
             ((VideoViewHolderGrid)holder).bindData(item);
         }else {
             ((VideoViewHolder) holder).bindData(item);

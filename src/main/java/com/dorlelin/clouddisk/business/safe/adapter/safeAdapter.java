@@ -104,9 +104,9 @@ public class safeAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
 
     @Override
     protected void onBindViewHolder(RecyclerView.ViewHolder holder, DeviceFileEntity o, int position) {
-        // The cast relies on the "tablist" value being the same as when this holder was created in
-        // onCreateDefaultViewHolder.
-        if (SharedUtil.instance().getBoolean("tablist", false)) {
+        // The holder's own class decides, since "tablist" may have changed since
+        // onCreateDefaultViewHolder made it.
+        if (holder instanceof safeAdapter.FileViewHolderGrid) {
             ((safeAdapter.FileViewHolderGrid) holder).bindData(o);
         } else {
             ((safeAdapter.FileViewHolder) holder).bindData(o);

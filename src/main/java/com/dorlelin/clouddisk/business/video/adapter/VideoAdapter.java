@@ -105,9 +105,8 @@ public class VideoAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
 
    @Override
    protected void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final DeviceFileEntity item, int position) {
-      // Reads the same flag as holder creation. The cast only holds while the flag has not changed
-      // since the holder was made.
-      if(SharedUtil.instance().getBoolean("tablist",false)){
+      // The holder's own class decides, since the flag may have changed since it was made.
+      if(viewHolder instanceof VideoViewHolderGrid){
          ((VideoViewHolderGrid)viewHolder).bindData(item);
       }else {
          ((VideoViewHolder) viewHolder).bindData(item);
