@@ -144,17 +144,15 @@ public class FilePresenter extends BasePresenter<IFileView> {
     iFileModel.deleteFiles(params, new BaseDeviceObserver<Data>("FiledeleteFiles") {
       @Override
       public void onSuccess(Data data) {
-        // While entries remain, a reply only triggers the next chunk and its ret is not checked.
-        // The view hears deleteSuccess or an error only from the final chunk. A transport failure
-        // stops the chain, leaving the remaining entries unsent.
-        if (deleteList != null && deleteList.size() > 0) {
+        // A nonzero ret on any chunk, or a transport failure, stops the chain and reports an
+        // error. While entries remain, the next chunk is sent; deleteSuccess comes only after the
+        // final chunk succeeds.
+        if (data.getRet() != 0) {
+          iFileView.error(data.getErrMsg());
+        } else if (deleteList != null && deleteList.size() > 0) {
           pagingDeleteFiles(deleteList, totalSize);
         } else {
-          if (data.getRet() == 0) {
-            iFileView.deleteSuccess();
-          } else {
-            iFileView.error(data.getErrMsg());
-          }
+          iFileView.deleteSuccess();
         }
       }
 
