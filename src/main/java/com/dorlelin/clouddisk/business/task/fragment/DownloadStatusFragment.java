@@ -423,7 +423,7 @@ public class DownloadStatusFragment extends LazyLoadFragment<IDownloadView, Down
                     return;
                 }
                 File file = new File(currentEntity.getLocalPath());
-                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 String mimeType = StringUtil.getMIMEType(file);
                 if (Build.VERSION.SDK_INT >= 24) {
                     Uri uri = FileProvider.getUriForFile(getContext(), "com.aigyzn.sgai.provider", file);
@@ -432,8 +432,7 @@ public class DownloadStatusFragment extends LazyLoadFragment<IDownloadView, Down
                 } else {
                     intent.setDataAndType(Uri.fromFile(file), mimeType);
                 }
-                intent.addCategory(Intent.CATEGORY_OPENABLE);
-                intent.setType(mimeType);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                 startActivity(intent);
                 break;
