@@ -720,12 +720,11 @@ public class CustomFolder_DocFragment extends BaseFragment<IDocView, DocPresente
           List favList = (List) favoriteList.get(i);
           final int temp_index = i;
           HandlerUtils.postDelayedWorkHandler(()-> {
-            // params is read when the post runs, so each group clears and refills the shared map
-            // just before its own call.
-            params.clear();
-            params.put("favList", favList);
-            params.put("userId", userId);
-            presenter.favoriteFiles(params, temp_index, favoriteList.size() - 1);
+            // Each group builds its own map when the post runs, just before its own call.
+            Map favParams = new HashMap();
+            favParams.put("favList", favList);
+            favParams.put("userId", userId);
+            presenter.favoriteFiles(favParams, temp_index, favoriteList.size() - 1);
           }, i * 200);
         }
         break;
@@ -736,10 +735,10 @@ public class CustomFolder_DocFragment extends BaseFragment<IDocView, DocPresente
           final List unFavList = (List) unFavoriteList.get(i);
           final int temp_index = i;
           HandlerUtils.postDelayedWorkHandler(()-> {
-            params.clear();
-            params.put("ids", unFavList);
-            params.put("userId", userId);
-            presenter.unFavFiles(params, temp_index, unFavoriteList.size() - 1);
+            Map unFavParams = new HashMap();
+            unFavParams.put("ids", unFavList);
+            unFavParams.put("userId", userId);
+            presenter.unFavFiles(unFavParams, temp_index, unFavoriteList.size() - 1);
           }, i * 200);
           
         }

@@ -1108,10 +1108,10 @@ public class FileFragment extends BaseFragment<IFileView, FilePresenter> impleme
                     final List<Map> currentlist = unchopped.get(i);
                     int alli = i;
                     HandlerUtils.postDelayedWorkHandler(() -> {
-                        params.clear();
-                        params.put("ids", currentlist);
-                        params.put("userId", userId);
-                        presenter.unFavFiles(params, alli, unchopped.size() - 1);
+                        Map unFavParams = new HashMap();
+                        unFavParams.put("ids", currentlist);
+                        unFavParams.put("userId", userId);
+                        presenter.unFavFiles(unFavParams, alli, unchopped.size() - 1);
                     }, i * 200);
                 }
                 break;
