@@ -747,7 +747,7 @@ public class FileFragment extends BaseFragment<IFileView, FilePresenter> impleme
     public void refreshFile(DeviceFileEntity fileinfo) {
         dissmissProgressDialog();
 
-        if (fileinfo.getFilePath().contains(devicePath)) {//判断是否为当前目录下文件
+        if (TextUtils.equals(new File(fileinfo.getFilePath()).getParent(), new File(devicePath).getPath())) {//判断是否为当前目录下文件
             // A new entry reported with size 0 is shown as a folder (type 0).
             if (fileinfo.getSize() == 0) {
                 fileinfo.setType(0);
