@@ -663,7 +663,7 @@ public class ImgSeleActivity extends BaseActivity implements View.OnClickListene
                             }
                         }
                         if (mOpenDirList != null && mOpenDirList.size() > 0
-                                && mOpenDirList.get(mOpenDirList.size() - 1).getFilePath().length() != uploadPath.length()) {
+                                && !TextUtils.equals(mOpenDirList.get(mOpenDirList.size() - 1).getFilePath(), uploadPath)) {
                             String baseNasPath = DeviceOperatorHelper.getDeviceNasInfo().getPath();
                             String rePath = uploadPath.replace(baseNasPath, "");
                             String[] strings = rePath.split("/");
