@@ -1228,6 +1228,10 @@ public class ImgAndVideo_DetailFragment extends BaseFragment<IImgView, ImgDetail
      * list. currentImgPage was already advanced by getTotalPage.
      */
     @Override public void onLoadMore(RefreshLayout refreshLayout) {
+        if (requestImgData) {
+            refreshLayout.finishLoadMore(0);
+            return;
+        }
         loadType = "loadmore";
         if (select_tv.getVisibility() != View.VISIBLE) {
             toolBar.switchToolAndSelect(true);

@@ -1295,6 +1295,10 @@ public class NewImgAndVideo_DetailFragment extends BaseFragment<IImgView, ImgDet
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         // The page number sent is the one already advanced by getTotalPage.
+        if (requestImgData) {
+            refreshLayout.finishLoadMore(0);
+            return;
+        }
         loadType = "loadmore";
         if (select_tv.getVisibility() != View.VISIBLE)
             toolBar.switchToolAndSelect(true);
