@@ -1516,9 +1516,9 @@ public class NewImgAndVideoFragment extends BaseFragment<IImgView, ImgPresenter>
             add_btn.setVisibility(View.VISIBLE);
             ymd_container.setVisibility(View.VISIBLE);
             select_tv.setVisibility(View.VISIBLE);
-            // Reloads from page 1 without a progress dialog. loadType is left as it was, so it
-            // decides whether a spinner is finished.
+            // Reloads from page 1 without a progress dialog, replacing the list.
             currentImgPage = 1;
+            loadType = "refresh";
             requestImgData(false);
             KLog.e("获取图片列表");
             reduceImgOperator();

@@ -1088,6 +1088,7 @@ public class NewImgAndVideo_DetailFragment extends BaseFragment<IImgView, ImgDet
         add_btn.setVisibility(View.VISIBLE);
         select_tv.setVisibility(View.VISIBLE);
         currentImgPage = 1;
+        loadType = "refresh";
         // Reloads page 1 without the loading dialog after a file operation succeeds.
         requestImgData(false);
         KLog.e("获取图片列表");
@@ -1192,6 +1193,7 @@ public class NewImgAndVideo_DetailFragment extends BaseFragment<IImgView, ImgDet
         dissmissProgressDialog();
         KLog.e("关闭loading");
         showToast(error);
+        if (refreshLayout == null) return;
         if (TextUtils.equals(loadType, "loadmore")) {
             refreshLayout.finishLoadMore(0);
         }
