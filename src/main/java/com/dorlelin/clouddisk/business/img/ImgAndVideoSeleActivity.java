@@ -823,10 +823,9 @@ public class ImgAndVideoSeleActivity extends BaseActivity implements View.OnClic
                     if (null != value && TextUtils.equals(uploadFrom, "SafeFragment") && value.startsWith(File.separator + "mnt" + File.separator + "nas" + File.separator + userId)) {
                         // The prefix is rewritten before the type is checked, so RequestData,
                         // AddDIR and the other types receive the rewritten path too. uploadPath is
-                        // also set here without a Confirm. For example, "/mnt/nas/u1/a" becomes
+                        // set only on Confirm. For example, "/mnt/nas/u1/a" becomes
                         // "/mnt/nas/.proteced_files/u1/a".
                         value = value.replace(File.separator + "mnt" + File.separator + "nas" + File.separator + userId, File.separator + "mnt" + File.separator + "nas" + File.separator + ".proteced_files" + File.separator + userId);
-                        uploadPath = value;
                     }
                     if (TextUtils.equals(type, "RequestData")) {
                         selectDeviceDir(value);
