@@ -903,8 +903,8 @@ public class ImgAndVideo_DetailAlbumFragment extends BaseFragment<IImgView, ImgA
                     @Override
                     public void onPopItemClick(String type, String value) {
                         PopupWindowManager.getInstance().dismiss();
-                        showProgressDialog();
                         if (type.equals("RenamePost")) {
+                            showProgressDialog();
                             String newname = JSON.parseObject(value, Map.class).get("newName").toString();
                             for (int i = 0; i < list.size(); i++) {
                                 HashMap map = list.get(i);

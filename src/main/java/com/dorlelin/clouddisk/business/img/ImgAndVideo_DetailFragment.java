@@ -697,8 +697,8 @@ public class ImgAndVideo_DetailFragment extends BaseFragment<IImgView, ImgDetail
                 DevicePopMgr.showFileRenamePop(JSON.toJSONString(map2), getFragmentManager(), new PopItemClickListener() {
                     @Override public void onPopItemClick(String type, String value) {
                         PopupWindowManager.getInstance().dismiss();
-                        showProgressDialog();
                         if (type.equals("RenamePost")) {
+                            showProgressDialog();
                             String newname = JSON.parseObject(value, Map.class).get("newName").toString();
                             for (int a = 0; a < batchmaps.size(); a++) {
                                 HashMap renamemap = batchmaps.get(a);

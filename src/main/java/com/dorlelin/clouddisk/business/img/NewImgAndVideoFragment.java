@@ -1192,8 +1192,8 @@ public class NewImgAndVideoFragment extends BaseFragment<IImgView, ImgPresenter>
                     @Override
                     public void onPopItemClick(String pop, String value) {
                         PopupWindowManager.getInstance().dismiss();
-                        showProgressDialog();
                         if (pop.equals("RenamePost")) {
+                            showProgressDialog();
                             String newName = JSON.parseObject(value, Map.class).get("newName").toString();
                             for (int i = 0; i < batchmaps.size(); i++) {
                                 HashMap map = batchmaps.get(i);

@@ -1378,8 +1378,8 @@ public class Album_ImgAndVideo_DetailFragment extends BaseFragment<IAlbumDetailV
                         @Override
                         public void onPopItemClick(String value1, String value2) {
                             PopupWindowManager.getInstance().dismiss();
-                            showProgressDialog();
                             if (value1.equals("RenamePost")) {
+                                showProgressDialog();
                                 Map nameMap = JSON.parseObject(value2, Map.class);
                                 String name = nameMap.get("newName").toString();
                                 for (int i = 0; i < batchmaps.size(); i++) {
