@@ -476,9 +476,9 @@ public class AlbumListFragment extends BaseFragment<IAlbumListView, AlbumListPre
         } else if (TextUtils.equals(flag, "SeleDir")) {
             //下级目录
             if (mOpenDirList != null && mOpenDirList.size() > 0) {
-                // The breadcrumb list is rebuilt only when its last entry's path length differs
-                // from uploadPath. Paths of equal length are treated as unchanged.
-                if (mOpenDirList.get(mOpenDirList.size() - 1).getFilePath().length() != uploadPath.length()) {
+                // The breadcrumb list is rebuilt only when its last entry's path differs from
+                // uploadPath.
+                if (!TextUtils.equals(mOpenDirList.get(mOpenDirList.size() - 1).getFilePath(), uploadPath)) {
                     String path = DeviceOperatorHelper.getDeviceNasInfo().getPath();
                     // This turns uploadPath into breadcrumbs relative to the NAS root. With path
                     // "/mnt/nas/" and uploadPath "/mnt/nas/42/a/b", filePath is "42/a/b" and

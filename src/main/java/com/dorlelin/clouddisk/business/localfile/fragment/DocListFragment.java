@@ -367,9 +367,8 @@ public class DocListFragment extends BaseFragment<IDocListView, DocListPresenter
         } else if (TextUtils.equals(type, "AddDIR")) {//新建文件夹
             addDeviceDir(value);
         } else if (TextUtils.equals(type, "SeleDir")) {//选择文件夹
-            // The breadcrumb is rebuilt only when the last entry's path length differs from
-            // uploadPath. Paths of equal length but different text count as unchanged.
-            if (mOpenDirList != null && mOpenDirList.size() > 0 && mOpenDirList.get(mOpenDirList.size() - 1).getFilePath().length() != uploadPath.length()) {
+            // The breadcrumb is rebuilt only when the last entry's path differs from uploadPath.
+            if (mOpenDirList != null && mOpenDirList.size() > 0 && !TextUtils.equals(mOpenDirList.get(mOpenDirList.size() - 1).getFilePath(), uploadPath)) {
                 String nasbasePath = DeviceOperatorHelper.getDeviceNasInfo().getPath();
                 // Every occurrence of the base path is removed, not only the prefix. With base
                 // "/mnt/nas/" and path "/mnt/nas/42/a", the split gives ["42","a"], which yields
@@ -413,7 +412,7 @@ public class DocListFragment extends BaseFragment<IDocListView, DocListPresenter
 
             // The breadcrumb is rebuilt in the same way as for SeleDir, using the confirmed
             // uploadPath set just above.
-            if (mOpenDirList != null && mOpenDirList.size() > 0 && mOpenDirList.get(mOpenDirList.size() - 1).getFilePath().length() != uploadPath.length()) {
+            if (mOpenDirList != null && mOpenDirList.size() > 0 && !TextUtils.equals(mOpenDirList.get(mOpenDirList.size() - 1).getFilePath(), uploadPath)) {
                 String nasbasePath = DeviceOperatorHelper.getDeviceNasInfo().getPath();
                 String[] newPaths = uploadPath.replace(nasbasePath, "").split("/");
                 mOpenDirList.clear();

@@ -381,10 +381,10 @@ public class FileListFragment extends BaseFragment<IFileListView, FileListPresen
         } else if (TextUtils.equals(type, "SeleDir")) {
             if (mOpenDirList != null && mOpenDirList.size() > 0) {
                 // Rebuilds the breadcrumb chain from uploadPath when its last entry does not
-                // match. The check compares lengths only. With nasPath "/mnt/nas/" and uploadPath
+                // match. With nasPath "/mnt/nas/" and uploadPath
                 // "/mnt/nas/u1/a", the segments are ["u1","a"]. This gives "个人空间" at "/mnt/nas/u1"
                 // and "a" at "/mnt/nas/u1/a".
-                if (mOpenDirList.get(mOpenDirList.size() - 1).getFilePath().length() != uploadPath.length()) {
+                if (!TextUtils.equals(mOpenDirList.get(mOpenDirList.size() - 1).getFilePath(), uploadPath)) {
                     String nasPath = DeviceOperatorHelper.getDeviceNasInfo().getPath();
                     String[] list = uploadPath.replace(nasPath, "").split("/");
                     mOpenDirList.clear();
@@ -419,7 +419,7 @@ public class FileListFragment extends BaseFragment<IFileListView, FileListPresen
             }
             // Same rebuild as for "SeleDir", run after the chosen path is committed.
             if (mOpenDirList != null && mOpenDirList.size() > 0) {
-                if (mOpenDirList.get(mOpenDirList.size() - 1).getFilePath().length() != uploadPath.length()) {
+                if (!TextUtils.equals(mOpenDirList.get(mOpenDirList.size() - 1).getFilePath(), uploadPath)) {
                     String nasPath = DeviceOperatorHelper.getDeviceNasInfo().getPath();
                     String[] list = uploadPath.replace(nasPath, "").split("/");
                     mOpenDirList.clear();

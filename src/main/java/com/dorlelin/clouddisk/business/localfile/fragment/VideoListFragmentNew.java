@@ -485,9 +485,9 @@ public class VideoListFragmentNew extends BaseFragment<IVideoListView, VideoList
         } else if (TextUtils.equals(type, "SeleDir")) {
             if (mOpenDirList != null && mOpenDirList.size() > 0) {
                 DeviceFileEntity entity = mOpenDirList.get(mOpenDirList.size() - 1);
-                // The breadcrumb list is rebuilt only when the last entry's path length differs
-                // from uploadPath. Paths of equal length keep the old list.
-                if (entity.getFilePath().length() != uploadPath.length()) {
+                // The breadcrumb list is rebuilt only when the last entry's path differs from
+                // uploadPath.
+                if (!TextUtils.equals(entity.getFilePath(), uploadPath)) {
                     String baspath = DeviceOperatorHelper.getDeviceNasInfo().getPath();
                     String centerPath = uploadPath.replace(baspath, "");
                     // With a base of "/mnt/nas/" and an uploadPath of "/mnt/nas/u1/a/b",
