@@ -184,8 +184,8 @@ public class VideoSeleAdapterNew extends BaseRecyclerAdapter<VideoEntity> {
     }
 
     /**
-     * Both ends are inclusive and titles are skipped. Only the day group of startpos is rechecked,
-     * so a range spanning several days leaves other titles as they were.
+     * Both ends are inclusive and titles are skipped. Every day touched by the range has its title
+     * rechecked.
      */
     public void selectRange(int startpos, int endpos, boolean select) {
         for (int i = startpos; i <= endpos; i++) {
@@ -198,7 +198,16 @@ public class VideoSeleAdapterNew extends BaseRecyclerAdapter<VideoEntity> {
                 getItems().get(i).setSelect(select);
             }
         }
-        CheckTimeSelectAll(startpos);
+        String lastDay = null;
+        for (int i = startpos; i <= endpos; i++) {
+            if (!TextUtils.equals(getItems().get(i).getType(), "title")) {
+                String day = getDateToString(getItems().get(i).getTime());
+                if (!day.equals(lastDay)) {
+                    CheckTimeSelectAll(i);
+                    lastDay = day;
+                }
+            }
+        }
         notifyItemRangeChanged(startpos, endpos - startpos + 1);
     }
 
