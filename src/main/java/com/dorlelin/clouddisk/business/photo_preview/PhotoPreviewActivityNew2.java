@@ -635,7 +635,13 @@ public class PhotoPreviewActivityNew2 extends BaseActivity<IPhotoPreview, Previe
                             FileUtil.copyFiles(resource.getAbsolutePath(), localPath);
                             SharedUtil.instance().saveString(url, localPath);
                             uadateCheckView();
-                            adapter.setStatus(currentIndex);
+                            for (int i = 0; viewPager != null && i < viewPager.getChildCount(); i++) {
+                                View page = viewPager.getChildAt(i);
+                                if (page.getTag(R.id.img_layout) == deviceFileEntity) {
+                                    page.setTag("changed");
+                                }
+                            }
+                            adapter.notifyDataSetChanged();
                         }
                     });
                     return false;
@@ -1133,6 +1139,7 @@ public class PhotoPreviewActivityNew2 extends BaseActivity<IPhotoPreview, Previe
                                 });
                             }
                         } else {
+                            view.setTag(R.id.img_layout, imgs.get(position));
                             HandlerUtils.postWorkHandler(new Runnable() {
                                 @Override
                                 public void run() {
