@@ -465,7 +465,6 @@ public class AlbumListFragment extends BaseFragment<IAlbumListView, AlbumListPre
         //保险箱上传时转换为受保护目录下的路径
         if (content != null && TextUtils.equals(uploadFrom, "SafeFragment") && content.startsWith(File.separator + "mnt" + File.separator + "nas" + File.separator + userId)) {
             content = content.replace(File.separator + "mnt" + File.separator + "nas" + File.separator + userId, File.separator + "mnt" + File.separator + "nas" + File.separator + ".proteced_files" + File.separator + userId);
-            uploadPath = content;
         }
         if (TextUtils.equals(flag, "RequestData")) {
             selectDeviceDir(content);

@@ -317,14 +317,12 @@ public class AudioListFragment extends BaseFragment<IAudioListView, AudioListPre
         String userUseName = SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID);
 
         // For safe uploads, paths under /mnt/nas/<userId> are moved into the protected tree before
-        // any branch runs. For example, "/mnt/nas/u1/a" becomes "/mnt/nas/.proteced_files/u1/a"
-        // and becomes uploadPath for every event type.
+        // any branch runs. For example, "/mnt/nas/u1/a" becomes "/mnt/nas/.proteced_files/u1/a".
         if (value != null && TextUtils.equals(uploadFrom, "SafeFragment")) {
             if (value.startsWith(File.separator + "mnt" + File.separator + "nas" + File.separator + userUseName)) {
                 value = value.replace(File.separator + "mnt" + File.separator + "nas" + File.separator + userUseName,
                                       File.separator + "mnt" + File.separator + "nas" + File.separator + ".proteced_files" + File.separator
                                       + userUseName);
-                uploadPath = value;
             }
         }
         if (TextUtils.equals(type, "RequestData")) {

@@ -369,7 +369,6 @@ public class FileListFragment extends BaseFragment<IFileListView, FileListPresen
             if (TextUtils.equals(uploadFrom, "SafeFragment") && value.startsWith(File.separator + "mnt" + File.separator + "nas" + File.separator + userId)) {
                 value = value.replace(File.separator + "mnt" + File.separator + "nas" + File.separator + userId,
                         File.separator + "mnt" + File.separator + "nas" + File.separator + ".proteced_files" + File.separator + userId);
-                uploadPath = value;
             }
         }
         if (TextUtils.equals(type, "RequestData")) {

@@ -467,11 +467,10 @@ public class VideoListFragmentNew extends BaseFragment<IVideoListView, VideoList
         String userId = SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID);
         // For uploads from SafeFragment, any path under /mnt/nas/<userId> is moved under
         // /mnt/nas/.proteced_files/<userId>. For example, "/mnt/nas/u1/a" becomes
-        // "/mnt/nas/.proteced_files/u1/a". uploadPath is set before the type dispatch, so even a
-        // RequestData event changes the upload target.
+        // "/mnt/nas/.proteced_files/u1/a". This runs before the type dispatch; uploadPath changes
+        // only on Confirm.
         if (value != null && TextUtils.equals(uploadFrom, "SafeFragment") && value.startsWith(File.separator + "mnt" + File.separator + "nas" + File.separator + userId)) {
             value = value.replace(File.separator + "mnt" + File.separator + "nas" + File.separator + userId, File.separator + "mnt" + File.separator + "nas" + File.separator + ".proteced_files" + File.separator + userId);
-            uploadPath = value;
         }
         if (TextUtils.equals(type, "RequestData")) {
             //请求数据
