@@ -177,6 +177,9 @@ public class DiskFormatFragment extends BaseFragment<IFormatView, FormatPresente
     public void formatStatus(int formatStatus) {
         // 0 polls again after 1 s, 1 moves on to the device-info check, and 2 fails. Any other
         // value sends no new what-1 poll.
+        if (mHandler == null) {
+            return;
+        }
         statusPolling = formatStatus == 0 || formatStatus == 1;
         if (formatStatus == 0) {
             mHandler.sendEmptyMessageDelayed(1, 1000);
