@@ -87,7 +87,7 @@ public class OtherAppAdapter extends BaseRecyclerAdapter<MainAppEntity> {
                 }
 
                 // getCode() must not be null, because a switch on a String throws
-                // NullPointerException. A code with no case here sets no icon.
+                // NullPointerException. A code with no case here clears the icon.
                 switch (entity.getCode()){
                     case "sharespace":
                         app_iv.setImageResource(R.drawable.icon_app_03);
@@ -154,6 +154,9 @@ public class OtherAppAdapter extends BaseRecyclerAdapter<MainAppEntity> {
                         break;
                     case "timemachine":
                         app_iv.setImageResource(R.drawable.timemachine);
+                        break;
+                    default:
+                        app_iv.setImageDrawable(null);
                         break;
                 }
 
