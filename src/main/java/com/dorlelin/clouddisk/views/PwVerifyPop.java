@@ -83,11 +83,11 @@ public class PwVerifyPop extends FrameLayout {
                 if (isChecked) {
                     // Checked shows the text in clear and unchecked masks it. Both the input type
                     // and the transformation are switched.
-                    pw_et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pw_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pw_et.setTransformationMethod(HideReturnsTransformationMethod
                             .getInstance());
                 } else {
-                    pw_et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    pw_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     pw_et.setTransformationMethod(PasswordTransformationMethod
                             .getInstance());
                 }

@@ -103,11 +103,11 @@ public class SafeActivePop extends FrameLayout {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
-                    one_et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    one_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     one_et.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
                 else {
-                    one_et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    one_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     one_et.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
                 // Changing the transformation can move the cursor, so this puts it back after the
@@ -119,11 +119,11 @@ public class SafeActivePop extends FrameLayout {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
-                    two_et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    two_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     two_et.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
                 else {
-                    two_et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    two_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     two_et.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
                 two_et.setSelection(two_et.getText().toString().length());

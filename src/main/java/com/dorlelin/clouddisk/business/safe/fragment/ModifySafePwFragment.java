@@ -112,10 +112,10 @@ public class ModifySafePwFragment extends BaseFragment<IModifyView, ModifyPresen
                 if (isChecked) {
                     // Only pw_et is toggled. repw_et keeps whatever input type the layout gives
                     // it.
-                    pw_et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pw_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pw_et.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
-                    pw_et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    pw_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     pw_et.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
                 // Changing the input type and transformation can move the cursor, so it is put
