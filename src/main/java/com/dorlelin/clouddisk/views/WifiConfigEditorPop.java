@@ -97,12 +97,12 @@ public class WifiConfigEditorPop extends FrameLayout {
         eye_btn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // 0x90: visible password variation, 0x80: hidden password variation
+                // 0x91: visible password text, 0x81: hidden password text
                 if (b) {
-                    pw_et.setInputType(0x90);
+                    pw_et.setInputType(0x91);
                     pw_et.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
-                    pw_et.setInputType(0x80);
+                    pw_et.setInputType(0x81);
                     pw_et.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
                 // Puts the cursor back at the end after the input type and transformation change.
