@@ -1,5 +1,6 @@
 package com.dorlelin.clouddisk.business.main;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -29,7 +30,7 @@ class AdItemClickListener implements LoadMoreAdapter.OnRecyclerViewItemClickList
         if (ad.getUrl() != null && !ad.getUrl().isEmpty()) {
             bundle.putString("URL", ad.getUrl());
         } else {
-            bundle.putString("URL", "https://web.example/#/generalContent?title=" + ad.getTitle());
+            bundle.putString("URL", "https://web.example/#/generalContent?title=" + Uri.encode(ad.getTitle()));
         }
         bundle.putString("Title", ad.getTitle());
         bundle.putString("showback", "1");
