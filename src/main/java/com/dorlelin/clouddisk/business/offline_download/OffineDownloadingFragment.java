@@ -576,10 +576,9 @@ public class OffineDownloadingFragment extends BaseLazyFragment {
                                         page = page > 1 ? page - 1 : 1;
                                     }
                                     adapter.notifyDataSetChanged();
-                                    // Fewer than 10 items in a page marks the list as having no
-                                    // more data. With a page size of 50, a page of 9 items ends
-                                    // load-more, while 10 to 49 items still allow it.
-                                    if (list.size() < 10) {
+                                    // Fewer than 50 items in a page, the page size, marks the
+                                    // list as having no more data.
+                                    if (list.size() < 50) {
                                         refresh.finishLoadMore(0, true, true);
                                     } else {
                                         refresh.finishLoadMore(0, true, false);

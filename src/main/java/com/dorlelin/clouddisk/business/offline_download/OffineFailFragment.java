@@ -106,7 +106,7 @@ public class OffineFailFragment extends BaseLazyFragment{
             @Override
             public void run() {
                 getActivity().runOnUiThread(() -> {
-                    if (visible){
+                    if (visible && !(refresh != null && refresh.isLoading())){
                         // Each tick acts like a pull-to-refresh: it resets to page 1 and replaces
                         // the list, so rows added by load-more are dropped on the next tick.
                         page=1;
@@ -397,7 +397,7 @@ public class OffineFailFragment extends BaseLazyFragment{
         params.put("cmdType", "GET_DOWNLOAD_TASK");
         params.put("userId", AppConstant.USER_ID);
         params.put("state", -1);
-        // 50 rows per page. The end-of-data check below uses 10, not 50.
+        // 50 rows per page.
         params.put("pageSize",50);
         params.put("pageIndex",page);
         KLog.e("GET_DOWNLOAD_TASK",JSON.toJSONString(params));
@@ -423,9 +423,8 @@ public class OffineFailFragment extends BaseLazyFragment{
                                     }
                                     adapter.notifyDataSetChanged();
                                     // finishLoadMore(delay 0, success, noMoreData). A page with
-                                    // fewer than 10 rows marks the end of data; 10 to 49 rows
-                                    // still allows load-more.
-                                    if (list.size()<10){
+                                    // fewer than 50 rows marks the end of data.
+                                    if (list.size()<50){
                                         refresh.finishLoadMore(0,true,true);
                                     }else {
                                         refresh.finishLoadMore(0,true,false);
