@@ -84,8 +84,7 @@ public class SetTerminalAdapter extends BaseRecyclerAdapter<TerminalInfoEntity> 
             if(data == null) return;
             if(data instanceof TerminalInfoEntity) {
                 TerminalInfoEntity entity = (TerminalInfoEntity) data;
-                // A switch on a String throws on null, so the system name must be present. Any
-                // other name keeps the recycled icon.
+                // A switch on a String throws on null, so the system name must be present.
                 switch (entity.getOperatorSystem()) {
                     case "iOS":
                     case "Android":
@@ -96,6 +95,9 @@ public class SetTerminalAdapter extends BaseRecyclerAdapter<TerminalInfoEntity> 
                         break;
                     case "Mac":
                         pic_iv.setImageResource(R.drawable.icon_terminal_mac);
+                        break;
+                    default:
+                        pic_iv.setImageResource(R.drawable.icon_terminal_phone);
                         break;
                 }
                 name_tv.setText(entity.getName());
