@@ -73,13 +73,18 @@ public class ForgotPasswordTest {
         Screens.tap(login, R.id.pw_btn_login, DeviceSelectFragment.class);
     }
 
-    /** A wrong code is refused; a new password needs letters with digits or symbols, 8 or more, typed twice alike. */
+    /** A wrong code is refused and a new one can be asked for; a new password needs letters with digits or symbols, 8 or more, typed twice alike. */
     @Test
     public void wrongCodeAndPasswordRules() {
         Activity a = forgot();
         enterCode(a, "000000".equals(StandIns.lastSmsCode()) ? "111111" : "000000");
         assertTrue(Screens.shows(a, "验证码错误或已过期"));
-        assertTrue(!a.findViewById(R.id.modify_ll_step2).isShown() && !a.findViewById(R.id.modify_ll_step3).isShown());
+        assertTrue(a.findViewById(R.id.modify_ll_step2).isShown() && !a.findViewById(R.id.modify_ll_step3).isShown());
+        String sent = StandIns.lastSmsCode();
+        a.findViewById(R.id.modify_btn_verify).performClick();
+        assertTrue(AppLauncher.waitFor(() -> !sent.equals(StandIns.lastSmsCode())));
+        enterCode(a, StandIns.lastSmsCode());
+        assertTrue(AppLauncher.waitFor(() -> a.findViewById(R.id.modify_ll_step3).isShown()));
 
         Activity b = forgot();
         enterCode(b, StandIns.lastSmsCode());

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +56,28 @@ public class FavoriteTest {
         assertTrue(AppLauncher.waitFor(() -> Screens.names(fav.findViewById(R.id.favorite_rview)).equals(Collections.singletonList("相册夹"))));
         Activity again = Screens.tap(main, "收藏");
         assertTrue(AppLauncher.waitFor(() -> Screens.names(again.findViewById(R.id.favorite_rview)).equals(Collections.singletonList("相册夹"))));
+    }
+
+    /** One favoured folder opened, the toolbar's back returns to the favourites list instead of closing the screen. */
+    @Test
+    public void toolbarBackFromAFolderReturnsToTheList() {
+        Activity main = Nas.main();
+        Nas.put(Nas.HOME + "/文件/相册夹/1.jpg", "x");
+        Map<String, Object> f = new HashMap<>();
+        f.put("path", Nas.HOME + "/文件/相册夹");
+        f.put("type", 0);
+        Map<String, Object> add = new HashMap<>();
+        add.put("cmdType", "ADD_TO_FAV");
+        add.put("userId", "10001");
+        add.put("favList", Collections.singletonList(f));
+        ServiceFactory.createDeviceServer(IDeviceService.class, null).operateFile(add).blockingFirst();
+
+        Activity fav = Screens.tap(main, "收藏");
+        assertTrue(AppLauncher.waitFor(() -> Screens.names(fav.findViewById(R.id.favorite_rview)).contains("相册夹")));
+        Nas.open(fav, R.id.favorite_rview, "相册夹");
+        assertTrue(AppLauncher.waitFor(() -> Screens.names(fav.findViewById(R.id.favorite_rview)).equals(Collections.singletonList("1.jpg"))));
+        Screens.click(fav.findViewById(R.id.toolbar).findViewById(R.id.ll_back));
+        assertTrue(AppLauncher.waitFor(() -> Screens.names(fav.findViewById(R.id.favorite_rview)).equals(Collections.singletonList("相册夹"))));
+        assertFalse(fav.isFinishing());
     }
 }

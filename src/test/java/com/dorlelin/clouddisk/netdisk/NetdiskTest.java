@@ -158,6 +158,7 @@ public class NetdiskTest {
         assertTrue(Screens.shows(pick, "任务添加失败"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Screens.shows(pick, "选择上传文件"));
+        assertFalse(pick.findViewById(R.id.uploadlayout).isShown());
         assertFalse(pick.isFinishing());
     }
 
@@ -250,6 +251,10 @@ public class NetdiskTest {
         FileOperationRequest<OperationReplicateFile> copy = new FileOperationRequest<>(ParallelType.ASYNC, DuplicateType.FAIL,
                 singletonList(new OperationReplicateFile("/我的图片/示例.jpg", "/我的文档", null)));
         assertEquals("success", status(Pan.<OperationResult>call(cb -> files.copy(copy, cb)).getTaskId()).getStatus());
+        assertEquals(2, Pan.<CloudCategoryFileListResult>call(cb -> files.getFileListByCategory(
+                new CategoryFileListRequest(CloudFileCategory.PICTURE, 1, 2, SortField.TIME, SortDesc.DESC), cb)).getData().getList().size());
+        assertTrue(Pan.<CloudCategoryFileListResult>call(cb -> files.getFileListByCategory( // both pictures were on page 1
+                new CategoryFileListRequest(CloudFileCategory.PICTURE, 2, 2, SortField.TIME, SortDesc.DESC), cb)).getData().getList().isEmpty());
         QueryOperationResult again = status(Pan.<OperationResult>call(cb -> files.copy(copy, cb)).getTaskId()); // the name is taken now
         assertEquals("failed", again.getStatus());
         assertEquals(-8, again.getInfo().get(0).getErrno());

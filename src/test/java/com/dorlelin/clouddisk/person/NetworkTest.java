@@ -47,6 +47,22 @@ public class NetworkTest {
         assertEquals("bb0123", setting("wan").getJSONObject("pppInfo").getString("name"));
     }
 
+    /** A second PPPoE account, given while PPPoE is already the type, reaches the device too. */
+    @Test
+    public void pppoeAccountChangedAgain() {
+        Activity net = Screens.tap(Ui.main(), "网络管理");
+        AppLauncher.onDeviceWifi();
+        for (String account : new String[]{"bb0123", "bb0456"}) {
+            Screens.tap(net, R.id.network_ll_wantype);
+            Screens.click(Screens.pop().findViewById(R.id.pop_rbtn_pppoe));
+            Screens.click(Screens.pop().findViewById(R.id.pop_tv_ok));
+            Screens.type(Screens.pop(), R.id.pop_et_pppoe, account);
+            Screens.type(Screens.pop(), R.id.pop_et_pw, "secret");
+            Screens.click(Screens.pop().findViewById(R.id.pop_tv_ok));
+            assertTrue(account, AppLauncher.waitFor(() -> account.equals(setting("wan").getJSONObject("pppInfo").getString("name"))));
+        }
+    }
+
     @Test
     public void wifiLanAndVisitorWifi() {
         Activity net = Screens.tap(Ui.main(), "网络管理");

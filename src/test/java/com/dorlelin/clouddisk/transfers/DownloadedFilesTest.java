@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedFilesTest {
 
-    /** A downloaded file shows under 下载 of the main page; it opens, goes to the share sheet, and is deleted with its copy. */
+    /** A downloaded file shows under 下载 of the main page; it opens, goes to the share sheet, opens locally, and is deleted with its copy. */
     @Test
     public void downloadedFileOpensSharesAndDeletes() {
         Activity main = Phone.signedIn();
@@ -48,6 +48,13 @@ public class DownloadedFilesTest {
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        Screens.row(list, "notes.txt").findViewById(R.id.item_ll_more).performClick();
+        AppLauncher.settle(200);
+        Screens.pop().findViewById(R.id.pop_btn_local).performClick();
+        Intent view = shadowOf(downloads).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData() != null);
 
         Screens.row(list, "notes.txt").findViewById(R.id.item_ll_more).performClick();
         AppLauncher.settle(200);

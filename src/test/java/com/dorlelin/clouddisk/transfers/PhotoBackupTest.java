@@ -57,4 +57,29 @@ public class PhotoBackupTest {
         Arrays.sort(held);
         assertArrayEquals(new String[]{"p1.jpg", "p2.jpg", "v1.mp4"}, held); // nothing went up twice
     }
+
+    /** Opened again, the album picker ticks only the album chosen before, not one whose path begins the chosen one's. */
+    @Test
+    public void pickerReopenedTicksOnlyTheChosenAlbum() throws Exception {
+        Activity main = Phone.signedIn();
+        Phone.media("DCIM/Camera/p1.jpg", "image/jpeg");
+        Phone.media("DCIM/Camera/Burst/b1.jpg", "image/jpeg");
+
+        Screens.row(main.getWindow().getDecorView(), "数据备份").performClick();
+        Activity hub = AppLauncher.follow(main, 1000);
+        Activity screen = Screens.tap(hub, R.id.backup_ll_album);
+        ((CompoundButton) screen.findViewById(R.id.img_switch)).setChecked(true);
+        Activity albums = AppLauncher.follow(screen, 1000);
+        AppLauncher.waitFor(() -> Screens.row(albums.findViewById(R.id.recyclerview), "Burst") != null);
+        Screens.row(albums.findViewById(R.id.recyclerview), "Burst").performClick();
+        albums.findViewById(R.id.confirm_backup).performClick();
+        AppLauncher.settle(300);
+
+        Activity again = Screens.tap(screen, R.id.album);
+        AppLauncher.waitFor(() -> Screens.row(again.findViewById(R.id.recyclerview), "Camera") != null);
+        assertTrue(AppLauncher.describe(again), Screens.shows(again, "确认备份所选相册（1）"));
+        again.findViewById(R.id.confirm_backup).performClick();
+        AppLauncher.settle(300);
+        assertTrue(AppLauncher.describe(screen), Screens.shows(screen, "已经选择 Burst、共1个相册"));
+    }
 }
