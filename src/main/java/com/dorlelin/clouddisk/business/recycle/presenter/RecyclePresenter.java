@@ -130,12 +130,12 @@ public class RecyclePresenter extends BasePresenter<IRecycleView> {
         iRecycleModel.restoreFiles(map, new BaseDeviceObserver<Data>("restoreFiles") {
             @Override
             public void onSuccess(Data data) {
-                if(fileMaps != null && fileMaps.size() > 0){
-                    pagingrestoreFiles(fileMaps);
-                }else if(data.getRet() == 0){
-                    iRecycleView.operatorSuccess();
-                }else{
+                if(data.getRet() != 0){
                     iRecycleView.error(data.getErrMsg());
+                }else if(fileMaps != null && fileMaps.size() > 0){
+                    pagingrestoreFiles(fileMaps);
+                }else{
+                    iRecycleView.operatorSuccess();
                 }
             }
 
