@@ -168,7 +168,12 @@ public class MovalSeleFolderFragment extends BaseFragment<IFileView, FilePresent
 
 			@Override
 			public void onRemoved(BreadCrumbsView.Tab tab) {
-				mOpenDirList.remove(tab.getTitle());
+				for (int i = mOpenDirList.size() - 1; i >= 0; i--) {
+					if (TextUtils.equals(mOpenDirList.get(i).getFilePath(), tab.getContent())) {
+						mOpenDirList.remove(i);
+						break;
+					}
+				}
 			}
 		});
 		// With no path set yet, start at the first NAS disk's path plus userId. getDeviceNasList
@@ -299,6 +304,7 @@ public class MovalSeleFolderFragment extends BaseFragment<IFileView, FilePresent
 		// Re-read from the adapter because select-all has just changed its selection.
 		selectedFiles = adapter.getSelectedFiles();
 		if (selectedFiles.size()>0){
+			confirm.setText("选定("+selectedFiles.size()+")");
 			confirm.setVisibility(View.VISIBLE);
 		}else {
 			confirm.setVisibility(View.GONE);
