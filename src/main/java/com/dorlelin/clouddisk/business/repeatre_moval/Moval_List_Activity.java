@@ -122,6 +122,7 @@ public class Moval_List_Activity extends BaseActivity implements View.OnClickLis
         // replace dataList rather than append to it.
         refresh.setOnRefreshListener(refreshLayout -> {
             checkdlist.clear();//下拉时清除选中的文件
+            delete.setText("删除已勾选(0)");
             page = 1;
             isDown = true;
             initData();
@@ -261,6 +262,8 @@ public class Moval_List_Activity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onFailed(String msg, int code) {
                         dismissProgressDialog();
+                        if (!isDown)
+                            page--;
                         refreshStatus();
                         showToast("错误");
                     }
@@ -461,6 +464,7 @@ public class Moval_List_Activity extends BaseActivity implements View.OnClickLis
                 close.setOnClickListener(view -> dialog.dismiss());
 
                 //默认选中第一项
+                batchCleanType = 1;
                 radioGroup.check(R.id.bt1);
                 // Only taps made by the user count. The programmatic default check above also
                 // fires this listener, and isPressed is false then, so that call leaves
