@@ -158,7 +158,7 @@ public class SafeFragment extends BaseFragment<ISafeView, SafePresenter> impleme
     private FileSortDialog mFileSortDialog;
     private String downloadValue;
     /**
-     * Set while a safe-root list request is in flight and cleared only in getSafeList.
+     * Set while a safe-root list request is in flight and cleared in getSafeList or error.
      */
     private boolean isrequest=false;
     /**
@@ -256,7 +256,11 @@ public class SafeFragment extends BaseFragment<ISafeView, SafePresenter> impleme
                 loadType = "refresh";
                 currentPage = 1;
                 initAdapter();
-                requestDirData(false);
+                if (TextUtils.equals(baseSafePath, devicePath)) {
+                    requestData(false);
+                } else {
+                    requestDirData(false);
+                }
             }
 
             @Override
@@ -461,9 +465,9 @@ public class SafeFragment extends BaseFragment<ISafeView, SafePresenter> impleme
                     public void onFinish(File downloadFile) {
                         HandlerUtils.postUIHandler(() -> {
                             WaitDialog.dismiss();
-                            // This callback runs on the UI handler, so decryption runs on the main
-                            // thread.
-                            decryptaudio(downloadFile.getPath(), deviceFileEntity);
+                            // Decryption runs on the worker handler; decryptaudio posts its UI
+                            // work back to the main thread.
+                            HandlerUtils.postDelayedWorkHandler(() -> decryptaudio(downloadFile.getPath(), deviceFileEntity), 0);
                         });
                     }
 
@@ -517,9 +521,9 @@ public class SafeFragment extends BaseFragment<ISafeView, SafePresenter> impleme
                             deviceFileEntities.add(deviceFileEntity1);
                             Bundle bundle1 = new Bundle();
                             bundle1.putString("FileFrom", "Local");
-                            MusicPlayActivity.startActivity(getActivity(), MusicPlayActivity.class, deviceFileEntities, deviceFileEntity.getName(), bundle1);
+                            HandlerUtils.postUIHandler(() -> MusicPlayActivity.startActivity(getActivity(), MusicPlayActivity.class, deviceFileEntities, deviceFileEntity.getName(), bundle1));
                         } else {
-                            PopTip.show(R.drawable.icon_error, "文件解密失败，请下载后查看");
+                            HandlerUtils.postUIHandler(() -> PopTip.show(R.drawable.icon_error, "文件解密失败，请下载后查看"));
                         }
                     }
                     //解密END
@@ -534,7 +538,7 @@ public class SafeFragment extends BaseFragment<ISafeView, SafePresenter> impleme
                     deviceFileEntities.add(deviceFileEntity1);
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("FileFrom", "Local");
-                    MusicPlayActivity.startActivity(getActivity(), MusicPlayActivity.class, deviceFileEntities, deviceFileEntity.getName(), bundle1);
+                    HandlerUtils.postUIHandler(() -> MusicPlayActivity.startActivity(getActivity(), MusicPlayActivity.class, deviceFileEntities, deviceFileEntity.getName(), bundle1));
                 }
 
             }
@@ -583,8 +587,8 @@ public class SafeFragment extends BaseFragment<ISafeView, SafePresenter> impleme
      * files.
      */
     private void requestData(boolean showpopress) {
-        // Only one safe-root request may be in flight at a time. The flag is cleared only when
-        // getSafeList delivers a result.
+        // Only one safe-root request may be in flight at a time. The flag is cleared when
+        // getSafeList delivers a result or error reports a failure.
         if(isrequest) return;
         isrequest=true;
         if(showpopress) showProgressDialog();
@@ -827,7 +831,7 @@ public class SafeFragment extends BaseFragment<ISafeView, SafePresenter> impleme
                 }
             }
             GETFileList.clear();
-            GETFileList.addAll(files.getFiles());
+            if (files.getFiles() != null) GETFileList.addAll(files.getFiles());
             adapter.setData(GETFileList);
         }
     }
@@ -868,7 +872,7 @@ public class SafeFragment extends BaseFragment<ISafeView, SafePresenter> impleme
                 refreshLayout.finishRefresh(0);
             }
             GETFileList.clear();
-            GETFileList.addAll(files.getFiles());
+            if (files.getFiles() != null) GETFileList.addAll(files.getFiles());
             adapter.setData(GETFileList);
         }
     }
@@ -961,9 +965,9 @@ public class SafeFragment extends BaseFragment<ISafeView, SafePresenter> impleme
     @Override
     public void refreshFile(DeviceFileEntity fileEntity) {
         dissmissProgressDialog();
-        // Only files whose path contains the current folder path are added. This is a substring
-        // match, so files under deeper folders also pass. A size of 0 is treated as a folder.
-        if (fileEntity.getFilePath().contains(devicePath)) {
+        // Only files whose parent folder is the current folder are added. A size of 0 is treated
+        // as a folder.
+        if (TextUtils.equals(StringUtil.getParentDir(fileEntity.getFilePath()), devicePath)) {
             if (fileEntity.getSize() == 0)
                 fileEntity.setType(0);
             hasData = true;
@@ -1013,6 +1017,7 @@ public class SafeFragment extends BaseFragment<ISafeView, SafePresenter> impleme
 
     @Override
     public void error(String msg) {
+        isrequest=false;
         dissmissProgressDialog();
         showToast(msg);
         if (TextUtils.equals(loadType, "loadmore")) {
