@@ -1,6 +1,7 @@
 package com.dorlelin.clouddisk.business.safe.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -279,6 +280,7 @@ public class safeAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
         private ImageView pic_iv = (ImageView) itemView.findViewById(R.id.item_iv_pic);
         private ImageView fav_iv = (ImageView) itemView.findViewById(R.id.item_iv_fav);
         private ImageView playbg = (ImageView) itemView.findViewById(R.id.playbg);
+        private final Drawable pic_bg = pic_iv.getBackground();
         private ImageView checked_iv = (ImageView) itemView.findViewById(R.id.item_iv_checked);
         private TextView name_tv = (TextView) itemView.findViewById(R.id.item_tv_name);
         private LinearLayout checked_ll = (LinearLayout) itemView.findViewById(R.id.item_ll_checked);
@@ -302,8 +304,11 @@ public class safeAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
 
                 // Hidden before every bind. No branch below shows it.
                 playbg.setVisibility(View.GONE);
+                pic_iv.setBackground(pic_bg);
                 if (entity.getType() == 0) {
 
+                    pic_iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    pic_iv.setPadding(padding_10, padding_10, padding_10, padding_10);
                     pic_iv.setImageResource(R.drawable.icon_folder_bg);
                 } else {
                     switch (StringUtil.judgeFileAllType(entity.getName())) {
@@ -383,17 +388,22 @@ public class safeAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
 
                             break;
                         case 10:
+                            pic_iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                            pic_iv.setPadding(padding_10, padding_10, padding_10, padding_10);
                             pic_iv.setImageResource(R.drawable.android);
                             pic_iv.setBackgroundResource(R.drawable.rec_rar_bg);
                             break;
                         case 11:
+                            pic_iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                            pic_iv.setPadding(padding_10, padding_10, padding_10, padding_10);
                             pic_iv.setImageResource(R.drawable.bt);
                             pic_iv.setBackgroundResource(R.drawable.rec_xls_bg);
 
                             break;
                         case 12:
 
-
+                            pic_iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                            pic_iv.setPadding(padding_10, padding_10, padding_10, padding_10);
                             pic_iv.setImageResource(R.drawable.icon_unknown_file);
 
                             pic_iv.setBackgroundResource(R.drawable.rec_rar_bg);
