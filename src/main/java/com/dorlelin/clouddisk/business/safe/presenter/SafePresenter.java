@@ -181,10 +181,10 @@ public class SafePresenter extends BasePresenter<ISafeView> {
             @Override
             public void onSuccess(Data data) {
                 // The next batch is sent only after the previous request succeeds at the transport
-                // level. Its ret is not examined. Only the last batch's ret chooses between
-                // deleteSuccess and error. onFailed ends the chain, and later batches are never
-                // sent.
-                if (list != null && list.size() > 0) {
+                // level with ret 0. A nonzero ret on any batch reports error and ends the chain.
+                // deleteSuccess is reported only when the last batch returns ret 0. onFailed ends
+                // the chain, and later batches are never sent.
+                if (data.getRet() == 0 && list != null && list.size() > 0) {
                     pagingDeleteFiles(list, totalSize);
                 } else {
                     if (data.getRet() == 0) {
