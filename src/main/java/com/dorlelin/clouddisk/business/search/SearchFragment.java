@@ -227,6 +227,7 @@ public class SearchFragment extends BaseFragment<ISearchView, SearchPresenter> i
                         showToast("请输入搜索内容");
                         return false;
                     }
+                    loadType = "request";
                     currentPage = 1;
                     adapter.clear();
                     requestData();
@@ -417,6 +418,7 @@ public class SearchFragment extends BaseFragment<ISearchView, SearchPresenter> i
         } else {
             toolbar_ll.setVisibility(View.VISIBLE);
             selectbar_rl.setVisibility(View.GONE);
+            select_tv.setText("全选");
         }
     }
 
@@ -462,6 +464,7 @@ public class SearchFragment extends BaseFragment<ISearchView, SearchPresenter> i
                 showToast("请输入搜索内容");
                 return;
             }
+            loadType = "request";
             currentPage = 1;
             adapter.clear();
             requestData();
@@ -1072,16 +1075,20 @@ public class SearchFragment extends BaseFragment<ISearchView, SearchPresenter> i
         // 1.
         if (TextUtils.equals(event, AppConstant.Message.UPLOAD_TASK)) {
             //上传任务消息，刷新列表
+            loadType = "request";
             currentPage = 1;
             getActivity().runOnUiThread(this::requestData);
         } else if (TextUtils.equals(event, AppConstant.Message.HAS_PREVIEW_PHOTO_OPERATOR)) {
             //图片预览中有文件操作，刷新列表
+            loadType = "request";
             currentPage = 1;
             requestData();
         } else if (TextUtils.equals(event, AppConstant.Message.FILE_SENT_ALL_DOWNLOAD)) {
             // Posted to the UI thread so the dialog is closed there whatever thread delivers the
             // event.
-            getActivity().runOnUiThread(() -> mLoadingDialog.dismiss());
+            getActivity().runOnUiThread(() -> {
+                if (mLoadingDialog != null) mLoadingDialog.dismiss();
+            });
             // A share also ends with this event but sets type 1, so only a document preview opens
             // the file.
             if (mOperationType == 2) {
