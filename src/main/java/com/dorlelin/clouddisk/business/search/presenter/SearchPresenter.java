@@ -132,8 +132,8 @@ public class SearchPresenter extends BasePresenter<ISearchView> {
 
     /**
      * Batches run one after another from the success callback. A batch with more to follow moves
-     * on whatever its ret is, and only the last batch's ret decides between operatorSuccess and
-     * error.
+     * on only when its ret is 0; otherwise, and for the last batch, the ret decides between
+     * operatorSuccess and error.
      */
     private void deleteFiles(Map paramMap, List<Map> list, int count) {
 
@@ -141,7 +141,7 @@ public class SearchPresenter extends BasePresenter<ISearchView> {
         iSearchModel.deleteFiles(paramMap, new BaseDeviceObserver<Data>("SearchdeleteFiles") {
             @Override
             public void onSuccess(Data data) {
-                if(list != null && list.size() > 0){
+                if(data.getRet() == 0 && list != null && list.size() > 0){
                     pagingDeleteFiles(list, count);
                 }else {
                     if (data.getRet() == 0) {
