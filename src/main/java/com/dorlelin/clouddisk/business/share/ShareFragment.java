@@ -267,6 +267,8 @@ public class ShareFragment extends BaseFragment<IShareView, SharePresenter>
         shareOperatorPop.setVisibility(View.GONE);
         adapter.setModel("normal");
         adapter.setAllSelected(false);
+        loadType = "request";
+        currentPage = 1;
         requestData(false);
     }
 
