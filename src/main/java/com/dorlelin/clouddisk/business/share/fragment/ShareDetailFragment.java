@@ -128,6 +128,7 @@ public class ShareDetailFragment extends BaseFragment<IShareDetailView, ShareDet
                     devicePath = adapter.getItem(position).getFilePath();
                     hasClickDir = true;
                     currentPage = 1;
+                    loadType = null;
                     requestDirData(true);
                 }
             }
@@ -194,6 +195,7 @@ public class ShareDetailFragment extends BaseFragment<IShareDetailView, ShareDet
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         loadType = "refresh";
+        currentPage = 1;
         if (level > 0) {
             requestDirData(false);
         } else {
@@ -232,6 +234,7 @@ public class ShareDetailFragment extends BaseFragment<IShareDetailView, ShareDet
     @Override
     public void getDeviceFile(DevicePageEntity<DeviceFileEntity> entity) {
         dissmissProgressDialog();
+        hasClickDir = false;
 
         if (currentPage < entity.getTotalPage()) {
             currentPage++;
@@ -278,9 +281,9 @@ public class ShareDetailFragment extends BaseFragment<IShareDetailView, ShareDet
         if (hasClickDir) {
             if (level > 1) {
                 devicePath = devicePath.substring(0, devicePath.lastIndexOf("/"));
-                hasClickDir = false;
             }
             level--;
+            hasClickDir = false;
         }
 
     }
@@ -301,6 +304,7 @@ public class ShareDetailFragment extends BaseFragment<IShareDetailView, ShareDet
                     ActivityHelper.getInstance().setFragment();
                 } else {
                     level--;
+                    loadType = null;
                     if (level == 0) {
                         currentPage = 1;
                         requestData(true);
