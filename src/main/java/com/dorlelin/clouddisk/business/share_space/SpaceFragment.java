@@ -461,6 +461,7 @@ public class SpaceFragment extends BaseFragment<ISpaceView, SpacePresenter> impl
             return;
         }
         if (TextUtils.equals(data, AppConstant.Message.CREATE_SUCCESS)) {
+            loadType = "refresh";
             currentPage = 1;
             requestData();
         } else if (TextUtils.equals(data, AppConstant.Message.ON_BACKKEY_PRESS) && visible) {
