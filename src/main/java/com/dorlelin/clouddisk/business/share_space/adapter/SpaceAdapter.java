@@ -157,10 +157,11 @@ public class SpaceAdapter extends BaseRecyclerAdapter<DeviceSharedEntity> {
                 name_tv.setText(entity.getName());
                 name_tv.setTextColor(Color.parseColor("#80212732"));
                 if (TextUtils.equals(model, "normal")) {
-                    // In non-normal mode more_ll keeps whatever visibility it already had; only
-                    // the check icon is added.
+                    // In non-normal mode more_ll is hidden and the check icon is shown in its
+                    // place.
                     if (more_ll.getVisibility() == View.GONE) more_ll.setVisibility(View.VISIBLE);
                 } else {
+                    more_ll.setVisibility(View.GONE);
                     check_iv.setVisibility(View.VISIBLE);
                 }
                 // The selection overlay follows the entity in either mode.
