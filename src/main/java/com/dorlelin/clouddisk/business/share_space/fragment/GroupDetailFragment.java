@@ -423,8 +423,9 @@ public class GroupDetailFragment extends BaseFragment<IGroupDetailView, GroupDet
         params.put("path", devicePath);
         // The file-list request runs on the work handler. Its results return through getFileList
         // or error.
+        final Map requestParams = new HashMap(params);
         HandlerUtils.postWorkHandler(() -> {
-            presenter.getFileList(params);
+            presenter.getFileList(requestParams);
         });
 
     }
@@ -1030,12 +1031,12 @@ public class GroupDetailFragment extends BaseFragment<IGroupDetailView, GroupDet
                                         // "report.txt" with old names "a.doc" and "b.pdf" gives
                                         // "report(1).doc" and "report(2).pdf". A new name without
                                         // a dot gives "report(1)", "report(2)" with no extension.
-                                        // When the new name has a dot, each old name must contain
-                                        // one too, since its extension is cut at its last dot.
+                                        // An old name without a dot keeps no extension, since the
+                                        // extension is cut at the old name's last dot.
                                         int oldPoint = oldName.lastIndexOf(".");
                                         int newPoint = newName.lastIndexOf(".");
                                         if (newPoint != -1) {
-                                            listMap.put("newName", newName.substring(0, newPoint) + "(" + (i + 1) + ")" + oldName.substring(oldPoint, oldName.length()));
+                                            listMap.put("newName", newName.substring(0, newPoint) + "(" + (i + 1) + ")" + (oldPoint != -1 ? oldName.substring(oldPoint, oldName.length()) : ""));
                                         } else {
                                             listMap.put("newName", newName + "(" + (i + 1) + ")");
                                         }
@@ -1217,6 +1218,7 @@ public class GroupDetailFragment extends BaseFragment<IGroupDetailView, GroupDet
                 }
             }
         } else if (TextUtils.equals(event, AppConstant.Message.HAS_PREVIEW_PHOTO_OPERATOR)) {
+            loadType = "request";
             currentPage = 1;
             requestData(false);
         } else if (TextUtils.equals(event, AppConstant.Message.FILE_SENT_ALL_DOWNLOAD)) {
