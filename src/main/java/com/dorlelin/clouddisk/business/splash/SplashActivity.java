@@ -35,6 +35,7 @@ import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 public class SplashActivity extends FragmentActivity implements P2pResult {
 
@@ -95,7 +96,8 @@ public class SplashActivity extends FragmentActivity implements P2pResult {
                         .get()
                         .build();
                 try {
-                    String result = client.newCall(request).execute().body().string();
+                    Response response = client.newCall(request).execute();
+                    String result = response.isSuccessful() ? response.body().string() : null;
                     if(result != null && !result.isEmpty()){
                         SharedUtil.instance().saveString("ContentPlate",result);
                     }
@@ -167,6 +169,12 @@ public class SplashActivity extends FragmentActivity implements P2pResult {
         }
         // The splash finishes on every route, so Back does not return to it.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
