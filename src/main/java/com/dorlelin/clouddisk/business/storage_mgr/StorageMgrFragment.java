@@ -246,11 +246,11 @@ public class StorageMgrFragment extends BaseFragment<IStorageMgrView, StorageMgr
                         }
                     }
 
-                    // A failed fetch is ignored. nasDisk stays null, so the self-test click does
-                    // nothing.
+                    // A failed fetch is shown as a toast. nasDisk stays null, so the self-test click
+                    // does nothing.
                     @Override
                     public void onFailed(String msg, int statusCode) {
-
+                        showToast(msg);
                     }
                 });
     }
