@@ -130,6 +130,7 @@ public class SysMgrFragment extends BaseFragment<ISysMgrView, SysMgrPresenter> i
     private int displayEnable = 0;
     private int diskEnable = 0;
     private int fanMode = 0;//0智能模式，1为风速模式
+    private int lastFanMode = 0;
     private DeviceInfoEntity deviceInfoEntity;
     private DeviceDisplayInfoEntity displayInfoEntity;
     private DeviceLightEntity lightEntity;
@@ -268,12 +269,13 @@ public class SysMgrFragment extends BaseFragment<ISysMgrView, SysMgrPresenter> i
             ActivityHelper.getInstance().startActivity(getActivity(), bundle, new AmbientLightFragment());
         } else if (v == smart_fl) {
             // The selection is shown at once, before the device confirms it. If the request fails,
-            // operatorFanModeError flips fanMode back, which restores the old mode because there
-            // are only two.
+            // operatorFanModeError restores the mode that was in place before the tap.
+            lastFanMode = fanMode;
             fanMode = 0;
             updateFanModeUI(0);
             setFanMode();
         } else if (v == speed_fl) {
+            lastFanMode = fanMode;
             fanMode = 1;
             updateFanModeUI(1);
             setFanMode();
@@ -580,11 +582,7 @@ public class SysMgrFragment extends BaseFragment<ISysMgrView, SysMgrPresenter> i
     @Override
     public void operatorFanModeError() {
         dissmissProgressDialog();
-        if (fanMode == 0) {
-            fanMode = 1;
-        } else {
-            fanMode = 0;
-        }
+        fanMode = lastFanMode;
         updateFanModeUI(fanMode);
     }
 
