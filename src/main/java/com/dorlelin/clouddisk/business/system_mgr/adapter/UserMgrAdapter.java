@@ -1,6 +1,7 @@
 package com.dorlelin.clouddisk.business.system_mgr.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.jl.base.mvp.BaseViewHolder;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.business.common.BaseRecyclerAdapter;
@@ -30,6 +32,7 @@ public class UserMgrAdapter extends BaseRecyclerAdapter<DeviceUserInfoEntity> {
 
     public class UsermgrViewHolder extends BaseViewHolder {
         private ImageView avatar_iv = ((ImageView) this.itemView.findViewById(R.id.item_iv_avatar));
+        private final Drawable defaultAvatar = this.avatar_iv.getDrawable();
         private ImageView hint_iv = ((ImageView) this.itemView.findViewById(R.id.item_iv_hint));
         private TextView name_tv = ((TextView) this.itemView.findViewById(R.id.item_tv_name));
         private TextView time_tv = ((TextView) this.itemView.findViewById(R.id.item_tv_time));
@@ -47,10 +50,13 @@ public class UserMgrAdapter extends BaseRecyclerAdapter<DeviceUserInfoEntity> {
             }
             if (data instanceof DeviceUserInfoEntity) {
                 DeviceUserInfoEntity entity = (DeviceUserInfoEntity) data;
-                // The avatar is loaded only for a non-empty value. Otherwise avatar_iv is not
-                // touched here.
+                // The avatar is loaded only for a non-empty value. Otherwise avatar_iv is reset
+                // to the drawable it had from the layout.
                 if (!(entity.getAvatar() == null || TextUtils.isEmpty(entity.getAvatar()))) {
                     ImageLoader.loadImageByCircle(getContext(), entity.getAvatar(), 24, this.avatar_iv);
+                } else {
+                    Glide.with(getContext()).clear(this.avatar_iv);
+                    this.avatar_iv.setImageDrawable(this.defaultAvatar);
                 }
                 // TextUtils.isEmpty is true for null as well as "", so a missing nickname falls
                 // back to the username.
