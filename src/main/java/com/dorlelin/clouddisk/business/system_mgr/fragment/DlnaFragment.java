@@ -143,6 +143,7 @@ public class DlnaFragment extends BaseFragment<IDlnaView, DlnaPresenter> impleme
      * dlnaPath the last fetch or path event set.
      */
     private void operatorStatus(boolean enable) {
+        requestedDlna = enable ? 1 : 0;
         if (!enable) {
             showProgressDialog();
             params.clear();
@@ -204,15 +205,10 @@ public class DlnaFragment extends BaseFragment<IDlnaView, DlnaPresenter> impleme
     public void operatorSuccess() {
         dissmissProgressDialog();
         EventBus.getDefault().post("HasDLNAOperator");
-        if (dlna == 1) {
-            if (hasSetPath) {
-                hasSetPath = false;
-            } else {
-                dlna = 0;
-            }
-        } else {
-            dlna = 1;
+        if (hasSetPath) {
+            hasSetPath = false;
         }
+        dlna = requestedDlna;
         updateUI();
     }
 
@@ -233,6 +229,7 @@ public class DlnaFragment extends BaseFragment<IDlnaView, DlnaPresenter> impleme
     private static final int MIN_CLICK_DELAY_TIME = 1000;
     private static long lastClickTime;
     private boolean hasSetPath = false;
+    private int requestedDlna = -1;
 
     /**
      * Messages with "playMusic" are dropped before they are logged.
@@ -244,6 +241,7 @@ public class DlnaFragment extends BaseFragment<IDlnaView, DlnaPresenter> impleme
         KLog.e(message);
         if (!TextUtils.isEmpty(message) && message.contains("HasSetDLNAPath")) {
             hasSetPath = true;
+            requestedDlna = 1;
             // "HasSetDLNAPath" is 14 characters, so substring(14) is the folder path that
             // DlnaPathFragment appends to it.
             dlnaPath = message.substring(14);
@@ -251,7 +249,7 @@ public class DlnaFragment extends BaseFragment<IDlnaView, DlnaPresenter> impleme
             params.put("userId", userId);
             params.put("enable", 1);
             params.put("dlnaPath", dlnaPath);
-            // No progress dialog is shown here. hasSetPath makes operatorSuccess keep dlna at 1
+            // No progress dialog is shown here. requestedDlna makes operatorSuccess keep dlna at 1
             // for this reply.
             presenter.setDlan(params);
         }
