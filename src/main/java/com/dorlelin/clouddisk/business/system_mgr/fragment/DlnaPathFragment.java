@@ -58,6 +58,7 @@ public class DlnaPathFragment extends BaseFragment<IDlnaPathView, DlnaPathPresen
     private int currentPage = 1;
     private String devicePath;
     private String basePath;
+    private boolean enteredFolder;
     /**
      * A made-up entry for the public folder. It is added only to the first page of the user's root
      * listing.
@@ -111,6 +112,7 @@ public class DlnaPathFragment extends BaseFragment<IDlnaPathView, DlnaPathPresen
                 // devicePath changes before the request. error() hands it to
                 // StringUtil.pathRollBack if the listing fails.
                 currentPage = 1;
+                enteredFolder = true;
                 requestData(true);
             }
         });
@@ -179,8 +181,10 @@ public class DlnaPathFragment extends BaseFragment<IDlnaPathView, DlnaPathPresen
     @Override
     public void getFileList(DevicePageEntity<DeviceFileEntity> data) {
         dissmissProgressDialog();
+        enteredFolder = false;
+        boolean firstPage = currentPage == 1;
         // After this step, currentPage names the page the next load-more will fetch, not the one
-        // just received. The checks below compare against the advanced value.
+        // just received. The checks below use firstPage, taken before the advance.
         if (currentPage < data.getTotalPage()) {
             currentPage++;
             refreshLayout.setEnableLoadMore(true);
@@ -205,13 +209,13 @@ public class DlnaPathFragment extends BaseFragment<IDlnaPathView, DlnaPathPresen
         } else {
             // An empty first page clears the list and returns, so the public entry is not added at
             // the root then.
-            if (currentPage == 1) {
+            if (firstPage) {
                 adapter.clear();
                 return;
             }
         }
         if (TextUtils.equals(basePath, devicePath)) {
-            if (currentPage == 1) {
+            if (firstPage) {
                 adapter.setData(data.getFiles());
                 // Added after setData so the public folder sits at the end of the root listing.
                 adapter.addItem(publicEntity);
@@ -219,7 +223,7 @@ public class DlnaPathFragment extends BaseFragment<IDlnaPathView, DlnaPathPresen
                 adapter.addAll(data.getFiles());
             }
         } else {
-            if (currentPage == 1) {
+            if (firstPage) {
                 adapter.setData(data.getFiles());
             } else {
                 adapter.addAll(data.getFiles());
@@ -231,7 +235,10 @@ public class DlnaPathFragment extends BaseFragment<IDlnaPathView, DlnaPathPresen
     public void error(String msg) {
         dissmissProgressDialog();
         showToast(msg);
-        devicePath = StringUtil.pathRollBack(devicePath);
+        if (enteredFolder) {
+            devicePath = StringUtil.pathRollBack(devicePath);
+            enteredFolder = false;
+        }
         if (refreshLayout.isLoading()) {
             refreshLayout.finishLoadMore(0);
         }
