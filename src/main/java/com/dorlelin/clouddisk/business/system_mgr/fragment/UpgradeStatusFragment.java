@@ -135,6 +135,9 @@ public class UpgradeStatusFragment extends BaseFragment<IUpgradeStatusView, Upgr
 
     @Override
     public void getStatus(int status) {
+        if (mHandler == null) {
+            return;
+        }
         this.status = status;
         if (status == 0) { //0:重启中
             hint_tv.setText("设备重启中");
@@ -198,6 +201,9 @@ public class UpgradeStatusFragment extends BaseFragment<IUpgradeStatusView, Upgr
         model.getDeviceVersion(params, new BaseDeviceObserver<DeviceVersionInfoEntity>("检查是否重启完成") {
             @Override
             public void onSuccess(DeviceVersionInfoEntity data) {
+                if (mHandler == null) {
+                    return;
+                }
                 if (data.getRet() == 0) {//已重启完成  跳转到设备选择界面
                     mHandler.sendEmptyMessage(1);
                 } else {//未完成  1s后继续查询
@@ -211,6 +217,9 @@ public class UpgradeStatusFragment extends BaseFragment<IUpgradeStatusView, Upgr
             @Override
             public void onFailed(String msg, int id) {
                 Log.e("OkHttp","检查是否重启完成----失败");
+                if (mHandler == null) {
+                    return;
+                }
                 //未完成  1s后继续查询
                 mHandler.postDelayed(() -> {
                     errorCount++;
@@ -224,6 +233,9 @@ public class UpgradeStatusFragment extends BaseFragment<IUpgradeStatusView, Upgr
     public void error(String msg) {
         dissmissProgressDialog();
         KLog.e("超时  +2 ");
+        if (mHandler == null) {
+            return;
+        }
         pb.setProgress(pb.getProgress() + 2);
         // A timeout counts as a download step: the bar gains 2 and polling repeats in 2 s.
         mHandler.sendEmptyMessageDelayed(0, 2000);
@@ -233,7 +245,7 @@ public class UpgradeStatusFragment extends BaseFragment<IUpgradeStatusView, Upgr
     public void onDestroyView() {
         super.onDestroyView();
         if (mHandler != null) {
-            mHandler.removeMessages(0);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
         // Cleared here as well because the view can go away before message 1 arrives.
