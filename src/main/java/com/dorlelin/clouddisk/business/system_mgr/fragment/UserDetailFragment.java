@@ -179,7 +179,7 @@ public class UserDetailFragment extends BaseFragment<IUserMgrDetailView, UserMgr
             name_tv.setText(userInfoEntity.getNickname());
         }
         time_tv.setText(DateUtil.longToString(userInfoEntity.getCreateTime(), "yyyy-MM-dd"));
-        logintime_tv.setText(DateUtil.longToString(userInfoEntity.getLastOnlineTime(), "yyyy/MM/dd hh:mm"));
+        logintime_tv.setText(DateUtil.longToString(userInfoEntity.getLastOnlineTime(), "yyyy/MM/dd HH:mm"));
 
         // Only 0 counts as offline; any other value shows as online.
         if (userInfoEntity.getOnline() == 0) {
