@@ -282,6 +282,7 @@ public class UserMgrFragment extends BaseFragment<IUserMgrView, UserMgrPresenter
     @Override
     public void error(String msg) {
         dissmissProgressDialog();
+        if(refreshLayout.isRefreshing()) refreshLayout.finishRefresh(0);
         showToast(msg);
     }
 
