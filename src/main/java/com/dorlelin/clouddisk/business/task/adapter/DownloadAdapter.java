@@ -2,6 +2,7 @@ package com.dorlelin.clouddisk.business.task.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -64,6 +65,7 @@ public class DownloadAdapter extends BaseRecyclerAdapter<FileDownloadEntity> {
         private TextView mTextViewHaveSize;
         private TextView mTextViewSpeed, type, topath;
         private LinearLayout topathlayout;
+        private Drawable defaultProgressDrawable;
 
         public DownloadViewHolder(Context context, ViewGroup root, int layout) {
             super(context, root, layout);
@@ -83,6 +85,7 @@ public class DownloadAdapter extends BaseRecyclerAdapter<FileDownloadEntity> {
             type = itemView.findViewById(R.id.type);
             topath = itemView.findViewById(R.id.topath);
             topathlayout = itemView.findViewById(R.id.topathlayout);
+            defaultProgressDrawable = pbar.getProgressDrawable();
         }
 
         @Override
@@ -104,8 +107,10 @@ public class DownloadAdapter extends BaseRecyclerAdapter<FileDownloadEntity> {
                 if (itemBean.getStatus() == 2) {
                     topathlayout.setVisibility(View.VISIBLE);
                     info_tv.setVisibility(View.VISIBLE);
+                    pbar.setProgressDrawable(defaultProgressDrawable);
                     pbar.setProgress(100);
                     pbar.setVisibility(View.VISIBLE);
+                    more_ll.setVisibility(View.VISIBLE);
                     pb_ll.setVisibility(View.GONE);
                     layout_start.setVisibility(View.GONE);
                     info_tv.setText(StringUtil.formatFileSize(getContext(), itemBean.getSize()));
@@ -113,8 +118,7 @@ public class DownloadAdapter extends BaseRecyclerAdapter<FileDownloadEntity> {
                 } else {
                     topathlayout.setVisibility(View.GONE);
                     info_tv.setVisibility(View.GONE);
-                    // Nothing in this class makes more_ll visible again. After a reused holder has
-                    // shown a non-2 row, it stays hidden for status 2 rows too.
+                    // more_ll is hidden here and shown again for status 2 rows.
                     more_ll.setVisibility(View.GONE);
 
                     // Statuses outside 0, 1 and 3 only get the hiding above and the progress
