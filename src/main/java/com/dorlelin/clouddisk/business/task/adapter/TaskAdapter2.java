@@ -70,11 +70,14 @@ public class TaskAdapter2 extends LoadMoreAdapter<TaskProgress.FilesDTO> {
             // every other type.
             topath.setVisibility(entity.getType()==3?View.GONE:View.VISIBLE);
 
-            // This runs before the type check, so getTopath() must be non-null and contain
-            // File.separator for every type, including 3. Cutting at the last separator leaves the
-            // parent folder: "/a/b/c.txt" gives "/a/b".
-            int lastIndexOf = entity.getTopath().lastIndexOf(File.separator);
-            topath.setText(entity.getType()==3?"":PathToString.transition(entity.getTopath().substring(0,lastIndexOf)));
+            // The path is only read for types other than 3. Cutting at the last separator leaves
+            // the parent folder: "/a/b/c.txt" gives "/a/b"; a path with no separator is shown whole.
+            if (entity.getType() == 3) {
+                topath.setText("");
+            } else {
+                int lastIndexOf = entity.getTopath().lastIndexOf(File.separator);
+                topath.setText(PathToString.transition(lastIndexOf < 0 ? entity.getTopath() : entity.getTopath().substring(0,lastIndexOf)));
+            }
 
             // With a max of 100, getProgress() is read as a percentage from 0 to 100.
             progress.setMax(100);
