@@ -120,9 +120,9 @@ public class UploadAdapter1 extends LoadMoreAdapter<FileUploadEntity> {
                 // Bytes already sent mark the upload as paused; none sent means it is still
                 // queued.
                 if (entity.getUpSize() > 0) {
-                    speed.setText(entity.getUploadSpeedSize() + "/s (暂停中)");
+                    speed.setText(Formatter.formatFileSize(mContext,entity.getUploadSpeedSize()) + "/s (暂停中)");
                 } else {
-                    speed.setText(entity.getUploadSpeedSize() + "/s (排队等待中)");
+                    speed.setText(Formatter.formatFileSize(mContext,entity.getUploadSpeedSize()) + "/s (排队等待中)");
                 }
             } else if (entity.getStatus()==1) {
                 stauts.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_in_progress));
