@@ -199,8 +199,8 @@ public class DownloadFragment_1 extends LazyLoadFragment<IDownloadView, Download
                     refreshLayout.finishLoadMore(0, true, false);
                 }
 
-                // An empty result shows the empty view and does not re-arm the poll.
-                if (list.size() == 0) {
+                // An empty result with nothing loaded shows the empty view and does not re-arm the poll.
+                if (list.size() == 0 && fileDownloads.isEmpty()) {
                     error("暂无数据");
                 } else {
                     getDownloadFileList(list);
@@ -270,12 +270,12 @@ public class DownloadFragment_1 extends LazyLoadFragment<IDownloadView, Download
             @Override
             public void run() {
                 size_tv.setText("任务数 (" + allcount + ")");
-                // With no status 0 rows, only stop is enabled. When status 0 rows equal the rows
-                // in this page (for example 30 and 30), only start is enabled. Otherwise both are.
+                // With no status 0 rows, only stop is enabled. When status 0 rows equal all rows
+                // below 2 (for example 45 and 45), only start is enabled. Otherwise both are.
                 if (count == 0) {
                     updateStartAllUI(false);
                     updateStopAllUI(true);
-                } else if (count == fileDownloadEntities.size()) {
+                } else if (count == allcount) {
                     updateStartAllUI(true);
                     updateStopAllUI(false);
                 } else {
