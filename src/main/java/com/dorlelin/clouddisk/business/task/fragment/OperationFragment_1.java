@@ -39,8 +39,8 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Lists progress tasks with state 0. While the fragment is visible, it polls the first page every
- * 2 seconds.
+ * Lists progress tasks with state 0. While the fragment is visible and only the first page is
+ * loaded, it polls the first page every 2 seconds.
  */
 public class OperationFragment_1 extends LazyLoadFragment<OperationView, OperationPresenter> implements OperationView {
     @BindView(R.id.clear)
@@ -140,7 +140,7 @@ public class OperationFragment_1 extends LazyLoadFragment<OperationView, Operati
                 getActivity().runOnUiThread(() -> {
                     // Set by onVisible/onInvisible, so a hidden fragment keeps ticking but sends
                     // no requests.
-                    if (visible) {
+                    if (visible && page == 1) {
                         page = 1;
                         isDown = true;
                         requestData(false);
