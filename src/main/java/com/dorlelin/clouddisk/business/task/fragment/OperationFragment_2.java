@@ -200,12 +200,13 @@ public class OperationFragment_2 extends LazyLoadFragment<OperationView, Operati
                                 }
                                 dataList.addAll(list);
                                 // Nothing held and nothing returned shows the empty page. The
-                                // early return skips notify, the count text and refreshStatus, so
-                                // a running refresh or load-more indicator is not finished on this
+                                // early return skips notify and the count text; refreshStatus
+                                // still finishes a running refresh or load-more indicator on this
                                 // path.
                                 if (adapter.getItemCount() == 0 && list.size() == 0) {
                                     contentlayout.setVisibility(View.GONE);
                                     pageEmpty.setVisibility(View.VISIBLE);
+                                    refreshStatus();
                                     return;
                                 }
                                 // An empty load-more page steps the index back: page 3 empty gives
@@ -309,6 +310,8 @@ public class OperationFragment_2 extends LazyLoadFragment<OperationView, Operati
         // Only the OperationList message triggers a reload.
         if (msg.equals(AppConstant.Message.OperationList)) {
             if (handler != null) {
+                page = 1;
+                isDown = true;
                 handler.sendEmptyMessage(0);
             }
         }
