@@ -200,6 +200,9 @@ public class OperationFragment_3 extends LazyLoadFragment<OperationView, Operati
                 .safeSubscribe(new BaseDeviceObserver<TaskProgress>("GET_PROGRESS_TASK") {
                     @Override
                     public void onSuccess(TaskProgress entity) {
+                        if ((entity == null || entity.getRet() != 0) && !isDown) {
+                            page = page > 1 ? page - 1 : 1;
+                        }
                         if (entity != null) {
                             if (entity.getRet() == 0) {
                                 // The response can arrive after the view is gone. Returning here
@@ -239,6 +242,9 @@ public class OperationFragment_3 extends LazyLoadFragment<OperationView, Operati
                     @Override
                     public void onFailed(String msg, int ret) {
                         KLog.e("操作进度获取失败");
+                        if (!isDown) {
+                            page = page > 1 ? page - 1 : 1;
+                        }
                         refreshStatus();
                     }
                 });
@@ -333,12 +339,13 @@ public class OperationFragment_3 extends LazyLoadFragment<OperationView, Operati
     }
 
     /**
-     * An OperationList event reloads through the handler, using the current page and isDown as
-     * they are.
+     * An OperationList event reloads through the handler from page 1, replacing the list.
      */
     public void onEvent(String event) {
         if (event.equals(AppConstant.Message.OperationList)) {
             if (handler != null) {
+                page = 1;
+                isDown = true;
                 handler.sendEmptyMessage(0);
             }
         }
