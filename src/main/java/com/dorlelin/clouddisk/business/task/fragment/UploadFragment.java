@@ -169,7 +169,6 @@ public class UploadFragment extends Fragment {
                         } else {
                             red3.setVisibility(View.GONE);
                         }
-                        id2 = data1.getId();
                     } else {
                         // Having no failed records resets the baseline, so the first new one
                         // lights the dot.
@@ -191,7 +190,6 @@ public class UploadFragment extends Fragment {
                         } else {
                             red2.setVisibility(View.GONE);
                         }
-                        id1 = data.getId();
                     } else {
                         id1 = 0;
                         red2.setVisibility(View.GONE);
