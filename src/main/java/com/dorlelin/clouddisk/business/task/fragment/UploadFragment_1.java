@@ -211,9 +211,9 @@ public class UploadFragment_1 extends LazyLoadFragment<IUploadView, UploadPresen
                     refreshLayout.finishLoadMore(0, true, false);
                 }
 
-                // An empty result shows the empty view and schedules no further tick. Polling then
-                // resumes only through onVisible or an UPLOAD_TASK event.
-                if (list.size() == 0) {
+                // An empty result with no rows loaded shows the empty view and schedules no further
+                // tick. Polling then resumes only through onVisible or an UPLOAD_TASK event.
+                if (list.size() == 0 && fileUploads.isEmpty()) {
                     error("暂无数据");
                 } else {
                     getUploadFileList(list);
@@ -309,8 +309,9 @@ public class UploadFragment_1 extends LazyLoadFragment<IUploadView, UploadPresen
             }
         });
 
-        // Continues the polling chain. The tick takes effect only while isDown is true.
-        if (handler != null) {
+        // Continues the polling chain while the view exists. The tick takes effect only while isDown
+        // is true.
+        if (handler != null && getView() != null) {
             handler.sendEmptyMessageDelayed(0, 500);
         }
 
@@ -347,11 +348,10 @@ public class UploadFragment_1 extends LazyLoadFragment<IUploadView, UploadPresen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Nulling the handler makes every later tick or event a no-op, because each use checks for
-        // null first.
+        // Drops pending ticks; with no view, a later tick or event schedules no next one. The handler
+        // is kept so a recreated view can poll again.
         if (handler != null) {
             handler.removeMessages(0);
-            handler = null;
         }
     }
 
