@@ -268,9 +268,9 @@ public class UploadFragment_2 extends LazyLoadFragment<IUploadView, UploadPresen
                 } else {
                     getUploadFileList(list);
                     if (list.size() == 0) {//显示没有更多数据了
-                        // An empty load-more steps page back by one but never below 1. For
-                        // example, page 3 becomes 2, and page 1 stays 1.
-                        page = page > 1 ? page - 1 : 1;
+                        // An empty load-more steps page back by one but never below 0. For
+                        // example, page 3 becomes 2, and page 1 becomes 0.
+                        page = page > 0 ? page - 1 : 0;
                         showToast("没有更多数据了");
                     }
                 }
@@ -357,7 +357,9 @@ public class UploadFragment_2 extends LazyLoadFragment<IUploadView, UploadPresen
     public void deleteSuccess() {
         dissmissProgressDialog();
         PopupWindowManager.getInstance().dismiss();
-        // Reloads using the current page and isDown, without resetting either one.
+        // Reloads from the first page, replacing the list.
+        page = 0;
+        isDown = true;
         requestData();
     }
 
