@@ -177,7 +177,7 @@ public class UploadFragment_3 extends LazyLoadFragment<IUploadView, UploadPresen
                 if (list.size() == 0) {
                     // An empty page steps the counter back so the next load-more asks for it
                     // again, e.g. page 3 becomes 2.
-                    page = page > 1 ? page - 1 : 1;
+                    page = page > 0 ? page - 1 : -1;
                 }
 
                 // Fewer than 10 rows means this is the last page; the third argument tells the
