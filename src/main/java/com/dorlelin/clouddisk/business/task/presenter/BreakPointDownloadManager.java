@@ -132,14 +132,18 @@ public class BreakPointDownloadManager {
                         FileDownloadEntity mFileDownloadEntity = deviceEntityToDownloadEntityAndSave(mDeviceFileEntity,localPath);
                         // New tasks go to the head and work is taken from the tail, so the wait
                         // list runs first-in, first-out.
-                        mWaitList.addFirst(mFileDownloadEntity);
+                        synchronized (BreakPointDownloadManager.this) {
+                            mWaitList.addFirst(mFileDownloadEntity);
+                        }
                     }
                 }
                 // 最多同时下载 5 个任务
-                if (mCallMap.size() < 5 && mWaitList.size() > 0) {
-                    // Only one task is started here. addNewDownload keeps pulling from the tail
-                    // until 5 calls are running.
-                    addNewDownload(mWaitList.getLast(),false);
+                synchronized (BreakPointDownloadManager.this) {
+                    if (mCallMap.size() < 5 && mWaitList.size() > 0) {
+                        // Only one task is started here. addNewDownload keeps pulling from the tail
+                        // until 5 calls are running.
+                        addNewDownload(mWaitList.getLast(),false);
+                    }
                 }
             }
         });
@@ -182,6 +186,9 @@ public class BreakPointDownloadManager {
             if(mFileDownloadEntityList!=null && mFileDownloadEntityList.size()>0) {
                 for (int i = 0; i < mFileDownloadEntityList.size(); i++) {
                     FileDownloadEntity fileDownloadEntity = mFileDownloadEntityList.get(i);
+                    if (isQueued(fileDownloadEntity)) {
+                        continue;
+                    }
                     // A record still marked running (1) has no live call after a restart. It is
                     // reset to 0 so the list shows it as not running before it is requeued.
                     if (fileDownloadEntity.getStatus() == 1) {
@@ -210,6 +217,7 @@ public class BreakPointDownloadManager {
             call.cancel();
         }else {
             //TODO mCallMap没有拿到值，但是状态值是1，说明在队列里面，手动将其更新为0
+            removeFromWaitList(mFileDownloadEntity);
             if(mFileDownloadEntity.getStatus() == 1){
                 // No live call means the task is only waiting. Its stored status is set back to 0.
                 mFileDownloadEntity.setStatus(0);
@@ -222,9 +230,9 @@ public class BreakPointDownloadManager {
      * 停止全部下载任务
      */
     public void stopAllDownload() {
-        // Cleared before the lock is taken, so finishing downloads find nothing left to start.
-        mWaitList.clear();
         synchronized (this){
+            // Cleared first, so finishing downloads find nothing left to start.
+            mWaitList.clear();
             if (mCallMap != null && mCallMap.size() > 0) {
                 // keySet of a ConcurrentHashMap can be iterated while callbacks remove entries
                 // without throwing.
@@ -252,6 +260,7 @@ public class BreakPointDownloadManager {
     public void deleteDownload(FileDownloadEntity mFileDownloadEntity) {
         synchronized (this){
             if (mFileDownloadEntity != null){
+                removeFromWaitList(mFileDownloadEntity);
                 //todo 如果当前文件正在下载，需要关闭流程，否则子线程会一直继续，有可能会出现上一个文件下载完成后，下一个文件才调用 stopDownload 方法，所以文件无法停止下载的bug
                 Call call = mCallMap.get(mFileDownloadEntity.getTaskId());
                 if (call != null) {//如果在 mCallMap 里面状态也是1，需要用户自己手动处理，在saveFile2方法将状态变为0
@@ -275,7 +284,9 @@ public class BreakPointDownloadManager {
      */
     public void deleteAllDownload() {
         //TODO 先清除队列
-        mWaitList.clear();
+        synchronized (this) {
+            mWaitList.clear();
+        }
         // Only unfinished records (status below 2) of the current user and device are deleted.
         // Finished ones stay.
         List<FileDownloadEntity> mFileDownloadEntityList = LitePal.where("status<? and userId=? and deviceMac=?","2", AppConstant.USER_ID,AppConstant.DEVICE_MAC).order("id desc").find(FileDownloadEntity.class);//todo 查询全部未完成的下载
@@ -340,9 +351,9 @@ public class BreakPointDownloadManager {
                 @Override
                 public void onFailure(final Call mCall, IOException e) {
                     KLog.e(entity.getName()+"下载失败"+e.getMessage());
-                    // A transport failure is stored as failed (3). false means the next waiting
-                    // task is not started from here.
-                    entity.setStatus(3);
+                    // A transport failure is stored as failed (3), a cancel as paused (0). false
+                    // means the next waiting task is not started from here.
+                    entity.setStatus(mCall.isCanceled() ? 0 : 3);
                     entity.save();
                     removeRunningTask(entity.getTaskId(),false);
                 }
@@ -493,11 +504,11 @@ public class BreakPointDownloadManager {
                 removeRunningTask(entity.getTaskId(),true);
                 EventBus.getDefault().post(AppConstant.Message.REFRESH_DOWNLOAD_TASK_FINISH);
                 //TODO 如果是 .proteced_files 文件夹里面的文件，则调用sdk解密。文件需要，必须定位到私密文件头
-                HandlerUtils.postUIHandler(new Runnable() {
+                HandlerUtils.postWorkHandler(new Runnable() {
                     @Override
                     public void run() {
                         // Files whose URL contains "/.proteced_files" are checked for encryption
-                        // with AppConstant.key and decrypted in place on the UI thread.
+                        // with AppConstant.key and decrypted in place on the work thread.
                         if (entity.getUrl().contains(File.separator+".proteced_files")){
                             EDSFileAPI mEDSFileAPI = new EDSFileAPI();
                             EDSFileAPIResult mEDSFileAPIResult = mEDSFileAPI.IsFileEncryptedWithKey(entity.getLocalPath(), AppConstant.key);
@@ -508,7 +519,7 @@ public class BreakPointDownloadManager {
                                     EDSFileAPIResult mEDSFileAPIResult_temp = new EDSFileAPI().DecryptFileWithKey(entity.getLocalPath(),entity.getLocalPath(), AppConstant.key);
                                     if(mEDSFileAPIResult_temp!=null){
                                         if(mEDSFileAPIResult_temp.result){
-                                            PopTip.show(R.drawable.icon_success,"解密文件成功");
+                                            HandlerUtils.postUIHandler(() -> PopTip.show(R.drawable.icon_success,"解密文件成功"));
                                             Log.e("abc","解密文件成功");
                                         }
                                     }
@@ -536,8 +547,9 @@ public class BreakPointDownloadManager {
             } else {
                 //todo 下载中途中断，或者暂停
                 KLog.e(entity.getName()+"暂停:"+mCall.isCanceled()+"---len="+downloadsize);
-                // A cancelled task keeps its mCallMap entry here. It is saved as paused so it can
+                // A cancelled task leaves mCallMap here. It is saved as paused so it can
                 // be resumed.
+                mCallMap.remove(entity.getTaskId(), mCall);
                 entity.setStatus(0);
                 entity.save();
             }
@@ -578,8 +590,8 @@ public class BreakPointDownloadManager {
 
     private FileDownloadEntity deviceEntityToDownloadEntityAndSave(DeviceFileEntity mDeviceFileEntity,String localPath){
         FileDownloadEntity mFileDownloadEntity = new FileDownloadEntity();
-        // The creation time in milliseconds is the key used in mCallMap.
-        mFileDownloadEntity.setTaskId(System.currentTimeMillis());
+        // A unique id based on the creation time in milliseconds is the key used in mCallMap.
+        mFileDownloadEntity.setTaskId(nextTaskId());
         mFileDownloadEntity.setDownSize(0);
         mFileDownloadEntity.setSize(mDeviceFileEntity.getSize());
         String localName = toLocalFileName(mDeviceFileEntity.getName());//todo 本地文件名去掉|
@@ -606,6 +618,36 @@ public class BreakPointDownloadManager {
     private static String toLocalFileName(String name) {
         // Removes every '|' and keeps the last path segment, e.g. "dir/a|b.txt" becomes "ab.txt".
         return new File(name.replaceAll("\\|","")).getName();
+    }
+
+    private static long sLastTaskId = 0;
+
+    private static synchronized long nextTaskId() {
+        long id = Math.max(System.currentTimeMillis(), sLastTaskId + 1);
+        sLastTaskId = id;
+        return id;
+    }
+
+    private synchronized boolean isQueued(FileDownloadEntity entity) {
+        if (mCallMap.containsKey(entity.getTaskId())) {
+            return true;
+        }
+        for (FileDownloadEntity waiting : mWaitList) {
+            if (waiting.getId() == entity.getId()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private synchronized void removeFromWaitList(FileDownloadEntity entity) {
+        Iterator<FileDownloadEntity> it = mWaitList.iterator();
+        while (it.hasNext()) {
+            if (it.next().getId() == entity.getId()) {
+                it.remove();
+                break;
+            }
+        }
     }
 
     /**
