@@ -278,6 +278,7 @@ public class TusUploadManager
                 ft.setStatus(3);
                 ft.update(ft.getId());
                 ft.save();
+                BombFilling();
                 return;
             }
 
@@ -339,14 +340,19 @@ public class TusUploadManager
             // Start the upload in a background thread
             UploadTask uploadTask = new UploadTask(client, upload, ft);
             // mExecutor has MAXTASK threads, so each running task has its own thread.
+            mTaskMap.put(ft.getTaskId(), uploadTask);
             uploadTask.executeOnExecutor(mExecutor);
             Log.e("abc", "添加任务--" + ft.getName());
-            mTaskMap.put(ft.getTaskId(), uploadTask);
             Log.e("abc", "开始id " + ft.getTaskId());
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            mTaskMap.remove(ft.getTaskId());
+            ft.setStatus(3);
+            ft.update(ft.getId());
+            ft.save();
+            BombFilling();
         }
     }
 
@@ -396,8 +402,13 @@ public class TusUploadManager
                 @Override
                 public void run()
                 {
+                    ThreadPoolExecutor pool = threadPoolExecutor;
+                    if (pool == null || pool.isShutdown())
+                    {
+                        return;
+                    }
                     //线程池的方式启动上传任务线程
-                    threadPoolExecutor.execute(new Runnable()
+                    pool.execute(new Runnable()
                     {
                         @Override
                         public void run()
@@ -616,6 +627,19 @@ public class TusUploadManager
     {
         String oldPath = fileUploadEntity.getPath();
 
+        // Path already on the encrypted copy from an earlier start: that copy is uploaded again.
+        String copyPath = fileUploadEntity.getCopypath();
+        if (copyPath != null && !copyPath.equals(oldPath)
+                && oldPath.equals(AppConstant.LOCAL_ENCRYPT_PATH + oldPath.substring(oldPath.lastIndexOf("/"))))
+        {
+            if (new File(oldPath).exists())
+            {
+                return;
+            }
+            oldPath = copyPath;
+            fileUploadEntity.setPath(oldPath);
+        }
+
         // The plaintext original path is kept in Copypath. Thumbnails for vault files are read
         // from it, because path will point to the encrypted copy.
         fileUploadEntity.setCopypath(oldPath);
@@ -637,24 +661,22 @@ public class TusUploadManager
         boolean isCopy = ImageUtil.copyFile(fileUploadEntity.getPath(), newPath);
         if (isCopy)
         {
-            // 更改数据库地址
-            fileUploadEntity.setPath(newPath);
-            fileUploadEntity.save();
             KLog.e("复制OK，准备加密");
             EDSFileAPI edsfileAPi = new EDSFileAPI();
             //加密后覆盖拷贝的文件
             EDSFileAPIResult result = edsfileAPi.EncryptFileWithKey(newPath, newPath, AppConstant.key);
-            if (result != null)
+            if (result != null && result.result)
             {
-                if (result.result)
-                {
-                    Log.e("上传", "文件已加密");
-                    Log.e("上传", "新加密文件地址 " + newPath);
-                }
-                else
-                {
-                    Log.e("上传", "加密失败" + fileUploadEntity.getPath());
-                }
+                // 更改数据库地址
+                fileUploadEntity.setPath(newPath);
+                fileUploadEntity.save();
+                Log.e("上传", "文件已加密");
+                Log.e("上传", "新加密文件地址 " + newPath);
+            }
+            else
+            {
+                Log.e("上传", "加密失败" + fileUploadEntity.getPath());
+                throw new IllegalStateException("加密失败");
             }
         }
         else
@@ -726,6 +748,7 @@ public class TusUploadManager
             {
                 KLog.e("网络断开，暂停上传");
                 stopUploadTask(fileUploadEntity);
+                mTaskMap.remove(fileUploadEntity.getTaskId());
                 EventBus.getDefault().post(AppConstant.Message.UPLOAD_TASK);
                 return;
             }
