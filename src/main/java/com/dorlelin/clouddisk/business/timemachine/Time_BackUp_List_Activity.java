@@ -149,8 +149,12 @@ public class Time_BackUp_List_Activity extends Activity implements View.OnClickL
 
                     @Override
                     public void onFailed(String err, int code) {
-                        // Failures are not shown to the user; the dialog is only closed.
+                        // Failures close the dialog and show the error; an empty list shows the empty layout.
                         dissmissProgressDialog();
+                        showToast(err);
+                        if (data.isEmpty()) {
+                            emptyLayout.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
     }
