@@ -166,8 +166,11 @@ public class Time_Machine_Activity extends BaseActivity implements View.OnClickL
                             if (entity.getRet() == 0) {
                                 // On success, reload from the device so the switch, layouts and
                                 // limit show what was actually stored. On a non-zero ret or a
-                                // failure nothing is reloaded, and the switch keeps the position
-                                // the user gave it.
+                                // failure a message is shown and the screen is reloaded too, so
+                                // the switch returns to the device state.
+                                initSwitch();
+                            } else {
+                                showToast("设置失败");
                                 initSwitch();
                             }
 
@@ -177,7 +180,8 @@ public class Time_Machine_Activity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onFailed(String msg, int code) {
-                        dismissProgressDialog();
+                        error(msg);
+                        initSwitch();
                     }
                 });
 
