@@ -236,7 +236,7 @@ public class VideoAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
                   // Padding and scale type are set in every branch because a recycled holder keeps
                   // the last row's values.
                   pic_iv.setPadding(padding, padding, padding, padding);
-                  pic_iv.setImageResource(R.drawable.icon_video);
+                  Glide.with(getContext()).load(R.drawable.icon_video).into(pic_iv);
                }else {
                   playbg.setVisibility(View.VISIBLE);
                   pic_iv.setPadding(0, 0, 0, 0);
