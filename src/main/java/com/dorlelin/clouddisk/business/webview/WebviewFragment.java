@@ -223,6 +223,9 @@ public class WebviewFragment extends BaseFragment<IWebView, WebviewPresenter>
                     public void onResult(boolean result) {
                         if (result) {
                             openPic();
+                        } else if (uploadMessageAbovel != null) {
+                            uploadMessageAbovel.onReceiveValue(null);
+                            uploadMessageAbovel = null;
                         }
                     }
                 });
@@ -337,6 +340,7 @@ public class WebviewFragment extends BaseFragment<IWebView, WebviewPresenter>
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    showToast("保存失败！");
                                 }
                             }
                         });
