@@ -105,6 +105,7 @@ public class ContactBackupMgr {
                 localContactEntities = enties;
                 // The count is taken from this list, so later batches slice the same list.
                 localContactCount = enties.size();
+                indexContact = 0;
                 startBackup();
 
             }
