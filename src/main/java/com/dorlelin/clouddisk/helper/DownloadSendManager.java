@@ -78,6 +78,7 @@ public class DownloadSendManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 KLog.e(entity.getName() + "下载失败" + e.getMessage());
+                removeFailedCall(entity.getDownPath(), call);
             }
 
             @Override
@@ -93,11 +94,23 @@ public class DownloadSendManager {
                             body.close();
                         }
                     }
+                } else {
+                    if (body != null) {
+                        body.close();
+                    }
+                    removeFailedCall(entity.getDownPath(), call);
                 }
             }
         });
 
 
+    }
+
+    private void removeFailedCall(String path, Call call) {
+        mCallMap.remove(path, call);
+        if (mCallMap.isEmpty() && !isTermination) {
+            EventBus.getDefault().post(AppConstant.Message.FILE_SENT_ALL_DOWNLOAD);
+        }
     }
 
     /**
@@ -152,6 +165,7 @@ public class DownloadSendManager {
             // Mode "rwd" writes file content synchronously to storage. Writing starts at offset 0
             // of the file.
             raf = new RandomAccessFile(entity.getFile(), "rwd");
+            raf.setLength(0);
             out = new FileOutputStream(raf.getFD());
             source = Okio.source(is);
             sink = Okio.sink(out);
