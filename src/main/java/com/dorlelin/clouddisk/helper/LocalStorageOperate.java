@@ -155,6 +155,7 @@ public class LocalStorageOperate {
                 }
                 int mPicsSum = cursor.getCount();//当前获取的条数
                 if (mPicsSum == 0) {
+                    cursor.close();
                     return null;
                 }
                 for (int counter = 0; counter < mPicsSum; counter++) {
@@ -256,7 +257,8 @@ public class LocalStorageOperate {
                     int mPicsSum = cursor.getCount();//500的条数
                     queryCount += mPicsSum;
                     if (mPicsSum == 0) {
-                        continue;
+                        cursor.close();
+                        break;
                     }
                     for (int counter = 0; counter < mPicsSum; counter++) {
                         cursor.moveToPosition(counter);
