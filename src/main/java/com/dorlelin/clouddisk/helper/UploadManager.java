@@ -43,7 +43,7 @@ public class UploadManager {
             for (int i = 0; i < list.size(); i++) {
                 FileUploadEntity task = list.get(i);
                 task.setStatus(0);
-                task.update(task.getId());
+                task.save();
                 addUploadTask(context, task);
             }
         }
@@ -125,7 +125,7 @@ public class UploadManager {
             FileUploadEntity uploadTask = uploadTasks.get(i);
             uploadTask.setStatus(0);
             uploadTask.setUpSize(0);
-            uploadTask.update(uploadTask.getId());
+            uploadTask.save();
         }
     }
 
