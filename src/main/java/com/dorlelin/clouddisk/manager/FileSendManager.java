@@ -87,9 +87,10 @@ public class FileSendManager implements PopItemClickListener {
             // download event arrives.
             mLoadingDialog.dismiss();
             if (mOperationType == 1) {
-                // Overwritten for each file, so the share uses the type of the last file in the
-                // list.
+                // Overwritten for each file; the share uses the common type, or "*/*" when the
+                // files differ.
                 String mimeType = "";
+                String shareType = "";
                 ArrayList<Uri> imageArr = new ArrayList<>();
                 for (int i = 0; i < mFileSentList.size(); i++) {
                     final DeviceFileEntity file = mFileSentList.get(i);
@@ -108,13 +109,14 @@ public class FileSendManager implements PopItemClickListener {
                             mimeType = "*/*";
                             break;
                     }
+                    shareType = (i == 0 || shareType.equals(mimeType)) ? mimeType : "*/*";
                     // Files with no resolvable Uri are left out of the share.
                     Uri uri = SystemUtil.getFileUri(mContextWeakReference.get(), mimeType, file.getFile());
                     if (uri != null)
                         imageArr.add(uri);
                 }
                 // 调用系统分享
-                SystemUtil.systemShare(imageArr, mimeType, "分享");
+                SystemUtil.systemShare(imageArr, shareType, "分享");
                 // 回调
                 if (mFileSentCallBack != null) {
                     // The callback runs through the UI handler, not on the thread delivering the
