@@ -425,12 +425,22 @@ public class OperateFile {
                                     title.setText("文件" + typeStr);
                                 }
                             } else {
-                                // No further poll is scheduled on this path, and the dialog stays
-                                // open.
+                                // No further poll is scheduled on this path, and the dialog
+                                // closes.
                                 KLog.e("进度获取失败");
+                                if (cancelDialog != null) cancelDialog.dismiss();
+                                if (outdialog != null) {
+                                    outdialog.dismiss();
+                                    outdialog = null;
+                                }
                             }
                         } else {
                             KLog.e("进度获取失败");
+                            if (cancelDialog != null) cancelDialog.dismiss();
+                            if (outdialog != null) {
+                                outdialog.dismiss();
+                                outdialog = null;
+                            }
                         }
                     }
 
