@@ -104,8 +104,9 @@ public class P2pMgr {
             tunnelAPIs.P2PTunnelAgent_Disconnect(nStart);
             KLog.e("关闭失败，调用备用方案");
         }
+        tunnelAPIs.P2PTunnelAgentDeInitialize();
         agentNum = -1;
-        // The agent is dropped without deinitialising, so the next connect builds and initialises
+        // The agent is deinitialised and dropped, so the next connect builds and initialises
         // a new one.
         tunnelAPIs = null;
         SharedUtil.instance().saveBoolean(AppConstant.ShareKey.HAS_TUTK_SERVICE_START, false);
@@ -254,17 +255,22 @@ public class P2pMgr {
                 // 将本地端口映射到设备的80端口
                 m_nMapIndex = tunnelAPIs.P2PTunnelAgent_PortMapping(nStart, nLocalPort, 80);
                 LogUtil.e("P2pMgr", "startService", "P2PTunnelAgent_PortMapping(" + nLocalPort + ", 80)=" + m_nMapIndex);
-                KLog.e("P2pMgr_startService_vist: http://127.0.0.1:" + nLocalPort);
-                // Saves the loopback host and port and flags the base URL as changed before
-                // resetting it. Requests then go through the tunnel.
-                SharedUtil.instance().saveString(AppConstant.ShareKey.TUTK_SERVICE_HOST, "http://127.0.0.1:" + nLocalPort);
-                SharedUtil.instance().saveBoolean(AppConstant.ShareKey.HAS_TUTK_SERVICE_START, true);
-                SharedUtil.instance().saveBoolean("Has_BaseUrl_Change", true);
-                ServiceFactory.resetBaseUrl();
-                KLog.e("打洞完成");
-                // The result callback fires only when the connect succeeds.
-                if (p2pResult != null) {
-                    p2pResult.onResult();
+                if (m_nMapIndex < 0) {
+                    App.getInstance().mP2PStatus = -1;
+                    SharedUtil.instance().saveBoolean(AppConstant.ShareKey.HAS_TUTK_SERVICE_START, false);
+                } else {
+                    KLog.e("P2pMgr_startService_vist: http://127.0.0.1:" + nLocalPort);
+                    // Saves the loopback host and port and flags the base URL as changed before
+                    // resetting it. Requests then go through the tunnel.
+                    SharedUtil.instance().saveString(AppConstant.ShareKey.TUTK_SERVICE_HOST, "http://127.0.0.1:" + nLocalPort);
+                    SharedUtil.instance().saveBoolean(AppConstant.ShareKey.HAS_TUTK_SERVICE_START, true);
+                    SharedUtil.instance().saveBoolean("Has_BaseUrl_Change", true);
+                    ServiceFactory.resetBaseUrl();
+                    KLog.e("打洞完成");
+                    // The result callback fires only when the connect and mapping succeed.
+                    if (p2pResult != null) {
+                        p2pResult.onResult();
+                    }
                 }
             } else {
                 SharedUtil.instance().saveBoolean(AppConstant.ShareKey.HAS_TUTK_SERVICE_START, false);
