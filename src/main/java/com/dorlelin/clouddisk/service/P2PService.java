@@ -27,6 +27,7 @@ import com.tutk.IOTC.St_SInfoEx;
 
 import java.io.IOException;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -83,6 +84,8 @@ public class P2PService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(mRunnable);
+        ((ExecutorService) singleThread).shutdown();
         EventBus.getDefault().unregister(this);
     }
 
@@ -228,6 +231,7 @@ public class P2PService extends Service {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    response.close();
                     if(response.code()==200){
                         errorCount = 0;
                         KLog.e("打洞成功"+response.code(),ConfigData.HOST_URL+"/test_link        查询到");
