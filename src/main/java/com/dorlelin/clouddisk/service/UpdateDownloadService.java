@@ -115,7 +115,7 @@ public class UpdateDownloadService extends IntentService {
                             NumberFormat numberFormat = NumberFormat.getPercentInstance();
                             int iPercent = 0;
                             try {
-                                iPercent = Integer.valueOf(numberFormat.format(percent).replaceAll("%", "").toString());
+                                iPercent = (int) (percent * 100);
                             } catch (Exception e) {
                                 LogUtil.e("UpdateDownloadService", "progress", e.getMessage());
                             }
