@@ -50,7 +50,8 @@ public class AlxBitmapUtils {
             }
             try (InputStream is = new FileInputStream(file); OutputStream os = resolver.openOutputStream(uri)) {
                 if (os == null) {
-                    return uri;
+                    resolver.delete(uri, null, null);
+                    return null;
                 }
                 byte[] buffer = new byte[8192];
                 int len;
@@ -60,6 +61,10 @@ public class AlxBitmapUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (uri != null) {
+                resolver.delete(uri, null, null);
+            }
+            return null;
         }
         if (notifyMedia) {
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
