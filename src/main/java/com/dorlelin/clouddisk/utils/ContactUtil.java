@@ -45,7 +45,8 @@ public class ContactUtil {
                         new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME}, null, null, null)) {
                     while (cur != null && cur.moveToNext()) {
                         list.add(readContact(cr, cur.getString(0), cur.getString(1)));
-                        callback.onProgress(list.size());
+                        int count = list.size();
+                        sHandler.post(() -> callback.onProgress(count));
                     }
                 }
                 sHandler.post(() -> callback.getLocalContactList(list));
