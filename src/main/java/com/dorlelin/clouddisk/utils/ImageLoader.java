@@ -854,9 +854,9 @@ public class ImageLoader {
      */
     public static void loadImageByCircle(Context context, String url, int corner, final ImageView view) {
         RequestOptions options = RequestOptions.circleCropTransform();
-        options.error(R.drawable.icon_avatar_black)
+        options = options.error(R.drawable.icon_avatar_black)
                 .placeholder(R.drawable.icon_avatar_black);
-        options.circleCrop().override(corner, corner);
+        options = options.circleCrop().override(corner, corner);
         Glide.with(context)
                 .load(url)
                 .apply(options)
