@@ -216,6 +216,9 @@ private String basePath;
             @Override
             public void onClick(View v) {
                 KeyboardUtil.hideSoftInput(name_et);
+                if (TextUtils.isEmpty(name_et.getText().toString().trim())) {
+                    return;
+                }
                 if (listener != null) {
                     // The trimmed name is joined to the current folder, e.g. "/disk/42" and " docs
                     // " give "/disk/42/docs".
@@ -413,6 +416,7 @@ private String basePath;
             // Only DIR mode moves currentPath back through StringUtil.pathRollBack; pathStack is
             // not popped here.
             currentPath = StringUtil.pathRollBack(currentPath);
+            hasClick = false;
         }
     }
 
