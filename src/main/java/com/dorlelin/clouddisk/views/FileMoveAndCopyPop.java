@@ -137,6 +137,7 @@ public class FileMoveAndCopyPop extends FrameLayout {
     private boolean comeFromSafe = false;//如果从保险箱进入，置为true
     private boolean isGroupSpace = false;//是否为群组空间类型
     private String toPath;
+    private String listedPath;
 
     public FileMoveAndCopyPop(Activity context) {
         this(context, null);
@@ -205,10 +206,6 @@ public class FileMoveAndCopyPop extends FrameLayout {
         space_ll.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                breadCrumbsView.clearData();
-                dirName = "群组空间";
-                dirPath = "";
-                isGroupSpace = true;
                 hasClick = true;
                 getShareList();
             }
@@ -574,8 +571,10 @@ public class FileMoveAndCopyPop extends FrameLayout {
                     // listings never set it, so Confirm uses the last directory that loaded
                     // successfully, and stays blocked until one has.
                     toPath = dirPath;
+                    listedPath = dirPath;
                 } else {
                     hasClick = false;
+                    dirPath = listedPath;
                     showToast(movedirentity.getErrMsg());
                 }
             }
@@ -584,6 +583,7 @@ public class FileMoveAndCopyPop extends FrameLayout {
             public void onFailed(String ex, int code) {
                 discussProgressDialog();
                 hasClick = false;
+                dirPath = listedPath;
                 showToast(ex);
             }
         });
@@ -612,10 +612,15 @@ public class FileMoveAndCopyPop extends FrameLayout {
                             ToastUtils.showShortSafe(App.getInstance().getString(R.string.not_to_join_group));
                             return;
                         }
+                        breadCrumbsView.clearData();
+                        dirName = "群组空间";
+                        dirPath = "";
+                        isGroupSpace = true;
                         breadCrumbsView.addTab(dirName, dirPath);
                     }
                     //更新界面
                     updateShareUI(moveshareentity.getShared());
+                    listedPath = dirPath;
                 } else {
                     hasClick = false;
                     showToast(moveshareentity.getErrMsg());
@@ -656,6 +661,7 @@ public class FileMoveAndCopyPop extends FrameLayout {
                     }
                     //更新界面
                     updateSafeUI(movesafeentity.getFiles());
+                    listedPath = dirPath;
                 } else {
                     hasClick = false;
                     showToast(movesafeentity.getErrMsg());
