@@ -2,7 +2,9 @@ package com.dorlelin.clouddisk.views;
 
 import android.animation.LayoutTransition;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
@@ -92,6 +94,11 @@ public class FileOperatorPop extends FrameLayout {
      * True only when every selected entry has a non-zero fav; an empty selection leaves it true.
      */
     private boolean hasFavorite   = true;//文件中是否都有收藏
+    private Drawable       moveDrawable;
+    private Drawable       deleteDrawable;
+    private ColorStateList favoriteColors;
+    private ColorStateList moveColors;
+    private ColorStateList deleteColors;
 
     public FileOperatorPop(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -107,6 +114,11 @@ public class FileOperatorPop extends FrameLayout {
         // itself and ButterKnife binds this class's fields.
         View view = LinearLayout.inflate(getContext(), R.layout.pop_img_operator, this);
         ButterKnife.bind(view);
+        moveDrawable = move_iv.getDrawable();
+        deleteDrawable = delete_iv.getDrawable();
+        favoriteColors = favorite_tv.getTextColors();
+        moveColors = move_tv.getTextColors();
+        deleteColors = delete_tv.getTextColors();
         // enableTransitionType exists from API 16 only. main_layout must already carry a
         // LayoutTransition, or getLayoutTransition() returns null and this throws.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -285,6 +297,11 @@ public class FileOperatorPop extends FrameLayout {
         selectEntites.addAll(list);
         if (operatorRight == 0) {
             hasFavorite = true;
+            favorite_tv.setTextColor(favoriteColors);
+            move_tv.setTextColor(moveColors);
+            move_iv.setImageDrawable(moveDrawable);
+            delete_tv.setTextColor(deleteColors);
+            delete_iv.setImageDrawable(deleteDrawable);
             // Detail is shown only for exactly one entry. Rename stays enabled either way but
             // changes its label to batch rename for several.
             if (selectEntites.size() == 1) {
