@@ -150,6 +150,7 @@ public class FileRenamePop extends FrameLayout {
             if(TextUtils.equals(params.get("operatorType").toString(),"Album")) {
                 name_et.setText(name);
                 pic_iv.setImageResource(R.drawable.icon_folder);
+                pic_iv.setBackgroundResource(0);
             } else if (TextUtils.equals(params.get("operatorType").toString(),"File")) {
                 // For files only the part before the last dot is editable: "photo.jpg" shows
                 // "photo", and confirm appends ".jpg" again.
@@ -206,6 +207,7 @@ public class FileRenamePop extends FrameLayout {
             } else {
                 name_et.setText(name);
                 pic_iv.setImageResource(R.drawable.icon_folder);
+                pic_iv.setBackgroundResource(0);
             }
             // The cursor goes to the end of the trimmed text. If the name ends in spaces, it lands
             // before them.
