@@ -59,6 +59,8 @@ public class SlideRecyclerView extends RecyclerView {
                         && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)) {
                     sliding = true;
                     return true;
+                } else if (openItem != null && Math.abs(dy) > touchSlop) {
+                    closeMenu();
                 }
                 break;
         }
