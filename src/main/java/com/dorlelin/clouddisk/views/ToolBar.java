@@ -210,7 +210,7 @@ public class ToolBar extends RelativeLayout {
             selectbar_rl.setVisibility(GONE);
             Object tag = mImageViewSort.getTag();
             if (tag != null) {
-                mImageViewSort.setVisibility(VISIBLE);
+                mImageViewSort.setVisibility((boolean) tag ? VISIBLE : GONE);
             }
             Object ttag = customFolder.getTag();
             if (ttag != null) {
