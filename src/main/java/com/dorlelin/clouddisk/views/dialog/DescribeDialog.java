@@ -1,6 +1,7 @@
 package com.dorlelin.clouddisk.views.dialog;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,11 @@ public class DescribeDialog extends CustomDialog {
                 dismiss();
             }
         });
+    }
 
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Window window = getWindow();
         window.getAttributes().gravity = Gravity.BOTTOM;
         window.getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
