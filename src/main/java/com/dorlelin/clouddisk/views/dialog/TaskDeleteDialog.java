@@ -117,7 +117,7 @@ public class TaskDeleteDialog extends CustomDialog {
                             mFileUploadEntity.getPath(), 18, mImageViewType);
                 } else {
                     ImageLoader.loadDeviceImageByCorner(getContext(),
-                            mFileUploadEntity.getPath(), 18, mImageViewType);
+                            mFileDownloadEntity.getUrl(), 18, mImageViewType);
                 }
                 break;
             case 2:
@@ -171,7 +171,7 @@ public class TaskDeleteDialog extends CustomDialog {
         // A 10-digit value is treated as seconds and turned into milliseconds, for example
         // 1600000000 becomes 1600000000000. The entity is changed in place, so a second call sees
         // 13 digits and does not multiply again.
-        if ((mFileUploadEntity.getModifyTime()+"").length() == 10) {
+        if (mType == 0 && (mFileUploadEntity.getModifyTime()+"").length() == 10) {
             mFileUploadEntity.setModifyTime(mFileUploadEntity.getModifyTime()*1000L);
         }
 
