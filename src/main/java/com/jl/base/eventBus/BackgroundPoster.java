@@ -31,6 +31,7 @@ final class BackgroundPoster implements Runnable {
 
     @Override
     public void run() {
+        boolean stopped = false;
         try {
             try {
                 while (true) {
@@ -43,6 +44,7 @@ final class BackgroundPoster implements Runnable {
                             pendingPost = queue.poll();
                             if (pendingPost == null) {
                                 executorRunning = false;
+                                stopped = true;
                                 return;
                             }
                         }
@@ -55,7 +57,9 @@ final class BackgroundPoster implements Runnable {
             }
         } finally {
             // Also cleared after an interrupt, so the next enqueue starts a new runner.
-            executorRunning = false;
+            if (!stopped) {
+                executorRunning = false;
+            }
         }
     }
 
