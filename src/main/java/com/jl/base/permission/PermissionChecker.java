@@ -40,8 +40,8 @@ public class PermissionChecker {
     private ReplaySubject<PermissionInfo>detailSubject;
     private String[] mRequestPermissions;
     /**
-     * Shared by all instances: permissions whose request screen is open. A permission already
-     * listed here is not requested again until its result event clears it.
+     * Shared by all instances: permissions whose request screen is open. A check does not request
+     * a listed permission again unless it would otherwise be left without a result.
      */
     private static ArrayList<String> mCheckerList=new ArrayList<>();
 
@@ -108,8 +108,9 @@ public class PermissionChecker {
                 EventBus.getDefault().unregister(this);
                 this.result.onResult(true);
             }
-            else if (!mCheckerList.contains(permission)) {
-                mCheckerList.add(permission);
+            else {
+                if (!mCheckerList.contains(permission))
+                    mCheckerList.add(permission);
                 startPermissionActivity(context, new String[]{permission});
             }
         }
@@ -132,8 +133,9 @@ public class PermissionChecker {
                 EventBus.getDefault().unregister(this);
                 detailResult.onResult(AGREE,null);
             }
-            else if (!mCheckerList.contains(permission)) {
-                mCheckerList.add(permission);
+            else {
+                if (!mCheckerList.contains(permission))
+                    mCheckerList.add(permission);
                 startPermissionActivity(context, new String[]{permission});
             }
         }
@@ -159,10 +161,9 @@ public class PermissionChecker {
                 // A ReplaySubject keeps the eventual result, so a subscriber that attaches after
                 // the event still receives it.
                 subject = ReplaySubject.create();
-                if (!mCheckerList.contains(permission)) {
+                if (!mCheckerList.contains(permission))
                     mCheckerList.add(permission);
-                    startPermissionActivity(context, new String[]{permission});
-                }
+                startPermissionActivity(context, new String[]{permission});
                 return subject.observeOn(AndroidSchedulers.mainThread());
             }
         }
@@ -186,10 +187,9 @@ public class PermissionChecker {
             }
             else {
                 detailSubject = ReplaySubject.create();
-                if (!mCheckerList.contains(permission)) {
+                if (!mCheckerList.contains(permission))
                     mCheckerList.add(permission);
-                    startPermissionActivity(context, new String[]{permission});
-                }
+                startPermissionActivity(context, new String[]{permission});
                 return detailSubject.observeOn(AndroidSchedulers.mainThread());
             }
         }
@@ -216,8 +216,12 @@ public class PermissionChecker {
             // with mCheckerList [B] requests only [A].
             for(String requesting:mCheckerList)
                 safeListEqualRemove(needRequest,requesting);//移除正在申请中的权限
-            // Empty when everything is granted or already in flight. Either way, success is
-            // reported at once.
+            // If every ungranted permission is already in flight, they are requested again here so
+            // this check still gets a result. Empty then means everything is granted.
+            if(needRequest.isEmpty())
+                for(String permission :permissions)
+                    if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED)
+                        needRequest.add(permission);
             if(needRequest.isEmpty()){
                 EventBus.getDefault().unregister(this);
                 this.result.onResult(true);
@@ -252,6 +256,10 @@ public class PermissionChecker {
                     needRequest.add(permission);
             for(String requesting:mCheckerList)
                 safeListEqualRemove(needRequest,requesting);//移除正在申请中的权限
+            if(needRequest.isEmpty())
+                for(String permission :permissions)
+                    if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED)
+                        needRequest.add(permission);
             if(needRequest.isEmpty()){
                 EventBus.getDefault().unregister(this);
                 detailResult.onResult(AGREE,null);
@@ -283,6 +291,10 @@ public class PermissionChecker {
                     needRequest.add(permission);
             for(String requesting:mCheckerList)
                 safeListEqualRemove(needRequest,requesting);//移除正在申请中的权限
+            if(needRequest.isEmpty())
+                for(String permission :permissions)
+                    if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED)
+                        needRequest.add(permission);
             if(needRequest.isEmpty()){
                 EventBus.getDefault().unregister(this);
                 return Observable.just(true).observeOn(AndroidSchedulers.mainThread());
@@ -318,6 +330,10 @@ public class PermissionChecker {
                     needRequest.add(permission);
             for(String requesting:mCheckerList)
                 safeListEqualRemove(needRequest,requesting);//移除正在申请中的权限
+            if(needRequest.isEmpty())
+                for(String permission :permissions)
+                    if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED)
+                        needRequest.add(permission);
             if(needRequest.isEmpty()){
                 EventBus.getDefault().unregister(this);
                 return Observable.just(new PermissionInfo(AGREE,null)).observeOn(AndroidSchedulers.mainThread());
