@@ -21,7 +21,7 @@ public class PermissionActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The array PermissionChecker put under PERMISSION. The event sent back carries the
-        // permissions array from the result callback.
+        // permissions array from the result callback, or this array when the request was cancelled.
         String[] permission = getIntent().getStringArrayExtra(PermissionChecker.PERMISSION);
         ImmersionBar.with(this)
                 .fitsSystemWindows(false)
@@ -58,7 +58,14 @@ public class PermissionActivity extends Activity {
      * @param shouldShowRequestPermissionRationale
      */
     private void requestPermissionsResult(String[] permissions, int[] grantResults, boolean[] shouldShowRequestPermissionRationale) {
-        // With empty result arrays the loop does nothing and AGREE is posted.
+        // Empty result arrays mean the request was interrupted, so it is reported as refused.
+        if (grantResults.length == 0) {
+            String[] requested = getIntent().getStringArrayExtra(PermissionChecker.PERMISSION);
+            EventBus.getDefault().post(new PermissionEvent(PermissionChecker.REFUSED, requested,
+                    requested != null && requested.length > 0 ? requested[0] : null));
+            finish();
+            return;
+        }
         int length = permissions.length;
         for (int j = 0; j < length; j++) {
             // The first denied permission decides the outcome and is the only one reported. Later
