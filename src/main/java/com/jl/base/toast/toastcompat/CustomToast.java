@@ -190,6 +190,8 @@ public class CustomToast implements IToast {
 
     @Override
     public void cancel() {
+        handler.removeCallbacks(mHideAnimationRunnable);
+        handler.removeCallbacks(mHideRunnable);
         handler.sendEmptyMessage(MSG_REMOVE);
     }
 
