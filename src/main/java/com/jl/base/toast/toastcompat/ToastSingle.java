@@ -15,7 +15,7 @@ import com.jl.base.R;
  * A single process-wide Toast using toast_layout, centered, and short by default.
  */
 public class ToastSingle extends Toast{
-	private static ToastSingle tost ; 
+	private static volatile ToastSingle tost ; 
 	private ImageView imageView;
 	private  TextView text;
 	private  View view;
@@ -33,14 +33,15 @@ public class ToastSingle extends Toast{
 	            if (tost == null) {  
 	                // The application context is used so the shared toast does not hold on to an
 	                // activity.
-	                tost = new ToastSingle(context.getApplicationContext());    
-		             tost.inflater = LayoutInflater.from(context.getApplicationContext());    
-		             tost.view = tost.inflater.inflate(R.layout.toast_layout, null);   
-		             tost.setView(tost.view);    
-		             tost.setGravity(Gravity.CENTER, 0, 0) ;    
-		             tost.text = (TextView) tost.view.findViewById(R.id.TextViewInfo);
-					 tost.imageView=(ImageView)tost.view.findViewById(R.id.toastimg);
-		             tost.setDuration(Toast.LENGTH_SHORT);
+	                ToastSingle t = new ToastSingle(context.getApplicationContext());    
+		             t.inflater = LayoutInflater.from(context.getApplicationContext());    
+		             t.view = t.inflater.inflate(R.layout.toast_layout, null);   
+		             t.setView(t.view);    
+		             t.setGravity(Gravity.CENTER, 0, 0) ;    
+		             t.text = (TextView) t.view.findViewById(R.id.TextViewInfo);
+					 t.imageView=(ImageView)t.view.findViewById(R.id.toastimg);
+		             t.setDuration(Toast.LENGTH_SHORT);
+		             tost = t;
 	            }
 			}
         }   
