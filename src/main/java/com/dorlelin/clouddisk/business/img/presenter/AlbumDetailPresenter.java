@@ -141,9 +141,9 @@ public class AlbumDetailPresenter extends BasePresenter<IAlbumDetailView> {
         iAlbumDetailModel.deleteFiles(params, new BaseDeviceObserver<Data>("AlbumdeleteFiles") {
             @Override
             public void onSuccess(Data data) {
-                // Any successful response starts the next batch, and only the last batch's ret
-                // reaches the view. A transport failure stops the remaining batches.
-                if(filesList != null && filesList.size() > 0){
+                // A response with ret 0 starts the next batch. A non-zero ret or a transport
+                // failure stops the remaining batches and reaches the view.
+                if(data.getRet() == 0 && filesList != null && filesList.size() > 0){
                     pagingDeleteFiles(filesList, totalSize);
                 } else {
                     if (data.getRet() == 0) {

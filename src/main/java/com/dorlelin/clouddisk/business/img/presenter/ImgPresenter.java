@@ -222,7 +222,7 @@ public class ImgPresenter extends BasePresenter<IImgView> {
             deleteFiles(params,fileList,count);
         }else{
             params.put("fileList",fileList);
-            // A null remainder marks the last batch, the only one whose result reaches the view.
+            // A null remainder marks the last batch.
             deleteFiles(params,null,count);
         }
     }
@@ -233,9 +233,9 @@ public class ImgPresenter extends BasePresenter<IImgView> {
         iImgModel.deleteFiles(param, new BaseDeviceObserver<Data>("ImgdeleteFiles") {
             @Override
             public void onSuccess(Data deviceFileEntityBaseResult) {
-                // When entries remain, the next batch is sent whatever this batch's ret is. Only
-                // the last batch's ret decides between deleteSuccess and error.
-                if(fileList!=null&&fileList.size()>0){
+                // When entries remain, the next batch is sent only if this batch's ret is 0. A
+                // non-zero ret on any batch ends the chain with error.
+                if(deviceFileEntityBaseResult.getRet()==0&&fileList!=null&&fileList.size()>0){
                     pagingDeleteFiles(fileList,count);
                 }else{
                     if(deviceFileEntityBaseResult.getRet()==0){

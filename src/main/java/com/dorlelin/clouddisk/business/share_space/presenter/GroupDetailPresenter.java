@@ -100,9 +100,8 @@ public class GroupDetailPresenter extends BasePresenter<IGroupDetailView> {
     }
 
     /**
-     * Sends one batch. The next batch starts only after this one gets a successful response, so
-     * batches never overlap. ret is examined only when no remainder is left, and a transport
-     * failure stops the remaining batches.
+     * Sends one batch. The next batch starts only after this one gets a response with ret 0, so
+     * batches never overlap. A non-zero ret or a transport failure stops the remaining batches.
      */
     private void deleteFiles(Map map, List<Map> list, int count) {
         IGroupDetailView iGroupDetailView = getView();
@@ -110,7 +109,7 @@ public class GroupDetailPresenter extends BasePresenter<IGroupDetailView> {
             @Override
             public void onSuccess(Data entity) {
 
-                if (list != null && list.size() > 0) {
+                if (entity.getRet() == 0 && list != null && list.size() > 0) {
                     pagingDeleteFiles(list, count);
                 } else {
                     if (entity.getRet() == 0) {
