@@ -887,12 +887,14 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                 if (decryptFile.result) {
 
                     Log.e("上传", "解密成功，文件已还原");
-                    videoURL = localPath;
-                    fileFrom = "Local";
-                    initPlayer(localPath, deviceFileEntity.getName());
+                    HandlerUtils.postUIHandler(() -> {
+                        videoURL = localPath;
+                        fileFrom = "Local";
+                        initPlayer(localPath, deviceFileEntity.getName());
+                    });
 
                 } else {
-                    PopTip.show(R.drawable.icon_error,"文件解密失败，请下载后查看");
+                    HandlerUtils.postUIHandler(() -> PopTip.show(R.drawable.icon_error,"文件解密失败，请下载后查看"));
                 }
             }
         }
@@ -929,7 +931,7 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                         // even if decryption has not finished.
                         SharedUtil.instance().saveString(deviceFileEntity.getDownPath(),downloadFile.getPath());
 
-                        HandlerUtils.postUIHandler(()->{
+                        HandlerUtils.postWorkHandler(()->{
                             if (deviceFileEntity.getEncrypt() == 1) {
                                 decrypt(downloadFile.getPath());
                             }
