@@ -97,4 +97,28 @@ public class DuplicateRemovalTest {
         assertTrue(oldest.exists());
         assertFalse(older.exists() || newer.exists());
     }
+
+    /** A rule picked, the sheet closed unconfirmed, then reopened on its shown default: the clean keeps by that default ("keep the longest path"). */
+    @Test
+    public void reopenedBatchCleanKeepsByTheShownRule() throws IOException {
+        MainActivity main = Views.main();
+        File shortNewer = copy("文件/论文.doc", 1_700_000_000_000L);
+        File longOlder = copy("文档/旧稿/论文.doc", 1_600_000_000_000L);
+
+        Activity entry = Views.open(main, "repeatremoval");
+        Screens.click(entry.findViewById(R.id.all));
+        Activity list = AppLauncher.follow(entry, 1000);
+        Screens.click(list.findViewById(R.id.batch_clean));
+        View sheet = Screens.find(list.getWindow().getDecorView(), "保留最新的文件").getRootView();
+        Screens.click(sheet.findViewById(R.id.bt3));
+        Screens.click(sheet.findViewById(R.id.close));
+        Screens.click(list.findViewById(R.id.batch_clean));
+        sheet = Screens.find(list.getWindow().getDecorView(), "保留最新的文件").getRootView();
+        Screens.click(sheet.findViewById(R.id.next));
+        Screens.click(Screens.find(sheet, "确认清理"));
+        Screens.click(sheet.findViewById(R.id.ok));
+        assertTrue(AppLauncher.waitFor(list::isFinishing));
+        assertTrue(AppLauncher.waitFor(() -> !shortNewer.exists()));
+        assertTrue(longOlder.exists());
+    }
 }
