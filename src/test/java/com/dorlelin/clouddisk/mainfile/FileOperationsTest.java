@@ -114,6 +114,26 @@ public class FileOperationsTest {
         assertTrue(AppLauncher.waitFor(() -> !Screens.names(files.findViewById(R.id.file_rview)).contains("c.txt")));
     }
 
+    /** In the copy's folder picker a folder that fails to open leaves the picker where it was: the next folder opened gets the copy. */
+    @Test
+    public void copyAfterAFolderFailsToOpen() {
+        Activity files = files("a.txt", "目标", "其他");
+        Nas.select(files, R.id.file_rview, "a.txt");
+        Screens.click(files.findViewById(R.id.pop_ll_copy));
+        Screens.click(Screens.pop().findViewById(R.id.pop_ll_nas));
+        AppLauncher.waitFor(() -> Screens.names(Screens.pop().findViewById(R.id.pop_rview)).contains("文件"));
+        Screens.click(Screens.row(Screens.pop().findViewById(R.id.pop_rview), "文件", 0));
+        AppLauncher.waitFor(() -> Screens.names(Screens.pop().findViewById(R.id.pop_rview)).contains("目标"));
+        assertTrue(Nas.disk(DIR + "/目标").delete());
+        Screens.click(Screens.row(Screens.pop().findViewById(R.id.pop_rview), "目标", 0));
+        assertTrue(Nas.toasted("目录不存在"));
+        Screens.click(Screens.row(Screens.pop().findViewById(R.id.pop_rview), "其他", 0));
+        AppLauncher.settle(500);
+        Screens.click(Screens.pop().findViewById(R.id.pop_btn_confirm));
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.keep));
+        assertTrue(AppLauncher.waitFor(() -> Nas.disk(DIR + "/其他/a.txt").isFile()));
+    }
+
     /** Copy to the public space, download into the phone's task list, send through the system share sheet. */
     @Test
     public void toPublicSpaceDownloadAndSend() {
@@ -139,6 +159,18 @@ public class FileOperationsTest {
             return sent != null && android.content.Intent.ACTION_CHOOSER.equals(sent.getAction());
         }));
         assertEquals("a.txt", read(com.dorlelin.clouddisk.config.AppConstant.LOCAL_FAV_PATH + "/a.txt"));
+    }
+
+    /** Without storage permission a download waits for the permission screen, also when tapped again before that screen shows. */
+    @Test
+    public void downloadWaitsForStoragePermission() {
+        Activity files = files("a.txt");
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(com.dorlelin.clouddisk.config.AppConstant.STORAGE_PERMISSION);
+        Nas.select(files, R.id.file_rview, "a.txt");
+        Screens.click(files.findViewById(R.id.pop_ll_download));
+        Screens.click(files.findViewById(R.id.pop_ll_download));
+        AppLauncher.settle(500);
+        assertEquals(0, org.litepal.LitePal.where("userId=?", "10001").count(com.dorlelin.clouddisk.sql_entity.FileDownloadEntity.class));
     }
 
     /** Picks 个人空间/文件/目标 in the folder picker of a copy or move and answers the name clash with {@code choice}. */
