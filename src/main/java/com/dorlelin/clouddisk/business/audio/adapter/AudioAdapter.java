@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.jl.base.log.KLog;
 import com.jl.base.mvp.BaseViewHolder;
 import com.jl.base.utils.SharedUtil;
@@ -157,7 +158,7 @@ public class AudioAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
                     int padding = DensityUtil.dp2px(10);
                     pic_iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     pic_iv.setPadding(padding, padding, padding, padding);
-                    pic_iv.setImageResource(R.drawable.icon_music_bg);
+                    Glide.with(getContext()).load(R.drawable.icon_music_bg).into(pic_iv);
                 } else {
                     // Scale type and padding are reset because a recycled view may still carry the
                     // placeholder settings.
