@@ -8,6 +8,7 @@ import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.config.AppConstant;
 import com.dorlelin.clouddisk.mainfile.MainPageTest;
+import com.dorlelin.clouddisk.p2p.P2pMgr;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +18,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import standin.StandIns;
@@ -66,6 +70,17 @@ public class P2PTunnelTest {
         assertTrue(AppLauncher.waitFor(() -> local.length() == onNas.length()));
         assertArrayEquals(Files.readAllBytes(onNas.toPath()), Files.readAllBytes(local.toPath()));
         assertTrue(StandIns.device().tunnelled().contains("/download_sgai/" + AppConstant.USER_ID + "/文件/trip.bin"));
+    }
+
+    /** Away from home with the tunnel's next local port held by another app: the tunnel is built again on a free port. */
+    @Test
+    public void aTakenLocalPortIsPassedOverForTheTunnel() throws Exception {
+        Phone.signedIn();
+        int next = ReflectionHelpers.<Integer>getStaticField(P2pMgr.class, "nLocalPort") + 1;
+        try (ServerSocket taken = new ServerSocket(next, 50, InetAddress.getByName("127.0.0.1"))) {
+            AppLauncher.onMobileData(false);
+            assertTrue(AppLauncher.waitFor(() -> StandIns.device().tunnelled().contains("GET_MAIN_PAGE_INFO")));
+        }
     }
 
     /** Signed in at home, the app started on mobile data: the network the start hears leads its device check through the tunnel, with no pull. */
