@@ -255,6 +255,7 @@ public class BaiDuPathSelectPop extends FrameLayout {
      */
     public void operatorError(){
         currentPath = StringUtil.pathRollBack(currentPath);
+        hasClick = false;
     }
 
     @Override
