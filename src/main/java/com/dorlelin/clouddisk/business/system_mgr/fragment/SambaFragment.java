@@ -65,6 +65,7 @@ public class SambaFragment extends BaseFragment<ISambaView, SambaPresenter> impl
      * -1 means unknown, 0 off, 1 on. updateUI leaves the views untouched while this is -1.
      */
     private int samba = -1;
+    private int requestedSamba = -1;
 
     /**
      * Static, so the 1000 ms window is shared by every instance of this screen.
@@ -172,6 +173,7 @@ public class SambaFragment extends BaseFragment<ISambaView, SambaPresenter> impl
         showProgressDialog();
         params.clear();
         params.put("userId", userId);
+        requestedSamba = status ? 1 : 0;
         if (status)
             params.put("enable", 1);
         else
@@ -215,17 +217,14 @@ public class SambaFragment extends BaseFragment<ISambaView, SambaPresenter> impl
     }
 
     /**
-     * The new state is taken as the opposite of the old one rather than read back. Posting
-     * "HasSmabaOperator" makes FileShareFragment reload its list.
+     * The new state is the one the request asked for. Posting "HasSmabaOperator" makes
+     * FileShareFragment reload its list.
      */
     @Override
     public void operatorSuccess() {
         dissmissProgressDialog();
         EventBus.getDefault().post("HasSmabaOperator");
-        if (samba == 1)
-            samba = 0;
-        else
-            samba = 1;
+        samba = requestedSamba;
         updateUI();
     }
 

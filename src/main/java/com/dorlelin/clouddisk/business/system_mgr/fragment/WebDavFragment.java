@@ -60,6 +60,7 @@ public class WebDavFragment extends BaseFragment<IDavView, DavPresenter> impleme
      * -1 means the state is unknown, 0 means off and 1 means on. updateUI changes nothing for -1.
      */
     private int webDav = -1;
+    private int requestedWebDav = -1;
     private String userId;
 
     @Override
@@ -137,6 +138,7 @@ public class WebDavFragment extends BaseFragment<IDavView, DavPresenter> impleme
         params.clear();
         params.put("userId",userId);
         // The request carries the switch's new state as 1 or 0.
+        requestedWebDav = isOn ? 1 : 0;
         if(isOn) params.put("enable",1);
         else params.put("enable",0);
         presenter.setWebDav(params);
@@ -185,13 +187,8 @@ public class WebDavFragment extends BaseFragment<IDavView, DavPresenter> impleme
     public void operatorSuccess() {
         dissmissProgressDialog();
         EventBus.getDefault().post("HasWebDAVOperator");
-        // The local state is flipped instead of read back from the server. A press always requests
-        // the opposite of the shown state, so the flip matches. From -1 the state becomes 1.
-        if(webDav ==1){//开
-            webDav = 0;
-        }else{
-            webDav = 1;
-        }
+        // The local state is set to the requested one instead of read back from the server.
+        webDav = requestedWebDav;
         updateUI();
     }
     @Override
