@@ -296,6 +296,9 @@ public class DeviceListFragment extends BaseFragment<IDeviceListView, DeviceList
     @Override
     public void error(String msg) {
         dissmissProgressDialog();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh(0);
+        }
         showToast(msg);
     }
 
