@@ -106,6 +106,22 @@ public class SystemTest {
         assertTrue(Screens.shows(dlna, "公共空间"));
     }
 
+    /** A personal space with more than a page (50) of folders: the DLNA folder picker's root still offers the public space. */
+    @Test
+    public void dlnaPickerOffersThePublicSpaceBesideManyFolders() {
+        Activity main = Ui.main();
+        String home = "/mnt/nas/" + SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID);
+        for (int i = 0; i < 51; i++) {
+            assertTrue(StandIns.device().file(home + "/dir" + i).mkdirs());
+        }
+        Activity share = Screens.tap(Screens.tap(main, "系统管理"), R.id.sysmgr_ll_share);
+        Activity dlna = Screens.tap(share, R.id.fileshare_ll_dlna);
+        Screens.click(Ui.view(dlna, R.id.dlna_switch));
+        assertTrue(AppLauncher.waitFor(() -> setting("fileShare").getIntValue("dlna") == 1));
+        Activity path = Screens.tap(dlna, R.id.dlna_ll_path);
+        assertTrue(AppLauncher.waitFor(() -> Screens.names(path.findViewById(R.id.path_rview)).contains("公共空间")));
+    }
+
     @Test
     public void usersRemarkAndRemoveWithData() {
         Activity main = Ui.main();
