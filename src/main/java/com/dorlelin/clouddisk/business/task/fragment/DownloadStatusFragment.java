@@ -299,6 +299,8 @@ public class DownloadStatusFragment extends LazyLoadFragment<IDownloadView, Down
         } else if (TextUtils.equals(type, "Delete")) {
             PopupWindowManager.getInstance().dismiss();
             LitePal.delete(FileDownloadEntity.class, currentEntity.getId());
+            page = 0;
+            isDown = true;
             requestData();
         } else if (TextUtils.equals(type, "Redo")) {//重试
             // Retry only applies to failed tasks (status 3). The reset to 0 is saved before the
@@ -349,6 +351,8 @@ public class DownloadStatusFragment extends LazyLoadFragment<IDownloadView, Down
     public void deleteSuccess() {
         dissmissProgressDialog();
         PopupWindowManager.getInstance().dismiss();
+        page = 0;
+        isDown = true;
         requestData();
     }
 
