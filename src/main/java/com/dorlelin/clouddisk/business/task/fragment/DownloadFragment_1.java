@@ -285,8 +285,8 @@ public class DownloadFragment_1 extends LazyLoadFragment<IDownloadView, Download
             }
         });
 
-        // handler is null after onDestroyView, which ends the poll chain for good.
-        if (handler != null) {
+        // Without a view the poll chain ends; a recreated view starts it again.
+        if (handler != null && getView() != null) {
             handler.sendEmptyMessageDelayed(0, 500);
         }
     }
@@ -331,8 +331,6 @@ public class DownloadFragment_1 extends LazyLoadFragment<IDownloadView, Download
         super.onDestroyView();
         if (handler != null) {
             handler.removeMessages(0);
-            // Nulling the handler keeps later callbacks from queuing ticks for a destroyed view.
-            handler = null;
         }
     }
 

@@ -299,9 +299,6 @@ public class OperationFragment_2 extends LazyLoadFragment<OperationView, Operati
         super.onDestroyView();
         if (handler != null) {
             handler.removeMessages(0);
-            // Cleared so later onVisible or onEvent calls send nothing after the view is
-            // destroyed.
-            handler = null;
         }
     }
 

@@ -332,9 +332,6 @@ public class OperationFragment_3 extends LazyLoadFragment<OperationView, Operati
         super.onDestroyView();
         if (handler != null) {
             handler.removeMessages(0);
-            // Nulling the handler makes later onVisible and onEvent calls do nothing, since both
-            // check for null.
-            handler = null;
         }
     }
 
