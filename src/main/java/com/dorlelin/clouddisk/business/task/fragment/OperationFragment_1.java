@@ -210,7 +210,9 @@ public class OperationFragment_1 extends LazyLoadFragment<OperationView, Operati
                 .safeSubscribe(new BaseDeviceObserver<TaskProgress>("GET_PROGRESS_TASK") {
                     @Override
                     public void onSuccess(TaskProgress entity) {
-
+                        if ((entity == null || entity.getRet() != 0) && !isDown) {
+                            page = page > 1 ? page - 1 : 1;
+                        }
                         if (entity != null && entity.getRet() == 0) {
                             // The response can arrive after the view has been torn down.
                             if (refreshLayout == null) return;
@@ -248,6 +250,9 @@ public class OperationFragment_1 extends LazyLoadFragment<OperationView, Operati
                     @Override
                     public void onFailed(String errMsg, int code) {
                         KLog.e("操作进度获取失败");
+                        if (!isDown) {
+                            page = page > 1 ? page - 1 : 1;
+                        }
                         refreshStatus();
                     }
 

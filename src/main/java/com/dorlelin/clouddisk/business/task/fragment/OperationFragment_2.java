@@ -187,7 +187,9 @@ public class OperationFragment_2 extends LazyLoadFragment<OperationView, Operati
                 .safeSubscribe(new BaseDeviceObserver<TaskProgress>("GET_PROGRESS_TASK") {
                     @Override
                     public void onSuccess(TaskProgress entity) {
-
+                        if ((entity == null || entity.getRet() != 0) && !isDown) {
+                            page = page > 1 ? page - 1 : 1;
+                        }
                         if (entity != null && entity.getRet() == 0) {
                             if (refreshLayout == null) return;
                             KLog.e("GET_PROGRESS_TASK", entity.toString());
@@ -226,6 +228,9 @@ public class OperationFragment_2 extends LazyLoadFragment<OperationView, Operati
                     @Override
                     public void onFailed(String errMsg, int code) {
                         KLog.e("操作进度获取失败");
+                        if (!isDown) {
+                            page = page > 1 ? page - 1 : 1;
+                        }
                         refreshStatus();
                     }
 
