@@ -188,7 +188,7 @@ public class UploadFragment_3 extends LazyLoadFragment<IUploadView, UploadPresen
                     refreshLayout.finishLoadMore(0, true, false);
                 }
 
-                if (list.size() == 0) {
+                if (list.size() == 0 && fileUploads.isEmpty()) {
                     error("暂无数据");
                 } else {
                     getUploadFileList(list);
