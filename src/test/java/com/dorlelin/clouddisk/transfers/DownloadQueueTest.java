@@ -2,16 +2,22 @@ package com.dorlelin.clouddisk.transfers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TabHost;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.safe.SafeFragment;
+import com.dorlelin.clouddisk.business.task.fragment.DownloadFragment_1;
 import com.dorlelin.clouddisk.helper.ActivityHelper;
 import com.dorlelin.clouddisk.config.AppConstant;
+import com.dorlelin.clouddisk.sql_entity.FileDownloadEntity;
 import com.jl.base.utils.SharedUtil;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,5 +114,38 @@ public class DownloadQueueTest {
         File local = new File(AppConstant.LOCAL_SAFE_PATH, "secret.txt");
         assertTrue(AppLauncher.waitFor(() -> local.length() == plain.length));
         assertArrayEquals(plain, Files.readAllBytes(local.toPath()));
+    }
+
+    /** Exactly one page (30) of paused downloads stays listed when a load-more finds no next page. */
+    @Test
+    public void fullPageOfDownloadsStaysAfterAnEmptyLoadMore() {
+        Activity main = Phone.signedIn();
+        for (int i = 0; i < 30; i++) {
+            FileDownloadEntity task = new FileDownloadEntity();
+            task.setName("part" + i + ".bin");
+            task.setSize(1 << 20);
+            task.setDownSize(1 << 19);
+            task.setStatus(0);
+            task.setTaskCreateDate(i);
+            task.setUserId(AppConstant.USER_ID);
+            task.setDeviceMac(AppConstant.DEVICE_MAC);
+            task.save();
+        }
+        main.findViewById(R.id.main_iv_updown).performClick();
+        Activity tasks = AppLauncher.follow(main, 1000);
+        ((TabHost) tasks.findViewById(android.R.id.tabhost)).setCurrentTab(1); // the tab 下载
+        AppLauncher.settle(500);
+        View downloading = Phone.view(tasks, DownloadFragment_1.class);
+        assertTrue(AppLauncher.describe(tasks), AppLauncher.waitFor(() -> Screens.row(downloading, "part0.bin") != null));
+        SmartRefreshLayout refresh = downloading.findViewById(R.id.refresh);
+        RecyclerView list = downloading.findViewById(R.id.upload_rview);
+        list.scrollToPosition(29);
+        AppLauncher.settle(100);
+        refresh.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0)); // a pull up at the end
+        refresh.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 100, 0));
+        assertTrue(refresh.isLoading());
+        assertTrue(AppLauncher.waitFor(() -> !refresh.isLoading()));
+        AppLauncher.settle(1000);
+        assertTrue(AppLauncher.describe(tasks), downloading.findViewById(R.id.upload_ll_content).isShown());
     }
 }

@@ -10,6 +10,7 @@ import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.task.fragment.OperationFragment_2;
 import com.dorlelin.clouddisk.business.task.fragment.OperationFragment_3;
 import com.dorlelin.clouddisk.mainfile.FileOperationsTest;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +65,20 @@ public class OperationsTest {
         assertTrue(AppLauncher.describe(tasks), AppLauncher.waitFor(() -> Screens.row(failed, "gone.txt") != null));
         failed.findViewById(R.id.clear).performClick();
         assertTrue(AppLauncher.waitFor(() -> Screens.row(failed, "gone.txt") == null));
+    }
+
+    /** A pull on the 已完成 list while it has nothing to show ends like any other. */
+    @Test
+    public void pullOnEmptyDoneListEnds() {
+        Activity main = Phone.signedIn();
+        main.findViewById(R.id.main_iv_updown).performClick();
+        Activity tasks = AppLauncher.follow(main, 1000);
+        ((TabHost) tasks.findViewById(android.R.id.tabhost)).setCurrentTab(2); // the tab 其他
+        AppLauncher.settle(500);
+        Screens.tap(tasks, "已完成");
+        SmartRefreshLayout refresh = Phone.view(tasks, OperationFragment_2.class).findViewById(R.id.refresh);
+        assertTrue(refresh.autoRefresh());
+        AppLauncher.settle(500);
+        assertTrue(AppLauncher.describe(tasks), AppLauncher.waitFor(() -> !refresh.isRefreshing()));
     }
 }
