@@ -1037,6 +1037,7 @@ public class FileFragment extends BaseFragment<IFileView, FilePresenter> impleme
                 pathType = "Dir";
                 breadCrumbsView.clearData();
                 devicePath = basePath;
+                loadType = "request";
                 currentPage = 1;
                 requestData(true);
                 break;
@@ -1050,6 +1051,7 @@ public class FileFragment extends BaseFragment<IFileView, FilePresenter> impleme
                 pathType = "USB";
                 breadCrumbsView.clearData();
                 devicePath = usbPath;
+                loadType = "request";
                 currentPage = 1;
                 requestData(true);
                 break;

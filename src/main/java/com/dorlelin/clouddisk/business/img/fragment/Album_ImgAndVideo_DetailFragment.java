@@ -996,6 +996,7 @@ public class Album_ImgAndVideo_DetailFragment extends BaseFragment<IAlbumDetailV
     public void operatorSuccess() {
         dissmissProgressDialog();
         reduceOperator();
+        loadType = "request";
         currentPage = 1;
         requestData(false);
     }
@@ -1006,6 +1007,7 @@ public class Album_ImgAndVideo_DetailFragment extends BaseFragment<IAlbumDetailV
         // The reload after a delete runs one second later on the UI handler.
         HandlerUtils.postDelayedUIHandler(() -> {
             reduceOperator();
+            loadType = "request";
             currentPage = 1;
             requestData(false);
         }, 1000);
@@ -1536,6 +1538,7 @@ public class Album_ImgAndVideo_DetailFragment extends BaseFragment<IAlbumDetailV
             public void run() {
                 KLog.e(data);
                 if (TextUtils.equals(data, AppConstant.Message.UPLOAD_TASK)) {
+                    loadType = "request";
                     currentPage = 1;
                     requestData(false);
                 } else if (data.length() > 19 && TextUtils.equals(data.substring(0, 19), "AlbumDetailFragment")) {
@@ -1560,6 +1563,7 @@ public class Album_ImgAndVideo_DetailFragment extends BaseFragment<IAlbumDetailV
                     }
                 } else if (TextUtils.equals(data, AppConstant.Message.UPLOAD_TASK_FINISHED)) {//不刷新列表
                 } else if (TextUtils.equals(data, AppConstant.Message.HAS_PREVIEW_PHOTO_OPERATOR)) {
+                    loadType = "request";
                     currentPage = 1;
                     requestData(false);
                 } else if (TextUtils.equals(data, AppConstant.Message.P2P_CONNECT_SUCCESS)) {
