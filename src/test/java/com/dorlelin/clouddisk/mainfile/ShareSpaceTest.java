@@ -22,7 +22,7 @@ public class ShareSpaceTest {
 
     static final String GROUPS = Nas.HOME + "/群组空间";
 
-    /** A group is created with its rights, renamed, its files browsed with a new folder, its rights set again, then deleted; the public space lists its files. */
+    /** A group is created with its rights, renamed, its files browsed with a new folder and renamed in a batch, its rights set again, then deleted; the public space lists its files. */
     @Test
     public void groupsCreateRenameBrowseAndDelete() {
         Activity main = Nas.main();
@@ -54,10 +54,19 @@ public class ShareSpaceTest {
         Activity group = AppLauncher.follow(space, 1000);
         assertEquals(GroupDetailFragment.class, Screens.top(group).getClass());
         Screens.click(group.findViewById(R.id.fragment_groupdetail_empty_upload));
+        Nas.put(GROUPS + "/亲友/合影.jpg", "x");
+        Nas.put(GROUPS + "/亲友/说明", "x");
         Screens.click(Screens.pop().findViewById(R.id.pop_ll_folder));
         Screens.type(Screens.pop(), R.id.pop_et_name, "照片");
         Screens.click(Screens.pop().findViewById(R.id.pop_tv_confirm));
         assertTrue(AppLauncher.waitFor(() -> Nas.disk(GROUPS + "/亲友/照片").isDirectory()));
+        assertTrue(AppLauncher.waitFor(() -> Screens.names(group.findViewById(R.id.detail_rview)).containsAll(java.util.Arrays.asList("合影.jpg", "说明"))));
+        Nas.select(group, R.id.detail_rview, "合影.jpg", "说明"); // a batch rename: a file without extension keeps none
+        Screens.click(group.findViewById(R.id.pop_ll_rename));
+        View batch = Screens.dialog(group);
+        Screens.type(batch, R.id.pop_et_name, "家.jpg");
+        Screens.click(batch.findViewById(R.id.pop_tv_confirm));
+        assertTrue(AppLauncher.waitFor(() -> Nas.disk(GROUPS + "/亲友/家(1)").isFile() && Nas.disk(GROUPS + "/亲友/家(2).jpg").isFile()));
         group.finish();
 
         Screens.click(space.findViewById(R.id.space_tv_select));
