@@ -1116,10 +1116,9 @@ public class SafeFragment extends BaseFragment<ISafeView, SafePresenter> impleme
                                         // Each selected file gets the typed base name plus a
                                         // 1-based counter plus its own old extension. For example,
                                         // typing "trip.jpg" over "a.png" and "b.png" gives
-                                        // "trip(1).png" and "trip(2).png". When the typed name has
-                                        // a dot, every old name needs one too, because lastIndexOf
-                                        // returns -1 otherwise and substring(-1) throws.
-                                        maps.put("newName", name.substring(0, q) + "(" + (i + 1) + ")" + oldName.substring(hou, oldName.length()));
+                                        // "trip(1).png" and "trip(2).png". An old name without a
+                                        // dot keeps no extension.
+                                        maps.put("newName", name.substring(0, q) + "(" + (i + 1) + ")" + (hou != -1 ? oldName.substring(hou, oldName.length()) : ""));
                                     } else {
                                         // Without a dot in the typed name the old extensions are
                                         // dropped: "trip(1)", "trip(2)".
@@ -1461,6 +1460,7 @@ public class SafeFragment extends BaseFragment<ISafeView, SafePresenter> impleme
                 }
             }
         } else if (TextUtils.equals(via, AppConstant.Message.HAS_PREVIEW_PHOTO_OPERATOR)) {
+            loadType = "request";
             currentPage = 1;
             if (TextUtils.equals(baseSafePath, devicePath)) {
                 requestData(false);
