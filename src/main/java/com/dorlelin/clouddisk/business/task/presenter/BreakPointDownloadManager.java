@@ -193,7 +193,7 @@ public class BreakPointDownloadManager {
                     // reset to 0 so the list shows it as not running before it is requeued.
                     if (fileDownloadEntity.getStatus() == 1) {
                         fileDownloadEntity.setStatus(0);
-                        fileDownloadEntity.update(fileDownloadEntity.getId());
+                        fileDownloadEntity.save();
                     }
                     addTask(fileDownloadEntity);
                 }
