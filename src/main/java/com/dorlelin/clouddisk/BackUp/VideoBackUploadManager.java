@@ -145,6 +145,7 @@ public class VideoBackUploadManager {
                 fileUploadEntity.setStatus(3);
                 fileUploadEntity.update(fileUploadEntity.getId());
                 fileUploadEntity.save();
+                BombFilling();
                 return;
             }
             Uri uri;
