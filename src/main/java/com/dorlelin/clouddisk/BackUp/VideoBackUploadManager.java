@@ -183,9 +183,9 @@ public class VideoBackUploadManager {
             upload.setMetadata(metadata);
             UploadTask uploadTask = new UploadTask(client, upload, fileUploadEntity);
             // The task runs on the single-thread executor, so uploads stay serial.
+            mTaskMap.put(fileUploadEntity.getTaskId(), uploadTask);
             uploadTask.executeOnExecutor(mExecutor);
             Log.e("abc", "添加任务--" + fileUploadEntity.getName());
-            mTaskMap.put(fileUploadEntity.getTaskId(), uploadTask);
             Log.e("abc","开始id "+fileUploadEntity.getTaskId());
         } catch (Exception e) {
             e.printStackTrace();
