@@ -371,6 +371,8 @@ public class BreakPointDownloadManager {
                                 body.close();
                         }
                     }else {
+                        if (body!=null)
+                            body.close();
                         // An HTTP error status is stored as paused (0) so the task can be started
                         // again.
                         entity.setStatus(0);
