@@ -95,6 +95,48 @@ public class DownloadQueueTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
     }
 
+    /** With one download going and one paused, 全部开始 resumes the paused one only: pausing the other then stops it. */
+    @Test
+    public void startAllLeavesTheRunningDownloadAlone() throws Exception {
+        Activity main = Phone.signedIn();
+        Phone.nasFile(Phone.home() + "/文件/a.txt", 32);
+        Phone.nasFile(Phone.home() + "/文件/b.txt", 32);
+        String wifiTunnel = SharedUtil.instance().getString(AppConstant.ShareKey.TUTK_SERVICE_HOST);
+        AppLauncher.onMobileData(false);
+        assertTrue(AppLauncher.waitFor(() -> !wifiTunnel.equals(SharedUtil.instance().getString(AppConstant.ShareKey.TUTK_SERVICE_HOST))));
+        Phone.slowTunnel();
+        Activity files = Screens.tap(main, "我的文件");
+        View list = files.findViewById(R.id.file_rview);
+        AppLauncher.waitFor(() -> Screens.row(list, "文件") != null);
+        Screens.row(list, "文件").performClick();
+        AppLauncher.waitFor(() -> Screens.row(list, "b.txt") != null);
+        Screens.row(list, "a.txt").findViewById(R.id.item_ll_checked).performClick();
+        Screens.row(list, "b.txt").findViewById(R.id.item_ll_checked).performClick();
+        AppLauncher.settle(300);
+        files.findViewById(R.id.pop_ll_download).performClick();
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_ok)); // yes, over mobile data
+        AppLauncher.settle(300);
+        main.findViewById(R.id.main_iv_updown).performClick();
+        Activity tasks = AppLauncher.follow(main, 1000);
+        ((TabHost) tasks.findViewById(android.R.id.tabhost)).setCurrentTab(1); // the tab 下载
+        View root = tasks.getWindow().getDecorView();
+        assertTrue(AppLauncher.describe(tasks), AppLauncher.waitFor(() -> Screens.row(root, "a.txt") != null
+                && Screens.screen(Screens.row(root, "a.txt")).contains("MB/s")
+                && Screens.screen(Screens.row(root, "b.txt")).contains("MB/s")));
+        Screens.click(Screens.row(root, "b.txt").findViewById(R.id.stauts));
+        assertTrue(AppLauncher.describe(tasks), Screens.shows(tasks, "暂停中"));
+
+        View startAll = Phone.view(tasks, DownloadFragment_1.class).findViewById(R.id.upload_ll_start);
+        assertTrue(AppLauncher.waitFor(startAll::isClickable));
+        Screens.click(startAll); // 全部开始
+        Screens.click(Screens.row(root, "a.txt").findViewById(R.id.stauts));
+        assertTrue(AppLauncher.describe(tasks), AppLauncher.waitFor(() -> Screens.screen(Screens.row(root, "a.txt")).contains("暂停中")));
+        File local = new File(AppConstant.LOCAL_DOWNLOAD_PATH, "a.txt");
+        long stoppedAt = local.length();
+        AppLauncher.settle(3000);
+        assertEquals(stoppedAt, local.length());
+    }
+
     /** A file of the safe box, kept encrypted on the NAS, comes down decrypted with the app's key. */
     @Test
     public void safeBoxFileComesDownDecrypted() throws Exception {

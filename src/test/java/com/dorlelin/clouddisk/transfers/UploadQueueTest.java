@@ -110,6 +110,27 @@ public class UploadQueueTest {
         assertTrue(AppLauncher.describe(tasks), Screens.shows(tasks, "暂停中"));
     }
 
+    /** Files deleted from the phone while they wait in the queue are skipped, and the file queued after them still goes up. */
+    @Test
+    public void queueGoesOnPastFilesDeletedWhileWaiting() {
+        Activity main = Phone.signedIn();
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (String name : new String[]{"k.bin", "l.bin", "m.bin", "n.bin", "o.bin"}) {
+            uris.add(Uri.fromFile(Phone.phoneFile("Download/" + name, 24 << 20)));
+        }
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setClass(main, PhoneFileUploadActivity.class)
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        Activity upload = Robolectric.buildActivity(PhoneFileUploadActivity.class, share).setup().get();
+        upload.findViewById(R.id.activity_wechat_file_upload_layout_upload).performClick();
+        // k and l go; m, n and o wait, and m and n leave the phone before their turn
+        assertTrue(new File(uris.get(2).getPath()).delete() && new File(uris.get(3).getPath()).delete());
+        File home = Phone.nas(Phone.home());
+        assertTrue(AppLauncher.waitFor(() -> new File(home, "k.bin").length() == 24 << 20
+                && new File(home, "l.bin").length() == 24 << 20));
+        assertTrue(AppLauncher.waitFor(() -> new File(home, "o.bin").length() == 24 << 20));
+        assertFalse(new File(home, "m.bin").exists() || new File(home, "n.bin").exists());
+    }
+
     /** A second share while a file is going up starts the new file only, not the running one again. */
     @Test
     public void shareWhileUploadingStartsNothingTwice() {
