@@ -624,7 +624,7 @@ public class BreakPointDownloadManager {
 
     private static long sLastTaskId = 0;
 
-    private static synchronized long nextTaskId() {
+    static synchronized long nextTaskId() {
         long id = Math.max(System.currentTimeMillis(), sLastTaskId + 1);
         sLastTaskId = id;
         return id;

@@ -226,7 +226,7 @@ public class TusUploadManager
         // 开始创建上传任务
         if (ft.getTaskId() == 0)
         {
-            ft.setTaskId(nextTaskId());
+            ft.setTaskId(BreakPointDownloadManager.nextTaskId());
             ft.update(ft.getId());
             ft.save();
         }
@@ -354,15 +354,6 @@ public class TusUploadManager
             ft.save();
             BombFilling();
         }
-    }
-
-    private static long sLastTaskId = 0;
-
-    private static synchronized long nextTaskId()
-    {
-        long id = Math.max(System.currentTimeMillis(), sLastTaskId + 1);
-        sLastTaskId = id;
-        return id;
     }
 
     /**
