@@ -48,14 +48,8 @@ public class DownloadQueueTest {
     public void downloadPauseResumeAndOpen() throws Exception {
         Activity main = Phone.signedIn();
         File onNas = Phone.nasFile(Phone.home() + "/文件/report.txt", 24);
-        String wifiTunnel = SharedUtil.instance().getString(AppConstant.ShareKey.TUTK_SERVICE_HOST);
-        AppLauncher.onMobileData(false); // away from home: the app maps the tunnel on a new local port
-        assertTrue(AppLauncher.waitFor(() -> !wifiTunnel.equals(SharedUtil.instance().getString(AppConstant.ShareKey.TUTK_SERVICE_HOST))));
-        Phone.slowTunnel();
-        Activity files = Screens.tap(main, "我的文件");
+        Activity files = filesFolderOverSlowTunnel(main);
         View list = files.findViewById(R.id.file_rview);
-        AppLauncher.waitFor(() -> Screens.row(list, "文件") != null);
-        Screens.row(list, "文件").performClick();
         AppLauncher.waitFor(() -> Screens.row(list, "report.txt") != null);
         Screens.row(list, "report.txt").findViewById(R.id.item_ll_checked).performClick();
         AppLauncher.settle(300);
@@ -101,14 +95,8 @@ public class DownloadQueueTest {
         Activity main = Phone.signedIn();
         Phone.nasFile(Phone.home() + "/文件/a.txt", 32);
         Phone.nasFile(Phone.home() + "/文件/b.txt", 32);
-        String wifiTunnel = SharedUtil.instance().getString(AppConstant.ShareKey.TUTK_SERVICE_HOST);
-        AppLauncher.onMobileData(false);
-        assertTrue(AppLauncher.waitFor(() -> !wifiTunnel.equals(SharedUtil.instance().getString(AppConstant.ShareKey.TUTK_SERVICE_HOST))));
-        Phone.slowTunnel();
-        Activity files = Screens.tap(main, "我的文件");
+        Activity files = filesFolderOverSlowTunnel(main);
         View list = files.findViewById(R.id.file_rview);
-        AppLauncher.waitFor(() -> Screens.row(list, "文件") != null);
-        Screens.row(list, "文件").performClick();
         AppLauncher.waitFor(() -> Screens.row(list, "b.txt") != null);
         Screens.row(list, "a.txt").findViewById(R.id.item_ll_checked).performClick();
         Screens.row(list, "b.txt").findViewById(R.id.item_ll_checked).performClick();
@@ -189,5 +177,18 @@ public class DownloadQueueTest {
         assertTrue(AppLauncher.waitFor(() -> !refresh.isLoading()));
         AppLauncher.settle(1000);
         assertTrue(AppLauncher.describe(tasks), downloading.findViewById(R.id.upload_ll_content).isShown());
+    }
+
+    /** Away from home (the app maps the tunnel on a new local port) over a slow link: 我的文件's folder 文件 opened. */
+    private static Activity filesFolderOverSlowTunnel(Activity main) throws Exception {
+        String wifiTunnel = SharedUtil.instance().getString(AppConstant.ShareKey.TUTK_SERVICE_HOST);
+        AppLauncher.onMobileData(false);
+        assertTrue(AppLauncher.waitFor(() -> !wifiTunnel.equals(SharedUtil.instance().getString(AppConstant.ShareKey.TUTK_SERVICE_HOST))));
+        Phone.slowTunnel();
+        Activity files = Screens.tap(main, "我的文件");
+        View list = files.findViewById(R.id.file_rview);
+        AppLauncher.waitFor(() -> Screens.row(list, "文件") != null);
+        Screens.row(list, "文件").performClick();
+        return files;
     }
 }
