@@ -10,6 +10,7 @@ import com.dorlelin.clouddisk.config.AppConstant;
 import com.dorlelin.clouddisk.mainfile.MainPageTest;
 import com.dorlelin.clouddisk.p2p.P2pMgr;
 
+import com.jl.base.utils.SharedUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,8 +78,11 @@ public class P2PTunnelTest {
     public void aTakenLocalPortIsPassedOverForTheTunnel() throws Exception {
         Phone.signedIn();
         int next = ReflectionHelpers.<Integer>getStaticField(P2pMgr.class, "nLocalPort") + 1;
+        String wifiTunnel = SharedUtil.instance().getString(AppConstant.ShareKey.TUTK_SERVICE_HOST);
         try (ServerSocket taken = new ServerSocket(next, 50, InetAddress.getByName("127.0.0.1"))) {
             AppLauncher.onMobileData(false);
+            // first the tunnel on a new port, then the main page's own refresh through it
+            assertTrue(AppLauncher.waitFor(() -> !wifiTunnel.equals(SharedUtil.instance().getString(AppConstant.ShareKey.TUTK_SERVICE_HOST))));
             assertTrue(AppLauncher.waitFor(() -> StandIns.device().tunnelled().contains("GET_MAIN_PAGE_INFO")));
         }
     }
