@@ -372,10 +372,13 @@ public class AppLauncher {
         return true;
     }
 
-    /** Runs the app until {@code done} holds, for at most about ten seconds of real time. */
+    /**
+     * Runs the app until {@code done} holds, for at most about ten seconds on both clocks: real time, and the app's
+     * own, which a loaded machine moves on (50 ms a turn) more slowly than real time.
+     */
     public static boolean waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
+        for (int turn = 0; turn < 200 || System.currentTimeMillis() < end; turn++) {
             if (done.getAsBoolean()) {
                 return true;
             }
