@@ -37,8 +37,8 @@ public class ToastView extends LinearLayout {
         // Because this is passed as the root, the layout is attached to this view and the returned
         // view is this view, so the lookups search it.
         View view= LayoutInflater.from(context).inflate(R.layout.toast_layout,this);
-        textView= (TextView) view.findViewById(R.id.TextViewInfo);
-        imageView=(ImageView) view.findViewById(R.id.toastimg);
+        textView= view.findViewById(R.id.TextViewInfo);
+        imageView=view.findViewById(R.id.toastimg);
     }
 
     public String getText(){

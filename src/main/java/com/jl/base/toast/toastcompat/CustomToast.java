@@ -251,7 +251,7 @@ public class CustomToast implements IToast {
             try {
                 // Tries the content frame first and falls back to the decor view.
                 if (container == null) {
-                    container = (ViewGroup) contex.findViewById(android.R.id.content);
+                    container = contex.findViewById(android.R.id.content);
                 }
                 if (container == null) {
                     container = (ViewGroup) contex.getWindow().getDecorView();

@@ -38,8 +38,8 @@ public class ToastSingle extends Toast{
 		             t.view = t.inflater.inflate(R.layout.toast_layout, null);   
 		             t.setView(t.view);    
 		             t.setGravity(Gravity.CENTER, 0, 0) ;    
-		             t.text = (TextView) t.view.findViewById(R.id.TextViewInfo);
-					 t.imageView=(ImageView)t.view.findViewById(R.id.toastimg);
+		             t.text = t.view.findViewById(R.id.TextViewInfo);
+					 t.imageView=t.view.findViewById(R.id.toastimg);
 		             t.setDuration(Toast.LENGTH_SHORT);
 		             tost = t;
 	            }
