@@ -243,18 +243,18 @@ public class CustomToast implements IToast {
     /**
      * 初始化布局
      */
-    private static boolean initToastView(Activity contex, ToastMsg toastMsg) {
+    private static boolean initToastView(Activity activity, ToastMsg toastMsg) {
         // A finishing activity gets no toast and false is returned.
-        if (contex == null || contex.isFinishing()){
+        if (activity == null || activity.isFinishing()){
             return false;
         } else {
             try {
                 // Tries the content frame first and falls back to the decor view.
                 if (container == null) {
-                    container = contex.findViewById(android.R.id.content);
+                    container = activity.findViewById(android.R.id.content);
                 }
                 if (container == null) {
-                    container = (ViewGroup) contex.getWindow().getDecorView();
+                    container = (ViewGroup) activity.getWindow().getDecorView();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -264,7 +264,7 @@ public class CustomToast implements IToast {
                 return false;
             // The view is reused until MSG_REMOVE clears it.
             if(toastView==null){
-                toastView= new ToastView(contex);
+                toastView= new ToastView(activity);
             }
             // An empty message leaves the text of a reused view unchanged.
             if (!TextUtils.isEmpty( toastMsg.msg))
