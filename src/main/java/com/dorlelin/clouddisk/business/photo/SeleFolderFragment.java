@@ -203,14 +203,14 @@ public class SeleFolderFragment extends BaseFragment<IFileView, FilePresenter> i
             @Override
             public void onAdded(BreadCrumbsView.Tab tab) {
                 DeviceFileEntity fileEntity = new DeviceFileEntity();
-                fileEntity.setName((String) tab.getTitle());
-                fileEntity.setFilePath((String) tab.getContent());
+                fileEntity.setName(tab.getTitle());
+                fileEntity.setFilePath(tab.getContent());
                 mOpenDirList.add(fileEntity);
             }
 
             @Override
             public void onActivated(BreadCrumbsView.Tab tab) {
-                devicePath = (String) tab.getContent();
+                devicePath = tab.getContent();
                 currentPage = 1;
                 loadType = "request";
                 requestData(true);
@@ -219,7 +219,7 @@ public class SeleFolderFragment extends BaseFragment<IFileView, FilePresenter> i
                 // holds "/d/u1/pics", the split gives "u1" and "pics", and the rebuilt paths are
                 // "/d/u1" (shown as 个人空间) and "/d/u1/pics".
                 String disk = DeviceOperatorHelper.getDeviceNasInfo().getPath();
-                String[] dirs = ((String) tab.getContent()).replace(disk, "").split("/");
+                String[] dirs = tab.getContent().replace(disk, "").split("/");
                 mOpenDirList.clear();
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < dirs.length; i++) {

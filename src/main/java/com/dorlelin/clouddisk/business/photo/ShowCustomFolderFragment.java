@@ -132,16 +132,16 @@ public class ShowCustomFolderFragment extends Fragment implements View.OnClickLi
         // Registration follows the view's lifecycle. It is undone in onDestroyView, so each new
         // view registers again.
         EventBus.getDefault().register(this);
-        topBar = (RelativeLayout)mContextView.findViewById(R.id.top_bar);
-        back = (LinearLayout) mContextView.findViewById(R.id.back);
-        add = (TextView) mContextView.findViewById(R.id.add);
-        hint = (TextView)mContextView.findViewById(R.id.hint);
-        fileRview = (RecyclerView) mContextView.findViewById(R.id.file_rview);
-        selectBar=(RelativeLayout)mContextView.findViewById(R.id.select_bar);
-        cancel=(TextView)mContextView.findViewById(R.id.cancel);
-        seleNum=(TextView)mContextView.findViewById(R.id.sele_num);
-        allSele=(TextView)mContextView.findViewById(R.id.all_sele);
-        undisplay=(TextView)mContextView.findViewById(R.id.undisplay);
+        topBar = mContextView.findViewById(R.id.top_bar);
+        back = mContextView.findViewById(R.id.back);
+        add = mContextView.findViewById(R.id.add);
+        hint = mContextView.findViewById(R.id.hint);
+        fileRview = mContextView.findViewById(R.id.file_rview);
+        selectBar=mContextView.findViewById(R.id.select_bar);
+        cancel=mContextView.findViewById(R.id.cancel);
+        seleNum=mContextView.findViewById(R.id.sele_num);
+        allSele=mContextView.findViewById(R.id.all_sele);
+        undisplay=mContextView.findViewById(R.id.undisplay);
 
         add.setOnClickListener(this);
         back.setOnClickListener(this);
