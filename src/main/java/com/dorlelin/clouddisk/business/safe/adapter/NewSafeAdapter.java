@@ -41,13 +41,13 @@ public class NewSafeAdapter extends LoadMoreAdapter<DeviceFileEntity> {
 
         // A null entity is skipped, and the row keeps what it last showed.
         if (entity != null) {
-            FrameLayout content_fl = (FrameLayout) holder.getView(R.id.item_fl_content);
-            ImageView pic_iv = (ImageView) holder.getView(R.id.item_iv_pic);
-            ImageView fav_iv = (ImageView) holder.getView(R.id.item_iv_fav);
-            ImageView checked_iv = (ImageView) holder.getView(R.id.item_iv_checked);
-            TextView name_tv = (TextView) holder.getView(R.id.item_tv_name);
-            TextView info_tv = (TextView) holder.getView(R.id.item_tv_info);
-            LinearLayout checked_ll = (LinearLayout) holder.getView(R.id.item_ll_checked);
+            FrameLayout content_fl = holder.getView(R.id.item_fl_content);
+            ImageView pic_iv = holder.getView(R.id.item_iv_pic);
+            ImageView fav_iv = holder.getView(R.id.item_iv_fav);
+            ImageView checked_iv = holder.getView(R.id.item_iv_checked);
+            TextView name_tv = holder.getView(R.id.item_tv_name);
+            TextView info_tv = holder.getView(R.id.item_tv_info);
+            LinearLayout checked_ll = holder.getView(R.id.item_ll_checked);
 
             // Type 0 is drawn as a folder. Every other type is classified by its name.
             if (entity.getType() == 0) {

@@ -124,13 +124,13 @@ public class safeAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
          * Field initializers run after the super constructor returns, so itemView is already set
          * when these lookups happen.
          */
-        private FrameLayout content_fl = (FrameLayout) itemView.findViewById(R.id.item_fl_content);
-        private ImageView pic_iv = (ImageView) itemView.findViewById(R.id.item_iv_pic);
-        private ImageView fav_iv = (ImageView) itemView.findViewById(R.id.item_iv_fav);
-        private ImageView checked_iv = (ImageView) itemView.findViewById(R.id.item_iv_checked);
-        private TextView name_tv = (TextView) itemView.findViewById(R.id.item_tv_name);
-        private TextView info_tv = (TextView) itemView.findViewById(R.id.item_tv_info);
-        private LinearLayout checked_ll = (LinearLayout) itemView.findViewById(R.id.item_ll_checked);
+        private FrameLayout content_fl = itemView.findViewById(R.id.item_fl_content);
+        private ImageView pic_iv = itemView.findViewById(R.id.item_iv_pic);
+        private ImageView fav_iv = itemView.findViewById(R.id.item_iv_fav);
+        private ImageView checked_iv = itemView.findViewById(R.id.item_iv_checked);
+        private TextView name_tv = itemView.findViewById(R.id.item_tv_name);
+        private TextView info_tv = itemView.findViewById(R.id.item_tv_info);
+        private LinearLayout checked_ll = itemView.findViewById(R.id.item_ll_checked);
 
         public FileViewHolder(Context context, ViewGroup root, int layoutId) {
             super(context, root, layoutId);
@@ -277,13 +277,13 @@ public class safeAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
      * selection.
      */
     public class FileViewHolderGrid extends BaseViewHolder {
-        private ImageView pic_iv = (ImageView) itemView.findViewById(R.id.item_iv_pic);
-        private ImageView fav_iv = (ImageView) itemView.findViewById(R.id.item_iv_fav);
-        private ImageView playbg = (ImageView) itemView.findViewById(R.id.playbg);
+        private ImageView pic_iv = itemView.findViewById(R.id.item_iv_pic);
+        private ImageView fav_iv = itemView.findViewById(R.id.item_iv_fav);
+        private ImageView playbg = itemView.findViewById(R.id.playbg);
         private final Drawable pic_bg = pic_iv.getBackground();
-        private ImageView checked_iv = (ImageView) itemView.findViewById(R.id.item_iv_checked);
-        private TextView name_tv = (TextView) itemView.findViewById(R.id.item_tv_name);
-        private LinearLayout checked_ll = (LinearLayout) itemView.findViewById(R.id.item_ll_checked);
+        private ImageView checked_iv = itemView.findViewById(R.id.item_iv_checked);
+        private TextView name_tv = itemView.findViewById(R.id.item_tv_name);
+        private LinearLayout checked_ll = itemView.findViewById(R.id.item_ll_checked);
 
         public FileViewHolderGrid(Context context, ViewGroup root, int layoutId) {
             super(context, root, layoutId);
