@@ -121,11 +121,11 @@ public class AudioAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
      * selected background.
      */
     public class AudioViewHolderGrid extends BaseViewHolder {
-        private ImageView pic_iv = (ImageView) itemView.findViewById(R.id.pic_iv);
-        private ImageView favorite_iv = (ImageView) itemView.findViewById(R.id.item_iv_favorite);
-        private ImageView checked_iv = (ImageView) itemView.findViewById(R.id.item_iv_checked);
-        private TextView name_tv = (TextView) itemView.findViewById(R.id.item_tv_name);
-        private LinearLayout checked_ll = (LinearLayout) itemView.findViewById(R.id.item_ll_checked);
+        private ImageView pic_iv = itemView.findViewById(R.id.pic_iv);
+        private ImageView favorite_iv = itemView.findViewById(R.id.item_iv_favorite);
+        private ImageView checked_iv = itemView.findViewById(R.id.item_iv_checked);
+        private TextView name_tv = itemView.findViewById(R.id.item_tv_name);
+        private LinearLayout checked_ll = itemView.findViewById(R.id.item_ll_checked);
 
         public AudioViewHolderGrid(Context mContext, ViewGroup parent, int resId) {
             super(mContext, parent, resId);
@@ -188,13 +188,13 @@ public class AudioAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
      * List row that adds an info line and a highlighted background for selected items.
      */
     public class AudioViewHolder extends BaseViewHolder {
-        private ImageView pic_iv = (ImageView) itemView.findViewById(R.id.pic_iv);
-        private FrameLayout content_fl = (FrameLayout) itemView.findViewById(R.id.item_fl_content);
-        private ImageView favorite_iv = (ImageView) itemView.findViewById(R.id.item_iv_favorite);
-        private ImageView checked_iv = (ImageView) itemView.findViewById(R.id.item_iv_checked);
-        private TextView name_tv = (TextView) itemView.findViewById(R.id.item_tv_name);
-        private TextView info_tv = (TextView) itemView.findViewById(R.id.item_tv_info);
-        private LinearLayout checked_ll = (LinearLayout) itemView.findViewById(R.id.item_ll_checked);
+        private ImageView pic_iv = itemView.findViewById(R.id.pic_iv);
+        private FrameLayout content_fl = itemView.findViewById(R.id.item_fl_content);
+        private ImageView favorite_iv = itemView.findViewById(R.id.item_iv_favorite);
+        private ImageView checked_iv = itemView.findViewById(R.id.item_iv_checked);
+        private TextView name_tv = itemView.findViewById(R.id.item_tv_name);
+        private TextView info_tv = itemView.findViewById(R.id.item_tv_info);
+        private LinearLayout checked_ll = itemView.findViewById(R.id.item_ll_checked);
 
         public AudioViewHolder(Context mContext, ViewGroup parent, int resId) {
             super(mContext, parent, resId);
