@@ -59,11 +59,11 @@ public class Repeatre_Moval_Activity extends BaseActivity implements View.OnClic
                 .navigationBarColor(R.color.transparent,0f)
                 .navigationBarDarkIcon(true)
                 .init();
-        back = (TextView) findViewById(R.id.back);
-        seleFolder = (LinearLayout) findViewById(R.id.sele_folder);
-        all = (LinearLayout) findViewById(R.id.all);
-        underway = (TextView) findViewById(R.id.underway);
-        underway1 = (TextView) findViewById(R.id.underway1);
+        back = findViewById(R.id.back);
+        seleFolder = findViewById(R.id.sele_folder);
+        all = findViewById(R.id.all);
+        underway = findViewById(R.id.underway);
+        underway1 = findViewById(R.id.underway1);
         seleFolder.setOnClickListener(this);
         all.setOnClickListener(this);
         back.setOnClickListener(this);

@@ -56,10 +56,10 @@ public class Repeatre_Moval_Runing_Activity extends BaseActivity implements View
                 .navigationBarColor(R.color.transparent, 0)
                 .navigationBarDarkIcon(true)
                 .init();
-        back = (TextView) findViewById(R.id.back);
-        captureScanLine = (ImageView) findViewById(R.id.capture_scan_line);
-        count = (TextView) findViewById(R.id.count);
-        backstage = (TextView) findViewById(R.id.backstage);
+        back = findViewById(R.id.back);
+        captureScanLine = findViewById(R.id.capture_scan_line);
+        count = findViewById(R.id.count);
+        backstage = findViewById(R.id.backstage);
         back.setOnClickListener(v -> {
             finish();
         });
