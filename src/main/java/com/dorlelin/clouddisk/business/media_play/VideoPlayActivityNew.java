@@ -176,7 +176,7 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
         // frame_layout must declare a LayoutTransition; getLayoutTransition() returns null
         // otherwise.
         if (Build.VERSION.SDK_INT >= 16) {
-            ViewGroup transitionsContainer = (ViewGroup) findViewById(R.id.frame_layout);
+            ViewGroup transitionsContainer = findViewById(R.id.frame_layout);
             LayoutTransition transition = transitionsContainer.getLayoutTransition();
             transition.enableTransitionType(LayoutTransition.CHANGING);
         }
@@ -201,8 +201,8 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
 
         loading = findViewById(R.id.loading);
         bottom_progress = findViewById(R.id.bottom_progress);
-        frameLayout = (FrameLayout) findViewById(R.id.frame_layout);
-        videoLayout = (VLCVideoLayout) findViewById(R.id.video_layout);
+        frameLayout = findViewById(R.id.frame_layout);
+        videoLayout = findViewById(R.id.video_layout);
 
         fullscreen = findViewById(R.id.fullscreen);
         controller_start = findViewById(R.id.controller_start);
@@ -1173,7 +1173,7 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                     @Override
                     public void onBind(CustomDialog dialog, View v) {
                         TextView cancel = v.findViewById(R.id.cancel);
-                        RecyclerView list = (RecyclerView) v.findViewById(R.id.list);
+                        RecyclerView list = v.findViewById(R.id.list);
                         LinearLayoutManager layoutManager = new LinearLayoutManager(VideoPlayActivityNew.this);
                         list.setLayoutManager(layoutManager);
                         VideoSeleAdapter videoSeleAdapter = new VideoSeleAdapter(VideoPlayActivityNew.this, videolist, deviceFileEntity.getName());
@@ -1195,7 +1195,7 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                                 }
                             }
                         });
-                        cancel.setOnClickListener((View.OnClickListener) v1 -> dialog.dismiss());
+                        cancel.setOnClickListener(v1 -> dialog.dismiss());
                     }
                 }).setAlign(isFullScreen ? CustomDialog.ALIGN.BOTTOM_RIGHT : CustomDialog.ALIGN.BOTTOM)
                 .setCancelable(true)
@@ -1218,22 +1218,22 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                             LinearLayout yg = v.findViewById(R.id.yg);
                             LinearLayout zm = v.findViewById(R.id.zm);
                             LinearLayout hm = v.findViewById(R.id.hm);
-                            cancel.setOnClickListener((View.OnClickListener) v1 -> dialog.dismiss());
+                            cancel.setOnClickListener(v1 -> dialog.dismiss());
                             // Only the speed entry closes the menu. The other entries open their
                             // dialog over it.
-                            bs.setOnClickListener((View.OnClickListener) v1 -> {
+                            bs.setOnClickListener(v1 -> {
                                 //调节播放速度
                                 showSpeedDialog();
                                 dialog.dismiss();
                             });
-                            yg.setOnClickListener((View.OnClickListener) v1 -> {
+                            yg.setOnClickListener(v1 -> {
                                 showAudioTrackDialog();
                             });
-                            zm.setOnClickListener((View.OnClickListener) v1 -> {
+                            zm.setOnClickListener(v1 -> {
                                 //调整字幕
                                 showSubtitleDialog();
                             });
-                            hm.setOnClickListener((View.OnClickListener) v1 -> {
+                            hm.setOnClickListener(v1 -> {
                                 //调整画面比例
                                 showSizeDialog();
                             });
@@ -1254,20 +1254,20 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                             LinearLayout yg = v.findViewById(R.id.yg);
                             LinearLayout zm = v.findViewById(R.id.zm);
                             LinearLayout hm = v.findViewById(R.id.hm);
-                            cancel.setOnClickListener((View.OnClickListener) v1 -> dialog.dismiss());
-                            bs.setOnClickListener((View.OnClickListener) v1 -> {
+                            cancel.setOnClickListener(v1 -> dialog.dismiss());
+                            bs.setOnClickListener(v1 -> {
                                 //调节播放速度
                                 showSpeedDialog();
                                 dialog.dismiss();
                             });
-                            yg.setOnClickListener((View.OnClickListener) v1 -> {
+                            yg.setOnClickListener(v1 -> {
                                 showAudioTrackDialog();
                             });
-                            zm.setOnClickListener((View.OnClickListener) v1 -> {
+                            zm.setOnClickListener(v1 -> {
                                 //调整字幕
                                 showSubtitleDialog();
                             });
-                            hm.setOnClickListener((View.OnClickListener) v1 -> {
+                            hm.setOnClickListener(v1 -> {
                                 //调整画面比例
                                 showSizeDialog();
                             });
@@ -1304,33 +1304,33 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
 
                         // sizesele indexes the five scale modes 0..4 and drives the highlight. The
                         // Handler resets it to 0 whenever it reapplies best fit.
-                        tv1.setOnClickListener((View.OnClickListener) v1 -> {
+                        tv1.setOnClickListener(v1 -> {
                             sizesele = 0;
                             mMediaPlayer.setVideoScale(MediaPlayer.ScaleType.SURFACE_BEST_FIT);
                             setcolor();
                         });
-                        tv2.setOnClickListener((View.OnClickListener) v1 -> {
+                        tv2.setOnClickListener(v1 -> {
                             sizesele = 1;
                             mMediaPlayer.setVideoScale(MediaPlayer.ScaleType.SURFACE_FIT_SCREEN);
                             setcolor();
                         });
-                        tv3.setOnClickListener((View.OnClickListener) v1 -> {
+                        tv3.setOnClickListener(v1 -> {
                             sizesele = 2;
                             mMediaPlayer.setVideoScale(MediaPlayer.ScaleType.SURFACE_16_9);
                             setcolor();
                         });
-                        tv4.setOnClickListener((View.OnClickListener) v1 -> {
+                        tv4.setOnClickListener(v1 -> {
                             sizesele = 3;
                             mMediaPlayer.setVideoScale(MediaPlayer.ScaleType.SURFACE_4_3);
                             setcolor();
                         });
-                        tv5.setOnClickListener((View.OnClickListener) v1 -> {
+                        tv5.setOnClickListener(v1 -> {
                             sizesele = 4;
                             mMediaPlayer.setVideoScale(MediaPlayer.ScaleType.SURFACE_FILL);
                             setcolor();
                         });
                         setcolor();
-                        cancel.setOnClickListener((View.OnClickListener) v1 -> dialog.dismiss());
+                        cancel.setOnClickListener(v1 -> dialog.dismiss());
                     }
 
                     private void setcolor() {
@@ -1400,9 +1400,9 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                         View indicate3 = v.findViewById(R.id.indicate3);
                         LinearLayout plug_layout = v.findViewById(R.id.plug_layout);
                         LinearLayout online_layout = v.findViewById(R.id.online_layout);
-                        RecyclerView list = (RecyclerView) v.findViewById(R.id.list);
-                        RecyclerView nas_list = (RecyclerView) v.findViewById(R.id.nas_list);
-                        RecyclerView online_list = (RecyclerView) v.findViewById(R.id.online_list);
+                        RecyclerView list = v.findViewById(R.id.list);
+                        RecyclerView nas_list = v.findViewById(R.id.nas_list);
+                        RecyclerView online_list = v.findViewById(R.id.online_list);
                         int spuTrack = mMediaPlayer.getSpuTrack();
                         show_zm.setVisibility(spuTracks == null ? View.GONE : View.VISIBLE);
                         set_switch.setChecked(spuTrack != -1);
@@ -1441,7 +1441,7 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                         });
 
 
-                        video_spu.setOnClickListener((View.OnClickListener) v1 -> {
+                        video_spu.setOnClickListener(v1 -> {
                             list.setVisibility(View.VISIBLE);
                             plug_layout.setVisibility(View.GONE);
                             online_layout.setVisibility(View.GONE);
@@ -1453,7 +1453,7 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                             online_spu.setTextColor(Color.parseColor("#FFFFFF"));
                         });
 
-                        plug_spu.setOnClickListener((View.OnClickListener) v1 -> {
+                        plug_spu.setOnClickListener(v1 -> {
                             //查询dnas本地字幕文件
                             setNasList(nas_list, dialog);
 
@@ -1468,7 +1468,7 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                             plug_spu.setTextColor(Color.parseColor("#0045F4"));
                         });
 
-                        online_spu.setOnClickListener((View.OnClickListener) v1 -> {
+                        online_spu.setOnClickListener(v1 -> {
                             //在线字幕搜索
                             setOnlineList(online_list,dialog);
 
@@ -1482,7 +1482,7 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                             plug_spu.setTextColor(Color.parseColor("#FFFFFF"));
                             online_spu.setTextColor(Color.parseColor("#0045F4"));
                         });
-                        cancel.setOnClickListener((View.OnClickListener) v1 -> dialog.dismiss());
+                        cancel.setOnClickListener(v1 -> dialog.dismiss());
                     }
                 }).setAlign(isFullScreen ? CustomDialog.ALIGN.BOTTOM_RIGHT : CustomDialog.ALIGN.BOTTOM)
                 .setCancelable(true)
@@ -1644,7 +1644,7 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                             TextView title = v.findViewById(R.id.title);
                             title.setText("音轨");
                             TextView cancel = v.findViewById(R.id.cancel);
-                            RecyclerView list = (RecyclerView) v.findViewById(R.id.list);
+                            RecyclerView list = v.findViewById(R.id.list);
                             LinearLayoutManager layoutManager = new LinearLayoutManager(VideoPlayActivityNew.this);
                             list.setLayoutManager(layoutManager);
                             AudioSeleAdapter audioSeleAdapter = new AudioSeleAdapter(VideoPlayActivityNew.this, Arrays.asList(items), finalSelect1);
@@ -1654,7 +1654,7 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                                 dialog.dismiss();
                             });
 
-                            cancel.setOnClickListener((View.OnClickListener) v1 -> dialog.dismiss());
+                            cancel.setOnClickListener(v1 -> dialog.dismiss());
                         }
                     }).setAlign(isFullScreen ? CustomDialog.ALIGN.BOTTOM_RIGHT : CustomDialog.ALIGN.BOTTOM)
                     .setCancelable(true)
@@ -1685,7 +1685,7 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                         TextView tv4 = v.findViewById(R.id.tv4);
                         TextView tv5 = v.findViewById(R.id.tv5);
                         TextView tv6 = v.findViewById(R.id.tv6);
-                        cancel.setOnClickListener((View.OnClickListener) v1 -> dialog.dismiss());
+                        cancel.setOnClickListener(v1 -> dialog.dismiss());
                         float rate = mMediaPlayer.getRate();
                         // Only the seven rates set here are highlighted. Each is exactly
                         // representable as a float, so the equality checks match them.
@@ -1705,31 +1705,31 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                         } else if (rate == 0.5f) {
                             tv6.setTextColor(Color.parseColor("#2757D1"));
                         }
-                        tv0.setOnClickListener((View.OnClickListener) v1 -> {
+                        tv0.setOnClickListener(v1 -> {
                             setSpeed(3f);
                             dialog.dismiss();
                         });
-                        tv1.setOnClickListener((View.OnClickListener) v1 -> {
+                        tv1.setOnClickListener(v1 -> {
                             setSpeed(2f);
                             dialog.dismiss();
                         });
-                        tv2.setOnClickListener((View.OnClickListener) v1 -> {
+                        tv2.setOnClickListener(v1 -> {
                             setSpeed(1.5f);
                             dialog.dismiss();
                         });
-                        tv3.setOnClickListener((View.OnClickListener) v1 -> {
+                        tv3.setOnClickListener(v1 -> {
                             setSpeed(1.25f);
                             dialog.dismiss();
                         });
-                        tv4.setOnClickListener((View.OnClickListener) v1 -> {
+                        tv4.setOnClickListener(v1 -> {
                             setSpeed(1f);
                             dialog.dismiss();
                         });
-                        tv5.setOnClickListener((View.OnClickListener) v1 -> {
+                        tv5.setOnClickListener(v1 -> {
                             setSpeed(0.75f);
                             dialog.dismiss();
                         });
-                        tv6.setOnClickListener((View.OnClickListener) v1 -> {
+                        tv6.setOnClickListener(v1 -> {
                             setSpeed(0.5f);
                             dialog.dismiss();
                         });
@@ -1822,7 +1822,7 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                         search = v.findViewById(R.id.search);
                         ImageView cancel = v.findViewById(R.id.cancel);
                         TextView refresh = v.findViewById(R.id.refresh);
-                        listView = (MyRecyclerView) v.findViewById(R.id.list);
+                        listView = v.findViewById(R.id.list);
                         LinearLayoutManager layoutManager = new LinearLayoutManager(VideoPlayActivityNew.this);
                         listView.setLayoutManager(layoutManager);
                         adapter = new TVSeleAdapter(VideoPlayActivityNew.this, devicelist);
@@ -1841,7 +1841,7 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                             dialog.dismiss();
                         });
 
-                        cancel.setOnClickListener((View.OnClickListener) v1 -> dialog.dismiss());
+                        cancel.setOnClickListener(v1 -> dialog.dismiss());
 
                         refresh.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -2055,13 +2055,13 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                         time1 = v.findViewById(R.id.time1);
                         time2 = v.findViewById(R.id.time2);
 
-                        seekBar = (SeekBar) v.findViewById(R.id.seek_bar);
+                        seekBar = v.findViewById(R.id.seek_bar);
                         seekBar.setMax(1000);
                         tip.setVisibility(DLNAUrl.startsWith("http://127.0.0.") ? View.VISIBLE:View.GONE);
                         vname.setText(deviceFileEntity.getName());
                         tvname.setText(device.getDetails().getFriendlyName());
 
-                        back.setOnClickListener((View.OnClickListener) v1 -> dialog.dismiss());
+                        back.setOnClickListener(v1 -> dialog.dismiss());
                         out.setOnClickListener(view -> {
                             try {
                                 DLNACastManager.getInstance().stop();
@@ -2071,7 +2071,7 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                             dialog.dismiss();
                         });
 
-                        switchTV.setOnClickListener((View.OnClickListener) v1 -> {
+                        switchTV.setOnClickListener(v1 -> {
                             DLNACastManager.getInstance().stop();
                             DlnaScreen();
                         });
@@ -2181,7 +2181,7 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                     @Override
                     public void onBind(CustomDialog dialog, View v) {
                         TextView cancel = v.findViewById(R.id.cancel);
-                        RecyclerView list = (RecyclerView) v.findViewById(R.id.list);
+                        RecyclerView list = v.findViewById(R.id.list);
                         LinearLayoutManager layoutManager = new LinearLayoutManager(VideoPlayActivityNew.this);
                         list.setLayoutManager(layoutManager);
                         VideoSeleAdapter videoSeleAdapter = new VideoSeleAdapter(VideoPlayActivityNew.this, videolist, deviceFileEntity.getName());
@@ -2213,7 +2213,7 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                                 }
                             }
                         });
-                        cancel.setOnClickListener((View.OnClickListener) v1 -> dialog.dismiss());
+                        cancel.setOnClickListener(v1 -> dialog.dismiss());
                     }
                 }).setAlign(isFullScreen ? CustomDialog.ALIGN.BOTTOM_RIGHT : CustomDialog.ALIGN.BOTTOM)
                 .setCancelable(true)
