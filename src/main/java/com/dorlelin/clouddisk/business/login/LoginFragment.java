@@ -371,8 +371,8 @@ public class LoginFragment extends BaseFragment<ILoginView, LoginPresenter> impl
         });
         eye_pw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     pw_pw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pw_pw.setTransformationMethod(HideReturnsTransformationMethod.getInstance());// 显示密码
                 } else {
@@ -384,8 +384,8 @@ public class LoginFragment extends BaseFragment<ILoginView, LoginPresenter> impl
         });
         pass_cbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                hasChecked = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                hasChecked = isChecked;
             }
         });
         forget_pw.setVisibility(View.VISIBLE);

@@ -1406,8 +1406,8 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                         int spuTrack = mMediaPlayer.getSpuTrack();
                         show_zm.setVisibility(spuTracks == null ? View.GONE : View.VISIBLE);
                         set_switch.setChecked(spuTrack != -1);
-                        set_switch.setOnCheckedChangeListener((compoundButton, b) -> {
-                            if (b) {
+                        set_switch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+                            if (isChecked) {
                                 // If no track was active when the dialog opened, switching on
                                 // picks spuTracks[1], the first real track. This needs at least
                                 // two entries in spuTracks. spuTrack is captured once per bind, so
@@ -1526,9 +1526,9 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                                             if (sublist != null && sublist.size() > 0) {
                                                 OnlineZMSeleAdapter onlineZMSeleAdapter = new OnlineZMSeleAdapter(VideoPlayActivityNew.this, sublist, -1);
                                                 online_list.setAdapter(onlineZMSeleAdapter);
-                                                onlineZMSeleAdapter.setOnItemClickListener((view, i1) -> {
+                                                onlineZMSeleAdapter.setOnItemClickListener((view, position) -> {
                                                     try {
-                                                        String tdCssUrl = URLEncoderURI.encode(sublist.get(i1).getSurl(), "UTF-8");
+                                                        String tdCssUrl = URLEncoderURI.encode(sublist.get(position).getSurl(), "UTF-8");
                                                         String addUrl = tdCssUrl.replaceAll("\\+", "%20");
                                                         mMediaPlayer.addSlave(Media.Slave.Type.Subtitle, Uri.parse(addUrl), true);
                                                         showToast("设置成功，并添加至视频中");

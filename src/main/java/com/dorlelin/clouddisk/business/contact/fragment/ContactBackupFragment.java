@@ -85,10 +85,10 @@ public class ContactBackupFragment extends BaseFragment<IContactBackupView, Cont
         ok_btn.setOnClickListener(this);
         aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Only a user tap counts; programmatic setChecked calls are ignored.
                 if(!compoundButton.isPressed()) return;
-                openBackup(b);
+                openBackup(isChecked);
             }
         });
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
