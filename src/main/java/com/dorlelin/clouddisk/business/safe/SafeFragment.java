@@ -276,7 +276,7 @@ public class SafeFragment extends BaseFragment<ISafeView, SafePresenter> impleme
 
 
     private void initAdapter() {
-        boolean b = SharedUtil.instance().getBoolean("tablist", false);
+        boolean isTablist = SharedUtil.instance().getBoolean("tablist", false);
         adapter = new safeAdapter(getContext());
         // The old spacing decoration is removed first, so that switching layouts repeatedly does
         // not stack decorations.
@@ -285,7 +285,7 @@ public class SafeFragment extends BaseFragment<ISafeView, SafePresenter> impleme
         GridLayoutManager manager;
         // The persisted "tablist" flag chooses a two-column grid with 50 px spacing; otherwise the
         // list is a single column.
-        if (b) {
+        if (isTablist) {
             manager = new GridLayoutManager(rview.getContext(), 2, GridLayoutManager.VERTICAL, false);
             rview.addItemDecoration(new GridSpacingItemDecoration(2, 50, true));
         } else {
@@ -1096,9 +1096,9 @@ public class SafeFragment extends BaseFragment<ISafeView, SafePresenter> impleme
                 break;
             case "BatchRename":
                 List<HashMap> batchmaps = JSON.parseArray(via, HashMap.class);
-                HashMap map1 = batchmaps.get(0);
-                map1.put("operatorType", "File");
-                DevicePopMgr.showFileRenamePop(JSON.toJSONString(map1), getFragmentManager(), new PopItemClickListener() {
+                HashMap firstFile = batchmaps.get(0);
+                firstFile.put("operatorType", "File");
+                DevicePopMgr.showFileRenamePop(JSON.toJSONString(firstFile), getFragmentManager(), new PopItemClickListener() {
                     @Override
                     public void onPopItemClick(String type, String via) {
                         {
@@ -1335,10 +1335,10 @@ public class SafeFragment extends BaseFragment<ISafeView, SafePresenter> impleme
                     diskPathSelectPop = new DiskPathSelectPop(getContext());
                 // Only the paths of the selected files are passed on to the space picker.
                 List<Map> maps = new ArrayList<>();
-                for (DeviceFileEntity entity1 : adapter.getSelectedFiles()) {
-                    Map map2 = new HashMap();
-                    map2.put("path", entity1.getFilePath());
-                    maps.add(map2);
+                for (DeviceFileEntity selectedFile : adapter.getSelectedFiles()) {
+                    Map pathMap = new HashMap();
+                    pathMap.put("path", selectedFile.getFilePath());
+                    maps.add(pathMap);
                 }
                 DevicePopMgr.showSpacePathSelectPop(getActivity(), add_btn, diskPathSelectPop, via, JSON.toJSONString(maps), this);
                 break;
