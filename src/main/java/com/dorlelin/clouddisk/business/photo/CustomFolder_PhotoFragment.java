@@ -715,11 +715,11 @@ public class CustomFolder_PhotoFragment extends BaseFragment<IPhotoView, PhotoPr
                 List fileList = ChoppedUtil.chopped(JSON.parseArray(data, Map.class), 200);
 
                 for (int s = 0; s < fileList.size(); s++) {
-                    List bacth = (List) fileList.get(s);
+                    List batch = (List) fileList.get(s);
                     int finalS1 = s;
                     HandlerUtils.postDelayedWorkHandler(() -> {
                         params.clear();
-                        params.put("favList", bacth);
+                        params.put("favList", batch);
                         params.put("userId", userId);
                         presenter.favoriteFiles(params, finalS1, fileList.size() - 1);
 
@@ -734,11 +734,11 @@ public class CustomFolder_PhotoFragment extends BaseFragment<IPhotoView, PhotoPr
                 List fileList = ChoppedUtil.chopped(JSON.parseArray(data, Map.class), 200);
 
                 for (int s = 0; s < fileList.size(); s++) {
-                    List bacth = (List) fileList.get(s);
+                    List batch = (List) fileList.get(s);
                     int finalS = s;
                     HandlerUtils.postDelayedWorkHandler(() -> {
                         params.clear();
-                        params.put("ids", bacth);
+                        params.put("ids", batch);
                         params.put("userId", userId);
                         presenter.unFavFiles(params, finalS, fileList.size() - 1);
 
@@ -790,11 +790,11 @@ public class CustomFolder_PhotoFragment extends BaseFragment<IPhotoView, PhotoPr
                         // "Confirm" copies to the chosen path as type 2. "copyToSafe" copies into
                         // the protected area.
                         if (type.equals("Confirm")) {//确认复制
-                            Map parames = JSON.parseObject(data, Map.class);
-                            List<Map<String, Object>> fileList = (List<Map<String, Object>>) parames.get("fileList");
+                            Map copyMap = JSON.parseObject(data, Map.class);
+                            List<Map<String, Object>> fileList = (List<Map<String, Object>>) copyMap.get("fileList");
                             Map params = new HashMap();
                             params.clear();
-                            params.put("toPath", (String) parames.get("toPath"));
+                            params.put("toPath", (String) copyMap.get("toPath"));
                             params.put("power", no);
                             params.put("totalcount", fileList.size());
                             params.put("type", 2);//2.复制
