@@ -681,12 +681,12 @@ public class CustomFolder_AudioFragment extends BaseFragment<IAudioView, AudioPr
                     DeviceDiskEntity disk = (DeviceDiskEntity) infoEntity.getNasDisk().get(0);
                     path = disk.getPath() + disk.getProtectPath() + File.separator + userId;
                 }
-                List<HashMap> list1 = JSON.parseArray(value, HashMap.class);
+                List<HashMap> safeFileList = JSON.parseArray(value, HashMap.class);
                 // Each entry is flagged encrypt=1 before it is sent to the safe box.
-                for (HashMap map : list1) {
+                for (HashMap map : safeFileList) {
                     map.put("encrypt", 1);
                 }
-                Log.e("复制或移动", new Gson().toJson(list1));
+                Log.e("复制或移动", new Gson().toJson(safeFileList));
                 PopupWindowManager.getInstance().dismiss();
                 // Safe-box operations go ahead only when a protect password is set. Otherwise the
                 // user is told the safe box is not activated, and nothing is sent.
@@ -695,12 +695,12 @@ public class CustomFolder_AudioFragment extends BaseFragment<IAudioView, AudioPr
                     safeParam.clear();
                     safeParam.put("toPath", path);
                     safeParam.put("power", isSafeBox);
-                    safeParam.put("totalcount", list1.size());
+                    safeParam.put("totalcount", safeFileList.size());
                     safeParam.put("type", moveType);
                     safeParam.put("cmdType", "OPERATE_FILE");
                     safeParam.put("userId", SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID));
                     safeParam.put("label", AppUtil.getDeviceBrand());
-                    new OperateFile().operateFile(getActivity(), list1, safeParam, new OperateFile.CallBack() {
+                    new OperateFile().operateFile(getActivity(), safeFileList, safeParam, new OperateFile.CallBack() {
                         @Override
                         public void onSuccess() {
                             operatorSuccess();
@@ -794,23 +794,23 @@ public class CustomFolder_AudioFragment extends BaseFragment<IAudioView, AudioPr
                                         DeviceDiskEntity disk = (DeviceDiskEntity) infoEntity.getNasDisk().get(0);
                                         path = disk.getPath() + disk.getProtectPath() + File.separator + userId;
                                     }
-                                    List<HashMap> list1 = JSON.parseArray(value, HashMap.class);
-                                    for (HashMap map : list1) {
+                                    List<HashMap> safeFileList = JSON.parseArray(value, HashMap.class);
+                                    for (HashMap map : safeFileList) {
                                         map.put("encrypt", 1);
                                     }
-                                    Log.e("复制或移动", new Gson().toJson(list1));
+                                    Log.e("复制或移动", new Gson().toJson(safeFileList));
                                     PopupWindowManager.getInstance().dismiss();
                                     if (DeviceOperatorHelper.getDeviceInfoEntity() != null && !TextUtils.isEmpty(DeviceOperatorHelper.getDeviceInfoEntity().getProtectPsw())) {
                                         Map<String, Object> safeParam = new HashMap<>();
                                         safeParam.clear();
                                         safeParam.put("toPath", path);
                                         safeParam.put("power", isSafeBox);
-                                        safeParam.put("totalcount", list1.size());
+                                        safeParam.put("totalcount", safeFileList.size());
                                         safeParam.put("type", copyType);
                                         safeParam.put("cmdType", "OPERATE_FILE");
                                         safeParam.put("userId", SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID));
                                         safeParam.put("label", AppUtil.getDeviceBrand());
-                                        new OperateFile().operateFile(getActivity(), list1, safeParam, new OperateFile.CallBack() {
+                                        new OperateFile().operateFile(getActivity(), safeFileList, safeParam, new OperateFile.CallBack() {
                                             @Override
                                             public void onSuccess() {
                                                 operatorSuccess();
