@@ -522,29 +522,29 @@ public class Moval_List_Activity extends BaseActivity implements View.OnClickLis
                     changeColorsInTextView(title, "保留存储路径最长的文件", colorKeyword);
 
                     String[] colorKeyword1 = new String[]{"清除", "[第1种] 路径中的文件。", "“论文.doc”", "“论文-1.doc”", "“/我的文件/论坛集合/”", "清除掉“论文.doc”"};
-                    String str1 = "存储路径长度是指从根目录开始到文件名称的路径字符总数。\n\n例如:文件“材料.doc”的存储路径分别是\n第1种:/我的文件/文件/材料.doc\n第2种:/我的文件/电脑备份/材料.doc\n则会清除存储在[第1种] 路径中的文件。\n\n如果发现“论文.doc”和“论文-1.doc”两个为重复文件，都存储在“/我的文件/论坛集合/”中，则会清除掉“论文.doc”这个文件\n\n如果存储路径长度完全一致，则优先清理文件修改时间较新的;如修改时间还一致，则清理新上传的。";
-                    changeColorsInTextView(content, str1, colorKeyword1);
+                    String contentText = "存储路径长度是指从根目录开始到文件名称的路径字符总数。\n\n例如:文件“材料.doc”的存储路径分别是\n第1种:/我的文件/文件/材料.doc\n第2种:/我的文件/电脑备份/材料.doc\n则会清除存储在[第1种] 路径中的文件。\n\n如果发现“论文.doc”和“论文-1.doc”两个为重复文件，都存储在“/我的文件/论坛集合/”中，则会清除掉“论文.doc”这个文件\n\n如果存储路径长度完全一致，则优先清理文件修改时间较新的;如修改时间还一致，则清理新上传的。";
+                    changeColorsInTextView(content, contentText, colorKeyword1);
                 } else if (batchCleanType == 2) {
                     String[] colorKeyword = new String[]{"路径最短"};
                     changeColorsInTextView(title, "保留存储路径最短的文件", colorKeyword);
 
                     String[] colorKeyword1 = new String[]{"清除", "[第2种] 路径中的文件。", "“论文.doc”", "“论文-1.doc”", "“/我的文件/论坛集合/”", "清除掉“论文-1.doc”"};
-                    String str1 = "存储路径长度是指从根目录开始到文件名称的路径字符总数。\n\n例如:文件“材料.doc”的存储路径分别是\n第1种:/我的文件/文件/材料.doc\n第2种:/我的文件/电脑备份/材料.doc\n则会清除存储在[第2种] 路径中的文件。\n\n如果发现“论文.doc”和“论文-1.doc”两个为重复文件，都存储在“/我的文件/论坛集合/”中，则会清除掉“论文-1.doc”这个文件\n\n如果存储路径长度完全一致，则优先清理文件修改时间较新的;如修改时间还一致，则清理新上传的。";
-                    changeColorsInTextView(content, str1, colorKeyword1);
+                    String contentText = "存储路径长度是指从根目录开始到文件名称的路径字符总数。\n\n例如:文件“材料.doc”的存储路径分别是\n第1种:/我的文件/文件/材料.doc\n第2种:/我的文件/电脑备份/材料.doc\n则会清除存储在[第2种] 路径中的文件。\n\n如果发现“论文.doc”和“论文-1.doc”两个为重复文件，都存储在“/我的文件/论坛集合/”中，则会清除掉“论文-1.doc”这个文件\n\n如果存储路径长度完全一致，则优先清理文件修改时间较新的;如修改时间还一致，则清理新上传的。";
+                    changeColorsInTextView(content, contentText, colorKeyword1);
                 } else if (batchCleanType == 3) {
                     String[] colorKeyword = new String[]{"最新"};
                     changeColorsInTextView(title, "保留最新的文件", colorKeyword);
 
                     String[] colorKeyword1 = new String[]{"删除“材料.doc”", "“修改时间”不是文件上传到“速界”的时间。", "*如修改时间一致，则优先删除文件存储路径较长的;如路径长度还一致，则清理新上传的。"};
-                    String str1 = "最新 以文件的“修改时间”为准，清除离当前时间更近的重复文件\n\n例如:重复文件\n“材料.doc”的修改时间2010年01月01日 12:23:23;\n“材料-1.doc”的修改时间2010年02月01日 12:23:23\n则会删除“材料.doc”这个文件\n\n“修改时间”不是文件上传到“速界”的时间。上传文件到“速界”时，会优先继承文件在源设备上的修改时间，如果没有修改时间，“速界”会把上传完成的时间设定为修改时间。\n\n*如修改时间一致，则优先删除文件存储路径较长的;如路径长度还一致，则清理新上传的。";
-                    changeColorsInTextView(content, str1, colorKeyword1);
+                    String contentText = "最新 以文件的“修改时间”为准，清除离当前时间更近的重复文件\n\n例如:重复文件\n“材料.doc”的修改时间2010年01月01日 12:23:23;\n“材料-1.doc”的修改时间2010年02月01日 12:23:23\n则会删除“材料.doc”这个文件\n\n“修改时间”不是文件上传到“速界”的时间。上传文件到“速界”时，会优先继承文件在源设备上的修改时间，如果没有修改时间，“速界”会把上传完成的时间设定为修改时间。\n\n*如修改时间一致，则优先删除文件存储路径较长的;如路径长度还一致，则清理新上传的。";
+                    changeColorsInTextView(content, contentText, colorKeyword1);
                 } else if (batchCleanType == 4) {
                     String[] colorKeyword = new String[]{"最旧"};
                     changeColorsInTextView(title, "保留最旧的文件", colorKeyword);
 
                     String[] colorKeyword1 = new String[]{"删除“材料-1.doc”", "“修改时间”不是文件上传到“速界”的时间。", "*如修改时间一致，则优先删除文件存储路径较长的;如路径长度还一致，则清理新上传的。"};
-                    String str1 = "最旧 以文件的“修改时间”为准，清除离当前时间更近的重复文件\n\n例如:重复文件\n“材料.doc”的修改时间2010年01月01日 12:23:23;\n“材料-1.doc”的修改时间2010年02月01日 12:23:23\n则会删除“材料-1.doc”这个文件\n\n“修改时间”不是文件上传到“速界”的时间。上传文件到“速界”时，会优先继承文件在源设备上的修改时间，如果没有修改时间，“速界”会把上传完成的时间设定为修改时间。\n\n*如修改时间一致，则优先删除文件存储路径较长的;如路径长度还一致，则清理新上传的。";
-                    changeColorsInTextView(content, str1, colorKeyword1);
+                    String contentText = "最旧 以文件的“修改时间”为准，清除离当前时间更近的重复文件\n\n例如:重复文件\n“材料.doc”的修改时间2010年01月01日 12:23:23;\n“材料-1.doc”的修改时间2010年02月01日 12:23:23\n则会删除“材料-1.doc”这个文件\n\n“修改时间”不是文件上传到“速界”的时间。上传文件到“速界”时，会优先继承文件在源设备上的修改时间，如果没有修改时间，“速界”会把上传完成的时间设定为修改时间。\n\n*如修改时间一致，则优先删除文件存储路径较长的;如路径长度还一致，则清理新上传的。";
+                    changeColorsInTextView(content, contentText, colorKeyword1);
                 }
 
 
