@@ -365,8 +365,7 @@ public class ContactRecoveryPresenter extends BasePresenter<IContactRecoveryView
             // Uses the platform default charset, which is UTF-8 on Android.
             String json = new String(decodedBytes);
             Gson gson = new Gson();
-            ContactsBean task = gson.fromJson(json, ContactsBean.class);
-            return task;
+            return gson.fromJson(json, ContactsBean.class);
 
         } catch (Exception e) {
             // 解码失败返回 null

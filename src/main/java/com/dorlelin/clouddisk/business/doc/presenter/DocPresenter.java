@@ -260,8 +260,7 @@ public class DocPresenter extends BasePresenter<IDocView> {
             @Override
             protected Boolean doInBackground(Void... params) {
                 // Downloads are queued with LOCAL_DOC_PATH as their local target.
-                boolean result = BreakPointDownloadManager.getInstance().addTask(path, AppConstant.LOCAL_DOC_PATH);
-                return result;
+                return BreakPointDownloadManager.getInstance().addTask(path, AppConstant.LOCAL_DOC_PATH);
             }
 
             @Override
