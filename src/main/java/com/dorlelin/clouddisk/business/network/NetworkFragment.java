@@ -601,8 +601,8 @@ public class NetworkFragment extends BaseFragment<INetworkView, NetworkPresenter
         CustomDialog.build().setCustomView(new OnBindView<CustomDialog>(R.layout.layout_set_ap_warn) {
             @Override
             public void onBind(CustomDialog dialog, View v) {
-                Button cancel = (Button) v.findViewById(R.id.cancel);
-                Button ok = (Button) v.findViewById(R.id.ok);
+                Button cancel = v.findViewById(R.id.cancel);
+                Button ok = v.findViewById(R.id.ok);
                 cancel.setOnClickListener(view -> dialog.dismiss());
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -682,8 +682,8 @@ public class NetworkFragment extends BaseFragment<INetworkView, NetworkPresenter
                                 CustomDialog.build().setCustomView(new OnBindView<CustomDialog>(R.layout.layout_set_wifi_disnetwork) {
                                     @Override
                                     public void onBind(CustomDialog dialog, View v) {
-                                        Button cancel = (Button) v.findViewById(R.id.cancel);
-                                        Button ok = (Button) v.findViewById(R.id.ok);
+                                        Button cancel = v.findViewById(R.id.cancel);
+                                        Button ok = v.findViewById(R.id.ok);
                                         cancel.setOnClickListener(view -> dialog.dismiss());
                                         ok.setOnClickListener(view -> {
                                             dialog.dismiss();
@@ -706,8 +706,8 @@ public class NetworkFragment extends BaseFragment<INetworkView, NetworkPresenter
         CustomDialog.build().setCustomView(new OnBindView<CustomDialog>(R.layout.layout_set_wifi_warn) {
             @Override
             public void onBind(CustomDialog dialog, View v) {
-                Button cancel = (Button) v.findViewById(R.id.cancel);
-                Button ok = (Button) v.findViewById(R.id.ok);
+                Button cancel = v.findViewById(R.id.cancel);
+                Button ok = v.findViewById(R.id.ok);
                 cancel.setOnClickListener(view -> dialog.dismiss());
                 ok.setOnClickListener(view -> {
                     dialog.dismiss();
@@ -762,7 +762,7 @@ public class NetworkFragment extends BaseFragment<INetworkView, NetworkPresenter
             int jiami;
             @Override
             public void onBind(CustomDialog dialog, View v) {
-                LinearLayout back = (LinearLayout)v.findViewById(R.id.back);
+                LinearLayout back = v.findViewById(R.id.back);
                 LinearLayout refresh = v.findViewById(R.id.refresh_ll);
                 ImageView img = v.findViewById(R.id.refresh_img);
                 RecyclerView recyclerView = v.findViewById(R.id.recyclerView);
@@ -923,8 +923,8 @@ public class NetworkFragment extends BaseFragment<INetworkView, NetworkPresenter
                         CustomDialog.build().setCustomView(new OnBindView<CustomDialog>(R.layout.layout_set_wifi_no_wifi) {
                             @Override
                             public void onBind(CustomDialog dialog, View v) {
-                                Button set = (Button) v.findViewById(R.id.set);
-                                Button search = (Button) v.findViewById(R.id.search);
+                                Button set = v.findViewById(R.id.set);
+                                Button search = v.findViewById(R.id.search);
                                 set.setOnClickListener(view -> {
                                     Intent wifiSettingsIntent = new Intent("android.settings.WIFI_SETTINGS");
                                     startActivity(wifiSettingsIntent);
@@ -1058,8 +1058,8 @@ public class NetworkFragment extends BaseFragment<INetworkView, NetworkPresenter
         CustomDialog.build().setCustomView(new OnBindView<CustomDialog>(R.layout.layout_set_wifi_confirm_open) {
             @Override
             public void onBind(CustomDialog dialog, View v) {
-                Button cancel = (Button) v.findViewById(R.id.cancel);
-                Button ok = (Button) v.findViewById(R.id.ok);
+                Button cancel = v.findViewById(R.id.cancel);
+                Button ok = v.findViewById(R.id.ok);
                 ok.setOnClickListener(view -> {
                     dialog.dismiss();
                     // The box stays checked only if the user confirms. Cancel unchecks it.

@@ -50,20 +50,20 @@ public class OnlineControlUtils {
                 .setCustomView(new OnBindView<CustomDialog>(R.layout.layout_add_online_contro) {
                     @Override
                     public void onBind(final CustomDialog dialog, View v) {
-                        LinearLayout back = (LinearLayout) v.findViewById(R.id.back);
-                        TextView confirm = (TextView) v.findViewById(R.id.confirm);
-                        LinearLayout ll_start = (LinearLayout) v.findViewById(R.id.ll_start);
-                        TextView start = (TextView) v.findViewById(R.id.start);
-                        LinearLayout ll_end = (LinearLayout) v.findViewById(R.id.ll_end);
-                        TextView end = (TextView) v.findViewById(R.id.end);
-                        CheckBox cb1 = (CheckBox) v.findViewById(R.id.cb1);
-                        CheckBox cb2 = (CheckBox) v.findViewById(R.id.cb2);
-                        CheckBox cb3 = (CheckBox) v.findViewById(R.id.cb3);
-                        CheckBox cb4 = (CheckBox) v.findViewById(R.id.cb4);
-                        CheckBox cb5 = (CheckBox) v.findViewById(R.id.cb5);
-                        CheckBox cb6 = (CheckBox) v.findViewById(R.id.cb6);
-                        CheckBox cb7 = (CheckBox) v.findViewById(R.id.cb7);
-                        CheckBox cb8 = (CheckBox) v.findViewById(R.id.cb8);
+                        LinearLayout back = v.findViewById(R.id.back);
+                        TextView confirm = v.findViewById(R.id.confirm);
+                        LinearLayout ll_start = v.findViewById(R.id.ll_start);
+                        TextView start = v.findViewById(R.id.start);
+                        LinearLayout ll_end = v.findViewById(R.id.ll_end);
+                        TextView end = v.findViewById(R.id.end);
+                        CheckBox cb1 = v.findViewById(R.id.cb1);
+                        CheckBox cb2 = v.findViewById(R.id.cb2);
+                        CheckBox cb3 = v.findViewById(R.id.cb3);
+                        CheckBox cb4 = v.findViewById(R.id.cb4);
+                        CheckBox cb5 = v.findViewById(R.id.cb5);
+                        CheckBox cb6 = v.findViewById(R.id.cb6);
+                        CheckBox cb7 = v.findViewById(R.id.cb7);
+                        CheckBox cb8 = v.findViewById(R.id.cb8);
                         ll_start.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -223,20 +223,20 @@ public class OnlineControlUtils {
                 .setCustomView(new OnBindView<CustomDialog>(R.layout.layout_add_online_contro) {
                     @Override
                     public void onBind(final CustomDialog dialog, View v) {
-                        LinearLayout back = (LinearLayout) v.findViewById(R.id.back);
-                        TextView confirm = (TextView) v.findViewById(R.id.confirm);
-                        LinearLayout ll_start = (LinearLayout) v.findViewById(R.id.ll_start);
-                        TextView start = (TextView) v.findViewById(R.id.start);
-                        LinearLayout ll_end = (LinearLayout) v.findViewById(R.id.ll_end);
-                        TextView end = (TextView) v.findViewById(R.id.end);
-                        CheckBox cb1 = (CheckBox) v.findViewById(R.id.cb1);
-                        CheckBox cb2 = (CheckBox) v.findViewById(R.id.cb2);
-                        CheckBox cb3 = (CheckBox) v.findViewById(R.id.cb3);
-                        CheckBox cb4 = (CheckBox) v.findViewById(R.id.cb4);
-                        CheckBox cb5 = (CheckBox) v.findViewById(R.id.cb5);
-                        CheckBox cb6 = (CheckBox) v.findViewById(R.id.cb6);
-                        CheckBox cb7 = (CheckBox) v.findViewById(R.id.cb7);
-                        CheckBox cb8 = (CheckBox) v.findViewById(R.id.cb8);
+                        LinearLayout back = v.findViewById(R.id.back);
+                        TextView confirm = v.findViewById(R.id.confirm);
+                        LinearLayout ll_start = v.findViewById(R.id.ll_start);
+                        TextView start = v.findViewById(R.id.start);
+                        LinearLayout ll_end = v.findViewById(R.id.ll_end);
+                        TextView end = v.findViewById(R.id.end);
+                        CheckBox cb1 = v.findViewById(R.id.cb1);
+                        CheckBox cb2 = v.findViewById(R.id.cb2);
+                        CheckBox cb3 = v.findViewById(R.id.cb3);
+                        CheckBox cb4 = v.findViewById(R.id.cb4);
+                        CheckBox cb5 = v.findViewById(R.id.cb5);
+                        CheckBox cb6 = v.findViewById(R.id.cb6);
+                        CheckBox cb7 = v.findViewById(R.id.cb7);
+                        CheckBox cb8 = v.findViewById(R.id.cb8);
                         start.setText(parent.getStartTime());
                         end.setText(parent.getEndTime());
                         // Decodes the day mask into seven digits. The binary string is read back

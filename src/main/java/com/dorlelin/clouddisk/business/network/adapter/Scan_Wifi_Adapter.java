@@ -34,11 +34,11 @@ public class Scan_Wifi_Adapter extends LoadMoreAdapter<ScanWifi.ListDTO> {
     @Override
     protected void convert(BaseViewHolder holder, ScanWifi.ListDTO item, int indexOfData) {
         if (item != null) {
-            LinearLayout main = (LinearLayout) holder.getView(R.id.main);
-            TextView nameTv = (TextView) holder.getView(R.id.name);
-            TextView radioTv = (TextView) holder.getView(R.id.radio);
-            ImageView lockImg = (ImageView) holder.getView(R.id.lock);
-            ImageView wifiImg = (ImageView) holder.getView(R.id.wifi);
+            LinearLayout main = holder.getView(R.id.main);
+            TextView nameTv = holder.getView(R.id.name);
+            TextView radioTv = holder.getView(R.id.radio);
+            ImageView lockImg = holder.getView(R.id.lock);
+            ImageView wifiImg = holder.getView(R.id.wifi);
             if (sele == indexOfData) {
                 // The highlight is reset on every bind, so a recycled row never carries the
                 // highlight of another index.
