@@ -60,11 +60,11 @@ public class DlnaPathAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
     }
 
     public class DlnaPathViewHolder extends BaseViewHolder {
-        private ImageView checked_iv = ((ImageView) this.itemView.findViewById(R.id.item_iv_checked));
-        private FrameLayout content_fl = ((FrameLayout) this.itemView.findViewById(R.id.item_fl_content));
-        private TextView info_tv = ((TextView) this.itemView.findViewById(R.id.item_tv_info));
-        private TextView name_tv = ((TextView) this.itemView.findViewById(R.id.item_tv_name));
-        private ImageView pic_iv = ((ImageView) this.itemView.findViewById(R.id.item_iv_pic));
+        private ImageView checked_iv = this.itemView.findViewById(R.id.item_iv_checked);
+        private FrameLayout content_fl = this.itemView.findViewById(R.id.item_fl_content);
+        private TextView info_tv = this.itemView.findViewById(R.id.item_tv_info);
+        private TextView name_tv = this.itemView.findViewById(R.id.item_tv_name);
+        private ImageView pic_iv = this.itemView.findViewById(R.id.item_iv_pic);
 
         public DlnaPathViewHolder(Context context, ViewGroup parent, int itemLayoutRes) {
             super(context, parent, itemLayoutRes);

@@ -31,11 +31,11 @@ public class UserMgrAdapter extends BaseRecyclerAdapter<DeviceUserInfoEntity> {
     }
 
     public class UsermgrViewHolder extends BaseViewHolder {
-        private ImageView avatar_iv = ((ImageView) this.itemView.findViewById(R.id.item_iv_avatar));
+        private ImageView avatar_iv = this.itemView.findViewById(R.id.item_iv_avatar);
         private final Drawable defaultAvatar = this.avatar_iv.getDrawable();
-        private ImageView hint_iv = ((ImageView) this.itemView.findViewById(R.id.item_iv_hint));
-        private TextView name_tv = ((TextView) this.itemView.findViewById(R.id.item_tv_name));
-        private TextView time_tv = ((TextView) this.itemView.findViewById(R.id.item_tv_time));
+        private ImageView hint_iv = this.itemView.findViewById(R.id.item_iv_hint);
+        private TextView name_tv = this.itemView.findViewById(R.id.item_tv_name);
+        private TextView time_tv = this.itemView.findViewById(R.id.item_tv_time);
 
         public UsermgrViewHolder(Context context, ViewGroup parent, int itemLayoutRes) {
             super(context, parent, itemLayoutRes);
