@@ -21,7 +21,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.business.common.BaseRecyclerAdapter;
-import com.dorlelin.clouddisk.business.device_entity.DeviceDiskEntity;
 import com.dorlelin.clouddisk.business.device_entity.DeviceFileEntity;
 import com.dorlelin.clouddisk.business.device_entity.DevicePageEntity;
 import com.dorlelin.clouddisk.business.system_mgr.adapter.DlnaPathAdapter;
@@ -81,7 +80,7 @@ public class DlnaPathFragment extends BaseFragment<IDlnaPathView, DlnaPathPresen
         userId = SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID);
         // Expects at least one disk. userId is appended to the disk path directly, with no
         // separator added, and the result becomes both the root and the start folder.
-        devicePath = basePath = ((DeviceDiskEntity) DeviceOperatorHelper.getDeviceNasList().get(0)).getPath() + userId;
+        devicePath = basePath = DeviceOperatorHelper.getDeviceNasList().get(0).getPath() + userId;
         back_ll.setOnClickListener(this);
         save_tv.setOnClickListener(this);
         initAdapter();

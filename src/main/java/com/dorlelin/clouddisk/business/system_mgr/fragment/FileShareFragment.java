@@ -23,7 +23,6 @@ import com.jl.base.mvp.BaseFragment;
 import com.jl.base.utils.SharedUtil;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.activity.OffLineLoginDescribActivity;
-import com.dorlelin.clouddisk.business.device_entity.DeviceDiskEntity;
 import com.dorlelin.clouddisk.business.device_entity.DeviceInfoEntity;
 import com.dorlelin.clouddisk.business.pw.fragment.SafeDetectFragment;
 import com.dorlelin.clouddisk.business.system_mgr.entity.FileShareEntity;
@@ -105,7 +104,7 @@ public class FileShareFragment extends BaseFragment<IFileShareView, FileSharePre
         // Must stay balanced by the unregister in onDestroy. onEvent receives the string actions
         // posted by the service screens.
         EventBus.getDefault().register(this);
-        userId = (String) SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID);
+        userId = SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID);
         // Both the input type and the transformation method are switched, so the password shows as
         // plain text when checked and masked otherwise.
         eye_cbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -131,7 +130,7 @@ public class FileShareFragment extends BaseFragment<IFileShareView, FileSharePre
         // status gives 2. With no device info or an empty disk list, nasStatus is 0 and no
         // DescribeDialog is created.
         if (deviceInfoEntity != null && deviceInfoEntity.getNasDisk() != null && deviceInfoEntity.getNasDisk().size() != 0) {
-            if (((DeviceDiskEntity) deviceInfoEntity.getNasDisk().get(0)).getStatus() == 0)
+            if (deviceInfoEntity.getNasDisk().get(0).getStatus() == 0)
                 nasStatus = 1;
             else
                 nasStatus = 2;

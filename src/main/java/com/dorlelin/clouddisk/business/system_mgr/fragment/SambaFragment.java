@@ -97,7 +97,7 @@ public class SambaFragment extends BaseFragment<ISambaView, SambaPresenter> impl
     }
 
     private void initUI() {
-        userId = (String) SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID);
+        userId = SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID);
         copy1info_tv.setText(ApiConstant.Base_Intranet_IP.replace("http://", "\\\\") + "【复制】");
         copy2info_tv.setText(ApiConstant.Base_Intranet_IP.replace("http", "smb") + "【复制】");
         back_ll.setOnClickListener(this);

@@ -33,7 +33,6 @@ import com.dorlelin.clouddisk.App;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.business.common.Data;
 import com.dorlelin.clouddisk.business.common.UserInfoEntity;
-import com.dorlelin.clouddisk.business.device_entity.DeviceDiskEntity;
 import com.dorlelin.clouddisk.business.device_entity.DeviceInfoEntity;
 import com.dorlelin.clouddisk.business.device_select.DeviceSelectFragment;
 import com.dorlelin.clouddisk.business.system_mgr.entity.DeviceUserInfoEntity;
@@ -431,7 +430,7 @@ public class UserDetailFragment extends BaseFragment<IUserMgrDetailView, UserMgr
         // The percentage is measured against the first NAS disk only, so getNasDisk must not be
         // empty. The float cast keeps the ratio fractional. For example, size 1000 and totalSize
         // 3000 give 33.333…, shown as "33.33".
-        String result = numberFormat.format(((float) diskEntity.getSize() / ((DeviceDiskEntity) deviceInfoEntity.getNasDisk().get(0)).getTotalSize()) * 100);
+        String result = numberFormat.format(((float) diskEntity.getSize() / deviceInfoEntity.getNasDisk().get(0).getTotalSize()) * 100);
         // size is scaled by 1024 before formatting, so 2048 is passed on as 2097152. The L suffix
         // keeps the product in long arithmetic.
         size_tv.setText(StringUtil.formatFileSize(getContext(), diskEntity.getSize() * 1024L) + " (" + result + "%)");
