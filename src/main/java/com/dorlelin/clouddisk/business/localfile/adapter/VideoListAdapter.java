@@ -46,7 +46,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoEntity> {
     public List<VideoEntity> getSelectedEntity(){
         List<VideoEntity> itemList = new ArrayList<>();
         for (int i = 0; i < getItems().size(); i++) {
-            VideoEntity videoEntity = (VideoEntity) getItems().get(i);
+            VideoEntity videoEntity = getItems().get(i);
             if(videoEntity.isSelect()){
                 itemList.add(videoEntity);
             }

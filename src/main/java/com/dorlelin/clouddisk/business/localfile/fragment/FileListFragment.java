@@ -273,7 +273,7 @@ public class FileListFragment extends BaseFragment<IFileListView, FileListPresen
             all_tv.setText("全选");
             count = 0;
             for (int i = 0; i < adapter.getItems().size(); i++) {
-                FileEntity entity = (FileEntity) adapter.getItems().get(i);
+                FileEntity entity = adapter.getItems().get(i);
                 if (entity.isFile() && entity.isSelect())
                     count++;
             }

@@ -304,7 +304,7 @@ public class VideoListFragment extends BaseFragment<IVideoListView, VideoListPre
         // from the adapter's checked state.
         count=0;
         for(int index=0;index<adapter.getItems().size();index++){
-            if(((VideoEntity) adapter.getItems().get(index)).isSelect())count++;
+            if(adapter.getItems().get(index).isSelect())count++;
         }
         updateUI();
     }
