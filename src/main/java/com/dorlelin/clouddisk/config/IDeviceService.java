@@ -75,7 +75,7 @@ public interface IDeviceService {
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/cgi-bin/JSONAPI")
-    Observable<DeviceInfoEntity> getDeviceInfo(@Body Map<String, String> rspBody);
+    Observable<DeviceInfoEntity> getDeviceInfo(@Body Map<String, String> body);
 
     /**
      * 设备绑定

@@ -35,7 +35,7 @@ public interface IService {
      * 获取广告位资讯
      */
     @POST("/Content/GetContentByCondition")
-    Observable<Result<PageInfoEntity<AdInfoEntity>>> getAdsInfo(@Body Map filedsmaps);
+    Observable<Result<PageInfoEntity<AdInfoEntity>>> getAdsInfo(@Body Map dataMap);
 
     /**
      * 校验手机号
