@@ -45,9 +45,9 @@ public class AlbumListAdapter extends BaseRecyclerAdapter<AlbumEntity> {
      * Every album gets the same state, then all rows are redrawn because any of them may have
      * changed.
      */
-    public void setAllSelect(boolean b) {
+    public void setAllSelect(boolean selectAll) {
         for (AlbumEntity entity : mItems) {
-            entity.setSelect(b);
+            entity.setSelect(selectAll);
         }
        notifyDataSetChanged();
     }

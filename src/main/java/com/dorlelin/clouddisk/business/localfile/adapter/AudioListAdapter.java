@@ -34,9 +34,9 @@ public class AudioListAdapter extends BaseRecyclerAdapter<AudioEntity> {
         super(context);
     }
 
-    public void setAllSelect(boolean b) {
+    public void setAllSelect(boolean selectAll) {
         for (int i=0; i<mItems.size(); i++) {
-            mItems.get(i).setSelect(b);
+            mItems.get(i).setSelect(selectAll);
         }
         notifyDataSetChanged();
     }

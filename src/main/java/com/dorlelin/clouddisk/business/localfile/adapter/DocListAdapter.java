@@ -27,9 +27,9 @@ public class DocListAdapter extends BaseRecyclerAdapter<DocEntity> {
         super(context);
     }
 
-    public void setAllSelect(boolean b) {
+    public void setAllSelect(boolean selectAll) {
         for (int i=0; i<mItems.size(); i++) {
-            mItems.get(i).setSelect(b);
+            mItems.get(i).setSelect(selectAll);
         }
         notifyDataSetChanged();
     }

@@ -35,10 +35,10 @@ public class FileListAdapter extends BaseRecyclerAdapter<FileEntity> {
      * Folders are skipped so they never become selected here. notifyDataSetChanged redraws every
      * row, folders included.
      */
-    public void setAllSelect(boolean b) {
+    public void setAllSelect(boolean selectAll) {
         for (FileEntity entity : mItems) {
             if (entity.isFile()) {
-                entity.setSelect(b);
+                entity.setSelect(selectAll);
             }
         }
        notifyDataSetChanged();
