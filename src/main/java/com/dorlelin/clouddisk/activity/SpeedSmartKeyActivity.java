@@ -92,7 +92,7 @@ public class SpeedSmartKeyActivity extends BaseActivity<ISpeedSmartKeyView, Spee
 
         mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
                 /* 调用setChecked时也会触发该回调，只处理用户手动点击 */
                 if(!compoundButton.isPressed()){
@@ -100,9 +100,9 @@ public class SpeedSmartKeyActivity extends BaseActivity<ISpeedSmartKeyView, Spee
                 }
 
                 if(mChangedEntity == null){
-                    compoundButton.setChecked(!b);
+                    compoundButton.setChecked(!isChecked);
                 }else{
-                    if(b) {
+                    if(isChecked) {
                         mChangedEntity.setEnable(1);
                     }else{
                         mChangedEntity.setEnable(0);

@@ -637,9 +637,9 @@ public class NetworkFragment extends BaseFragment<INetworkView, NetworkPresenter
                 // listener only in onFinish, so it can't be used before the countdown ends.
                 new CountDownTimer(10000, 1000) {
                     @Override
-                    public void onTick(long l) {
-                        int i = (int) (l / 1000);
-                        btnOk.setText("我已知晓，退出APP并重新登录（剩余" + i + "s）");
+                    public void onTick(long millisUntilFinished) {
+                        int seconds = (int) (millisUntilFinished / 1000);
+                        btnOk.setText("我已知晓，退出APP并重新登录（剩余" + seconds + "s）");
                         btnOk.setBackgroundResource(R.drawable.rec_solid_d8dbe6_12);
                     }
 

@@ -310,13 +310,13 @@ public class SysMgrFragment extends BaseFragment<ISysMgrView, SysMgrPresenter> i
 
                 checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         // Only user taps restyle the button, so the highlighted look follows the
                         // tick the user made.
                         if (!compoundButton.isPressed()) {
                             return;
                         }
-                        if (b) {
+                        if (isChecked) {
                             ok_btn.setBackgroundResource(R.drawable.rec_solid_002fa7_12);
                             ok_btn.setTextColor(Color.parseColor("#ffffff"));
                         } else {

@@ -139,7 +139,7 @@ public class AdvanceSetFragment extends BaseFragment<IAdvanceSetView, AdvanceSet
         //防火墙开关
         firewall_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Only user taps send requests. updateUI and error call setChecked themselves, and
                 // without this check each of those calls would fire another request.
                 if (!compoundButton.isPressed()) {
@@ -148,7 +148,7 @@ public class AdvanceSetFragment extends BaseFragment<IAdvanceSetView, AdvanceSet
                 operator = "FireWall";
                 showProgressDialog();
                 params.clear();
-                if (b) {
+                if (isChecked) {
                     params.put("enable", 1);
                 } else {
                     params.put("enable", 0);
@@ -159,7 +159,7 @@ public class AdvanceSetFragment extends BaseFragment<IAdvanceSetView, AdvanceSet
         //智能家居开关
         special_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Same guard: toggles made in code by Cancel, updateUI or error must not reopen
                 // the confirm dialog.
                 if (!compoundButton.isPressed()) {
@@ -168,7 +168,7 @@ public class AdvanceSetFragment extends BaseFragment<IAdvanceSetView, AdvanceSet
                 operator = "Smart";
                 // Nothing is sent yet. The confirm dialog returns "SmartWifi1" or "SmartWifi0" to
                 // onPopItemClick.
-                setSmartWifi(b);
+                setSmartWifi(isChecked);
             }
         });
         //密码显示/隐藏

@@ -88,13 +88,13 @@ public class VisitorNetFragment extends BaseFragment<IVisitorNetView, VisitorNet
 
             visitor_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     //仅用户手动触发时才会走下一步
                     //开关状态变化源为用户点击行为，不是setChecked引起
                     if (!compoundButton.isPressed()) {
                         return;
                     }
-                    setGuestWifi(b);
+                    setGuestWifi(isChecked);
                 }
             });
         }else {
@@ -133,10 +133,10 @@ public class VisitorNetFragment extends BaseFragment<IVisitorNetView, VisitorNet
         presenter.getAdvanceCheck(params);
     }
 
-    private void setGuestWifi(boolean b) {
+    private void setGuestWifi(boolean enable) {
         // The tag "GuestWifi1" or "GuestWifi0" returns as the type on confirm, and as the data on
         // "Cancel".
-        if (b) {
+        if (enable) {
             DialogManager.showWifiModifyHintDialog(getChildFragmentManager(), "修改WiFi配置", getResources().getString(R.string.wifi_modify_hint), "GuestWifi1",VisitorNetFragment.this);
         } else {
             DialogManager.showWifiModifyHintDialog(getChildFragmentManager(), "修改WiFi配置", getResources().getString(R.string.wifi_modify_hint), "GuestWifi0",VisitorNetFragment.this);

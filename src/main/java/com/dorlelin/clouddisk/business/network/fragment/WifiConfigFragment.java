@@ -92,21 +92,21 @@ public class WifiConfigFragment extends BaseFragment<IWifiView, WifiConfigPresen
         editor_iv.setOnClickListener(this);
         aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // setChecked() from updateUI and from the Cancel rollback also fires this
                 // listener. Without this guard, those programmatic changes would reopen the
                 // confirm dialog.
                 if (!compoundButton.isPressed()) {//不是人为操作的不走点击事件
                     return;
                 }
-                operatorUnit(b);
+                operatorUnit(isChecked);
             }
         });
         eye_cbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Checked shows the unified password in plain text; unchecked masks it again.
-                if (b) {
+                if (isChecked) {
                     //显示密码
                     unitpw_tv.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     unitpw_tv.setTransformationMethod(HideReturnsTransformationMethod.getInstance());

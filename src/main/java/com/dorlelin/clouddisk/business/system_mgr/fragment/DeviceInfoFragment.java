@@ -120,11 +120,11 @@ public class DeviceInfoFragment extends BaseFragment<IDeviceInfoView, DeviceInfo
 
     storage_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+      public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Only real taps reach the server. setChecked calls from initUI and setError also fire
         // this listener, but the switch is not pressed then, so nothing is sent.
         if (!compoundButton.isPressed()) return;
-        operatorSwitchEnable("storage", b);
+        operatorSwitchEnable("storage", isChecked);
       }
     });
 
@@ -152,12 +152,12 @@ public class DeviceInfoFragment extends BaseFragment<IDeviceInfoView, DeviceInfo
     }
   }
 
-  private void operatorSwitchEnable(String type, boolean b) {
+  private void operatorSwitchEnable(String type, boolean checked) {
     showProgressDialog();
     params.clear();
     params.put("userId", userId);
     // storageEnable changes before the reply arrives, so setError can flip it back.
-    if (b) storageEnable = 0;
+    if (checked) storageEnable = 0;
     else storageEnable = 1;
     params.put("enable", storageEnable);
     presenter.setStorageAccess(params);

@@ -90,11 +90,11 @@ public class DisplayFragment extends BaseFragment<IDisplayView, DisplayPresenter
     hint_ll.setOnClickListener(this);
     aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+      public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Programmatic setChecked in updateDisplayUI also fires this listener, so only pressed
         // changes are sent.
         if (!compoundButton.isPressed()) return;
-        if (b) displayEnable = 1;
+        if (isChecked) displayEnable = 1;
         else displayEnable = 0;
         // The UI changes before the reply arrives; operatorDisplayEnableError flips it back on
         // failure.

@@ -106,7 +106,7 @@ public class SambaFragment extends BaseFragment<ISambaView, SambaPresenter> impl
         int userType = deviceInfoEntity.getUserType();
         aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // isPressed filters out calls caused by setChecked in code, so resetting the
                 // switch below sends no request.
                 if (compoundButton.isPressed()) {
@@ -125,7 +125,7 @@ public class SambaFragment extends BaseFragment<ISambaView, SambaPresenter> impl
                             }
                             PopTip.show(R.drawable.icon_error, "普通用户无此操作权限,请联系设备管理员");
                         } else {
-                            operatorStatus(b);
+                            operatorStatus(isChecked);
                         }
                     } else {
                         if (samba == 0) {

@@ -232,10 +232,10 @@ public class UserDetailFragment extends BaseFragment<IUserMgrDetailView, UserMgr
                         });
                         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
-                            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                                 // only react to changes made by the user
                                 if (!compoundButton.isPressed()) return;
-                                if (b) {
+                                if (isChecked) {
                                     btn_ok.setBackgroundResource(R.drawable.rec_solid_002fa7_12);
                                     btn_ok.setTextColor(Color.parseColor("#ffffff"));
 
