@@ -287,7 +287,7 @@ public class UserDetailFragment extends BaseFragment<IUserMgrDetailView, UserMgr
                 @Override
                 public void onBind(final BottomDialog dialog, View v) {
                     LinearLayout layout = v.findViewById(R.id.pop_ll_back);
-                    TextView view1 = v.findViewById(R.id.pop_tv_confirm);
+                    TextView popTvConfirm = v.findViewById(R.id.pop_tv_confirm);
                     EditText popEtName = v.findViewById(R.id.pop_et_name);
                     popEtName.setText(name_tv.getText().toString());
                     KeyboardUtil.showSoftInput(popEtName,500);
@@ -298,10 +298,10 @@ public class UserDetailFragment extends BaseFragment<IUserMgrDetailView, UserMgr
                             dialog.dismiss();
                         }
                     });
-                    view1.setOnClickListener(new View.OnClickListener() {
+                    popTvConfirm.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            String str = popEtName.getText().toString().trim();
+                            String backName = popEtName.getText().toString().trim();
                             IDeviceService deviceServer = ServiceFactory
                                     .createDeviceServer(IDeviceService.class, App.getContext());
                             // Reusing the shared map, so it is cleared before filling in the
@@ -311,7 +311,7 @@ public class UserDetailFragment extends BaseFragment<IUserMgrDetailView, UserMgr
                             params.put("userId", SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID));
                             params.put("backUserId",userInfoEntity.getUserId());
                             // an empty remark falls back to the user name
-                            params.put("backName",str.isEmpty()?""+userInfoEntity.getUsername():str);
+                            params.put("backName",backName.isEmpty()?""+userInfoEntity.getUsername():backName);
                             deviceServer.setUserBackname(params).subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .safeSubscribe(new BaseDeviceObserver<Data>("SET_USER_BACKNAME") {
@@ -326,10 +326,10 @@ public class UserDetailFragment extends BaseFragment<IUserMgrDetailView, UserMgr
                                                 dialog.dismiss();
                                                 // Mirrors the fallback in the request, so the label
                                                 // shows what was saved.
-                                                if (str.isEmpty()){
+                                                if (backName.isEmpty()){
                                                     name_tv.setText(""+userInfoEntity.getUsername());
                                                 }else {
-                                                    name_tv.setText(str);
+                                                    name_tv.setText(backName);
                                                 }
                                             } else {
                                                 showToast(data.getErrMsg());

@@ -14,5 +14,5 @@ public interface IUserMgrView {
 
     void error(String msg);
 
-    void getInviteURL(String str);
+    void getInviteURL(String url);
 }
