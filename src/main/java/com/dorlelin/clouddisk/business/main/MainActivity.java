@@ -820,8 +820,8 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
         }
         long usedSize = totalSize - freeSize;
         usbinfo_tv.setText("已使用 " + StringUtil.FormetFileSize(usedSize) + "/" + StringUtil.FormetFileSize(totalSize));
-        long progresFillPercent = totalSize == 0 ? 0 : Math.round(usedSize * 100 / totalSize);
-        usb_pbar.setProgress((int) progresFillPercent);
+        long progressFillPercent = totalSize == 0 ? 0 : Math.round(usedSize * 100 / totalSize);
+        usb_pbar.setProgress((int) progressFillPercent);
     }
 
     private String appData;
