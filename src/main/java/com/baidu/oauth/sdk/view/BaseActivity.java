@@ -38,10 +38,10 @@ public class BaseActivity extends Activity {
 
     public void initViews() {
         titleBack = findViewById(R.id.title_back);
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
         // webView must be assigned before the three helper calls below, because each one passes a
         // view to it.
-        webView = (OauthWebView) findViewById(R.id.oauth_webview);
+        webView = findViewById(R.id.oauth_webview);
         titleBack.setOnClickListener(new BackClickListener());
 
         this.showNoNetworkView();

@@ -215,11 +215,11 @@ public class OffineFailFragment extends BaseLazyFragment{
                 .setCustomView(new OnBindView<CustomDialog>(R.layout.layout_offine_itemclick_deletetask_view) {
                     @Override
                     public void onBind(CustomDialog dialog, View v) {
-                        TextView title=(TextView)v.findViewById(R.id.title);
-                        TextView content=(TextView)v.findViewById(R.id.content);
-                        CheckBox checkbox=(CheckBox) v.findViewById(R.id.checkbox);
-                        Button cancel=(Button)v.findViewById(R.id.btn_cancel);
-                        Button ok=(Button)v.findViewById(R.id.btn_ok);
+                        TextView title=v.findViewById(R.id.title);
+                        TextView content=v.findViewById(R.id.content);
+                        CheckBox checkbox=v.findViewById(R.id.checkbox);
+                        Button cancel=v.findViewById(R.id.btn_cancel);
+                        Button ok=v.findViewById(R.id.btn_ok);
                         title.setText("确认清空全部任务？");
                         content.setVisibility(View.GONE);
                         cancel.setOnClickListener(view -> {
@@ -332,11 +332,11 @@ public class OffineFailFragment extends BaseLazyFragment{
                 .setCustomView(new OnBindView<CustomDialog>(R.layout.layout_offine_itemclick_deletetask_view) {
                     @Override
                     public void onBind(CustomDialog dialog, View v) {
-                        TextView title=(TextView)v.findViewById(R.id.title);
-                        TextView content=(TextView)v.findViewById(R.id.content);
-                        CheckBox checkbox=(CheckBox) v.findViewById(R.id.checkbox);
-                        Button cancel=(Button)v.findViewById(R.id.btn_cancel);
-                        Button ok=(Button)v.findViewById(R.id.btn_ok);
+                        TextView title=v.findViewById(R.id.title);
+                        TextView content=v.findViewById(R.id.content);
+                        CheckBox checkbox=v.findViewById(R.id.checkbox);
+                        Button cancel=v.findViewById(R.id.btn_cancel);
+                        Button ok=v.findViewById(R.id.btn_ok);
                         cancel.setOnClickListener(view -> {
                             dialog.dismiss();
                         });

@@ -77,9 +77,9 @@ public class Offine_Download_Activity extends BaseActivity implements View.OnCli
                 .setCustomView(new OnBindView<CustomDialog>(R.layout.layout_read_offine_view) {
                     @Override
                     public void onBind(CustomDialog dialog, View v) {
-                        CheckBox checkbox=(CheckBox) v.findViewById(R.id.checkbox);
-                        Button out=(Button)v.findViewById(R.id.out);
-                        Button btn_ok=(Button)v.findViewById(R.id.btn_ok);
+                        CheckBox checkbox=v.findViewById(R.id.checkbox);
+                        Button out=v.findViewById(R.id.out);
+                        Button btn_ok=v.findViewById(R.id.btn_ok);
 
                         // This replaces the back listener set in initView and stays after the
                         // dialog closes, so it also leaves the screen as that one did.

@@ -61,15 +61,15 @@ public class DeviceListAdapter extends BaseRecyclerAdapter<PlatformDeviceEntity>
 
         public DeviceListViewHolder(Context mContext, ViewGroup parent, int layoutId) {
             super(mContext, parent, layoutId);
-            editor_iv = (ImageView) itemView.findViewById(R.id.item_iv_editor);
-            online_iv = (ImageView) itemView.findViewById(R.id.item_iv_online);
-            name_tv = (TextView) itemView.findViewById(R.id.item_tv_name);
-            right_tv = (TextView) itemView.findViewById(R.id.item_tv_right);
-            online_tv = (TextView) itemView.findViewById(R.id.item_tv_online);
-            project_tv = (TextView) itemView.findViewById(R.id.item_tv_project);
-            mac_tv = (TextView) itemView.findViewById(R.id.item_tv_mac);
-            serial_tv = (TextView) itemView.findViewById(R.id.item_tv_serial);
-            unbind_tv = (TextView) itemView.findViewById(R.id.item_tv_unbind);
+            editor_iv = itemView.findViewById(R.id.item_iv_editor);
+            online_iv = itemView.findViewById(R.id.item_iv_online);
+            name_tv = itemView.findViewById(R.id.item_tv_name);
+            right_tv = itemView.findViewById(R.id.item_tv_right);
+            online_tv = itemView.findViewById(R.id.item_tv_online);
+            project_tv = itemView.findViewById(R.id.item_tv_project);
+            mac_tv = itemView.findViewById(R.id.item_tv_mac);
+            serial_tv = itemView.findViewById(R.id.item_tv_serial);
+            unbind_tv = itemView.findViewById(R.id.item_tv_unbind);
         }
 
         @Override
