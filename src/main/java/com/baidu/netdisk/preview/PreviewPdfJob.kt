@@ -41,7 +41,7 @@ class PreviewPdfJob(
         if (request == null) return
 
         val responseHandle = CommonResponseHandle("PreviewPDFJob", receiver)
-        val task = responseHandle.onInput(bundle) as ThirdAccount? ?: return
+        val task = responseHandle.onInput(bundle) ?: return
 
         // Runs only for the account whose space token matches the current session's token. On a
         // mismatch it stops here without starting the request.
