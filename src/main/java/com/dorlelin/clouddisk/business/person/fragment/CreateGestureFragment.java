@@ -33,7 +33,7 @@ public class CreateGestureFragment extends BaseFragment<IGestureView, GesturePre
      */
     private static final long DELAYTIME = 600L;
     @BindView(R.id.gesture_ll_back)
-    LinearLayout bakc_ll;
+    LinearLayout back_ll;
     @BindView(R.id.gesture_tv_title)
     TextView title_tv;
     @BindView(R.id.lockPatterIndicator)
@@ -60,13 +60,13 @@ public class CreateGestureFragment extends BaseFragment<IGestureView, GesturePre
 
     @Override
     public void initView(View view) {
-        bakc_ll.setOnClickListener(this);
+        back_ll.setOnClickListener(this);
         lockPatternView.setOnPatternListener(this);
     }
 
     @Override
     public void widgetClick(View v) {
-        if (v == bakc_ll) {
+        if (v == back_ll) {
             finish();
         }
     }

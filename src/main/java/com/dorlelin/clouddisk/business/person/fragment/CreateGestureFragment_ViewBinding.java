@@ -21,7 +21,7 @@ public class CreateGestureFragment_ViewBinding implements Unbinder {
   public CreateGestureFragment_ViewBinding(CreateGestureFragment target, View source) {
     this.target = target;
 
-    target.bakc_ll = Utils.findRequiredViewAsType(source, R.id.gesture_ll_back, "field 'bakc_ll'", LinearLayout.class);
+    target.back_ll = Utils.findRequiredViewAsType(source, R.id.gesture_ll_back, "field 'back_ll'", LinearLayout.class);
     target.title_tv = Utils.findRequiredViewAsType(source, R.id.gesture_tv_title, "field 'title_tv'", TextView.class);
     target.patternIndicator = Utils.findRequiredViewAsType(source, R.id.lockPatterIndicator, "field 'patternIndicator'", LockPatternIndicator.class);
     target.lockPatternView = Utils.findRequiredViewAsType(source, R.id.lockPatternView, "field 'lockPatternView'", LockPatternView.class);
@@ -35,7 +35,7 @@ public class CreateGestureFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     // Clearing the fields lets the views be released while the fragment object lives on.
-    target.bakc_ll = null;
+    target.back_ll = null;
     target.title_tv = null;
     target.patternIndicator = null;
     target.lockPatternView = null;
