@@ -192,11 +192,11 @@ public class BaiduTaskFragment_Upload extends BaseLazyFragment {
                     public void onBind(final CustomDialog dialog, View v) {
 
                         Button cancelBtn = v.findViewById(R.id.btn_cancel);
-                        Button OKlBtn = v.findViewById(R.id.btn_ok);
+                        Button okBtn = v.findViewById(R.id.btn_ok);
 
                         cancelBtn.setOnClickListener((View v1) -> dialog.dismiss());
 
-                        OKlBtn.setOnClickListener(new View.OnClickListener() {
+                        okBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
