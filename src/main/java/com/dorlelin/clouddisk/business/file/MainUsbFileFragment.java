@@ -994,8 +994,8 @@ public class MainUsbFileFragment extends BaseFragment<IFileView, FilePresenter> 
             case "RarPost"://压缩
                 params.clear();
                 params.put("userId", userId);
-                List<Map> list2 = JSON.parseArray(tagValue, Map.class);
-                params.put("fileList", list2);
+                List<Map> rarList = JSON.parseArray(tagValue, Map.class);
+                params.put("fileList", rarList);
                 showProgressDialog();
                 presenter.rarFile(params);
                 break;
@@ -1159,28 +1159,28 @@ public class MainUsbFileFragment extends BaseFragment<IFileView, FilePresenter> 
                     showProgressDialog();
                     params.clear();
                     params.put("userId", userId);
-                    List<Map> list7 = JSON.parseArray(tagValue, Map.class);
-                    params.put("fileList", list7);
+                    List<Map> safeList = JSON.parseArray(tagValue, Map.class);
+                    params.put("fileList", safeList);
                     presenter.safeFile(params);
                 } else {
                     showToast("保险箱未激活");
                 }
                 break;
             case "DeletePost"://文件删除
-                List<HashMap> list9 = JSON.parseArray(tagValue, HashMap.class);
-                Map params8 = new HashMap();
-                params8.clear();
+                List<HashMap> deleteList = JSON.parseArray(tagValue, HashMap.class);
+                Map deleteParams = new HashMap();
+                deleteParams.clear();
                 // Deletion is an OPERATE_FILE move into the trash folder with type 3. A failure
                 // goes through error(), which also ends any pending refresh or load-more and rolls
                 // back a pending folder step.
-                params8.put("toPath", "/mnt/nas/.trash");
-                params8.put("power", 0);
-                params8.put("totalcount", list9.size());
-                params8.put("type", 3);
-                params8.put("cmdType", "OPERATE_FILE");
-                params8.put("userId", SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID));
-                params8.put("label", AppUtil.getDeviceBrand());
-                new OperateFile().operateFile(getActivity(), list9, params8, new OperateFile.CallBack() {
+                deleteParams.put("toPath", "/mnt/nas/.trash");
+                deleteParams.put("power", 0);
+                deleteParams.put("totalcount", deleteList.size());
+                deleteParams.put("type", 3);
+                deleteParams.put("cmdType", "OPERATE_FILE");
+                deleteParams.put("userId", SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID));
+                deleteParams.put("label", AppUtil.getDeviceBrand());
+                new OperateFile().operateFile(getActivity(), deleteList, deleteParams, new OperateFile.CallBack() {
                     @Override
                     public void onSuccess() {
                         operatorSuccess();

@@ -900,15 +900,15 @@ public class GroupDetailFragment extends BaseFragment<IGroupDetailView, GroupDet
                     diskPathSelectPop = new DiskPathSelectPop(getContext());
                 }
                 // Each selected file is passed on as a map with a single "path" entry.
-                List<Map<String, String>> fileMapList0 = new ArrayList<>();
-                List<DeviceFileEntity> fileEntityList0 = adapter.getSelectedFiles();
-                for (DeviceFileEntity fileEntity : fileEntityList0) {
-                    Map<String, String> map0 = new HashMap<>();
-                    map0.put("path", fileEntity.getFilePath());
-                    fileMapList0.add(map0);
+                List<Map<String, String>> pathMapList = new ArrayList<>();
+                List<DeviceFileEntity> selectedFiles = adapter.getSelectedFiles();
+                for (DeviceFileEntity fileEntity : selectedFiles) {
+                    Map<String, String> pathMap = new HashMap<>();
+                    pathMap.put("path", fileEntity.getFilePath());
+                    pathMapList.add(pathMap);
                 }
                 DevicePopMgr.showSpacePathSelectPop(getActivity(), add_btn, diskPathSelectPop, value,
-                        JSON.toJSONString(fileMapList0), GroupDetailFragment.this);
+                        JSON.toJSONString(pathMapList), GroupDetailFragment.this);
                 break;
             case "AddDIR":
                 params.clear();
@@ -1010,10 +1010,10 @@ public class GroupDetailFragment extends BaseFragment<IGroupDetailView, GroupDet
             case "BatchRename":
                 if (operatorRight == 0) {
                     // The rename dialog is seeded with the first selected file only.
-                    final List<HashMap> list1 = JSON.parseArray(value, HashMap.class);
-                    HashMap map4 = list1.get(0);
-                    map4.put("operatorType", "File");
-                    DevicePopMgr.showFileRenamePop(JSON.toJSONString(map4), getFragmentManager(), new PopItemClickListener() {
+                    final List<HashMap> renameList = JSON.parseArray(value, HashMap.class);
+                    HashMap firstFile = renameList.get(0);
+                    firstFile.put("operatorType", "File");
+                    DevicePopMgr.showFileRenamePop(JSON.toJSONString(firstFile), getFragmentManager(), new PopItemClickListener() {
                         @Override
                         public void onPopItemClick(String type, String value) {
                             PopupWindowManager.getInstance().dismiss();
@@ -1022,8 +1022,8 @@ public class GroupDetailFragment extends BaseFragment<IGroupDetailView, GroupDet
                                 case "RenamePost":
                                     Map map = JSON.parseObject(value, Map.class);
                                     String newName = map.get("newName").toString();
-                                    for (int i = 0; i < list1.size(); i++) {
-                                        HashMap listMap = list1.get(i);
+                                    for (int i = 0; i < renameList.size(); i++) {
+                                        HashMap listMap = renameList.get(i);
                                         listMap.put("type", "1");
                                         String oldName = listMap.get("name").toString();
                                         // Each file gets the new base name plus its 1-based
@@ -1043,7 +1043,7 @@ public class GroupDetailFragment extends BaseFragment<IGroupDetailView, GroupDet
                                     }
                                     Map map1 = new HashMap<>();
                                     map1.put("userId", AppConstant.USER_ID);
-                                    map1.put("fileList", list1);
+                                    map1.put("fileList", renameList);
                                     KLog.e(JSON.toJSONString(map1));
                                     presenter.BatchName(map1);
                                     break;
@@ -1115,12 +1115,12 @@ public class GroupDetailFragment extends BaseFragment<IGroupDetailView, GroupDet
                     DeviceDiskEntity entity1 = entity.getNasDisk().get(0);
                     toPath = entity1.getPath() + entity1.getProtectPath() + File.separator + userId;
                 }
-                List<HashMap> list0 = JSON.parseArray(value, HashMap.class);
-                for (HashMap fileEntity : list0) {
+                List<HashMap> safeList = JSON.parseArray(value, HashMap.class);
+                for (HashMap fileEntity : safeList) {
                     // Every entry sent to the vault is flagged encrypt 1.
                     fileEntity.put("encrypt", 1);
                 }
-                Log.e("复制或移动", new Gson().toJson(list0));
+                Log.e("复制或移动", new Gson().toJson(safeList));
                 PopupWindowManager.getInstance().dismiss();
                 // The vault must have a protect password set. Otherwise nothing is sent.
                 if (DeviceOperatorHelper.getDeviceInfoEntity() == null || TextUtils.isEmpty(DeviceOperatorHelper.getDeviceInfoEntity().getProtectPsw())) {
@@ -1131,7 +1131,7 @@ public class GroupDetailFragment extends BaseFragment<IGroupDetailView, GroupDet
                 safeMap.clear();
                 safeMap.put("toPath", toPath);
                 safeMap.put("power", 1);
-                safeMap.put("totalcount", list0.size());
+                safeMap.put("totalcount", safeList.size());
                 // moveToSafe maps to type 1 and copyToSafe to type 2, the same codes as Move and
                 // Copy.
                 if (type.equals("moveToSafe"))
@@ -1141,7 +1141,7 @@ public class GroupDetailFragment extends BaseFragment<IGroupDetailView, GroupDet
                 safeMap.put("cmdType", "OPERATE_FILE");
                 safeMap.put("userId", SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID));
                 safeMap.put("label", AppUtil.getDeviceBrand());
-                new OperateFile().operateFile(getActivity(), list0, safeMap, new OperateFile.CallBack() {
+                new OperateFile().operateFile(getActivity(), safeList, safeMap, new OperateFile.CallBack() {
                     @Override
                     public void onSuccess() {
                         operatorSuccess();

@@ -84,9 +84,9 @@ public class GroupDetailPresenter extends BasePresenter<IGroupDetailView> {
         if (list.size() > 200) {
             // The batch is copied out of the subList view first. removeAll on the backing list
             // would otherwise invalidate the view that is about to be sent.
-            List list1 = new ArrayList<Map>(list.subList(0, 200));
-            list.removeAll(list1);
-            map.put("fileList", list1);
+            List batch = new ArrayList<Map>(list.subList(0, 200));
+            list.removeAll(batch);
+            map.put("fileList", batch);
 
             // Passing the remainder makes the callback send the next batch. Passing null marks
             // this as the last batch.
