@@ -1205,9 +1205,9 @@ public class FileFragment extends BaseFragment<IFileView, FilePresenter> impleme
                 List<HashMap> batchmaps = JSON.parseArray(value, HashMap.class);
             // The first selected entry seeds the rename dialog. All selected entries are renamed
             // when the dialog posts back.
-            HashMap<String, String> map1 = batchmaps.get(0);
-            map1.put("operatorType", "File");
-                DevicePopMgr.showFileRenamePop(JSON.toJSONString(map1), getFragmentManager(), new PopItemClickListener() {
+            HashMap<String, String> firstFile = batchmaps.get(0);
+            firstFile.put("operatorType", "File");
+                DevicePopMgr.showFileRenamePop(JSON.toJSONString(firstFile), getFragmentManager(), new PopItemClickListener() {
                     @Override
                     public void onPopItemClick(String type, String value) {
                         PopupWindowManager.getInstance().dismiss();

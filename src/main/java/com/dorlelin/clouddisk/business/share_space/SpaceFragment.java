@@ -533,21 +533,21 @@ public class SpaceFragment extends BaseFragment<ISpaceView, SpacePresenter> impl
                 break;
             case "WeiXin"://分享微信
                 PopupWindowManager.getInstance().dismiss();
-                Map map1 = JSON.parseObject(value, Map.class);
-                if (map1 == null) {
+                Map wxMap = JSON.parseObject(value, Map.class);
+                if (wxMap == null) {
                     return;
                 }
-                ShareUtils.shareWxWeb(getActivity(), map1.get("URL").toString(), "【速界】分享文件", "Hi，这是我用“速界”给你分享的内容，快查看吧 提取码：" + map1.get("Caphe").toString(), "WeiXin");
-                map1.clear();
+                ShareUtils.shareWxWeb(getActivity(), wxMap.get("URL").toString(), "【速界】分享文件", "Hi，这是我用“速界”给你分享的内容，快查看吧 提取码：" + wxMap.get("Caphe").toString(), "WeiXin");
+                wxMap.clear();
                 break;
             case "QQ"://分享QQ
                 PopupWindowManager.getInstance().dismiss();
-                Map map2 = JSON.parseObject(value, Map.class);
-                if (map2 == null) {
+                Map qqMap = JSON.parseObject(value, Map.class);
+                if (qqMap == null) {
                     return;
                 }
-                ShareUtils.shareQQWeb(getActivity(), map2.get("URL").toString(), map2.get("Caphe").toString());
-                map2.clear();
+                ShareUtils.shareQQWeb(getActivity(), qqMap.get("URL").toString(), qqMap.get("Caphe").toString());
+                qqMap.clear();
                 break;
             case "Link"://复制链接
                 PopupWindowManager.getInstance().dismiss();
@@ -639,17 +639,17 @@ public class SpaceFragment extends BaseFragment<ISpaceView, SpacePresenter> impl
                 // leaves select mode and reloads page 1.
                 params = JSON.parseObject(value, Map.class);
                 List fileSelect = (List) params.get("fileList");
-                Map map3 = new HashMap();
-                map3.clear();
-                map3.put("toPath", (String) params.get("toPath"));
-                map3.put("power", 1);
-                map3.put("totalcount", fileSelect.size());
-                map3.put("type", 2);//2=复制
-                map3.put("cmdType", "OPERATE_FILE");
-                map3.put("userId", SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID));
-                map3.put("label", AppUtil.getDeviceBrand());
+                Map copyMap = new HashMap();
+                copyMap.clear();
+                copyMap.put("toPath", (String) params.get("toPath"));
+                copyMap.put("power", 1);
+                copyMap.put("totalcount", fileSelect.size());
+                copyMap.put("type", 2);//2=复制
+                copyMap.put("cmdType", "OPERATE_FILE");
+                copyMap.put("userId", SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID));
+                copyMap.put("label", AppUtil.getDeviceBrand());
                 OperateFile operateFile = new OperateFile();
-                operateFile.operateFile(getActivity(), fileSelect, map3, new OperateFile.CallBack() {
+                operateFile.operateFile(getActivity(), fileSelect, copyMap, new OperateFile.CallBack() {
                     @Override
                     public void onSuccess() {
                         operatorSuccess();

@@ -771,22 +771,22 @@ public class GroupDetailFragment extends BaseFragment<IGroupDetailView, GroupDet
                 break;
             case "QQ":
                 PopupWindowManager.getInstance().dismiss();
-                Map<String, String> map1 = JSON.parseObject(value, Map.class);
-                if (map1 == null) {
+                Map<String, String> qqMap = JSON.parseObject(value, Map.class);
+                if (qqMap == null) {
                     return;
                 }
-                ShareUtils.shareQQWeb(getActivity(), map1.get("URL").toString(), map1.get("Caphe").toString());
-                map1.clear();
+                ShareUtils.shareQQWeb(getActivity(), qqMap.get("URL").toString(), qqMap.get("Caphe").toString());
+                qqMap.clear();
                 break;
             case "Friends":
                 PopupWindowManager.getInstance().dismiss();
-                Map<String, String> map2 = JSON.parseObject(value, Map.class);
-                if (map2 == null) {
+                Map<String, String> friendsMap = JSON.parseObject(value, Map.class);
+                if (friendsMap == null) {
                     return;
                 }
-                ShareUtils.shareWxWeb(getActivity(), map2.get("URL").toString(), "[链接]Hi，这是我用“速界”给你分享的内容，快点击链接查看吧 提取码：" + map2.get("Caphe").toString(), "",
+                ShareUtils.shareWxWeb(getActivity(), friendsMap.get("URL").toString(), "[链接]Hi，这是我用“速界”给你分享的内容，快点击链接查看吧 提取码：" + friendsMap.get("Caphe").toString(), "",
                         "Friends");
-                map2.clear();
+                friendsMap.clear();
                 break;
             case "Download":
                 PopupWindowManager.getInstance().dismiss();
@@ -807,17 +807,17 @@ public class GroupDetailFragment extends BaseFragment<IGroupDetailView, GroupDet
                 break;
             case "DeletePost":
                 List<HashMap> delList = JSON.parseArray(value, HashMap.class);
-                Map map3 = new HashMap();
-                map3.clear();
+                Map deleteMap = new HashMap();
+                deleteMap.clear();
                 // A delete is a move into the trash folder, with operation type 3.
-                map3.put("toPath", "/mnt/nas/.trash");
-                map3.put("power", 0);
-                map3.put("totalcount", delList.size());
-                map3.put("type", 3);
-                map3.put("cmdType", "OPERATE_FILE");
-                map3.put("userId", SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID));
-                map3.put("label", AppUtil.getDeviceBrand());
-                new OperateFile().operateFile(getActivity(), delList, map3, new OperateFile.CallBack() {
+                deleteMap.put("toPath", "/mnt/nas/.trash");
+                deleteMap.put("power", 0);
+                deleteMap.put("totalcount", delList.size());
+                deleteMap.put("type", 3);
+                deleteMap.put("cmdType", "OPERATE_FILE");
+                deleteMap.put("userId", SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID));
+                deleteMap.put("label", AppUtil.getDeviceBrand());
+                new OperateFile().operateFile(getActivity(), delList, deleteMap, new OperateFile.CallBack() {
                     @Override
                     public void onSuccess() {
                         operatorSuccess();
@@ -1041,11 +1041,11 @@ public class GroupDetailFragment extends BaseFragment<IGroupDetailView, GroupDet
                                             listMap.put("newName", newName + "(" + (i + 1) + ")");
                                         }
                                     }
-                                    Map map1 = new HashMap<>();
-                                    map1.put("userId", AppConstant.USER_ID);
-                                    map1.put("fileList", renameList);
-                                    KLog.e(JSON.toJSONString(map1));
-                                    presenter.BatchName(map1);
+                                    Map renameParams = new HashMap<>();
+                                    renameParams.put("userId", AppConstant.USER_ID);
+                                    renameParams.put("fileList", renameList);
+                                    KLog.e(JSON.toJSONString(renameParams));
+                                    presenter.BatchName(renameParams);
                                     break;
                             }
                         }
