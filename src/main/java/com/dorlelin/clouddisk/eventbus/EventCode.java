@@ -5,10 +5,7 @@ package com.dorlelin.clouddisk.eventbus;
  * "playMusic" gives "15playMusic", so values must stay distinct.
  */
 public class EventCode {
-    /**
-     * CDDE3 holds 3 and fills the gap between CODE2 and CODE4.
-     */
-    public static final int CDDE3 = 3;
+    public static final int CODE3 = 3;
     public static final int CODE1 = 1;
     public static final int CODE2 = 2;
 
