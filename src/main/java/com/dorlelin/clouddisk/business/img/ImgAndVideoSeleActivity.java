@@ -311,7 +311,7 @@ public class ImgAndVideoSeleActivity extends BaseActivity implements View.OnClic
     }
 
     private void initUploadPath() {
-        uploadpathtv = (TextView) findViewById(R.id.uploadpath);
+        uploadpathtv = findViewById(R.id.uploadpath);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             uploadFrom = bundle.getString("UploadFrom");

@@ -512,8 +512,8 @@ public class ImgAndVideo_DetailAlbumFragment extends BaseFragment<IImgView, ImgA
         CustomDialog.build().setCustomView(new OnBindView<CustomDialog>(R.layout.pop_image_and_video_upload) {
             @Override
             public void onBind(CustomDialog dialog, View v) {
-                LinearLayout upload_ll = (LinearLayout) v.findViewById(R.id.pop_ll_upload);
-                LinearLayout backup_ll = (LinearLayout) v.findViewById(R.id.pop_ll_backup);
+                LinearLayout upload_ll = v.findViewById(R.id.pop_ll_upload);
+                LinearLayout backup_ll = v.findViewById(R.id.pop_ll_backup);
                 upload_ll.setOnClickListener((view) -> {
                     dialog.dismiss();
                     onPopItemClick("Upload", null);

@@ -1045,9 +1045,9 @@ public class PhotoPreviewActivityNew2 extends BaseActivity<IPhotoPreview, Previe
             // The shared field view always points to the page inflated last, which is not always
             // the page on screen.
             view = (FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.img_browse_new2, null);
-            LinearLayout layout = (LinearLayout) view.findViewById(R.id.img_layout);
-            PhotoView imageView = (PhotoView) view.findViewById(R.id.img_plan);
-            ImageView loading = (ImageView) view.findViewById(R.id.img);
+            LinearLayout layout = view.findViewById(R.id.img_layout);
+            PhotoView imageView = view.findViewById(R.id.img_plan);
+            ImageView loading = view.findViewById(R.id.img);
             DeviceFileEntity deviceFileEntity = imgs.get(position);
             layout.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);

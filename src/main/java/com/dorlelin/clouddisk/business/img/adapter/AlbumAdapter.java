@@ -122,15 +122,15 @@ public class AlbumAdapter extends BaseRecyclerAdapter<DeviceAlbumEntity> {
 
   public class AlbumViewHolder extends BaseViewHolder {
 
-    private ImageView pic_iv = (ImageView) itemView.findViewById(R.id.item_iv_pic);
-    private ImageView fav_iv = (ImageView) itemView.findViewById(R.id.item_iv_fav);
-    private LinearLayout more_ll = (LinearLayout) itemView.findViewById(R.id.item_image_more_layout);
-    private TextView name_tv = (TextView) itemView.findViewById(R.id.item_tv_name);
-    private TextView craetor_tv = (TextView) itemView.findViewById(R.id.item_tv_craetor);
-    private TextView count_tv = (TextView) itemView.findViewById(R.id.item_tv_count);
-    private TextView name = (TextView) itemView.findViewById(R.id.name);
-    private TextView count = (TextView) itemView.findViewById(R.id.count);
-    private TextView author = (TextView) itemView.findViewById(R.id.author);
+    private ImageView pic_iv = itemView.findViewById(R.id.item_iv_pic);
+    private ImageView fav_iv = itemView.findViewById(R.id.item_iv_fav);
+    private LinearLayout more_ll = itemView.findViewById(R.id.item_image_more_layout);
+    private TextView name_tv = itemView.findViewById(R.id.item_tv_name);
+    private TextView craetor_tv = itemView.findViewById(R.id.item_tv_craetor);
+    private TextView count_tv = itemView.findViewById(R.id.item_tv_count);
+    private TextView name = itemView.findViewById(R.id.name);
+    private TextView count = itemView.findViewById(R.id.count);
+    private TextView author = itemView.findViewById(R.id.author);
 
     public AlbumViewHolder(Context context, ViewGroup root, int lay) {
       super(context, root, lay);
@@ -225,8 +225,8 @@ public class AlbumAdapter extends BaseRecyclerAdapter<DeviceAlbumEntity> {
   }
 
   public class AlbumTitleViewHolder extends BaseViewHolder {
-    private TextView title_tv = (TextView) itemView.findViewById(R.id.item_tv_name);
-    private TextView all_tv = (TextView) itemView.findViewById(R.id.item_tv_all);
+    private TextView title_tv = itemView.findViewById(R.id.item_tv_name);
+    private TextView all_tv = itemView.findViewById(R.id.item_tv_all);
 
 
     public AlbumTitleViewHolder(Context context, ViewGroup root, int lay) {

@@ -297,8 +297,8 @@ public class ImgSeleAdapterNew extends BaseRecyclerAdapter<PhotoEntity> {
 
         public ImgViewHolder(Context context, ViewGroup root, int lay) {
             super(context, root, lay);
-            pic = (ImageView)itemView.findViewById(R.id.pic);
-            layout = (FrameLayout)itemView.findViewById(R.id.frame_layout);
+            pic = itemView.findViewById(R.id.pic);
+            layout = itemView.findViewById(R.id.frame_layout);
             check_iv = itemView.findViewById(R.id.check_iv);
 
             // Forces a square cell of side imgW_h.
@@ -406,8 +406,8 @@ public class ImgSeleAdapterNew extends BaseRecyclerAdapter<PhotoEntity> {
 
         public ImgTitleViewHolder(Context context, ViewGroup root, int lay) {
             super(context, root, lay);
-            titletv = (TextView)itemView.findViewById(R.id.titletv);
-            check = (ImageView)itemView.findViewById(R.id.check);
+            titletv = itemView.findViewById(R.id.titletv);
+            check = itemView.findViewById(R.id.check);
         }
 
         @Override

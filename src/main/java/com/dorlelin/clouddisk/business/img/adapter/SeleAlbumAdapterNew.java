@@ -34,10 +34,10 @@ public class SeleAlbumAdapterNew extends LoadMoreAdapter<AlbumEntity> {
     @Override
     protected void convert(BaseViewHolder holder, AlbumEntity data, int position) {
         if (data == null) return;
-        ImageView img = (ImageView) holder.getView(R.id.img);
-        ImageView check = (ImageView) holder.getView(R.id.check);
-        TextView title = (TextView) holder.getView(R.id.tv);
-        TextView size = (TextView) holder.getView(R.id.size);
+        ImageView img = holder.getView(R.id.img);
+        ImageView check = holder.getView(R.id.check);
+        TextView title = holder.getView(R.id.tv);
+        TextView size = holder.getView(R.id.size);
 
         title.setText(data.getFolderName());
         List<PhotoEntity> phoEnts = data.getPhotoEntities();

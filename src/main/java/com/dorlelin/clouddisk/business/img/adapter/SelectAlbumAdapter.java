@@ -40,9 +40,9 @@ public class SelectAlbumAdapter extends BaseRecyclerAdapter<DeviceAlbumEntity> {
 
         public SelectAlbumViewHolder(Context context, ViewGroup root, int lay) {
             super(context, root, lay);
-            pic_iv = (ImageView)itemView.findViewById(R.id.item_iv_pic);
-            name_tv = (TextView)itemView.findViewById(R.id.item_tv_name);
-            num_tv = (TextView)itemView.findViewById(R.id.item_tv_num);
+            pic_iv = itemView.findViewById(R.id.item_iv_pic);
+            name_tv = itemView.findViewById(R.id.item_tv_name);
+            num_tv = itemView.findViewById(R.id.item_tv_num);
         }
 
         @Override

@@ -37,7 +37,7 @@ public class SelectPhotoAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
 
         public ImgViewHolder(Context context, ViewGroup root, int lay) {
             super(context, root, lay);
-            pic_iv = (ImageView)itemView.findViewById(R.id.item_iv_pic);
+            pic_iv = itemView.findViewById(R.id.item_iv_pic);
         }
 
         @Override

@@ -47,12 +47,12 @@ public class UserRightAdapter extends BaseRecyclerAdapter<DeviceUserEntity> {
 
         public UserRightViewHolder(Context context, ViewGroup root, int lay) {
             super(context, root, lay);
-            right_ll = (LinearLayout)itemView.findViewById(R.id.item_ll_right);
-            checkBox = (CheckBox)itemView.findViewById(R.id.item_cbox);
-            name_tv = (TextView)itemView.findViewById(R.id.item_tv_name);
-            status_tv = (TextView)itemView.findViewById(R.id.item_tv_status);
-            right_tv = (TextView)itemView.findViewById(R.id.item_tv_right);
-            righthint_tv = (TextView)itemView.findViewById(R.id.item_tv_righthint);
+            right_ll = itemView.findViewById(R.id.item_ll_right);
+            checkBox = itemView.findViewById(R.id.item_cbox);
+            name_tv = itemView.findViewById(R.id.item_tv_name);
+            status_tv = itemView.findViewById(R.id.item_tv_status);
+            right_tv = itemView.findViewById(R.id.item_tv_right);
+            righthint_tv = itemView.findViewById(R.id.item_tv_righthint);
         }
 
         @Override

@@ -32,14 +32,14 @@ public class DownAdapter1 extends LoadMoreAdapter<FileDownloadEntity> {
         if (entity == null) {
             return;
         }
-        ImageView icon = (ImageView) holder.getView(R.id.item_iv_pic);
-        TextView nameView = (TextView) holder.getView(R.id.item_tv_name);
-        TextView topathView = (TextView) holder.getView(R.id.topath);
-        ProgressBar pbar = (ProgressBar) holder.getView(R.id.item_pb);
-        TextView mTvHaveSize = (TextView) holder.getView(R.id.item_upload_layout_have_size);
-        TextView mTvSpeed = (TextView) holder.getView(R.id.item_upload_layout_speed);
-        ImageView mImageStartStop = (ImageView) holder.getView(R.id.item_upload_layout_start_stop);
-        LinearLayout stauts = (LinearLayout) holder.getView(R.id.stauts);
+        ImageView icon = holder.getView(R.id.item_iv_pic);
+        TextView nameView = holder.getView(R.id.item_tv_name);
+        TextView topathView = holder.getView(R.id.topath);
+        ProgressBar pbar = holder.getView(R.id.item_pb);
+        TextView mTvHaveSize = holder.getView(R.id.item_upload_layout_have_size);
+        TextView mTvSpeed = holder.getView(R.id.item_upload_layout_speed);
+        ImageView mImageStartStop = holder.getView(R.id.item_upload_layout_start_stop);
+        LinearLayout stauts = holder.getView(R.id.stauts);
         nameView.setText(entity.getName());
         // Concatenating with "" turns a null local path into the text "null" instead of throwing.
         topathView.setText("手机存储/"+StringUtil.getFileNameNoSuffix(entity.getLocalPath()+""));
