@@ -689,7 +689,7 @@ public class ImgAndVideo_DetailFragment extends BaseFragment<IImgView, ImgDetail
                 });
                 break;
             case "BatchRename"://打开批量重命名
-                List<HashMap> batchmaps = (List<HashMap>) JSON.parseArray(value, HashMap.class);
+                List<HashMap> batchmaps = JSON.parseArray(value, HashMap.class);
                 // The first selected entry seeds the rename dialog. The name typed there is
                 // applied to every selected file.
                 HashMap map2 = batchmaps.get(0);

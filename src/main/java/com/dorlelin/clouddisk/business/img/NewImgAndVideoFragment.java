@@ -1117,8 +1117,7 @@ public class NewImgAndVideoFragment extends BaseFragment<IImgView, ImgPresenter>
                 for (HashMap map : fileinfo) {
                     map.put("encrypt", 1);
                 }
-                List<HashMap> data = (List<HashMap>) fileinfo;
-                Log.e("复制或移动", new Gson().toJson(data));
+                Log.e("复制或移动", new Gson().toJson(fileinfo));
                 PopupWindowManager.getInstance().dismiss();
                 // Same precondition as copyToSafe: without a protect password nothing is moved.
                 if (DeviceOperatorHelper.getDeviceInfoEntity() != null && !TextUtils.isEmpty(DeviceOperatorHelper.getDeviceInfoEntity().getProtectPsw())) {
