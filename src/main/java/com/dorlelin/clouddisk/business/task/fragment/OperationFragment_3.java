@@ -186,7 +186,7 @@ public class OperationFragment_3 extends LazyLoadFragment<OperationView, Operati
      * The pageSize of 50 must match the size check in onSuccess that decides whether more pages
      * exist.
      */
-    private void requestData(boolean b) {
+    private void requestData(boolean isRefresh) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("cmdType", "GET_PROGRESS_TASK");
         map.put("userId", AppConstant.USER_ID);
@@ -251,7 +251,7 @@ public class OperationFragment_3 extends LazyLoadFragment<OperationView, Operati
     }
 
     @Override
-    public void error(String s) {
+    public void error(String msg) {
 
     }
 

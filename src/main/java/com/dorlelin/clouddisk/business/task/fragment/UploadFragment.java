@@ -76,21 +76,21 @@ public class UploadFragment extends Fragment {
         initViewPager();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                sele = i;
-                if (i == 1) {
+            public void onPageSelected(int position) {
+                sele = position;
+                if (position == 1) {
                     // Opening a tab records its newest id as seen, so that tab's dot clears on the
                     // next tick.
                     FileUploadEntity data = LitePal.where("status=? and userId=? and deviceMac=?", "2", AppConstant.USER_ID, AppConstant.DEVICE_MAC).order("taskFinishDate desc").findFirst(FileUploadEntity.class);
                     if (data != null) {
                         id1 = data.getId();
                     }
-                } else if (i == 2) {
+                } else if (position == 2) {
                     FileUploadEntity data = LitePal.where("status=? and userId=? and deviceMac=?", "3", AppConstant.USER_ID, AppConstant.DEVICE_MAC).order("taskCreateDate desc").findFirst(FileUploadEntity.class);
                     if (data != null) {
                         id2 = data.getId();
@@ -99,7 +99,7 @@ public class UploadFragment extends Fragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
