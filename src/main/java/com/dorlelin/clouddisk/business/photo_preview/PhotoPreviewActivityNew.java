@@ -575,7 +575,7 @@ public class PhotoPreviewActivityNew extends BaseActivity<IPhotoPreview, Preview
                                 FileUtil.copyFiles(resource.getAbsolutePath(), path);
                                 EasyPhotos.notifyMedia(PhotoPreviewActivityNew.this, path);
                                 // Storing URL to local path is what lets the pager,
-                                // uadateCheckView and later calls find this copy.
+                                // updateCheckView and later calls find this copy.
                                 SharedUtil.instance().saveString(url, path);
                                 // java.nio.file is only available from API 26, so older systems
                                 // keep the copy time as the file's time.
@@ -593,7 +593,7 @@ public class PhotoPreviewActivityNew extends BaseActivity<IPhotoPreview, Preview
                                 FileUtil.copyFiles(resource.getAbsolutePath(), path2);
                                 SharedUtil.instance().saveString(url, path2);
                             }
-                            uadateCheckView();
+                            updateCheckView();
                             // The current page is rebuilt so that it loads the newly cached file.
                             adapter.setStatus(currentIndex);//刷新UI
                         }
@@ -653,7 +653,7 @@ public class PhotoPreviewActivityNew extends BaseActivity<IPhotoPreview, Preview
                             path2 = path2.substring(0, path2.lastIndexOf(".")) + ".jfif";
                             FileUtil.copyFiles(resource.getAbsolutePath(), path2);
                             SharedUtil.instance().saveString(url, path2);
-                            uadateCheckView();
+                            updateCheckView();
                             for (int i = 0; viewPager != null && i < viewPager.getChildCount(); i++) {
                                 View page = viewPager.getChildAt(i);
                                 if (page.getTag(R.id.img_layout) == dst) {
@@ -720,7 +720,7 @@ public class PhotoPreviewActivityNew extends BaseActivity<IPhotoPreview, Preview
             } else rename.setVisibility(View.VISIBLE);
 
             bottomButtons.setBackgroundResource(R.drawable.preview_bottom_bg);
-            uadateCheckView();
+            updateCheckView();
 
         } else if (currentEntity.getFileType() == 3) {
             fav_ll.setVisibility(View.GONE);
@@ -739,7 +739,7 @@ public class PhotoPreviewActivityNew extends BaseActivity<IPhotoPreview, Preview
      * Paths on the phone's storage hide download, favourite, share and "check original". For other
      * paths, "check original" is shown until a cached copy of the URL exists on disk.
      */
-    private void uadateCheckView() {
+    private void updateCheckView() {
         String url = SharedUtil.instance().getString(currentEntity.getDownPath());
         if (currentEntity.getDownPath().startsWith(File.separator + "storage")) {
             if (mLayoutCheckOriginal != null && mLayoutCheckOriginal.getVisibility() == View.VISIBLE) {

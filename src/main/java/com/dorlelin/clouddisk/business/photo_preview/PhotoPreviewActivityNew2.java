@@ -564,7 +564,7 @@ public class PhotoPreviewActivityNew2 extends BaseActivity<IPhotoPreview, Previe
                             if (down) {
                                 // The saved file name is the downPath with separators removed. For
                                 // example, "/photos/2020/a.jpg" becomes "photos2020a.jpg" in
-                                // LOCAL_IMG_PATH. The mapping saved below lets uadateCheckView and
+                                // LOCAL_IMG_PATH. The mapping saved below lets updateCheckView and
                                 // instantiateItem find this copy later.
                                 String localPath = AppConstant.LOCAL_IMG_PATH + File.separator + url.replaceAll(File.separator, "");
                                 FileUtil.copyFiles(resource.getAbsolutePath(), localPath);
@@ -580,7 +580,7 @@ public class PhotoPreviewActivityNew2 extends BaseActivity<IPhotoPreview, Previe
                             }
                             // Hides the view-original button now that a copy exists, then rebuilds
                             // the current page so it loads from the local file.
-                            uadateCheckView();
+                            updateCheckView();
                             adapter.setStatus(currentIndex);
                         }
                     });
@@ -634,7 +634,7 @@ public class PhotoPreviewActivityNew2 extends BaseActivity<IPhotoPreview, Previe
                             localPath = localPath.substring(0, localPath.lastIndexOf(".")) + ".jfif";
                             FileUtil.copyFiles(resource.getAbsolutePath(), localPath);
                             SharedUtil.instance().saveString(url, localPath);
-                            uadateCheckView();
+                            updateCheckView();
                             for (int i = 0; viewPager != null && i < viewPager.getChildCount(); i++) {
                                 View page = viewPager.getChildAt(i);
                                 if (page.getTag(R.id.img_layout) == deviceFileEntity) {
@@ -679,7 +679,7 @@ public class PhotoPreviewActivityNew2 extends BaseActivity<IPhotoPreview, Previe
             fav_iv.setImageResource(R.drawable.hasfav);
             fav_tv.setText("取消收藏");
         }
-        // uadateCheckView runs at the end of this method and sets fav_ll and share_ll visibility
+        // updateCheckView runs at the end of this method and sets fav_ll and share_ll visibility
         // again from the path, so its result is the one shown.
         if (currentEntity.getDownPath().contains(File.separator + ".proteced_files")) {//加密空间
             fav_ll.setVisibility(View.GONE);
@@ -696,7 +696,7 @@ public class PhotoPreviewActivityNew2 extends BaseActivity<IPhotoPreview, Previe
             rename.setVisibility(View.VISIBLE);
 
         }
-        uadateCheckView();
+        updateCheckView();
     }
 
     /**
@@ -704,7 +704,7 @@ public class PhotoPreviewActivityNew2 extends BaseActivity<IPhotoPreview, Previe
      * are hidden. For remote images, view-original is shown only while no cached local copy
      * exists.
      */
-    private void uadateCheckView() {
+    private void updateCheckView() {
         String localPath = SharedUtil.instance().getString(currentEntity.getDownPath());
         if (currentEntity.getDownPath().startsWith(File.separator + "storage")) {
             if (mLayoutCheckOriginal != null && mLayoutCheckOriginal.getVisibility() == View.VISIBLE) {
