@@ -152,12 +152,12 @@ public class ImgSeleAdapterNew extends BaseRecyclerAdapter<PhotoEntity> {
             KLog.e(timeStr);
             int timeSize = 0;
             int timeCheckSize = 0;
-            int titlepostion = -1;
+            int titlePosition = -1;
             for(int idx=0;idx<getItems().size();idx++){
                 PhotoEntity photoEntity = getItems().get(idx);
                 if(getDateToString(photoEntity.getModifyTime()).equals(timeStr)){
                     if(TextUtils.equals(photoEntity.getType(),"title")){
-                        titlepostion = idx;
+                        titlePosition = idx;
                     }else{
                         timeSize++;
                         if(photoEntity.isSelect()) timeCheckSize++;
@@ -168,21 +168,21 @@ public class ImgSeleAdapterNew extends BaseRecyclerAdapter<PhotoEntity> {
             // The header is touched only when its flag actually differs, which avoids needless
             // redraws.
             if(timeSize == timeCheckSize){//全选
-                    if(!getItems().get(titlepostion).isSelect()){
-                        getItems().get(titlepostion).setSelect(true);
-                        // The lambda needs an effectively final copy because titlepostion is
+                    if(!getItems().get(titlePosition).isSelect()){
+                        getItems().get(titlePosition).setSelect(true);
+                        // The lambda needs an effectively final copy because titlePosition is
                         // reassigned inside the loop.
-                        int finalTitlepostion = titlepostion;
+                        int finalTitlePosition = titlePosition;
                         HandlerUtils.postUIHandler(() -> {
-                            notifyItemChanged(finalTitlepostion);
+                            notifyItemChanged(finalTitlePosition);
                         });
                     }
             }else{
-                if(getItems().get(titlepostion).isSelect()){
-                    getItems().get(titlepostion).setSelect(false);
-                    int finalTitlepostion1 = titlepostion;
+                if(getItems().get(titlePosition).isSelect()){
+                    getItems().get(titlePosition).setSelect(false);
+                    int finalTitlePosition = titlePosition;
                     HandlerUtils.postUIHandler(() -> {
-                        notifyItemChanged(finalTitlepostion1);
+                        notifyItemChanged(finalTitlePosition);
                     });
                 }
             }
