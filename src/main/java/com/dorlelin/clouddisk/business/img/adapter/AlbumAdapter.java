@@ -126,7 +126,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<DeviceAlbumEntity> {
     private ImageView fav_iv = itemView.findViewById(R.id.item_iv_fav);
     private LinearLayout more_ll = itemView.findViewById(R.id.item_image_more_layout);
     private TextView name_tv = itemView.findViewById(R.id.item_tv_name);
-    private TextView craetor_tv = itemView.findViewById(R.id.item_tv_craetor);
+    private TextView creator_tv = itemView.findViewById(R.id.item_tv_craetor);
     private TextView count_tv = itemView.findViewById(R.id.item_tv_count);
     private TextView name = itemView.findViewById(R.id.name);
     private TextView count = itemView.findViewById(R.id.count);
@@ -179,23 +179,23 @@ public class AlbumAdapter extends BaseRecyclerAdapter<DeviceAlbumEntity> {
         // nickname, then user name, then an unknown-user label.
         if (TextUtils.equals(entity.getCreateUserId(), SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID))) {
           if (entity.getType() == 0) {
-            craetor_tv.setText(" ");
+            creator_tv.setText(" ");
             author.setText(" ");
           } else {
-            craetor_tv.setText("我的共享");
+            creator_tv.setText("我的共享");
             author.setText("我的共享");
           }
         } else if (!TextUtils.isEmpty(entity.getCreatebackName())) {
-          craetor_tv.setText(entity.getCreatebackName() + " 的共享");
+          creator_tv.setText(entity.getCreatebackName() + " 的共享");
           author.setText(entity.getCreatebackName() + " 的共享");
         } else if (!TextUtils.isEmpty(entity.getCreateNickName())) {
-          craetor_tv.setText(entity.getCreateNickName() + " 的共享");
+          creator_tv.setText(entity.getCreateNickName() + " 的共享");
           author.setText(entity.getCreateNickName() + " 的共享");
         } else if (!TextUtils.isEmpty(entity.getCreateUserName())) {
-          craetor_tv.setText(entity.getCreateUserName() + " 的共享");
+          creator_tv.setText(entity.getCreateUserName() + " 的共享");
           author.setText(entity.getCreateUserName() + " 的共享");
         } else {
-          craetor_tv.setText("未知用户 的共享");
+          creator_tv.setText("未知用户 的共享");
           author.setText("未知用户 的共享");
         }
 
