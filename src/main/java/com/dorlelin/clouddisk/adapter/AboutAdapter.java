@@ -22,7 +22,7 @@ public class AboutAdapter extends LoadMoreAdapter<AdInfoEntity> {
     protected void convert(BaseViewHolder holder, final AdInfoEntity entity, int indexOfData) {
         // A null entry is skipped, so the recycled row keeps whatever title it showed before.
         if (null != entity) {
-            TextView tv = (TextView) holder.getView(R.id.tv);
+            TextView tv = holder.getView(R.id.tv);
             tv.setText(entity.getTitle());
         }
 

@@ -25,11 +25,11 @@ public class OnlineControlAdapter extends LoadMoreAdapter<GetParentAccess.Parent
     @Override
     protected void convert(BaseViewHolder holder, final GetParentAccess.ParentDTO entity, int indexOfData) {
         if (null != entity) {
-            TextView timeTextView = (TextView) holder.getView(R.id.time); //时间段
-            TextView week = (TextView) holder.getView(R.id.week); //星期
-            TextView edit = (TextView) holder.getView(R.id.edit); //编辑
-            TextView delete = (TextView) holder.getView(R.id.delete); //删除
-            Switch switchView = (Switch) holder.getView(R.id.sh);  //开关
+            TextView timeTextView = holder.getView(R.id.time); //时间段
+            TextView week = holder.getView(R.id.week); //星期
+            TextView edit = holder.getView(R.id.edit); //编辑
+            TextView delete = holder.getView(R.id.delete); //删除
+            Switch switchView = holder.getView(R.id.sh);  //开关
 
             timeTextView.setText(entity.getStartTime() + "-" + entity.getEndTime()); //时间段
             // setChecked runs before this bind installs its listener, so the previous bind's
