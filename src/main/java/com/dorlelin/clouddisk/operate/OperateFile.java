@@ -115,10 +115,10 @@ public class OperateFile {
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogBottom);
             View view = LayoutInflater.from(activity).inflate(R.layout.layout_modetype_view, null);
-            TextView replace = (TextView) view.findViewById(R.id.replace);
-            TextView jump = (TextView) view.findViewById(R.id.jump);
-            TextView keep = (TextView) view.findViewById(R.id.keep);
-            TextView cancel = (TextView) view.findViewById(R.id.cancel);
+            TextView replace = view.findViewById(R.id.replace);
+            TextView jump = view.findViewById(R.id.jump);
+            TextView keep = view.findViewById(R.id.keep);
+            TextView cancel = view.findViewById(R.id.cancel);
 
             Dialog dialog = builder.create();
             dialog.show();
@@ -244,13 +244,13 @@ public class OperateFile {
         // Builds the progress dialog and starts polling.
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialog);
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_operatefile_dialog, null);
-        title = (TextView) view.findViewById(R.id.title);
-        message = (TextView) view.findViewById(R.id.message);
-        progress_text = (TextView) view.findViewById(R.id.progress_text);
-        progress_size = (TextView) view.findViewById(R.id.progress_size);
-        progress = (ProgressBar) view.findViewById(R.id.progress);
-        Button cancel = (Button) view.findViewById(R.id.cancel);
-        Button confirm = (Button) view.findViewById(R.id.confirm);
+        title = view.findViewById(R.id.title);
+        message = view.findViewById(R.id.message);
+        progress_text = view.findViewById(R.id.progress_text);
+        progress_size = view.findViewById(R.id.progress_size);
+        progress = view.findViewById(R.id.progress);
+        Button cancel = view.findViewById(R.id.cancel);
+        Button confirm = view.findViewById(R.id.confirm);
 
         outdialog = builder.create();
         // outdialog is assigned even when the activity is finishing, so polling still starts
@@ -295,8 +295,8 @@ public class OperateFile {
     private void showCancelDialog(Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialog);
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_canceldialog_view, null);
-        Button cancel = (Button) view.findViewById(R.id.cancel);
-        Button confirm = (Button) view.findViewById(R.id.confirm);
+        Button cancel = view.findViewById(R.id.cancel);
+        Button confirm = view.findViewById(R.id.confirm);
 
         cancelDialog = builder.create();
         cancelDialog.show();

@@ -26,8 +26,8 @@ public class SeleAlbumAdapter extends LoadMoreAdapter<DeviceAlbumEntity> {
     @Override
     protected void convert(BaseViewHolder holder, DeviceAlbumEntity item, int indexOfData) {
         if (item == null) return;
-        ImageView img = (ImageView) holder.getView(R.id.img);
-        TextView tv = (TextView) holder.getView(R.id.tv);
+        ImageView img = holder.getView(R.id.img);
+        TextView tv = holder.getView(R.id.tv);
         tv.setText(item.getName());
         // getCover() must not return null, because contains() below would throw.
         String url = item.getCover();
