@@ -767,8 +767,8 @@ public class DialogManager {
         if (StringUtil.isSysFolder(folderPaths)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialog);
             View view = LayoutInflater.from(context).inflate(R.layout.layout_syswarn_view, null);
-            final TextView cancle_btn = (TextView) view.findViewById(R.id.dialog_btn_cancel);
-            final TextView ok_btn = (TextView) view.findViewById(R.id.dialog_btn_ok);
+            final TextView cancle_btn = view.findViewById(R.id.dialog_btn_cancel);
+            final TextView ok_btn = view.findViewById(R.id.dialog_btn_ok);
             final Dialog mNetCheckDialog = builder.create();
             // show() comes before setContentView on the window. AlertDialog installs its own
             // layout when first shown, and that would replace a view set earlier.
@@ -799,9 +799,9 @@ public class DialogManager {
     public static void showFLOWTRANSFERALLOW(Context context, PopItemClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialog);
         View view = LayoutInflater.from(context).inflate(R.layout.layout_netcheck_view, null);
-        final CheckBox checkbox = (CheckBox) view.findViewById(R.id.checkbox);
-        final TextView cancle_btn = (TextView) view.findViewById(R.id.dialog_btn_cancel);
-        final TextView ok_btn = (TextView) view.findViewById(R.id.dialog_btn_ok);
+        final CheckBox checkbox = view.findViewById(R.id.checkbox);
+        final TextView cancle_btn = view.findViewById(R.id.dialog_btn_cancel);
+        final TextView ok_btn = view.findViewById(R.id.dialog_btn_ok);
         final Dialog mNetCheckDialog = builder.create();
         // Same ordering as in showSYSwarn: the window's content is replaced only after show() has
         // built the dialog.
@@ -830,10 +830,10 @@ public class DialogManager {
     public static void showFLOWTRANSFERALLOW(Context context, String titles, PopItemClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialog);
         View view = LayoutInflater.from(context).inflate(R.layout.layout_netcheck_view, null);
-        final CheckBox checkbox = (CheckBox) view.findViewById(R.id.checkbox);
-        final TextView cancle_btn = (TextView) view.findViewById(R.id.dialog_btn_cancel);
-        final TextView ok_btn = (TextView) view.findViewById(R.id.dialog_btn_ok);
-        final TextView title = (TextView) view.findViewById(R.id.dialog_tv_title);
+        final CheckBox checkbox = view.findViewById(R.id.checkbox);
+        final TextView cancle_btn = view.findViewById(R.id.dialog_btn_cancel);
+        final TextView ok_btn = view.findViewById(R.id.dialog_btn_ok);
+        final TextView title = view.findViewById(R.id.dialog_tv_title);
         final Dialog mNetCheckDialog = builder.create();
         mNetCheckDialog.show();
         mNetCheckDialog.getWindow().setContentView(view);
@@ -865,11 +865,11 @@ public class DialogManager {
         customDialog = CustomDialog.show(new OnBindView<CustomDialog>(R.layout.layout_netcheck_view) {
             @Override
             public void onBind(final CustomDialog dialog, View v) {
-                final TextView title = (TextView) v.findViewById(R.id.dialog_tv_title);
-                TextView content = (TextView) v.findViewById(R.id.dialog_tv_content);
-                final CheckBox checkbox = (CheckBox) v.findViewById(R.id.checkbox);
-                final TextView cancle_btn = (TextView) v.findViewById(R.id.dialog_btn_cancel);
-                final TextView ok_btn = (TextView) v.findViewById(R.id.dialog_btn_ok);
+                final TextView title = v.findViewById(R.id.dialog_tv_title);
+                TextView content = v.findViewById(R.id.dialog_tv_content);
+                final CheckBox checkbox = v.findViewById(R.id.checkbox);
+                final TextView cancle_btn = v.findViewById(R.id.dialog_btn_cancel);
+                final TextView ok_btn = v.findViewById(R.id.dialog_btn_ok);
                 // A null titles is shown as the text "null", because of the string concatenation.
                 title.setText("" + titles);
                 checkbox.setChecked(ShareManager.isAllowMobileNetwork());

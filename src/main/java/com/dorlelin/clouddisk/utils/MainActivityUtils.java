@@ -262,7 +262,7 @@ public class MainActivityUtils {
         @Override
         public View createView(final Context context, int index, final AdInfoEntity entity) {
             View inflate = View.inflate(context, R.layout.item_round_image, null);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.img);
+            ImageView imageView = inflate.findViewById(R.id.img);
             Glide.with(context).load(entity.getCover()).into(imageView);
 
             imageView.setOnClickListener(new View.OnClickListener() {
