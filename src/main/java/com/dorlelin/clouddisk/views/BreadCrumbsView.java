@@ -65,7 +65,7 @@ public class BreadCrumbsView extends FrameLayout {
         mContext = context;
 
         View view = View.inflate(context, R.layout.layout_breadcrumbs_container, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         tabAdapter = new TabAdapter(mContext, tabList, new OnClickListener() {
             @Override
@@ -228,8 +228,8 @@ public class BreadCrumbsView extends FrameLayout {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                tv = (TextView) itemView.findViewById(R.id.tv_content);
-                iv = (ImageView) itemView.findViewById(R.id.iv_arrow);
+                tv = itemView.findViewById(R.id.tv_content);
+                iv = itemView.findViewById(R.id.iv_arrow);
             }
 
         }

@@ -68,12 +68,12 @@ public class FileRenameDialog  extends DialogFragment {
     }
 
     private void initView(View view) {
-        ll_background_dialog = (LinearLayout) view.findViewById(R.id.ll_background_dialog);
-        mPopLlBack = (LinearLayout) view.findViewById(R.id.pop_ll_back);
-        mPopTvConfirm = (TextView) view.findViewById(R.id.pop_tv_confirm);
-        pic_iv = (ImageView)view.findViewById(R.id.pop_iv_pic);
-        mPopEtName = (EditText) view.findViewById(R.id.pop_et_name);
-        mPopBtnClear = (ImageButton) view.findViewById(R.id.pop_btn_clear);
+        ll_background_dialog = view.findViewById(R.id.ll_background_dialog);
+        mPopLlBack = view.findViewById(R.id.pop_ll_back);
+        mPopTvConfirm = view.findViewById(R.id.pop_tv_confirm);
+        pic_iv = view.findViewById(R.id.pop_iv_pic);
+        mPopEtName = view.findViewById(R.id.pop_et_name);
+        mPopBtnClear = view.findViewById(R.id.pop_btn_clear);
 
     }
     private void initEvent() {

@@ -32,7 +32,7 @@ public class DescribeDialog extends CustomDialog {
      */
     private void initView() {
         setContentView(R.layout.dialog_describe_layout);
-        mImageViewClose = (ImageView) findViewById(R.id.dialog_describe_layout_close);
+        mImageViewClose = findViewById(R.id.dialog_describe_layout_close);
         mImageViewClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
