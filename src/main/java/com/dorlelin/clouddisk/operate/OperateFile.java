@@ -261,7 +261,7 @@ public class OperateFile {
         outdialog.setCancelable(true);
         Window window = outdialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = (int) DensityUtil.dip2px(activity, 370);
+        lp.width = DensityUtil.dip2px(activity, 370);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;//高度不变
         window.setAttributes(lp);
         outdialog.getWindow().setContentView(view);

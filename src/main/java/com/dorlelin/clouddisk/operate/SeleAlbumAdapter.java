@@ -35,12 +35,12 @@ public class SeleAlbumAdapter extends LoadMoreAdapter<DeviceAlbumEntity> {
         // Covers on that host load as network images. Others load from the device, using
         // coverDownPath when it is non-empty and otherwise the cover url.
         if (url.contains("services.cloud.example")) {
-            ImageLoader.loadnetworkImageByCorner(mContext, url, (int) DensityUtil.dip2px(mContext, 12), img);
+            ImageLoader.loadnetworkImageByCorner(mContext, url, DensityUtil.dip2px(mContext, 12), img);
         } else {
             if (!TextUtils.isEmpty(item.getCoverDownPath())) {
-                ImageLoader.loadDeviceImageByCorner(mContext, item.getCoverDownPath(), (int) DensityUtil.dip2px(mContext, 12), img);
+                ImageLoader.loadDeviceImageByCorner(mContext, item.getCoverDownPath(), DensityUtil.dip2px(mContext, 12), img);
             } else {
-                ImageLoader.loadDeviceImageByCorner(mContext, url, (int) DensityUtil.dip2px(mContext, 12), img);
+                ImageLoader.loadDeviceImageByCorner(mContext, url, DensityUtil.dip2px(mContext, 12), img);
             }
         }
 
