@@ -767,7 +767,7 @@ public class DialogManager {
         if (StringUtil.isSysFolder(folderPaths)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialog);
             View view = LayoutInflater.from(context).inflate(R.layout.layout_syswarn_view, null);
-            final TextView cancle_btn = view.findViewById(R.id.dialog_btn_cancel);
+            final TextView cancel_btn = view.findViewById(R.id.dialog_btn_cancel);
             final TextView ok_btn = view.findViewById(R.id.dialog_btn_ok);
             final Dialog mNetCheckDialog = builder.create();
             // show() comes before setContentView on the window. AlertDialog installs its own
@@ -777,7 +777,7 @@ public class DialogManager {
 
             // Cancel closes the dialog without calling the listener, so a declined warning
             // produces no callback at all.
-            cancle_btn.setOnClickListener(v -> {
+            cancel_btn.setOnClickListener(v -> {
                 mNetCheckDialog.dismiss();
             });
 
@@ -800,7 +800,7 @@ public class DialogManager {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialog);
         View view = LayoutInflater.from(context).inflate(R.layout.layout_netcheck_view, null);
         final CheckBox checkbox = view.findViewById(R.id.checkbox);
-        final TextView cancle_btn = view.findViewById(R.id.dialog_btn_cancel);
+        final TextView cancel_btn = view.findViewById(R.id.dialog_btn_cancel);
         final TextView ok_btn = view.findViewById(R.id.dialog_btn_ok);
         final Dialog mNetCheckDialog = builder.create();
         // Same ordering as in showSYSwarn: the window's content is replaced only after show() has
@@ -810,7 +810,7 @@ public class DialogManager {
         // The box starts from ShareManager.isAllowMobileNetwork(). Only OK writes it back, so
         // unticking and then pressing cancel leaves the stored value unchanged.
         checkbox.setChecked(ShareManager.isAllowMobileNetwork());
-        cancle_btn.setOnClickListener(v -> {
+        cancel_btn.setOnClickListener(v -> {
             // Cancel reports "false" and stores nothing.
             listener.onPopItemClick("FLOWTRANSFERALLOW", "false");
             mNetCheckDialog.dismiss();
@@ -831,7 +831,7 @@ public class DialogManager {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialog);
         View view = LayoutInflater.from(context).inflate(R.layout.layout_netcheck_view, null);
         final CheckBox checkbox = view.findViewById(R.id.checkbox);
-        final TextView cancle_btn = view.findViewById(R.id.dialog_btn_cancel);
+        final TextView cancel_btn = view.findViewById(R.id.dialog_btn_cancel);
         final TextView ok_btn = view.findViewById(R.id.dialog_btn_ok);
         final TextView title = view.findViewById(R.id.dialog_tv_title);
         final Dialog mNetCheckDialog = builder.create();
@@ -840,7 +840,7 @@ public class DialogManager {
         // "" + titles makes the argument a String; a null titles is shown as the text "null".
         title.setText("" + titles);
         checkbox.setChecked(ShareManager.isAllowMobileNetwork());
-        cancle_btn.setOnClickListener(v -> {
+        cancel_btn.setOnClickListener(v -> {
             listener.onPopItemClick("FLOWTRANSFERALLOW", "false");
             mNetCheckDialog.dismiss();
         });
@@ -868,12 +868,12 @@ public class DialogManager {
                 final TextView title = v.findViewById(R.id.dialog_tv_title);
                 TextView content = v.findViewById(R.id.dialog_tv_content);
                 final CheckBox checkbox = v.findViewById(R.id.checkbox);
-                final TextView cancle_btn = v.findViewById(R.id.dialog_btn_cancel);
+                final TextView cancel_btn = v.findViewById(R.id.dialog_btn_cancel);
                 final TextView ok_btn = v.findViewById(R.id.dialog_btn_ok);
                 // A null titles is shown as the text "null", because of the string concatenation.
                 title.setText("" + titles);
                 checkbox.setChecked(ShareManager.isAllowMobileNetwork());
-                cancle_btn.setOnClickListener(v1 -> {
+                cancel_btn.setOnClickListener(v1 -> {
                     listener.onPopItemClick("FLOWTRANSFERALLOW", "false");
                     dialog.dismiss();
                 });
