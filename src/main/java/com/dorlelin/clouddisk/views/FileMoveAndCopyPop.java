@@ -393,21 +393,21 @@ public class FileMoveAndCopyPop extends FrameLayout {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int postion, String name) {
+            public void onItemClick(int position, String name) {
                 if (listener != null) {
-                    int item = adapter.getItem(postion).getAccessRight();
-                    KLog.e(item + "");
+                    int accessRight = adapter.getItem(position).getAccessRight();
+                    KLog.e(accessRight + "");
                     // Only entries with access right 2 can be opened; any other value only shows a
                     // toast.
-                    if (item == 2) {
-                        dirName = adapter.getItem(postion).getName();
+                    if (accessRight == 2) {
+                        dirName = adapter.getItem(position).getName();
                         // Below a listed root, the clicked name is appended to the current path,
                         // for example "/a/b" plus "docs" gives "/a/b/docs". At the group-space
                         // root dirPath is "", so the item's own path is used as the base.
                         if (dirPath != null && !dirPath.isEmpty()) {
                             dirPath += File.separator + dirName;
                         } else {
-                            dirPath = adapter.getItem(postion).getPath() + File.separator + dirName;
+                            dirPath = adapter.getItem(position).getPath() + File.separator + dirName;
                         }
                         hasClick = true;
                         getDeviceDir();
@@ -477,7 +477,7 @@ public class FileMoveAndCopyPop extends FrameLayout {
         }
 
         List<UsbEntity> usbEntities = new ArrayList<>();
-        List<DeviceDiskEntity> noFirmGrount = new ArrayList<>();
+        List<DeviceDiskEntity> noVendorGroup = new ArrayList<>();
         for (String name : names) {
             List<DeviceDiskEntity> entities = new ArrayList<>();
             for (DeviceDiskEntity usbEntity : usbDisk) {
@@ -485,8 +485,8 @@ public class FileMoveAndCopyPop extends FrameLayout {
                     if (name.equals(usbEntity.getVendor())) {
                         entities.add(usbEntity);
                     }
-                } else if (!noFirmGrount.contains(usbEntity)) {
-                    noFirmGrount.add(usbEntity);
+                } else if (!noVendorGroup.contains(usbEntity)) {
+                    noVendorGroup.add(usbEntity);
                 }
             }
             UsbEntity usbToList = new UsbEntity();
@@ -499,14 +499,14 @@ public class FileMoveAndCopyPop extends FrameLayout {
         if (names.isEmpty()) {
             for (DeviceDiskEntity usbEntity : usbDisk) {
                 if (usbEntity.getVendor() == null) {
-                    noFirmGrount.add(usbEntity);
+                    noVendorGroup.add(usbEntity);
                 }
             }
         }
-        if (noFirmGrount.size() > 0) {
+        if (noVendorGroup.size() > 0) {
             UsbEntity usbToList = new UsbEntity();
             usbToList.setName("USB");
-            usbToList.setDiskEntity(noFirmGrount);
+            usbToList.setDiskEntity(noVendorGroup);
             usbEntities.add(usbToList);
         }
 
