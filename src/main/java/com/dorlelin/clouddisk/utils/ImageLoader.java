@@ -928,19 +928,19 @@ public class ImageLoader {
         LogUtil.e("ImageLoader", "previewImage", SharedUtil.instance().getBoolean(AppConstant.ShareKey.HAS_TUTK_SERVICE_START, false) ? SharedUtil.instance().getString(AppConstant.ShareKey.TUTK_SERVICE_HOST) + "/download_sgai" + url : ApiConstant.Base_Intranet_IP + "/download_sgai" + url);
 
         String originUrl = SharedUtil.instance().getString(url.replace("_thumbnail.jpg", ""));
-        String thumnailUrl;
+        String thumbnailUrl;
         // The thumbnail key is url itself when it already has the suffix; otherwise it is url plus
         // "_thumbnail.jpg".
         if (url.contains("_thumbnail.jpg")) {
-            thumnailUrl = SharedUtil.instance().getString(url);
+            thumbnailUrl = SharedUtil.instance().getString(url);
         } else {
-            thumnailUrl = SharedUtil.instance().getString(url + "_thumbnail.jpg");
+            thumbnailUrl = SharedUtil.instance().getString(url + "_thumbnail.jpg");
         }
         if (TextUtils.isEmpty(originUrl)) {
-            if (TextUtils.isEmpty(thumnailUrl)) {
+            if (TextUtils.isEmpty(thumbnailUrl)) {
                 originUrl = getUrl(url);
             } else {
-                File file = new File(thumnailUrl);
+                File file = new File(thumbnailUrl);
                 if (!file.exists()) {
                     SharedUtil.instance().saveString(url, "");
                     originUrl = getUrl(url);
