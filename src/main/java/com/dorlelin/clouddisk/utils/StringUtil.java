@@ -137,7 +137,7 @@ public class StringUtil {
     /**
      * 硬盘容量（单位KB）转为可读大小，例如 1048576 -> "1.00GB"
      */
-    public static String FormetFileSize(long kb) {
+    public static String FormatFileSize(long kb) {
         return Formatter.formatFileSize(null, kb * 1024L);
     }
 
@@ -159,7 +159,7 @@ public class StringUtil {
             return "";
         }
         DeviceDiskEntity disk = entity.getNasDisk().get(0);
-        return FormetFileSize(disk.getTotalSize() - disk.getFreeSize()) + "/" + FormetFileSize(disk.getTotalSize());
+        return FormatFileSize(disk.getTotalSize() - disk.getFreeSize()) + "/" + FormatFileSize(disk.getTotalSize());
     }
 
     /**

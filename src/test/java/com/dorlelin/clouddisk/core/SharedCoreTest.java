@@ -69,7 +69,7 @@ public class SharedCoreTest {
         assertEquals("500B", StringUtil.formatFileSize(null, 500));
         assertEquals("1.50KB", StringUtil.formatFileSize(null, 1536));
         assertEquals("1.50MB", StringUtil.formatFileSize(null, 3L << 19));
-        assertEquals("1.00GB", StringUtil.FormetFileSize(1L << 20));
+        assertEquals("1.00GB", StringUtil.FormatFileSize(1L << 20));
     }
 
     /** One pop at a time: a new one replaces the shown one, the window is dimmed until it closes. */

@@ -783,8 +783,8 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
 
                 long totalSize = deviceInfoEntity.getNasDisk().get(0).getTotalSize();
                 long usedSize = totalSize-deviceInfoEntity.getNasDisk().get(0).getFreeSize();
-                String usedSizeStr = StringUtil.FormetFileSize(usedSize);
-                String totalSizeStr = StringUtil.FormetFileSize(totalSize);
+                String usedSizeStr = StringUtil.FormatFileSize(usedSize);
+                String totalSizeStr = StringUtil.FormatFileSize(totalSize);
                 diskinfo_tv.setText("已使用 "+usedSizeStr+"/"+totalSizeStr);
                 //使用进度
                 progressBar.setProgress(StringUtil.getNasProgress(deviceInfoEntity.getNasDisk().get(0).getTotalSize(), deviceInfoEntity.getNasDisk().get(0).getTotalSize() - deviceInfoEntity.getNasDisk().get(0).getFreeSize()));
@@ -819,7 +819,7 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
             freeSize += deviceDiskEntity.getFreeSize();
         }
         long usedSize = totalSize - freeSize;
-        usbinfo_tv.setText("已使用 " + StringUtil.FormetFileSize(usedSize) + "/" + StringUtil.FormetFileSize(totalSize));
+        usbinfo_tv.setText("已使用 " + StringUtil.FormatFileSize(usedSize) + "/" + StringUtil.FormatFileSize(totalSize));
         long progressFillPercent = totalSize == 0 ? 0 : Math.round(usedSize * 100 / totalSize);
         usb_pbar.setProgress((int) progressFillPercent);
     }

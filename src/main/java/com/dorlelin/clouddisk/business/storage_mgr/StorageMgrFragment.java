@@ -233,7 +233,7 @@ public class StorageMgrFragment extends BaseFragment<IStorageMgrView, StorageMgr
                             time_tv.setText(StringUtil.getRunTime(nasDisk.getTime()));
                             // Used space is total - free. Example: total 1000, free 400 gives
                             // "600/1000" before size formatting.
-                            String diskinfo = StringUtil.FormetFileSize(nasDisk.getTotalSize()-nasDisk.getFreeSize())+"/"+StringUtil.FormetFileSize(nasDisk.getTotalSize());
+                            String diskinfo = StringUtil.FormatFileSize(nasDisk.getTotalSize()-nasDisk.getFreeSize())+"/"+StringUtil.FormatFileSize(nasDisk.getTotalSize());
                             diskinfo_tv.setText("已使用 " + diskinfo);
                             long [] weights = new long[] { nasDisk.getPicSize(), nasDisk.getMediaSize(),nasDisk.getTotalSize()-nasDisk.getPicSize()-nasDisk.getMediaSize()-nasDisk.getFreeSize(),nasDisk. getFreeSize()};
                             multistageProgress.setWeights(weights);

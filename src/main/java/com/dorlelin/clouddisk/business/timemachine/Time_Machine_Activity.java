@@ -232,7 +232,7 @@ public class Time_Machine_Activity extends BaseActivity implements View.OnClickL
                                             return;
                                         }
                                         DiskInfo.NasDiskDTO entity = data.getNasDisk().get(0);
-                                        String usage = StringUtil.FormetFileSize(entity.getTotalSize() - entity.getFreeSize()) + "/" + StringUtil.FormetFileSize(entity.getTotalSize());
+                                        String usage = StringUtil.FormatFileSize(entity.getTotalSize() - entity.getFreeSize()) + "/" + StringUtil.FormatFileSize(entity.getTotalSize());
                                         // Free size divided by 1024*1024, kept to 2 decimals; the
                                         // dialog treats the result as GB. For example, 104857600
                                         // gives 100.0, and m is then 80.0.

@@ -28,8 +28,8 @@ public class MainUsbChildAdapter extends LoadMoreAdapter<DeviceDiskEntity> {
             TextView pop_tv_usbinfo = holder.getView(R.id.pop_tv_usbinfo);
             ProgressBar pop_pbar =  holder.getView(R.id.pop_pbar);
             // Used space is total minus free. For example, total 1000 and free 250 give 750, shown
-            // as used/total after FormetFileSize formatting.
-            pop_tv_usbinfo.setText(StringUtil.FormetFileSize(entity.getTotalSize() - entity.getFreeSize()) + "/" + StringUtil.FormetFileSize(entity.getTotalSize()));
+            // as used/total after FormatFileSize formatting.
+            pop_tv_usbinfo.setText(StringUtil.FormatFileSize(entity.getTotalSize() - entity.getFreeSize()) + "/" + StringUtil.FormatFileSize(entity.getTotalSize()));
             // The same used value feeds the progress bar, so the text and the bar stay consistent.
             pop_pbar.setProgress(StringUtil.getNasProgress(entity.getTotalSize(), entity.getTotalSize() - entity.getFreeSize()));
             usb_name.setText(entity.getName());
