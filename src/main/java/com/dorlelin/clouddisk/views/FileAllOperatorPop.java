@@ -78,7 +78,7 @@ public class FileAllOperatorPop extends FrameLayout {
 
     private PopItemClickListener listener;
 
-    private List<DeviceFileEntity> selectEntites;
+    private List<DeviceFileEntity> selectEntities;
 
     /**
      * Favorite, move, delete, rename and compress/extract do nothing unless this is 0. Share,
@@ -119,22 +119,22 @@ public class FileAllOperatorPop extends FrameLayout {
         share_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (selectEntites == null || selectEntites.size() == 0 || listener == null) {
+                if (selectEntities == null || selectEntities.size() == 0 || listener == null) {
                     return;
                 }
                 // downPath is added only for type 1 entries, with the fixed prefix in front of the
                 // entity's own download path.
                 List<Map> arrayList = new ArrayList<Map>();
-                for (DeviceFileEntity aScare_share_entity : selectEntites) {
+                for (DeviceFileEntity entity : selectEntities) {
                     Map<String, Object> map = new HashMap<String, Object>();
-                    map.put("fileName", aScare_share_entity.getName());
-                    map.put("filePath", aScare_share_entity.getFilePath());
-                    if (aScare_share_entity.getType() == 1) {
-                        map.put("downPath", "/download_sgai" + aScare_share_entity.getDownPath());
+                    map.put("fileName", entity.getName());
+                    map.put("filePath", entity.getFilePath());
+                    if (entity.getType() == 1) {
+                        map.put("downPath", "/download_sgai" + entity.getDownPath());
                     }
-                    map.put("fileSize", aScare_share_entity.getSize());
-                    map.put("modifyTime", aScare_share_entity.getModifyTime());
-                    map.put("type", aScare_share_entity.getType());
+                    map.put("fileSize", entity.getSize());
+                    map.put("modifyTime", entity.getModifyTime());
+                    map.put("type", entity.getType());
                     arrayList.add(map);
                 }
                 listener.onPopItemClick("Share", JSON.toJSONString(arrayList));
@@ -146,18 +146,18 @@ public class FileAllOperatorPop extends FrameLayout {
         favorite_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (selectEntites == null || selectEntites.size() == 0 || operatorRight != 0) return;
+                if (selectEntities == null || selectEntities.size() == 0 || operatorRight != 0) return;
                 if (listener == null) return;
                 if (hasFavorite) {
                     List<Map> arrayList = new ArrayList<Map>();
-                    for (DeviceFileEntity aScare_share_entity : selectEntites) {
+                    for (DeviceFileEntity entity : selectEntities) {
                         Map<String, Object> map = new HashMap<String, Object>();
                         // Opened from the favorites list, the entity id is the favorite record.
                         // Elsewhere the separate fav id is sent.
                         if (fromFavorite) {
-                            map.put("id", aScare_share_entity.getId());
+                            map.put("id", entity.getId());
                         } else {
-                            map.put("id", aScare_share_entity.getFavId());
+                            map.put("id", entity.getFavId());
                         }
                         arrayList.add(map);
                     }
@@ -173,7 +173,7 @@ public class FileAllOperatorPop extends FrameLayout {
         move_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (selectEntites == null || selectEntites.size() == 0 || operatorRight != 0) return;
+                if (selectEntities == null || selectEntities.size() == 0 || operatorRight != 0) return;
                 if (listener == null) return;
                 listener.onPopItemClick("Move", JSON.toJSONString(formatPathFiles()));
             }
@@ -181,7 +181,7 @@ public class FileAllOperatorPop extends FrameLayout {
         copy_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (selectEntites == null || selectEntites.size() == 0 ) return;
+                if (selectEntities == null || selectEntities.size() == 0 ) return;
                 if (listener == null) return;
                 listener.onPopItemClick("Copy", JSON.toJSONString(formatPathFiles()));
             }
@@ -189,7 +189,7 @@ public class FileAllOperatorPop extends FrameLayout {
         delete_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (selectEntites == null || selectEntites.size() == 0 || operatorRight != 0) return;
+                if (selectEntities == null || selectEntities.size() == 0 || operatorRight != 0) return;
                 if (listener == null) return;
                 listener.onPopItemClick("Delete", JSON.toJSONString(formatObjectFiles()));
             }
@@ -197,13 +197,13 @@ public class FileAllOperatorPop extends FrameLayout {
         rename_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (selectEntites == null) return;
+                if (selectEntities == null) return;
                 if (operatorRight != 0) return;
                 if(listener == null) return;
-                if (selectEntites.size() > 1) {
+                if (selectEntities.size() > 1) {
                     // The 50 limit is checked before the folder check, so an oversized selection
                     // gets the toast even when it contains folders.
-                    if(selectEntites.size() > 50){
+                    if(selectEntities.size() > 50){
                         ToastUtils.showShort("批量重命名数量不能超过50个");
                         return;
                     }
@@ -211,7 +211,7 @@ public class FileAllOperatorPop extends FrameLayout {
                     // icon set in setData shows it.
                     if (hasDir) return;
                     List<Map> mapList = new ArrayList<>();
-                    for(DeviceFileEntity fileEntity : selectEntites){
+                    for(DeviceFileEntity fileEntity : selectEntities){
                         String fileFullPath = fileEntity.getFilePath();
                         Map<String, String> rlData = new HashMap<>();
                         // The directory is everything before the last '/'. For example,
@@ -225,13 +225,13 @@ public class FileAllOperatorPop extends FrameLayout {
                 }
 
                 // An empty selection reaches neither branch, so nothing is sent.
-                if (selectEntites.size() == 1) {
-                    DeviceFileEntity currentFile = selectEntites.get(0);
+                if (selectEntities.size() == 1) {
+                    DeviceFileEntity currentFile = selectEntities.get(0);
                     String filePath = currentFile.getFilePath();
                     Map<String, String> renameData = new HashMap<>();
                     renameData.put("fileDir", filePath.substring(0,filePath.lastIndexOf("/")));
-                    renameData.put("name", selectEntites.get(0).getName());
-                    if (selectEntites.get(0).getType() == 0) {
+                    renameData.put("name", selectEntities.get(0).getName());
+                    if (selectEntities.get(0).getType() == 0) {
                         renameData.put("operatorType", "Dir");
                     }else{
                         renameData.put("operatorType", "File");
@@ -245,9 +245,9 @@ public class FileAllOperatorPop extends FrameLayout {
         download_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (selectEntites == null || selectEntites.size() == 0) return;
+                if (selectEntities == null || selectEntities.size() == 0) return;
                 if(hasDir) return;
-                // The permission result can arrive later. The payload is built from selectEntites
+                // The permission result can arrive later. The payload is built from selectEntities
                 // at that moment, not at tap time.
                 PermissionUtil.checkPermissions(getContext(), AppConstant.STORAGE_PERMISSION, new PermissionResult() {
                     @Override
@@ -256,7 +256,7 @@ public class FileAllOperatorPop extends FrameLayout {
                             if (listener != null) {
                                 // Unlike the other actions, this serializes the whole entity
                                 // objects.
-                                listener.onPopItemClick("Download", JSON.toJSONString(selectEntites));
+                                listener.onPopItemClick("Download", JSON.toJSONString(selectEntities));
                             }
                         }
                     }
@@ -266,7 +266,7 @@ public class FileAllOperatorPop extends FrameLayout {
         rar_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (selectEntites == null || selectEntites.size() == 0 || operatorRight != 0) return;
+                if (selectEntities == null || selectEntities.size() == 0 || operatorRight != 0) return;
                 if (listener == null) return;
                 // The label set by setData is the only record of the mode, so changing either
                 // label text changes which action fires.
@@ -275,7 +275,7 @@ public class FileAllOperatorPop extends FrameLayout {
                 } else {
                     // Extract sends the raw path of the first entry, not JSON. setData shows this
                     // mode only for a single selection.
-                    listener.onPopItemClick("JIEYA", selectEntites.get(0).getFilePath());
+                    listener.onPopItemClick("JIEYA", selectEntities.get(0).getFilePath());
                 }
 
 
@@ -287,7 +287,7 @@ public class FileAllOperatorPop extends FrameLayout {
                 if (listener != null) {
                     // Only the first selected entry is sent. The row is visible only when exactly
                     // one entry is selected.
-                    listener.onPopItemClick("Detail", JSON.toJSONString(selectEntites.get(0)));
+                    listener.onPopItemClick("Detail", JSON.toJSONString(selectEntities.get(0)));
                 }
             }
         });
@@ -298,11 +298,11 @@ public class FileAllOperatorPop extends FrameLayout {
      * With an empty list, hasFavorite stays true, the batch rename label shows, and share is
      * enabled because 0 of 0 entries match.
      */
-    public void setData(List<DeviceFileEntity> selectDeviceFileEntites) {
+    public void setData(List<DeviceFileEntity> selectDeviceFileEntities) {
         hasDir = false;
         hasFavorite = true;
-        selectEntites = selectDeviceFileEntites;
-        for (DeviceFileEntity entity : selectDeviceFileEntites) {
+        selectEntities = selectDeviceFileEntities;
+        for (DeviceFileEntity entity : selectDeviceFileEntities) {
             if (entity.getType() == 0) {
                 hasDir = true;
                 break;
@@ -317,17 +317,17 @@ public class FileAllOperatorPop extends FrameLayout {
             download_iv.setImageResource(R.drawable.icon_download_black);
             download_tv.setTextColor(Color.parseColor("#212732"));
         }
-        if (selectDeviceFileEntites.size() == 1) {
+        if (selectDeviceFileEntities.size() == 1) {
             //设置详情
             showDetail(true);
             rename_iv.setImageResource(R.drawable.icon_rename_black);
             rename_tv.setTextColor(Color.parseColor("#212732"));
             rename_tv.setText("重命名");
-            String suffixStr = selectDeviceFileEntites.get(0).getName().substring(selectDeviceFileEntites.get(0).getName().lastIndexOf(".") + 1);
-            int fileType = StringUtil.judgeFileAllType(selectDeviceFileEntites.get(0).getName());
+            String suffixStr = selectDeviceFileEntities.get(0).getName().substring(selectDeviceFileEntities.get(0).getName().lastIndexOf(".") + 1);
+            int fileType = StringUtil.judgeFileAllType(selectDeviceFileEntities.get(0).getName());
             // Offers extract only for a single entry of type 1 that StringUtil classes as 9.
             // Everything else gets compress.
-            if (selectDeviceFileEntites.get(0).getType() == 1 && fileType == 9) {
+            if (selectDeviceFileEntities.get(0).getType() == 1 && fileType == 9) {
                 rar_tv.setText("解压");
                 rar_iv.setImageResource(R.drawable.icon_jieya);
             } else {
@@ -350,7 +350,7 @@ public class FileAllOperatorPop extends FrameLayout {
             rar_iv.setImageResource(R.drawable.icon_rar);
         }
 
-        for (DeviceFileEntity entity : selectDeviceFileEntites) {
+        for (DeviceFileEntity entity : selectDeviceFileEntities) {
             if (entity.getFav() == 0) {  //有未收藏的
                 hasFavorite = false;
                 break;
@@ -363,22 +363,22 @@ public class FileAllOperatorPop extends FrameLayout {
         }
 
         int share_num = 0; //可分享的文件数量
-        for (int i = 0; i < selectDeviceFileEntites.size(); i++) {
-            if (StringUtil.judgeFileAllType(selectDeviceFileEntites.get(i).getName()) == 1) {
+        for (int i = 0; i < selectDeviceFileEntities.size(); i++) {
+            if (StringUtil.judgeFileAllType(selectDeviceFileEntities.get(i).getName()) == 1) {
                 share_num++;
             }
         }
         // A single entry is judged only by folder or not. A multiple selection needs every name to
         // be classed as 1 by judgeFileAllType.
-        if (selectDeviceFileEntites.size() == 1) {
-            if (selectEntites.get(0).getType() == 0) {
+        if (selectDeviceFileEntities.size() == 1) {
+            if (selectEntities.get(0).getType() == 0) {
                 //文件夹 不可以分享
                 setShareClickable(false);
             } else {
                 setShareClickable(true);
             }
         } else {
-            if (share_num == selectDeviceFileEntites.size()) {
+            if (share_num == selectDeviceFileEntities.size()) {
                 setShareClickable(true);
             } else {
                 setShareClickable(false);
@@ -417,7 +417,7 @@ public class FileAllOperatorPop extends FrameLayout {
 
     private List<Map> formatObjectFiles() {
         List<Map> rlFiles = new ArrayList<>();
-        for (DeviceFileEntity fileEntity : selectEntites) {
+        for (DeviceFileEntity fileEntity : selectEntities) {
             Map<String, Object> rlData = new HashMap<>();
             rlData.put("path", fileEntity.getFilePath());
             rlData.put("type", fileEntity.getType());
@@ -428,7 +428,7 @@ public class FileAllOperatorPop extends FrameLayout {
 
     private List<Map> formatPathFiles() {
         List<Map> rlFiles = new ArrayList<>();
-        for (DeviceFileEntity fileEntity : selectEntites) {
+        for (DeviceFileEntity fileEntity : selectEntities) {
             Map<String, Object> rlData = new HashMap<>();
             rlData.put("path", fileEntity.getFilePath());
             rlFiles.add(rlData);
@@ -451,9 +451,9 @@ public class FileAllOperatorPop extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // This is the same list passed to setData, so the caller's list is emptied too.
-        if (selectEntites != null) {
-            selectEntites.clear();
-            selectEntites = null;
+        if (selectEntities != null) {
+            selectEntities.clear();
+            selectEntities = null;
         }
     }
 

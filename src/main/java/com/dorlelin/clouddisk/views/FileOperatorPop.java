@@ -83,7 +83,7 @@ public class FileOperatorPop extends FrameLayout {
      * Emptied and set to null in onDetachedFromWindow, which is why most click handlers check it
      * for null.
      */
-    private List<DeviceFileEntity> selectEntites = new ArrayList<>();
+    private List<DeviceFileEntity> selectEntities = new ArrayList<>();
 
     /**
      * Click handlers read this at click time, so Favorite, Move, Delete, Rename and Detail do
@@ -131,10 +131,10 @@ public class FileOperatorPop extends FrameLayout {
         share_rl.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (selectEntites == null || selectEntites.size() == 0) return;
+                if (selectEntities == null || selectEntities.size() == 0) return;
                 if (listener != null) {
                     List<Map> list = new ArrayList<>();
-                    for (DeviceFileEntity e : selectEntites) {
+                    for (DeviceFileEntity e : selectEntities) {
                         Map map = new HashMap();
                         map.put("fileName", e.getName());
                         map.put("filePath", e.getFilePath());
@@ -154,7 +154,7 @@ public class FileOperatorPop extends FrameLayout {
         favorite_rl.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (selectEntites == null || selectEntites.size() == 0) return;
+                if (selectEntities == null || selectEntities.size() == 0) return;
                 if (listener != null) {
                     if (operatorRight != 0) {
                         return;
@@ -163,7 +163,7 @@ public class FileOperatorPop extends FrameLayout {
                     // sent as path and type. "UnFavorite" sends only favIds.
                     if (hasFavorite) {
                         List<Map> list = new ArrayList<>();
-                        for (DeviceFileEntity e : selectEntites) {
+                        for (DeviceFileEntity e : selectEntities) {
                             Map map = new HashMap();
                             map.put("id", e.getFavId());
                             list.add(map);
@@ -182,7 +182,7 @@ public class FileOperatorPop extends FrameLayout {
                 if (operatorRight != 0) {
                     return;
                 }
-                if (selectEntites == null || selectEntites.size() == 0) return;
+                if (selectEntities == null || selectEntities.size() == 0) return;
                 if (listener != null) {
                     listener.onPopItemClick("Move", JSON.toJSONString(formatPathFiles()));
                 }
@@ -192,7 +192,7 @@ public class FileOperatorPop extends FrameLayout {
         copy_ll.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (selectEntites == null || selectEntites.size() == 0) return;
+                if (selectEntities == null || selectEntities.size() == 0) return;
                 if (listener != null) {
                     listener.onPopItemClick("Copy", JSON.toJSONString(formatPathFiles()));
                 }
@@ -201,7 +201,7 @@ public class FileOperatorPop extends FrameLayout {
         add_to_album.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (selectEntites == null || selectEntites.size() == 0) return;
+                if (selectEntities == null || selectEntities.size() == 0) return;
                 if (listener != null) {
                     listener.onPopItemClick("Add_To_Album", JSON.toJSONString(formatPathFiles()));
                 }
@@ -213,8 +213,8 @@ public class FileOperatorPop extends FrameLayout {
                 if (operatorRight != 0) {
                     return;
                 }
-                KLog.e(selectEntites.size());
-                if (selectEntites == null || selectEntites.size() == 0) return;
+                KLog.e(selectEntities.size());
+                if (selectEntities == null || selectEntities.size() == 0) return;
                 if (listener != null) {
                     listener.onPopItemClick("Delete", JSON.toJSONString(formatObjectFiles()));
                 }
@@ -226,17 +226,17 @@ public class FileOperatorPop extends FrameLayout {
                 if (operatorRight != 0) {
                     return;
                 }
-                if (selectEntites == null) return;
-                if (listener != null && selectEntites != null) {
+                if (selectEntities == null) return;
+                if (listener != null && selectEntities != null) {
                     // More than 50 entries shows a toast and sends nothing. An empty selection
                     // matches neither branch, so nothing is sent.
-                    if (selectEntites.size() > 1) {
-                        if(selectEntites.size()>50){
+                    if (selectEntities.size() > 1) {
+                        if(selectEntities.size()>50){
                             ToastUtils.showShort("批量重命名数量不能超过50个");
                             return;
                         }
                         List<Map> list = new ArrayList<>();
-                        for (DeviceFileEntity e : selectEntites) {
+                        for (DeviceFileEntity e : selectEntities) {
                             String filePath = e.getFilePath();
                             Map map = new HashMap();
                             // Each path must contain "/", or lastIndexOf gives -1 and substring
@@ -248,11 +248,11 @@ public class FileOperatorPop extends FrameLayout {
                             list.add(map);
                         }
                         listener.onPopItemClick("BatchRename", JSON.toJSONString(list));
-                    } else if (selectEntites.size() == 1) {
-                        String filePath = selectEntites.get(0).getFilePath();
+                    } else if (selectEntities.size() == 1) {
+                        String filePath = selectEntities.get(0).getFilePath();
                         Map   map       = new HashMap();
                         map.put("fileDir", filePath.substring(0, filePath.lastIndexOf("/")));
-                        map.put("name", selectEntites.get(0).getName());
+                        map.put("name", selectEntities.get(0).getName());
                         map.put("operatorType", "File");
                         listener.onPopItemClick("Rename", JSON.toJSONString(map));
                     }
@@ -262,7 +262,7 @@ public class FileOperatorPop extends FrameLayout {
         download_ll.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (selectEntites == null || selectEntites.size() == 0) return;
+                if (selectEntities == null || selectEntities.size() == 0) return;
                 // The selection is serialized when the permission result arrives, not at click
                 // time, so a selection changed in between is what gets sent.
                 PermissionUtil.checkPermissions(getContext(), AppConstant.STORAGE_PERMISSION, new PermissionResult() {
@@ -271,7 +271,7 @@ public class FileOperatorPop extends FrameLayout {
                         if (grant && listener != null) {
                             // Whole entities are serialized here, unlike the other actions, which
                             // send selected fields only.
-                            listener.onPopItemClick("Download", JSON.toJSONString(selectEntites));
+                            listener.onPopItemClick("Download", JSON.toJSONString(selectEntities));
                         }
                     }
                 });
@@ -285,16 +285,16 @@ public class FileOperatorPop extends FrameLayout {
                     return;
                 }
                 if (listener != null) {
-                    listener.onPopItemClick("Detail", JSON.toJSONString(selectEntites.get(0)));
+                    listener.onPopItemClick("Detail", JSON.toJSONString(selectEntities.get(0)));
                 }
             }
         });
     }
 
     public void setData(List<DeviceFileEntity> list) {
-        selectEntites.clear();
+        selectEntities.clear();
         // The list is copied, so later changes to the caller's list do not reach the pop.
-        selectEntites.addAll(list);
+        selectEntities.addAll(list);
         if (operatorRight == 0) {
             hasFavorite = true;
             favorite_tv.setTextColor(favoriteColors);
@@ -304,7 +304,7 @@ public class FileOperatorPop extends FrameLayout {
             delete_iv.setImageDrawable(deleteDrawable);
             // Detail is shown only for exactly one entry. Rename stays enabled either way but
             // changes its label to batch rename for several.
-            if (selectEntites.size() == 1) {
+            if (selectEntities.size() == 1) {
                 showDetail(true);
                 rename_iv.setImageResource(R.drawable.icon_rename_black);
                 rename_tv.setTextColor(Color.parseColor("#212732"));
@@ -315,7 +315,7 @@ public class FileOperatorPop extends FrameLayout {
                 rename_tv.setTextColor(Color.parseColor("#212732"));
                 rename_tv.setText("批量重命名");
             }
-            for (DeviceFileEntity e : selectEntites) {
+            for (DeviceFileEntity e : selectEntities) {
                 if (e.getFav() == 0) {
                     hasFavorite = false;
                     break;
@@ -328,7 +328,7 @@ public class FileOperatorPop extends FrameLayout {
             }
             //设置分享 启用还是禁用 由于是多选只有都是类型1的文件时才可用
             int count = 0;
-            for (int i = 0; i < selectEntites.size(); i++) {
+            for (int i = 0; i < selectEntities.size(); i++) {
                 if (StringUtil.judgeFileAllType(list.get(i).getName()) == 1) {
                     count++;
                 }
@@ -369,7 +369,7 @@ public class FileOperatorPop extends FrameLayout {
 
     private List<Map> formatObjectFiles() {
         List<Map> list = new ArrayList<>();
-        for (DeviceFileEntity e : selectEntites) {
+        for (DeviceFileEntity e : selectEntities) {
             Map<String, Object> map = new HashMap<>();
             map.put("path", e.getFilePath());
             map.put("type", e.getType());
@@ -380,7 +380,7 @@ public class FileOperatorPop extends FrameLayout {
 
     private List<Map> formatPathFiles() {
         List<Map> list = new ArrayList<>();
-        for (DeviceFileEntity e : selectEntites) {
+        for (DeviceFileEntity e : selectEntities) {
             Map<String, Object> map = new HashMap<>();
             map.put("path", e.getFilePath());
             list.add(map);
@@ -399,9 +399,9 @@ public class FileOperatorPop extends FrameLayout {
         super.onDetachedFromWindow();
         // After this, handlers that check for null return early instead of acting on a stale
         // selection.
-        if (selectEntites != null) {
-            selectEntites.clear();
-            selectEntites = null;
+        if (selectEntities != null) {
+            selectEntities.clear();
+            selectEntities = null;
         }
     }
 

@@ -82,7 +82,7 @@ public class SharedDetailOperatorPop extends FrameLayout
     private PopItemClickListener listener;
 
     //choose data
-    private List<DeviceFileEntity> selectEntites;
+    private List<DeviceFileEntity> selectEntities;
 
     /**
      * operatorRight 0 allows changes; any other value makes move, delete, rename, rar and detail
@@ -110,7 +110,7 @@ public class SharedDetailOperatorPop extends FrameLayout
             @Override
             public void onClick(View v)
             {
-                if(selectEntites == null || selectEntites.size() == 0)
+                if(selectEntities == null || selectEntities.size() == 0)
                 {
                     return;
                 }
@@ -121,7 +121,7 @@ public class SharedDetailOperatorPop extends FrameLayout
                 if(listener != null)
                 {
                     List dates = new ArrayList();
-                    for (DeviceFileEntity bo : selectEntites)
+                    for (DeviceFileEntity bo : selectEntities)
                     {
                         Map item = new HashMap();
                         item.put("fileName", bo.getName());
@@ -152,7 +152,7 @@ public class SharedDetailOperatorPop extends FrameLayout
                 {
                     return ;//没有操作权限时不能移动
                 }
-                if(selectEntites == null || selectEntites.size() == 0)
+                if(selectEntities == null || selectEntities.size() == 0)
                 {
                     return ;
                 }
@@ -170,7 +170,7 @@ public class SharedDetailOperatorPop extends FrameLayout
             @Override
             public void onClick(View v)
             {
-                if(selectEntites == null || selectEntites.size() == 0)
+                if(selectEntities == null || selectEntities.size() == 0)
                 {
                     return;
                 }
@@ -190,7 +190,7 @@ public class SharedDetailOperatorPop extends FrameLayout
                 {
                     return ;//没有操作权限时不能删除
                 }
-                if(selectEntites == null || selectEntites.size() == 0)
+                if(selectEntities == null || selectEntities.size() == 0)
                 {
                     return;
                 }
@@ -215,19 +215,19 @@ public class SharedDetailOperatorPop extends FrameLayout
                 {
                     return ;//没有操作权限时不能重命名
                 }
-                if(selectEntites == null || selectEntites.size() != 1)
+                if(selectEntities == null || selectEntities.size() != 1)
                 {
                     return;
                 }
                 if(listener != null)
                 {
-                    String rootPath = selectEntites.get(0).getFilePath();
+                    String rootPath = selectEntities.get(0).getFilePath();
                     Map item = new HashMap();
                     // fileDir is the path up to its last "/", e.g. "/docs/a.txt" gives "/docs".
                     // The path must contain a "/", or substring(0, -1) throws.
                     item.put("fileDir",rootPath.substring(0,rootPath.lastIndexOf("/")));
-                    item.put("name", selectEntites.get(0).getName());
-                    if(selectEntites.get(0).getType() == 0)
+                    item.put("name", selectEntities.get(0).getName());
+                    if(selectEntities.get(0).getType() == 0)
                     {
                         item.put("operatorType", "Dir");
                     }
@@ -246,7 +246,7 @@ public class SharedDetailOperatorPop extends FrameLayout
             @Override
             public void onClick(View v)
             {
-                if(selectEntites == null || selectEntites.size() == 0)
+                if(selectEntities == null || selectEntities.size() == 0)
                 {
                     return;
                 }
@@ -258,7 +258,7 @@ public class SharedDetailOperatorPop extends FrameLayout
                 {
                     // Download sends the whole entity list as fastjson serializes it, not the
                     // reduced maps used by the other actions.
-                    listener.onPopItemClick("Download", JSON.toJSONString(selectEntites));
+                    listener.onPopItemClick("Download", JSON.toJSONString(selectEntities));
                 }
             }
         });
@@ -273,7 +273,7 @@ public class SharedDetailOperatorPop extends FrameLayout
                 {
                     return ;//没有操作权限时不能压缩或解压
                 }
-                if(selectEntites == null || selectEntites.size() == 0)
+                if(selectEntities == null || selectEntities.size() == 0)
                 {
                     return ;
                 }
@@ -289,7 +289,7 @@ public class SharedDetailOperatorPop extends FrameLayout
                     }
                     else
                     {
-                        listener.onPopItemClick("JIEYA", selectEntites.get(0).getFilePath());
+                        listener.onPopItemClick("JIEYA", selectEntities.get(0).getFilePath());
                     }
                 }
             }
@@ -309,7 +309,7 @@ public class SharedDetailOperatorPop extends FrameLayout
                 //查看信息
                 if(listener != null)
                 {
-                    listener.onPopItemClick("Detail", JSON.toJSONString(selectEntites.get(0)));
+                    listener.onPopItemClick("Detail", JSON.toJSONString(selectEntities.get(0)));
                 }
             }
         });
@@ -321,7 +321,7 @@ public class SharedDetailOperatorPop extends FrameLayout
         // blocked.
         hasDir = 0;
 
-        this.selectEntites = datas;
+        this.selectEntities = datas;
         //重命名按钮显示
         if(operatorRight== 0)
         {
@@ -374,7 +374,7 @@ public class SharedDetailOperatorPop extends FrameLayout
         }
         // Any type 0 entry sets hasDir, which greys share and download here and makes their
         // handlers return.
-        for(DeviceFileEntity bo:selectEntites)
+        for(DeviceFileEntity bo:selectEntities)
         {
             if(bo.getType() == 0)
             {
@@ -423,7 +423,7 @@ public class SharedDetailOperatorPop extends FrameLayout
     {
         // Each item is {"path": filePath, "type": type}, in selection order.
         List<Map> dates = new ArrayList<>();
-        for (DeviceFileEntity bo : selectEntites)
+        for (DeviceFileEntity bo : selectEntities)
         {
             Map item = new HashMap();
             item.put("path", bo.getFilePath());
@@ -439,7 +439,7 @@ public class SharedDetailOperatorPop extends FrameLayout
     private List<Map> formatPathFiles()
     {
         List<Map> dates = new ArrayList<>();
-        for (DeviceFileEntity bo : selectEntites)
+        for (DeviceFileEntity bo : selectEntities)
         {
             Map item = new HashMap();
             item.put("path", bo.getFilePath());
@@ -459,10 +459,10 @@ public class SharedDetailOperatorPop extends FrameLayout
         super.onDetachedFromWindow();
         // The list is the caller's own (set by reference in setData), so clearing it here empties
         // the caller's list too.
-        if(selectEntites != null)
+        if(selectEntities != null)
         {
-            selectEntites.clear();
-            selectEntites = null;
+            selectEntities.clear();
+            selectEntities = null;
         }
     }
 }
