@@ -100,9 +100,9 @@ public class DeviceSelectPop extends FrameLayout {
     /**
      * After the view is detached, the adapter is null and this call is ignored.
      */
-    public void setData(List<PlatformDeviceEntity> selectedEntites) {
+    public void setData(List<PlatformDeviceEntity> selectedEntities) {
         if(adapter!=null){
-            adapter.setData(selectedEntites);
+            adapter.setData(selectedEntities);
         }
     }
 
