@@ -212,9 +212,9 @@ public class ToolBar extends RelativeLayout {
             if (tag != null) {
                 mImageViewSort.setVisibility((boolean) tag ? VISIBLE : GONE);
             }
-            Object ttag = customFolder.getTag();
-            if (ttag != null) {
-                boolean isShows = (boolean) ttag;
+            Object customFolderTag = customFolder.getTag();
+            if (customFolderTag != null) {
+                boolean isShows = (boolean) customFolderTag;
                 customFolder.setVisibility(isShows ? VISIBLE:GONE);
             }
         }
