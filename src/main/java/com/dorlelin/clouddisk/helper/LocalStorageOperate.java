@@ -166,8 +166,8 @@ public class LocalStorageOperate {
                     if (!TextUtils.isEmpty(photoEntity.getUrl())) {
                         // Images whose parent path contains AppConstant.LOCATION_THUMBNAIL are
                         // dropped, so the list can hold fewer rows than the cursor.
-                        String pahtFile = new File(photoEntity.getUrl()).getParentFile().getAbsolutePath();
-                        if (pahtFile.contains(AppConstant.LOCATION_THUMBNAIL)) {
+                        String parentPath = new File(photoEntity.getUrl()).getParentFile().getAbsolutePath();
+                        if (parentPath.contains(AppConstant.LOCATION_THUMBNAIL)) {
                             continue;
                         }
                         photoEntity.setName(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)));
@@ -283,21 +283,21 @@ public class LocalStorageOperate {
 
                         // Thumbnail folders are skipped only after the entity is filled, so those
                         // rows cost work but never reach an album.
-                        String pahtFile = new File(photoEntity.getUrl()).getParentFile().getAbsolutePath();
+                        String parentPath = new File(photoEntity.getUrl()).getParentFile().getAbsolutePath();
 
-                        if (pahtFile.contains(AppConstant.LOCATION_THUMBNAIL)) {
+                        if (parentPath.contains(AppConstant.LOCATION_THUMBNAIL)) {
                             continue;
                         }
 
 
-                        photoEntity.setAlbumPath(pahtFile);
-                        if (folderMap.containsKey(pahtFile)) {
-                            AlbumEntity albumEntity = folderMap.get(pahtFile);
+                        photoEntity.setAlbumPath(parentPath);
+                        if (folderMap.containsKey(parentPath)) {
+                            AlbumEntity albumEntity = folderMap.get(parentPath);
                             photoEntity.setAlbumName(albumEntity.getFolderName());
                             albumEntity.getPhotoEntities().add(photoEntity);
                             albumEntity.imageCounts++;
                         } else {//相册
-                            File dir = new File(pahtFile);
+                            File dir = new File(parentPath);
                             // A folder that no longer exists on disk is not created as an album,
                             // and the photo that would have opened it is dropped. Because rows
                             // arrive newest first, the first photo kept for a folder is its newest
@@ -305,7 +305,7 @@ public class LocalStorageOperate {
                             if (dir.exists()) {
                                 AlbumEntity albumEntity = new AlbumEntity();
                                 albumEntity.folderName = dir.getName();
-                                albumEntity.folderPath = pahtFile;
+                                albumEntity.folderPath = parentPath;
                                 albumEntity.imageCounts = 1;
                                 albumEntity.topImagePath = path;
 
@@ -314,16 +314,16 @@ public class LocalStorageOperate {
                                 List<PhotoEntity> photoEntities = new ArrayList<PhotoEntity>();
                                 photoEntities.add(photoEntity);
                                 albumEntity.setPhotoEntities(photoEntities);
-                                folderMap.put(pahtFile, albumEntity);
+                                folderMap.put(parentPath, albumEntity);
                             }
                         }
                     }
                     cursor.close();
                 }
                 // Albums come out in case-insensitive folder-path order, the TreeMap's key order.
-                Object objArr[] = folderMap.keySet().toArray();
-                for (int i = 0; i < objArr.length; i++) {
-                    imageFolderList.add(folderMap.get(objArr[i]));
+                Object folderKeys[] = folderMap.keySet().toArray();
+                for (int i = 0; i < folderKeys.length; i++) {
+                    imageFolderList.add(folderMap.get(folderKeys[i]));
                 }
 
                 return imageFolderList;
@@ -594,9 +594,9 @@ public class LocalStorageOperate {
                 }
                 cursor.close();
 
-                Object objArr[] = folderMap.keySet().toArray();
-                for (int i = 0; i < objArr.length; i++) {
-                    imageFolderList.add(folderMap.get(objArr[i]));
+                Object folderKeys[] = folderMap.keySet().toArray();
+                for (int i = 0; i < folderKeys.length; i++) {
+                    imageFolderList.add(folderMap.get(folderKeys[i]));
                 }
                 return imageFolderList;
             }
