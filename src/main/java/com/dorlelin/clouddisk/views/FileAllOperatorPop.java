@@ -465,8 +465,8 @@ public class FileAllOperatorPop extends FrameLayout {
      * A view that is not clickable does not deliver taps to its OnClickListener, so disabling
      * share also blocks the share handler.
      */
-    private void setShareClickable(boolean b) {
-        if (b) {
+    private void setShareClickable(boolean clickable) {
+        if (clickable) {
             share_rl.setClickable(true);
             mTextViewShare.setTextColor(Color.parseColor("#212732"));
         } else {

@@ -197,8 +197,8 @@ public class FileRenameDialog  extends DialogFragment {
                     String newName = mPopEtName.getText().toString().trim();
                     // A dot at index 0 means there is no base name, as in ".pdf", and this is
                     // rejected like an empty name.
-                    int n = newName.lastIndexOf(".");
-                    if (TextUtils.isEmpty(newName) || n == 0) {
+                    int dotIndex = newName.lastIndexOf(".");
+                    if (TextUtils.isEmpty(newName) || dotIndex == 0) {
                         ToastUtils.showShort("请输入名称");
                         return;
                     }

@@ -96,9 +96,9 @@ public class WifiConfigEditorPop extends FrameLayout {
 
         eye_btn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // 0x91: visible password text, 0x81: hidden password text
-                if (b) {
+                if (isChecked) {
                     pw_et.setInputType(0x91);
                     pw_et.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
