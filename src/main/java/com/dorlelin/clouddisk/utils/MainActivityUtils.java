@@ -100,7 +100,7 @@ public class MainActivityUtils {
                     // Takes the public path only from the first NAS disk. With no NAS disk listed,
                     // the entity is sent with a name but no path.
                     if (DeviceOperatorHelper.getDeviceNasList() != null && DeviceOperatorHelper.getDeviceNasList().size() > 0) {
-                        entity.setPath(StringUtil.getParentDir(((DeviceDiskEntity) DeviceOperatorHelper.getDeviceNasList().get(0)).getPublicPath()));
+                        entity.setPath(StringUtil.getParentDir(DeviceOperatorHelper.getDeviceNasList().get(0).getPublicPath()));
                     }
                     // The screen is opened as type 2, with the entity under "DeviceSharedEntity".
                     bundle1.putInt("type", 2);
