@@ -94,7 +94,7 @@ public class MainActivityUtils {
                 });
                 pop_ll_public.setOnClickListener(v16 -> {
 
-                    Bundle bundle1 = new Bundle();
+                    Bundle bundle = new Bundle();
                     DeviceSharedEntity entity = new DeviceSharedEntity();
                     entity.setName("公共空间");
                     // Takes the public path only from the first NAS disk. With no NAS disk listed,
@@ -103,9 +103,9 @@ public class MainActivityUtils {
                         entity.setPath(StringUtil.getParentDir(DeviceOperatorHelper.getDeviceNasList().get(0).getPublicPath()));
                     }
                     // The screen is opened as type 2, with the entity under "DeviceSharedEntity".
-                    bundle1.putInt("type", 2);
-                    bundle1.putSerializable("DeviceSharedEntity", entity);
-                    ActivityHelper.getInstance().startActivity(activity,bundle1, new GroupDetailFragment());
+                    bundle.putInt("type", 2);
+                    bundle.putSerializable("DeviceSharedEntity", entity);
+                    ActivityHelper.getInstance().startActivity(activity,bundle, new GroupDetailFragment());
                     dialog.dismiss();
                 });
 
@@ -381,10 +381,10 @@ public class MainActivityUtils {
                     tv9.setText("" + SharedUtil.instance().getObject(AppConstant.ShareKey.USER_INFO, UserInfoEntity.class).getPhoneNumber());
                     //WAN
                     //LAN
-                    int wanTypeTow = deviceInfoEntity.getWanType();
+                    int wanType = deviceInfoEntity.getWanType();
                     // In wired bridge (3) and wireless repeater (4) modes the LAN IP is shown; in
                     // every other mode the WAN IP is shown.
-                    if (wanTypeTow == 3 || wanTypeTow == 4) {
+                    if (wanType == 3 || wanType == 4) {
                         tv10.setText(deviceInfoEntity.getLanIp());
                     } else {
                         tv10.setText(deviceInfoEntity.getWanIp());
