@@ -156,15 +156,15 @@ public class ContactBackupNew {
 
                 String addwhere = ContactsContract.CommonDataKinds.StructuredPostal.CONTACT_ID + " = " + id;
                 Cursor addrCur = cr.query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI, null, addwhere, null, null);
-                List<ContactsBean.Address> addresss = new ArrayList<>();
+                List<ContactsBean.Address> addressList = new ArrayList<>();
                 if (addrCur.getCount() > 0) {
                     while (addrCur.moveToNext()) {
                         String address = addrCur.getString(addrCur.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS));
                         int type = addrCur.getInt(addrCur.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.TYPE));
-                        addresss.add(new ContactsBean.Address(type, address));
+                        addressList.add(new ContactsBean.Address(type, address));
                     }
                 }
-                contactsBean.setAddress(addresss);
+                contactsBean.setAddress(addressList);
                 addrCur.close();
 
                 // Only data rows that are contact events of type birthday are taken.

@@ -360,7 +360,7 @@ public class LocalStorageOperate {
 
                 while (cursor.moveToNext()) {
                     AudioEntity audioEntity = new AudioEntity();
-                    String desp = cursor.getString(cursor.getColumnIndexOrThrow(Audio.Media.DISPLAY_NAME));
+                    String displayName = cursor.getString(cursor.getColumnIndexOrThrow(Audio.Media.DISPLAY_NAME));
                     String singer = cursor.getString(cursor.getColumnIndexOrThrow(Audio.Media.ARTIST));
                     String path = cursor.getString(cursor.getColumnIndexOrThrow(Audio.Media.DATA));
                     int duration = 0;
@@ -383,7 +383,7 @@ public class LocalStorageOperate {
                     if (TextUtils.isEmpty(path)) {
                         continue;
                     }
-                    audioEntity.setName(desp);
+                    audioEntity.setName(displayName);
                     audioEntity.setSinger(singer);
                     audioEntity.setPath(path);
                     audioEntity.setDuration(duration);
@@ -437,14 +437,14 @@ public class LocalStorageOperate {
 
                 while (cursor.moveToNext()) {
                     VideoEntity videoEntity = new VideoEntity();
-                    String desp = cursor.getString(cursor.getColumnIndexOrThrow(Video.Media.DISPLAY_NAME));
+                    String displayName = cursor.getString(cursor.getColumnIndexOrThrow(Video.Media.DISPLAY_NAME));
                     String path = cursor.getString(cursor.getColumnIndexOrThrow(Video.Media.DATA));
                     final int duration = cursor.getInt(cursor.getColumnIndexOrThrow(Video.Media.DURATION));
                     long size = cursor.getLong(cursor.getColumnIndexOrThrow(Video.Media.SIZE));
                     if (TextUtils.isEmpty(path)) {
                         continue;
                     }
-                    videoEntity.setName(desp);
+                    videoEntity.setName(displayName);
                     videoEntity.setPath(path);
                     videoEntity.setType("video");
                     videoEntity.setDuration(duration);
@@ -533,14 +533,14 @@ public class LocalStorageOperate {
                 int counter = 0;
                 while (cursor.moveToNext()) {
                     VideoEntity videoEntity = new VideoEntity();
-                    String desp = cursor.getString(cursor.getColumnIndexOrThrow(Video.Media.DISPLAY_NAME));
+                    String displayName = cursor.getString(cursor.getColumnIndexOrThrow(Video.Media.DISPLAY_NAME));
                     String path = cursor.getString(cursor.getColumnIndexOrThrow(Video.Media.DATA));
                     final int duration = cursor.getInt(cursor.getColumnIndexOrThrow(Video.Media.DURATION));
                     long size = cursor.getLong(cursor.getColumnIndexOrThrow(Video.Media.SIZE));
                     if (TextUtils.isEmpty(path)) {
                         continue;
                     }
-                    videoEntity.setName(desp);
+                    videoEntity.setName(displayName);
                     videoEntity.setPath(path);
                     videoEntity.setType("video");
                     videoEntity.setDuration(duration);
@@ -719,7 +719,7 @@ public class LocalStorageOperate {
 
 
                 while (cursor.moveToNext()) {
-                    String desp = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME));
+                    String displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME));
                     String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
                     if (TextUtils.isEmpty(path)) {
                         continue;
@@ -730,14 +730,14 @@ public class LocalStorageOperate {
                     if (!item.exists() || item.length() == 0) {
                         continue;
                     }
-                    if (desp == null) {
+                    if (displayName == null) {
                         // With no display name, the text after the last slash is used:
                         // "/sdcard/docs/a.pdf" gives "a.pdf".
                         int index = path.lastIndexOf("/");
-                        desp = path.substring(index + 1, path.length());
+                        displayName = path.substring(index + 1, path.length());
                     }
                     DocEntity docEntity = new DocEntity();
-                    docEntity.setName(desp);
+                    docEntity.setName(displayName);
                     docEntity.setPath(path);
                     // Time and size come from the file itself, not the MediaStore row;
                     // lastModified is in milliseconds, so dividing by 1000 keeps seconds like the
