@@ -67,11 +67,11 @@ public class AlbumSeleActivity extends BaseActivity implements View.OnClickListe
             selectEntities = (List<AlbumEntity>) extras.getSerializable("AlbumEntities");
         }
 
-        back = (TextView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
-        select = (TextView) findViewById(R.id.select);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        confirmBackup = (Button) findViewById(R.id.confirm_backup);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
+        select = findViewById(R.id.select);
+        recyclerview = findViewById(R.id.recyclerview);
+        confirmBackup = findViewById(R.id.confirm_backup);
 
         back.setOnClickListener(this::onClick);
         select.setOnClickListener(this::onClick);

@@ -27,11 +27,11 @@ public class AlbumSeleAdapter extends LoadMoreAdapter<AlbumEntity> {
     @Override
     protected void convert(BaseViewHolder holder, AlbumEntity entity, int indexOfData) {
         if (entity != null) {
-            LinearLayout mainlayou = (LinearLayout) holder.getView(R.id.mainlayou);
-            ImageView pic = (ImageView) holder.getView(R.id.pic);
-            TextView name = (TextView) holder.getView(R.id.name);
-            TextView num = (TextView) holder.getView(R.id.num);
-            ImageView checkImg = (ImageView) holder.getView(R.id.check_img);
+            LinearLayout mainlayou = holder.getView(R.id.mainlayou);
+            ImageView pic = holder.getView(R.id.pic);
+            TextView name = holder.getView(R.id.name);
+            TextView num = holder.getView(R.id.num);
+            ImageView checkImg = holder.getView(R.id.check_img);
 
             // Both branches set the background and the icon, so a reused holder never keeps the
             // previous row's selection look.

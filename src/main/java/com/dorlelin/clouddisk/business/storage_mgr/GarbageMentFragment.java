@@ -106,8 +106,8 @@ public class GarbageMentFragment extends BaseFragment<IAboutView, AboutPresenter
                 .setCustomView(new OnBindView<CustomDialog>(R.layout.layout_remove_deletedata) {
                     @Override
                     public void onBind(CustomDialog dialog, View v) {
-                        Button cancel = (Button) v.findViewById(R.id.cancel);
-                        Button finish = (Button) v.findViewById(R.id.ok);
+                        Button cancel = v.findViewById(R.id.cancel);
+                        Button finish = v.findViewById(R.id.ok);
                         cancel.setOnClickListener(v1 -> {
                             dialog.dismiss();
                         });

@@ -25,10 +25,10 @@ public class TimeBackUpAdapter extends LoadMoreAdapter<timebean.FilesDTO> {
     @Override
     protected void convert(BaseViewHolder holder, timebean.FilesDTO timebean, final int datapositon) {
         if (timebean != null) {
-            TextView account = (TextView) holder.getView(R.id.account);
-            TextView use = (TextView) holder.getView(R.id.use);
-            TextView lastTime = (TextView) holder.getView(R.id.last_tiem);
-            TextView delete = (TextView) holder.getView(R.id.delete);
+            TextView account = holder.getView(R.id.account);
+            TextView use = holder.getView(R.id.use);
+            TextView lastTime = holder.getView(R.id.last_tiem);
+            TextView delete = holder.getView(R.id.delete);
 
             account.setText(timebean.getName());
             account.setSelected(true);

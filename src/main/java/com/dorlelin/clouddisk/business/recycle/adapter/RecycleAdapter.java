@@ -120,13 +120,13 @@ public class RecycleAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
 
         public RecycleViewHolder(Context context,ViewGroup root,int resId){
             super(context,root,resId);
-            content_fl = (FrameLayout) itemView.findViewById(R.id.item_fl_content);
-            pic_iv = (ImageView) itemView.findViewById(R.id.item_iv_pic);
-            fav_iv = (ImageView) itemView.findViewById(R.id.item_iv_fav);
-            checked_iv = (ImageView) itemView.findViewById(R.id.item_iv_checked);
-            name_tv = (TextView) itemView.findViewById(R.id.item_tv_name);
-            info_tv = (TextView) itemView.findViewById(R.id.item_tv_info);
-            checked_ll = (LinearLayout) itemView.findViewById(R.id.item_ll_checked);
+            content_fl = itemView.findViewById(R.id.item_fl_content);
+            pic_iv = itemView.findViewById(R.id.item_iv_pic);
+            fav_iv = itemView.findViewById(R.id.item_iv_fav);
+            checked_iv = itemView.findViewById(R.id.item_iv_checked);
+            name_tv = itemView.findViewById(R.id.item_tv_name);
+            info_tv = itemView.findViewById(R.id.item_tv_info);
+            checked_ll = itemView.findViewById(R.id.item_ll_checked);
         }
         @Override
         public void bindData(Object item) {

@@ -29,10 +29,10 @@ public class GarbageAdapter extends LoadMoreAdapter<User_Space.SpaceDTO> {
     @Override
     protected void convert(final BaseViewHolder holder, final User_Space.SpaceDTO item, final int indexOfData) {
         if (item != null) {
-            TextView account = (TextView) holder.getView(R.id.account);
-            TextView use = (TextView) holder.getView(R.id.use);
-            TextView last_tiem = (TextView) holder.getView(R.id.last_tiem);
-            TextView delete = (TextView) holder.getView(R.id.delete);
+            TextView account = holder.getView(R.id.account);
+            TextView use = holder.getView(R.id.use);
+            TextView last_tiem = holder.getView(R.id.last_tiem);
+            TextView delete = holder.getView(R.id.delete);
             // A null or empty name falls back to the phone number.
             if (item.getName()==null||item.getName().isEmpty()){
                 account.setText(item.getPhone());

@@ -130,14 +130,14 @@ public class VideoAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
 
       public VideoViewHolder(Context context, ViewGroup root, int res) {
          super(context, root, res);
-         content_fl = (FrameLayout) itemView.findViewById(R.id.item_fl_content);
-         pic_iv = (ImageView) itemView.findViewById(R.id.item_iv_pic);
-         favorite_iv = (ImageView) itemView.findViewById(R.id.item_iv_favorite);
-         checked_iv = (ImageView) itemView.findViewById(R.id.item_iv_checked);
-         name_tv = (TextView) itemView.findViewById(R.id.item_tv_name);
-         info_tv = (TextView) itemView.findViewById(R.id.item_tv_info);
-         checked_ll = (LinearLayout) itemView.findViewById(R.id.item_ll_checked);
-         lastprogress=(ProgressBar) itemView.findViewById(R.id.lastprogress);
+         content_fl = itemView.findViewById(R.id.item_fl_content);
+         pic_iv = itemView.findViewById(R.id.item_iv_pic);
+         favorite_iv = itemView.findViewById(R.id.item_iv_favorite);
+         checked_iv = itemView.findViewById(R.id.item_iv_checked);
+         name_tv = itemView.findViewById(R.id.item_tv_name);
+         info_tv = itemView.findViewById(R.id.item_tv_info);
+         checked_ll = itemView.findViewById(R.id.item_ll_checked);
+         lastprogress=itemView.findViewById(R.id.lastprogress);
       }
 
       @Override
@@ -208,13 +208,13 @@ public class VideoAdapter extends BaseRecyclerAdapter<DeviceFileEntity> {
       private ProgressBar lastprogress;
       public VideoViewHolderGrid(Context context, ViewGroup root, int res) {
          super(context, root, res);
-         pic_iv = (ImageView) itemView.findViewById(R.id.item_iv_pic);
-         playbg=(ImageView) itemView.findViewById(R.id.playbg);
-         favorite_iv = (ImageView) itemView.findViewById(R.id.item_iv_favorite);
-         checked_iv = (ImageView) itemView.findViewById(R.id.item_iv_checked);
-         name_tv = (TextView) itemView.findViewById(R.id.item_tv_name);
-         checked_ll = (LinearLayout) itemView.findViewById(R.id.item_ll_checked);
-         lastprogress=(ProgressBar) itemView.findViewById(R.id.lastprogress);
+         pic_iv = itemView.findViewById(R.id.item_iv_pic);
+         playbg=itemView.findViewById(R.id.playbg);
+         favorite_iv = itemView.findViewById(R.id.item_iv_favorite);
+         checked_iv = itemView.findViewById(R.id.item_iv_checked);
+         name_tv = itemView.findViewById(R.id.item_tv_name);
+         checked_ll = itemView.findViewById(R.id.item_ll_checked);
+         lastprogress=itemView.findViewById(R.id.lastprogress);
       }
 
       @Override
