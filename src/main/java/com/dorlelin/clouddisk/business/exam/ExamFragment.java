@@ -31,7 +31,6 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.business.backup.BackUpActivityNew;
-import com.dorlelin.clouddisk.business.device_entity.DeviceDiskEntity;
 import com.dorlelin.clouddisk.business.exam.entity.ExamInfoEntity;
 import com.dorlelin.clouddisk.business.exam.presenter.ExamPresenter;
 import com.dorlelin.clouddisk.business.exam.view.IExamView;
@@ -404,7 +403,7 @@ public class ExamFragment extends BaseFragment<IExamView, ExamPresenter> impleme
             params.clear();
             params.put("mac", SharedUtil.instance().getString(AppConstant.ShareKey.DEVICE_MAC));
             // Only the first entry of the NAS disk list is sent as the disk to put to sleep.
-            params.put("dev", ((DeviceDiskEntity) DeviceOperatorHelper.getDeviceNasList().get(0)).getDev());
+            params.put("dev", DeviceOperatorHelper.getDeviceNasList().get(0).getDev());
             params.put("enable", 1);
             presenter.setDiskSleep(params);
         } else if (v == error05_tv_nas) {

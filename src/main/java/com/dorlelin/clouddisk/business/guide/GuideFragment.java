@@ -1,7 +1,6 @@
 package com.dorlelin.clouddisk.business.guide;
 
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -89,7 +88,7 @@ public class GuideFragment extends Fragment implements ViewPager.OnPageChangeLis
             @Override
             public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
                 View view = (View)object;
-                ViewCompat.setBackground(view, (Drawable)null);
+                ViewCompat.setBackground(view, null);
                 container.removeView(view);
             }
 

@@ -120,7 +120,7 @@ public class ShareFragment extends BaseFragment<IShareView, SharePresenter>
                 // A check tap in "normal" mode opens the per-item menu. In select mode it updates
                 // the selection title and the batch operation bar instead.
                 if (TextUtils.equals(adapter.getModel(), "normal")) {
-                    showMorePop((ShareInfoEntity) adapter.getItem(index));
+                    showMorePop(adapter.getItem(index));
                 } else {
                     operatorSelectFiles(adapter.getSelectedFiles());
                     toolBar.setSelectTitle("已选择" + adapter.getSelectSize() + "项");
@@ -135,7 +135,7 @@ public class ShareFragment extends BaseFragment<IShareView, SharePresenter>
                 // Taps are ignored while the select bar is shown, so choosing items never opens
                 // the detail screen.
                 if (toolBar.isSelectBarShow())return;
-                currentEntity = (ShareInfoEntity) adapter.getItem(position);
+                currentEntity = adapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("ShareInfoEntity", currentEntity);
                 ActivityHelper.getInstance().startActivity(getActivity(), bundle, new ShareDetailFragment());

@@ -242,7 +242,7 @@ public class CustomFolder_VideoFragment extends BaseFragment<IVideoView, VideoPr
                 }
                 SharedUtil.instance().saveString(AppConstant.ShareKey.VIDEO_LIST, JSON.toJSONString(videos));
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("DeviceFileEntity", (Serializable) adapter.getItem(position));
+                bundle.putSerializable("DeviceFileEntity", adapter.getItem(position));
                 ActivityHelper.getInstance().startActivity(getActivity(), VideoPlayActivityNew.class, bundle);
             }
         });
@@ -541,7 +541,7 @@ public class CustomFolder_VideoFragment extends BaseFragment<IVideoView, VideoPr
         DeviceSharedEntity publicSpace = new DeviceSharedEntity();
         publicSpace.setName("公共空间");
         if (DeviceOperatorHelper.getDeviceNasList() != null && DeviceOperatorHelper.getDeviceNasList().size() > 0) {
-            publicSpace.setPath(StringUtil.getParentDir(((DeviceDiskEntity) DeviceOperatorHelper.getDeviceNasList().get(0)).getPublicPath()));
+            publicSpace.setPath(StringUtil.getParentDir(DeviceOperatorHelper.getDeviceNasList().get(0).getPublicPath()));
         }
         // A "公共空间" entry is always put first. Its path, the parent of the first NAS disk's public
         // path, is set only when a NAS list exists.
@@ -675,7 +675,7 @@ public class CustomFolder_VideoFragment extends BaseFragment<IVideoView, VideoPr
                             String safePath = "";
                             DeviceInfoEntity safeDeviceInfo = SharedUtil.instance().getObject(AppConstant.ShareKey.DEVICE_INFO, DeviceInfoEntity.class);
                             if (safeDeviceInfo.getNasDisk() != null && safeDeviceInfo.getNasDisk().size() > 0) {
-                                DeviceDiskEntity diskEntity = (DeviceDiskEntity) safeDeviceInfo.getNasDisk().get(0);
+                                DeviceDiskEntity diskEntity = safeDeviceInfo.getNasDisk().get(0);
                                 // The safe target is the first NAS disk's path, plus its protect
                                 // path, plus the user id. If the device info lists no disks it
                                 // stays "".
@@ -831,7 +831,7 @@ public class CustomFolder_VideoFragment extends BaseFragment<IVideoView, VideoPr
                 String filePath = "";
                 DeviceInfoEntity deviceInfo = SharedUtil.instance().getObject(AppConstant.ShareKey.DEVICE_INFO, DeviceInfoEntity.class);
                 if (deviceInfo.getNasDisk() != null && deviceInfo.getNasDisk().size() > 0) {
-                    DeviceDiskEntity diskEntity = (DeviceDiskEntity) deviceInfo.getNasDisk().get(0);
+                    DeviceDiskEntity diskEntity = deviceInfo.getNasDisk().get(0);
                     // Same safe path rule as copy-to-safe: first NAS disk path, protect path and
                     // user id, or "" when there is no disk.
                     filePath = diskEntity.getPath() + diskEntity.getProtectPath() + File.separator + userId;
