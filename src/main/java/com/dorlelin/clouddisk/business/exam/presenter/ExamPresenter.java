@@ -41,7 +41,7 @@ public class ExamPresenter extends BasePresenter<IExamView> {
             }
 
             @Override
-            public void onFailed(String s, int i) {
+            public void onFailed(String msg, int code) {
 
             }
         };
@@ -65,8 +65,8 @@ public class ExamPresenter extends BasePresenter<IExamView> {
             }
 
             @Override
-            public void onFailed(String s, int i) {
-                iExamView.error(s);
+            public void onFailed(String msg, int code) {
+                iExamView.error(msg);
             }
         });
     }
@@ -86,7 +86,7 @@ public class ExamPresenter extends BasePresenter<IExamView> {
             }
 
             @Override
-            public void onFailed(String s, int i) {
+            public void onFailed(String msg, int code) {
                 iExamView.operatorError();
             }
         });
@@ -107,8 +107,8 @@ public class ExamPresenter extends BasePresenter<IExamView> {
             }
 
             @Override
-            public void onFailed(String s, int i) {
-                iExamView.operatorError(s);
+            public void onFailed(String msg, int code) {
+                iExamView.operatorError(msg);
             }
         });
     }
@@ -126,7 +126,7 @@ public class ExamPresenter extends BasePresenter<IExamView> {
             }
 
             @Override
-            public void onFailed(String s, int i) {
+            public void onFailed(String msg, int code) {
                 iExamView.operatorError();
             }
         });
@@ -145,7 +145,7 @@ public class ExamPresenter extends BasePresenter<IExamView> {
             }
 
             @Override
-            public void onFailed(String s, int i) {
+            public void onFailed(String msg, int code) {
                 iExamView.operatorError();
             }
         });

@@ -36,7 +36,7 @@ public class ShareDetailPresenter extends BasePresenter<IShareDetailView> {
             }
 
             @Override
-            public void onFailed(String msg, int e) {
+            public void onFailed(String msg, int code) {
                 iShareDetailView.error(msg);
             }
         });
@@ -57,7 +57,7 @@ public class ShareDetailPresenter extends BasePresenter<IShareDetailView> {
             }
 
             @Override
-            public void onFailed(String msg, int e) {
+            public void onFailed(String msg, int code) {
                 iShareDetailView.error(msg);
             }
         });

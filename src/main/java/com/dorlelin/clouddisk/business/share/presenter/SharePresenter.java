@@ -34,7 +34,7 @@ public class SharePresenter extends BasePresenter<IShareView> {
             }
 
             @Override
-            public void onFailed(String msg, int e) {
+            public void onFailed(String msg, int code) {
                 iShareView.error(msg);
             }
         });
@@ -57,7 +57,7 @@ public class SharePresenter extends BasePresenter<IShareView> {
             }
 
             @Override
-            public void onFailed(String msg, int e) {
+            public void onFailed(String msg, int code) {
                 iShareView.error(msg);
             }
         });
@@ -79,7 +79,7 @@ public class SharePresenter extends BasePresenter<IShareView> {
             }
 
             @Override
-            public void onFailed(String msg, int e) {
+            public void onFailed(String msg, int code) {
                 iShareView.error(msg);
             }
         });
