@@ -42,9 +42,9 @@ public class MicroHttp {
         map.put("mac",mac);
         // When a gateway is known, the device base URL points at it and the service is recreated
         // so the call uses that address.
-        String g=NetWorkUtil.geteway(App.getInstance());
-        if(!TextUtils.isEmpty(g)){
-            NetworkConfig.setDeviceBaseUrl("http://"+g);
+        String gateway=NetWorkUtil.geteway(App.getInstance());
+        if(!TextUtils.isEmpty(gateway)){
+            NetworkConfig.setDeviceBaseUrl("http://"+gateway);
             iDeviceService= ServiceFactory.createMicroServer(IDeviceService.class);
         }
         LogUtil.e("checkMac","内外网判断",JSON.toJSONString(map));
@@ -106,10 +106,10 @@ public class MicroHttp {
             NetworkConfig.setDeviceBaseUrl("http://" + device_ip);
             iDeviceService= ServiceFactory.createMicroServer(IDeviceService.class);
         }else{
-            String g=NetWorkUtil.geteway(App.getInstance());
-            Log.e("abc","wifiGateway==="+g);
-            if(g!=null){
-                NetworkConfig.setDeviceBaseUrl("http://"+g);
+            String gateway=NetWorkUtil.geteway(App.getInstance());
+            Log.e("abc","wifiGateway==="+gateway);
+            if(gateway!=null){
+                NetworkConfig.setDeviceBaseUrl("http://"+gateway);
                 iDeviceService= ServiceFactory.createMicroServer(IDeviceService.class);
             }
         }

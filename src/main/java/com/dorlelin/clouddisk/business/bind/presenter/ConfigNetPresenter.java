@@ -174,9 +174,9 @@ public class ConfigNetPresenter extends BasePresenter<IConfigNetView> {
         IConfigNetView iConfigNetView = getView();
         new CommonHttp().bindDevice(mapParams, new BaseObserver<String>("bindDevice") {
             @Override
-            public void onSuccess(int code, String message, String s) {
+            public void onSuccess(int code, String message, String tutkUid) {
                 if (code == 0) {
-                    SharedUtil.instance().saveString(AppConstant.ShareKey.TUTK_UID,s);
+                    SharedUtil.instance().saveString(AppConstant.ShareKey.TUTK_UID,tutkUid);
                     iConfigNetView.bindSuccess();
                 } else {
                     iConfigNetView.error(message);
