@@ -27,7 +27,7 @@ public class AlbumSeleAdapter extends LoadMoreAdapter<AlbumEntity> {
     @Override
     protected void convert(BaseViewHolder holder, AlbumEntity entity, int indexOfData) {
         if (entity != null) {
-            LinearLayout mainlayou = holder.getView(R.id.mainlayou);
+            LinearLayout mainLayout = holder.getView(R.id.mainlayou);
             ImageView pic = holder.getView(R.id.pic);
             TextView name = holder.getView(R.id.name);
             TextView num = holder.getView(R.id.num);
@@ -36,10 +36,10 @@ public class AlbumSeleAdapter extends LoadMoreAdapter<AlbumEntity> {
             // Both branches set the background and the icon, so a reused holder never keeps the
             // previous row's selection look.
             if (entity.isSelect()) {
-                mainlayou.setBackgroundResource(R.drawable.rec_solid_f2f3f7_20);
+                mainLayout.setBackgroundResource(R.drawable.rec_solid_f2f3f7_20);
                 checkImg.setImageResource(R.drawable.icon_check_focus);
             } else {
-                mainlayou.setBackgroundResource(R.color.white);
+                mainLayout.setBackgroundResource(R.color.white);
                 checkImg.setImageResource(R.drawable.icon_checkbox_normal_gray);
             }
             name.setText(entity.getFolderName());

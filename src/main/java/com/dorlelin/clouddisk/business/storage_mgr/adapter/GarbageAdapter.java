@@ -31,7 +31,7 @@ public class GarbageAdapter extends LoadMoreAdapter<User_Space.SpaceDTO> {
         if (item != null) {
             TextView account = holder.getView(R.id.account);
             TextView use = holder.getView(R.id.use);
-            TextView last_tiem = holder.getView(R.id.last_tiem);
+            TextView lastTime = holder.getView(R.id.last_tiem);
             TextView delete = holder.getView(R.id.delete);
             // A null or empty name falls back to the phone number.
             if (item.getName()==null||item.getName().isEmpty()){
@@ -40,7 +40,7 @@ public class GarbageAdapter extends LoadMoreAdapter<User_Space.SpaceDTO> {
                 account.setText(item.getName());
             }
             use.setText("已使用:"+StringUtil.formatFileSize(mContext, item.getSize()));
-            last_tiem.setText("最后使用时间:"+DateUtil.longToString(item.getTime(), "yyyy-MM-dd HH:mm:ss"));
+            lastTime.setText("最后使用时间:"+DateUtil.longToString(item.getTime(), "yyyy-MM-dd HH:mm:ss"));
             // The listener field is read on click, not at bind, so one set later still gets
             // clicks; with none set, the click does nothing.
             delete.setOnClickListener(new View.OnClickListener() {
