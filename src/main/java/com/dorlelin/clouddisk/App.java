@@ -23,7 +23,7 @@ public class App extends BaseApp {
     /**
      * 0 unknown (start), 1 mobile data, 2 intranet (LAN), 3 extranet (P2P tunnel).
      */
-    public int mNewWorkType = 0;
+    public int mNetworkType = 0;
     /**
      * TUTK session id of the tunnel, -1 when there is none.
      */

@@ -108,8 +108,8 @@ public class P2PService extends Service {
      */
     private Runnable mRunnable = () -> {
         // For network types 2 and 0 the session is not checked; polling continues every second.
-        if (App.getInstance().mNewWorkType == 2
-                || App.getInstance().mNewWorkType == 0) {
+        if (App.getInstance().mNetworkType == 2
+                || App.getInstance().mNetworkType == 0) {
             mInterval = 1000;
         } else {
             //目前暂时只检查打洞
@@ -224,7 +224,7 @@ public class P2PService extends Service {
                     if(errorCount>=5){
                         errorCount = 0;
                         App.getInstance().onP2Ping = false;
-                        App.getInstance().mNewWorkType = 3; //重新打洞
+                        App.getInstance().mNetworkType = 3; //重新打洞
                         EventBus.getDefault().post(AppConstant.Message.TASK_CODE_ERROR);
                     }
                 }
@@ -241,7 +241,7 @@ public class P2PService extends Service {
                         if(errorCount>=5){
                             errorCount = 0;
                             App.getInstance().onP2Ping = false;
-                            App.getInstance().mNewWorkType = 3; //重新打洞
+                            App.getInstance().mNetworkType = 3; //重新打洞
                             EventBus.getDefault().post(AppConstant.Message.TASK_CODE_ERROR);
                         }
                     }

@@ -52,7 +52,7 @@ public class DeviceSelectTest {
         assertEquals("登录设备", Screens.text(a, R.id.select_tv_login));
         Screens.tap(a, R.id.select_ll_login, MainActivity.class);
         assertTrue(SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK));
-        assertEquals(2, App.getInstance().mNewWorkType);
+        assertEquals(2, App.getInstance().mNetworkType);
         assertEquals("http://" + ApiConstant.LAN_HOST + "/download_sgai", ConfigData.HOST_URL);
         assertEquals(StandIns.device().mac, NetworkConfig.getHeaderMap().get("mac"));
     }
@@ -62,7 +62,7 @@ public class DeviceSelectTest {
     public void awayFromTheLanTheTunnelIsUsed() {
         Screens.tap(deviceChoice(true), R.id.select_ll_login, MainActivity.class);
         assertFalse(SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK));
-        assertEquals(3, App.getInstance().mNewWorkType);
+        assertEquals(3, App.getInstance().mNetworkType);
     }
 
     /** A device that is off: listed offline; logging in only shows the offline-login hint. */

@@ -62,22 +62,22 @@ public class MicroHttp {
                             ApiConstant.Base_Intranet_IP=NetworkConfig.getDeviceBaseUrl();
                             NetworkConfig.setHttpBaseUrl(ApiConstant.Base_Intranet_IP);
                             ConfigData.HOST_URL = ApiConstant.Base_Intranet_IP + "/download_sgai";
-                            if (App.getInstance().mNewWorkType != 2) {
-                                App.getInstance().mNewWorkType = 2;
+                            if (App.getInstance().mNetworkType != 2) {
+                                App.getInstance().mNetworkType = 2;
                             }
                             P2pMgr.getInstance().startAllUpDownTask();
                         }else{
                             NetworkConfig.setHttpBaseUrl("https://services.space.example");
                             SharedUtil.instance().saveBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false);
                             KLog.e("外网：");
-                            App.getInstance().mNewWorkType = 3;
+                            App.getInstance().mNetworkType = 3;
                         }
                     }
 
                     @Override
                     public void onFailed(String msg, int code) {
                         KLog.e("外网："+msg);
-                        App.getInstance().mNewWorkType = 3;
+                        App.getInstance().mNetworkType = 3;
                         NetworkConfig.setHttpBaseUrl("https://services.space.example");
                         SharedUtil.instance().saveBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false);
                     }

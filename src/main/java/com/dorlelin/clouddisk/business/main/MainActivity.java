@@ -1820,8 +1820,8 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
     public void onMobileConnect() {
         KLog.e("网络切换：移动网络");
         SharedUtil.instance().saveBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false);
-        if (App.getInstance().mNewWorkType != 1) {
-            App.getInstance().mNewWorkType = 1;
+        if (App.getInstance().mNetworkType != 1) {
+            App.getInstance().mNetworkType = 1;
         }
         P2pMgr.getInstance().stopAllUpDownTask();
         if (!ActivityLifecycle.isRunInBackground) {

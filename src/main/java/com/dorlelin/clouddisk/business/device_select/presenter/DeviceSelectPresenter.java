@@ -56,8 +56,8 @@ public class DeviceSelectPresenter extends BasePresenter<IDeviceSelectView> {
                     NetworkConfig.setHttpBaseUrl(ApiConstant.Base_Intranet_IP);
                     ConfigData.HOST_URL = ApiConstant.Base_Intranet_IP + "/download_sgai";
                     //内网
-                    if (App.getInstance().mNewWorkType != 2) {
-                        App.getInstance().mNewWorkType = 2;
+                    if (App.getInstance().mNetworkType != 2) {
+                        App.getInstance().mNetworkType = 2;
                     }
                     // Transfers start only after the base URL has been switched, so they target
                     // the local address.
@@ -67,7 +67,7 @@ public class DeviceSelectPresenter extends BasePresenter<IDeviceSelectView> {
                     //不在内网
                     NetworkConfig.setHttpBaseUrl("https://services.vendor.example");
                     SharedUtil.instance().saveBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK, false);
-                    App.getInstance().mNewWorkType = 3;
+                    App.getInstance().mNetworkType = 3;
                     App.getInstance().mP2PStatus = -1;
                     KLog.e("外网：");
                     iView.checkError();
@@ -76,12 +76,12 @@ public class DeviceSelectPresenter extends BasePresenter<IDeviceSelectView> {
 
             @Override
             public void onFailed(String msg, int code) {
-                // Here the view is told before mNewWorkType and mP2PStatus are set, unlike the
+                // Here the view is told before mNetworkType and mP2PStatus are set, unlike the
                 // non-zero ret branch, which updates state first.
                 NetworkConfig.setHttpBaseUrl("https://services.vendor.example");
                 SharedUtil.instance().saveBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK, false);
                 iView.checkError();
-                App.getInstance().mNewWorkType = 3;
+                App.getInstance().mNetworkType = 3;
                 App.getInstance().mP2PStatus = -1;
                 KLog.e("外网：");
             }

@@ -118,8 +118,8 @@ public class MainPresenter extends BasePresenter<IMainView> {
                     NetworkConfig.setHttpBaseUrl(ApiConstant.Base_Intranet_IP);
                     ConfigData.HOST_URL = ApiConstant.Base_Intranet_IP + "/download_sgai";
 
-                    if (App.getInstance().mNewWorkType != 2) {
-                        App.getInstance().mNewWorkType = 2;
+                    if (App.getInstance().mNetworkType != 2) {
+                        App.getInstance().mNetworkType = 2;
                     }
                     // Transfers are stopped and restarted on the worker handler, so the one-second
                     // pause stays off the main thread.
@@ -138,7 +138,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
                     // through TASK_CODE_ERROR.
                     NetworkConfig.setHttpBaseUrl("https://services.api.example");
                     SharedUtil.instance().saveBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false);
-                    App.getInstance().mNewWorkType = 3;
+                    App.getInstance().mNetworkType = 3;
 
                     EventBus.getDefault().post(AppConstant.Message.TASK_CODE_ERROR);
                 }
@@ -152,7 +152,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
             @Override
             public void onFailed(String msg, int id) {
                 // A failed check is handled like the external branch. Here, though, hasChecked
-                // runs before mNewWorkType is set and before the event is posted.
+                // runs before mNetworkType is set and before the event is posted.
                 KLog.e("abc", "外网");
 
                 NetworkConfig.setHttpBaseUrl("https://services.api.example");
@@ -160,7 +160,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
                 iMainModel = ObjectFactory.create(MainModel.class);
 
                 iMainView.hasChecked();
-                App.getInstance().mNewWorkType = 3;
+                App.getInstance().mNetworkType = 3;
                 EventBus.getDefault().post(AppConstant.Message.TASK_CODE_ERROR);
             }
         });
