@@ -38,7 +38,7 @@ public class P2pMgr {
      */
     private static int nLocalPort = 10000;
     private static int m_nMapIndex = -1;
-    private static int nStart = -1;
+    private static int nSessionId = -1;
     public long beforeTime = 0;
     private static int agentNum = -1;
     private static P2PTunnelAPIs tunnelAPIs = null;
@@ -66,7 +66,7 @@ public class P2pMgr {
                 LogUtil.e("P2pMgr", "StopPortMapping", ":" + m_nMapIndex);
             }
             // Stops the mapping, aborts the session, then deinitialises the agent.
-            tunnelAPIs.P2PTunnelAgent_Abort(nStart);
+            tunnelAPIs.P2PTunnelAgent_Abort(nSessionId);
             tunnelAPIs.P2PTunnelAgentDeInitialize();
             agentNum = -1;
             tunnelAPIs = null;
@@ -96,12 +96,12 @@ public class P2pMgr {
             m_nMapIndex = -1;
         }
         try {
-            tunnelAPIs.P2PTunnelAgent_Abort(nStart);
+            tunnelAPIs.P2PTunnelAgent_Abort(nSessionId);
         } catch (Exception e) {
             // If abort throws, the session is disconnected instead and the in-progress flag is
             // cleared.
             App.getInstance().onP2Ping = false;
-            tunnelAPIs.P2PTunnelAgent_Disconnect(nStart);
+            tunnelAPIs.P2PTunnelAgent_Disconnect(nSessionId);
             KLog.e("关闭失败，调用备用方案");
         }
         tunnelAPIs.P2PTunnelAgentDeInitialize();
@@ -242,18 +242,18 @@ public class P2pMgr {
             LogUtil.e("P2pMgr", "startService", "UID：" + tunid);
             // A negative session id means failure. The value is also published as the app's P2P
             // status.
-            nStart = tunnelAPIs.P2PTunnelAgent_Connect(tunid, authKey, 128, nErr);
-            LogUtil.e("P2pMgr", "P2PTunnelAgent_Connect", nStart + "");
+            nSessionId = tunnelAPIs.P2PTunnelAgent_Connect(tunid, authKey, 128, nErr);
+            LogUtil.e("P2pMgr", "P2PTunnelAgent_Connect", nSessionId + "");
             LogUtil.e("P2pMgr", "P2PTunnelAgent_Connect_ErrorMessage", nErr[0] + "");
-            App.getInstance().mP2PStatus = nStart;
-            if (nStart >= 0) {
+            App.getInstance().mP2PStatus = nSessionId;
+            if (nSessionId >= 0) {
                 // A fresh local port is used for every successful connect.
                 nLocalPort++;
-                int re = tunnelAPIs.P2PTunnel_SetBufSize(nStart, 512000);
-                LogUtil.e("P2pMgr", "startService", "P2PTunnel_SetBufSize SID[" + nStart + "], result=>" + re);
+                int re = tunnelAPIs.P2PTunnel_SetBufSize(nSessionId, 512000);
+                LogUtil.e("P2pMgr", "startService", "P2PTunnel_SetBufSize SID[" + nSessionId + "], result=>" + re);
 
                 // 将本地端口映射到设备的80端口
-                m_nMapIndex = tunnelAPIs.P2PTunnelAgent_PortMapping(nStart, nLocalPort, 80);
+                m_nMapIndex = tunnelAPIs.P2PTunnelAgent_PortMapping(nSessionId, nLocalPort, 80);
                 LogUtil.e("P2pMgr", "startService", "P2PTunnelAgent_PortMapping(" + nLocalPort + ", 80)=" + m_nMapIndex);
                 if (m_nMapIndex < 0) {
                     App.getInstance().mP2PStatus = -1;
