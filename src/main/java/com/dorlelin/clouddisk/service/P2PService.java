@@ -258,6 +258,6 @@ public class P2PService extends Service {
     }
 
     public class P2PServiceBinder extends Binder {
-        public P2PService getInstance = P2PService.this;
+        public P2PService service = P2PService.this;
     }
 }

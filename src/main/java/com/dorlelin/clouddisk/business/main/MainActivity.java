@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity<IMainView, MainPresenter> impleme
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             P2PService.P2PServiceBinder binder = (P2PService.P2PServiceBinder) service;
-            p2pInstance = binder.getInstance;
+            p2pInstance = binder.service;
         }
 
         @Override
