@@ -178,8 +178,8 @@ public class Time_BackUp_List_Activity extends Activity implements View.OnClickL
         introduction.setOnClickListener(this);
         adapter = new TimeBackUpAdapter(this, data);
         // A span count of 1 makes the grid a single vertical column.
-        GridLayoutManager gridLayoutManger = new GridLayoutManager(this, 1, LinearLayoutManager.VERTICAL, false);
-        recyclerview.setLayoutManager(gridLayoutManger);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, LinearLayoutManager.VERTICAL, false);
+        recyclerview.setLayoutManager(gridLayoutManager);
         recyclerview.setAdapter(adapter);
 
         adapter.setDeteleOnclickListener(new GarbageAdapter.onDeteleOnclickListener() {
