@@ -145,12 +145,12 @@ public class Time_Machine_Activity extends BaseActivity implements View.OnClickL
     /**
      * Sends the new enable flag. The switch has already moved when this runs.
      */
-    private void setSwitch(boolean c) {
+    private void setSwitch(boolean enable) {
         showProgressDialog();
         Map<String, Object> map = new HashMap<>();
         map.put("cmdType", "SET_TIMEMACHINE");
         map.put("userId", SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID));
-        map.put("enable", c ? 1 : 0);
+        map.put("enable", enable ? 1 : 0);
         // The current limit is sent along with the new enable flag so that toggling keeps it. This
         // is the value from the last getFileShareInfo, and stays 0 until that has succeeded.
         map.put("space", space);
@@ -318,14 +318,14 @@ public class Time_Machine_Activity extends BaseActivity implements View.OnClickL
     /**
      * Sends the new limit in GB with the current enable flag.
      */
-    private void setMax(int c) {
+    private void setMax(int limit) {
         showProgressDialog();
         Map<String, Object> map = new HashMap<>();
         map.put("cmdType", "SET_TIMEMACHINE");
         map.put("userId", SharedUtil.instance().getString(AppConstant.ShareKey.USER_ID));
         // The current switch state is sent so that changing the limit does not toggle the feature.
         map.put("enable", timeSwitch.isChecked() ? 1 : 0);
-        map.put("space", c);
+        map.put("space", limit);
 
 
         iDeviceService.operation(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

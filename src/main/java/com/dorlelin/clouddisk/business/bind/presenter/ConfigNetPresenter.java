@@ -154,11 +154,11 @@ public class ConfigNetPresenter extends BasePresenter<IConfigNetView> {
         IConfigNetView iConfigNetView = getView();
         new MicroHttp().configNet(mapParams, new BaseDeviceObserver<Data>("configExNet") {
             @Override
-            public void onSuccess(Data o) {
-                if (o.getRet() == 0) {
+            public void onSuccess(Data data) {
+                if (data.getRet() == 0) {
                     iConfigNetView.configNetSuccess();
                 } else {
-                    iConfigNetView.error(o.getErrMsg());
+                    iConfigNetView.error(data.getErrMsg());
                 }
             }
 

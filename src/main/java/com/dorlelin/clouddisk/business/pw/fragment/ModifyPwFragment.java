@@ -174,8 +174,8 @@ public class ModifyPwFragment extends BaseFragment<IModifyPwView, ModifyPwPresen
 
         eye_cbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked) {
                     pw_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pw_et.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
@@ -190,8 +190,8 @@ public class ModifyPwFragment extends BaseFragment<IModifyPwView, ModifyPwPresen
 
         neweye_cbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked) {
                     repw_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     repw_et.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
