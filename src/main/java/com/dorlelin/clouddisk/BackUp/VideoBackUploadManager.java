@@ -242,8 +242,9 @@ public class VideoBackUploadManager {
     }
 
     /**
-     * cancel(false) does not interrupt doInBackground. When it returns, onCancelled runs instead
-     * of onPostExecute. The pool is shut down here and created again by startAllUploadTask.
+     * cancel(false) does not interrupt doInBackground; its chunk loop stops at the next chunk. When
+     * it returns, onCancelled runs instead of onPostExecute. The pool is shut down here and created
+     * again by startAllUploadTask.
      */
     public void stopAllUploadTask() {
         if (mTaskMap != null && mTaskMap.size() > 0) {
@@ -299,6 +300,9 @@ public class VideoBackUploadManager {
                     // 5 MiB uploaded of 20 MiB gives 25.0. A zero-length file gives NaN.
                     double progress = (double) bytesUploaded / totalBytes * 100;
                     KLog.e(fileUploadEntity.getName() + "上传进度:" + progress);
+                    if (isCancelled()) {
+                        break;
+                    }
                     if (uploader.uploadChunk() > -1) {
 
                     } else {

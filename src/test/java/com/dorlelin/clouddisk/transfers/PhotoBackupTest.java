@@ -7,6 +7,7 @@ import android.widget.CompoundButton;
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.Screens;
+import com.dorlelin.clouddisk.media.Media;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -81,5 +83,25 @@ public class PhotoBackupTest {
         again.findViewById(R.id.confirm_backup).performClick();
         AppLauncher.settle(300);
         assertTrue(AppLauncher.describe(screen), Screens.shows(screen, "已经选择 Burst、共1个相册"));
+    }
+
+    /** Video backup turned off part way stops the upload; turned on again, the video lands whole, once. */
+    @Test
+    public void videoBackupTurnedOffStopsAndOnResumes() throws Exception {
+        Activity main = Phone.signedIn();
+        File video = Media.scanned(Phone.phoneFile("DCIM/Camera/big.mp4", 24 << 20), "video/mp4");
+        File landed = Phone.nas(Phone.home() + "/我的备份/" + Build.MODEL + "/Camera/big.mp4");
+        Activity screen = Screens.tap(Screens.tap(main, "数据备份"), R.id.backup_ll_album);
+        CompoundButton videos = screen.findViewById(R.id.video_switch);
+        videos.setChecked(true);
+        synchronized (Phone.holdNas(2 << 20)) {
+            videos.setChecked(false);
+        }
+        assertFalse(AppLauncher.waitFor(landed::exists));
+
+        videos.setChecked(true);
+        assertTrue(AppLauncher.waitFor(() -> landed.length() == video.length()));
+        AppLauncher.settle(1000);
+        assertEquals(Arrays.asList("big.mp4"), Arrays.asList(landed.getParentFile().list((d, n) -> !n.startsWith("."))));
     }
 }
