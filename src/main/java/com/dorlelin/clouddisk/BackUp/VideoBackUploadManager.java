@@ -189,6 +189,9 @@ public class VideoBackUploadManager {
             Log.e("abc","开始id "+fileUploadEntity.getTaskId());
         } catch (Exception e) {
             e.printStackTrace();
+            fileUploadEntity.setStatus(3);
+            fileUploadEntity.save();
+            BombFilling();
         }
     }
 

@@ -104,4 +104,21 @@ public class PhotoBackupTest {
         AppLauncher.settle(1000);
         assertEquals(Arrays.asList("big.mp4"), Arrays.asList(landed.getParentFile().list((d, n) -> !n.startsWith("."))));
     }
+
+    /** A video the upload cannot open (on a memory card) does not hold up the next. */
+    @Test
+    public void videoBackupGoesOnPastAFailedVideo() throws Exception {
+        Activity main = Phone.signedIn();
+        File card = Phone.phoneFile("../sdcard1/DCIM/x.mp4", 200 << 10);
+        File video = Phone.phoneFile("DCIM/Camera/v1.mp4", 200 << 10);
+        video.setLastModified(card.lastModified() - 60000); // listed after the card's video, newest first
+        Media.scanned(card, "video/mp4");
+        Media.scanned(video, "video/mp4");
+        Activity hub = Screens.tap(main, "数据备份");
+        Activity screen = Screens.tap(hub, R.id.backup_ll_album);
+        CompoundButton videos = screen.findViewById(R.id.video_switch);
+        videos.setChecked(true);
+        String backup = Phone.home() + "/我的备份/" + Build.MODEL + "/Camera";
+        assertTrue(AppLauncher.waitFor(() -> Phone.nas(backup + "/v1.mp4").length() == video.length()));
+    }
 }
