@@ -46,13 +46,19 @@ public class FileRenameDialog  extends DialogFragment {
         contentPost = t_contentPost;
     }
 
+    /** Used when the system rebuilds the screen; with no listener or data the dialog closes in onCreate. */
+    public FileRenameDialog(){
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // setStyle only takes effect before the dialog is created, so it has to stay in onCreate
         // and not move to onCreateView.
         setStyle(STYLE_NORMAL, android.R.style.Theme_Holo_Light_DialogWhenLarge_NoActionBar);
-
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -35,7 +35,9 @@ import com.jl.base.utils.SharedUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -47,6 +49,7 @@ import standin.StandIns;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The pops the app shows through DevicePopMgr, opened from the main page as its callers open them:
@@ -200,6 +203,13 @@ public class PopsTest {
         Screens.type(dialog, R.id.pop_et_name, "合同-终版.pdf");
         Screens.click(dialog.findViewById(R.id.pop_tv_confirm));
         assertEquals("合同-终版.pdf", JSON.parseObject(answers.last().substring(11)).getString("newName"));
+
+        DevicePopMgr.showFileRenamePop("{name:'合同.pdf',fileDir:'/mnt/nas/1',operatorType:'File'}", on.getSupportFragmentManager(), answers);
+        AppLauncher.settle(700);
+        on.recreate(); // a rotation while the rename dialog is open
+        AppLauncher.settle(700);
+        MainActivity rebuilt = ReflectionHelpers.<ActivityController<MainActivity>>getField(shadowOf(on), "controller").get();
+        assertEquals("the rebuilt screen closes the dialog it cannot fill", null, rebuilt.getSupportFragmentManager().findFragmentByTag("FileRenameDialog"));
     }
 
     /** The display schedule: the start time picked on the hour and minute wheels reaches the device. */
