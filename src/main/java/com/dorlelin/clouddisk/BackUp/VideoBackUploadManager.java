@@ -236,9 +236,12 @@ public class VideoBackUploadManager {
                         File fileIsExists = new File(filePath);
                         if (!fileIsExists.exists()) {
                             fileUploadEntity.delete();//文件不存在，需删除数据库记录
+                            fileUploadEntities.remove(i--);
                         }
                     }
-                    addUploadTask(fileUploadEntities.get(0));
+                    if (fileUploadEntities.size() > 0) {
+                        addUploadTask(fileUploadEntities.get(0));
+                    }
                 }
             });
         }

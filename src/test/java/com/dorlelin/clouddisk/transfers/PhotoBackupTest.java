@@ -105,9 +105,9 @@ public class PhotoBackupTest {
         assertEquals(Arrays.asList("big.mp4"), Arrays.asList(landed.getParentFile().list((d, n) -> !n.startsWith("."))));
     }
 
-    /** A video the upload cannot open (on a memory card) does not hold up the next. */
+    /** A video the upload cannot open (on a memory card) does not hold up the next; removed from the phone, it leaves the count. */
     @Test
-    public void videoBackupGoesOnPastAFailedVideo() throws Exception {
+    public void videoBackupGoesOnPastAFailedVideoAndDropsItOnceRemoved() throws Exception {
         Activity main = Phone.signedIn();
         File card = Phone.phoneFile("../sdcard1/DCIM/x.mp4", 200 << 10);
         File video = Phone.phoneFile("DCIM/Camera/v1.mp4", 200 << 10);
@@ -120,5 +120,14 @@ public class PhotoBackupTest {
         videos.setChecked(true);
         String backup = Phone.home() + "/我的备份/" + Build.MODEL + "/Camera";
         assertTrue(AppLauncher.waitFor(() -> Phone.nas(backup + "/v1.mp4").length() == video.length()));
+
+        assertTrue(card.delete());
+        Media.Phone.db.delete("files", "_data=?", new String[]{card.getAbsolutePath()});
+        videos.setChecked(false);
+        videos.setChecked(true);
+        AppLauncher.settle(1000);
+        screen.finish();
+        Activity again = Screens.tap(hub, R.id.backup_ll_album);
+        assertTrue(AppLauncher.describe(again), Screens.shows(again, "已备份1/1个文件"));
     }
 }
