@@ -5,10 +5,19 @@ import android.app.Activity;
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.R;
+import com.dorlelin.clouddisk.business.photo.ShowCustomFolderFragment;
+import com.dorlelin.clouddisk.business.photo.model.FileFilters;
+import com.dorlelin.clouddisk.config.IDeviceService;
+import com.jl.base.eventBus.EventBus;
+
+import io.reactivex.Observable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
 
 import java.nio.file.Files;
 
@@ -45,5 +54,32 @@ public class CustomFolderTest {
         Screens.tap(choose, "选定(1)");
         assertTrue(Screens.screen(photos), AppLauncher.waitFor(() -> !Screens.screen(photos).contains("风景.jpg")));
         assertTrue(Screens.screen(photos).contains("海.jpg"));
+    }
+
+    /** A reload of the chosen folders that the NAS refuses (nonzero ret) keeps the rows shown, and they can still be selected. */
+    @Test
+    public void refusedReloadKeepsTheFolders() {
+        Activity main = Media.main();
+        Media.photo("图片/旅行/海.jpg", "2024-05-01");
+        Activity photos = Screens.tap(main, "图片");
+        Activity choose = Screens.tap(photos, "自定义文件夹");
+        Screens.click(Screens.row(choose.getWindow().getDecorView(), "图片", 0));
+        Screens.click(Screens.row(choose.getWindow().getDecorView(), "旅行", 0).findViewById(R.id.item_ll_checked));
+        Screens.tap(choose, "选定(1)");
+        Activity folders = Screens.tap(photos, R.id.ll_custom_folder);
+        assertTrue(Screens.screen(folders), Screens.shows(folders, "旅行"));
+
+        ShowCustomFolderFragment shown = Screens.top(folders);
+        IDeviceService device = ReflectionHelpers.getField(shown, "iService");
+        ReflectionHelpers.setField(shown, "iService", Proxy.newProxyInstance(IDeviceService.class.getClassLoader(),
+                new Class<?>[]{IDeviceService.class}, (proxy, method, args) -> {
+                    Object answer = method.invoke(device, args);
+                    return !method.getName().equals("getFilters") ? answer
+                            : ((Observable<FileFilters>) answer).map(f -> { f.setRet(1); return f; });
+                }));
+        EventBus.getDefault().post("18");
+        AppLauncher.settle(500);
+        Screens.click(Screens.row(folders.getWindow().getDecorView(), "旅行").findViewById(R.id.item_ll_checked));
+        assertTrue(Screens.screen(folders), Screens.shows(folders, "已选中1项"));
     }
 }

@@ -160,10 +160,10 @@ public class ShowCustomFolderFragment extends Fragment implements View.OnClickLi
             public void onSuccess(FileFilters entity) {
                 dissmissProgressDialog();
                 if (entity != null) {
-                    // The adapter holds this same list object, so it is refilled in place rather
-                    // than replaced.
-                    filters.clear();
                     if(entity.getRet() == 0){
+                        // The adapter holds this same list object, so it is refilled in place rather
+                        // than replaced.
+                        filters.clear();
                         for (FileFilters.FiltersDTO dto : entity.getFilters()) {
                             CustomFilder customFilder = new CustomFilder();
                             customFilder.setSelect(false);
