@@ -121,7 +121,11 @@ public class PhoneFileUploadActivity extends BaseActivity<IWeChatFileUploadView,
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Runs the share handling again when a new share arrives at this existing instance.
+        // A new share arriving at this existing instance replaces the one shown: it becomes the
+        // screen's intent, the files collected for the old one are dropped, and the share
+        // handling runs again.
+        setIntent(intent);
+        pathlist.clear();
         doBusiness(this);
     }
 

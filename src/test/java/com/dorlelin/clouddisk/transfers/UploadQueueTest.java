@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -155,5 +156,32 @@ public class UploadQueueTest {
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         Activity upload = Robolectric.buildActivity(PhoneFileUploadActivity.class, send).setup().get();
         upload.findViewById(R.id.activity_wechat_file_upload_layout_upload).performClick();
+    }
+
+    /** A second share reaching the open screen replaces the first: only its files are shown and go up. */
+    @Test
+    public void secondShareReplacesTheFirst() {
+        Activity main = Phone.signedIn();
+        ActivityController<PhoneFileUploadActivity> screen = Robolectric.buildActivity(PhoneFileUploadActivity.class,
+                shareAll(main, Phone.phoneFile("Download/old.bin", 1 << 20))).setup();
+        screen.newIntent(shareAll(main, Phone.phoneFile("Download/new1.bin", 1 << 20), Phone.phoneFile("Download/new2.bin", 1 << 20)));
+        AppLauncher.settle(200);
+        assertTrue(AppLauncher.describe(screen.get()), Screens.shows(screen.get(), "new1.bin等2个文件"));
+        screen.get().findViewById(R.id.activity_wechat_file_upload_layout_upload).performClick();
+        File home = Phone.nas(Phone.home());
+        assertTrue(AppLauncher.waitFor(() -> new File(home, "new1.bin").length() == 1 << 20
+                && new File(home, "new2.bin").length() == 1 << 20));
+        AppLauncher.settle(1000);
+        assertFalse(new File(home, "old.bin").exists());
+    }
+
+    /** Shares files from another app as one share. */
+    private static Intent shareAll(Activity main, File... files) {
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (File file : files) {
+            uris.add(Uri.fromFile(file));
+        }
+        return new Intent(Intent.ACTION_SEND_MULTIPLE).setClass(main, PhoneFileUploadActivity.class)
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
     }
 }
