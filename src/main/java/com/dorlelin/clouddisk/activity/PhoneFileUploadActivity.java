@@ -165,6 +165,7 @@ public class PhoneFileUploadActivity extends BaseActivity<IWeChatFileUploadView,
                 if (data == null) {
                     showToast("不支持这种内容");
                     finish();
+                    return;
                 } else {
                     DocumentFile documentFile = DocumentFile.fromSingleUri(this, data);
                     Uri uri1 = documentFile.getUri();
@@ -172,9 +173,9 @@ public class PhoneFileUploadActivity extends BaseActivity<IWeChatFileUploadView,
                     // Q and later. Below Q nothing is shown for it.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         File realFile = uriToFileApiQ(uri1, this, documentFile.getName());
-                        mFilePath = realFile.getAbsolutePath();
+                        mFilePath = realFile == null ? null : realFile.getAbsolutePath();
                         KLog.e("filePath = " + mFilePath);
-                        if (realFile.exists()) {
+                        if (realFile != null && realFile.exists()) {
                             mTextViewFileName.setText(realFile.getName());
                             mTextViewFileSize.setText(StringUtil.formatFileSize(getApplicationContext(), realFile.length()));
                             setimg(realFile.getName(), mFilePath);
@@ -505,10 +506,10 @@ public class PhoneFileUploadActivity extends BaseActivity<IWeChatFileUploadView,
                 DocumentFile documentFile = DocumentFile.fromSingleUri(this, fileUri);
                 Uri uri = documentFile.getUri();
                 File realFile = uriToFileApiQ(uri, this, documentFile.getName());
-                mFilePath = realFile.getAbsolutePath();
+                mFilePath = realFile == null ? null : realFile.getAbsolutePath();
                 KLog.e("filePath = " + mFilePath);
 
-                if (realFile.exists()) {
+                if (realFile != null && realFile.exists()) {
                     mTextViewFileName.setText(realFile.getName());
                     mTextViewFileSize.setText(StringUtil.formatFileSize(getApplicationContext(), realFile.length()));
                     setimg(realFile.getName(), mFilePath);
@@ -528,8 +529,8 @@ public class PhoneFileUploadActivity extends BaseActivity<IWeChatFileUploadView,
                         DocumentFile documentFile = DocumentFile.fromSingleUri(this, uri);
                         Uri filrUri = documentFile.getUri();
                         File realFile = uriToFileApiQ(filrUri, this, documentFile.getName());
-                        KLog.e("filePath = " + realFile.getAbsolutePath());
-                        if (realFile.exists()) {
+                        KLog.e("filePath = " + realFile);
+                        if (realFile != null && realFile.exists()) {
                             pathlist.add(realFile.getAbsolutePath());
                             totalSize += realFile.length();
                         }
@@ -538,7 +539,7 @@ public class PhoneFileUploadActivity extends BaseActivity<IWeChatFileUploadView,
                     // label.
                     DocumentFile documentFile1 = DocumentFile.fromSingleUri(this, fileUris.get(0));
                     File realFile1 = uriToFileApiQ(documentFile1.getUri(), this, documentFile1.getName());
-                    if (realFile1.exists()) {
+                    if (realFile1 != null && realFile1.exists()) {
                         mTextViewFileName.setText(realFile1.getName() + "等" + fileUris.size() + "个文件");
                         mTextViewFileSize.setText("共" + StringUtil.formatFileSize(getApplicationContext(), totalSize));
                     }

@@ -175,6 +175,26 @@ public class UploadQueueTest {
         assertFalse(new File(home, "old.bin").exists());
     }
 
+    /** A share of text alone, and a file of the app's own data folder opened or shared, close the screen; among others it is passed over. */
+    @Test
+    public void unreadableSharesAreNotTaken() throws Exception {
+        Activity main = Phone.signedIn();
+        File own = new File(main.getApplicationInfo().dataDir, "own.bin");
+        Files.write(own.toPath(), new byte[]{1, 2, 3});
+        Intent[] shares = {
+                new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "只有文字"),
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(own)),
+                new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(own))};
+        for (Intent share : shares) {
+            Activity upload = Robolectric.buildActivity(PhoneFileUploadActivity.class, share.setClass(main, PhoneFileUploadActivity.class)).setup().get();
+            AppLauncher.settle(200);
+            assertTrue(share.toString(), upload.isFinishing());
+        }
+        Activity some = Robolectric.buildActivity(PhoneFileUploadActivity.class, shareAll(main, Phone.phoneFile("Download/p.bin", 1 << 10), own)).setup().get();
+        AppLauncher.settle(200);
+        assertTrue(AppLauncher.describe(some), Screens.shows(some, "p.bin等2个文件"));
+    }
+
     /** Shares files from another app as one share. */
     private static Intent shareAll(Activity main, File... files) {
         ArrayList<Uri> uris = new ArrayList<>();
