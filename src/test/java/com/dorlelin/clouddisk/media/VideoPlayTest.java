@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.android.cast.dlna.dmc.DLNACastManager;
+import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.media_play.VideoPlayActivityNew;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
+import java.util.concurrent.ScheduledExecutorService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +25,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest {
 
-    /** Home "视频", a video played: its playlist, the spot it was left at, a subtitle from the NAS, and a cast to the TV. */
+    /**
+     * Home "视频", a video played: its playlist, the spot it was left at, a subtitle from the NAS, a cast to the TV, and
+     * another episode cast from the cast control (the first cast's polling then ends).
+     */
     @Test
     public void playlistResumeSubtitleAndCast() throws Exception {
         Activity main = Media.main();
@@ -59,5 +64,12 @@ public class VideoPlayTest {
         assertTrue(Screens.screen(player), Screens.shows(player, "投屏成功"));
         assertEquals(ApiConstant.Base_Intranet_IP + "/download_sgai/" + AppConstant.USER_ID + "/%E8%A7%86%E9%A2%91/%E7%A4%BA%E4%BE%8B.mp4",
                 DLNACastManager.getInstance().castUri());
+
+        ScheduledExecutorService firstPoll = ((VideoPlayActivityNew) player).mScheduledExecutorService;
+        Screens.tap(player, R.id.anthology);
+        Screens.tap(player, "1、第二集.mp4");
+        AppLauncher.settle(1500);
+        assertTrue(DLNACastManager.getInstance().castUri(), DLNACastManager.getInstance().castUri().endsWith("/第二集.mp4"));
+        assertTrue(firstPoll.isShutdown());
     }
 }

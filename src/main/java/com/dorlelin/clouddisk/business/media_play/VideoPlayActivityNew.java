@@ -1910,9 +1910,12 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                     DLNACastManager.getInstance().seekTo(getLastCurrentPosition);
                 }
 
-                // A new single-thread scheduler is created on each successful cast. It polls
-                // position and volume every second, starting immediately. It is shut down and
-                // cleared only in the control dialog's onDismiss.
+                // A new single-thread scheduler is created on each successful cast, after the
+                // previous cast's is shut down. It polls position and volume every second,
+                // starting immediately. The control dialog's onDismiss shuts it down and clears it.
+                if (mScheduledExecutorService != null) {
+                    mScheduledExecutorService.shutdown();
+                }
                 mScheduledExecutorService = new ScheduledThreadPoolExecutor(1);
                 mScheduledExecutorService.scheduleAtFixedRate(() -> {
                     // Ticks are skipped while no control dialog exists, so polling does nothing
