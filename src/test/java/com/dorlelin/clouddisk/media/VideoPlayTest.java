@@ -1,22 +1,35 @@
 package com.dorlelin.clouddisk.media;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.android.cast.dlna.dmc.DLNACastManager;
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.Screens;
+import com.dorlelin.clouddisk.business.device_entity.DeviceFileEntity;
 import com.dorlelin.clouddisk.business.media_play.VideoPlayActivityNew;
+import com.dorlelin.clouddisk.business.safe.SafeFragment;
 import com.dorlelin.clouddisk.config.ApiConstant;
 import com.dorlelin.clouddisk.config.AppConstant;
+import com.dorlelin.clouddisk.helper.ActivityHelper;
+import com.jl.base.utils.HandlerUtils;
+import com.jl.base.utils.SharedUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ScheduledExecutorService;
+
+import standin.EdsCipher;
+import standin.StandIns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,5 +84,49 @@ public class VideoPlayTest {
         AppLauncher.settle(1500);
         assertTrue(DLNACastManager.getInstance().castUri(), DLNACastManager.getInstance().castUri().endsWith("/第二集.mp4"));
         assertTrue(firstPoll.isShutdown());
+    }
+
+    /**
+     * Encrypted videos of the safe box: one is downloaded and, only once decrypted, kept as its local copy and played;
+     * another picked from "选集" then comes from the NAS as well.
+     */
+    @Test
+    public void safeBoxVideoDecryptedThenAnotherPicked() throws Exception {
+        Activity main = Media.main();
+        byte[] plain = Files.readAllBytes(Media.nas("视频/示例.mp4").toPath());
+        File safe = StandIns.device().file("/mnt/nas/.proteced_files/" + AppConstant.USER_ID);
+        safe.mkdirs();
+        Files.write(new File(safe, "甲.mp4").toPath(), EdsCipher.encrypt(plain, AppConstant.key));
+        Files.write(new File(safe, "乙.mp4").toPath(), EdsCipher.encrypt(plain, AppConstant.key));
+        ActivityHelper.getInstance().startActivity(main, new SafeFragment()); // as after the safe box password
+        Activity box = AppLauncher.follow(main, 1000);
+        View list = box.findViewById(R.id.safe_rview);
+        assertTrue(AppLauncher.describe(box), AppLauncher.waitFor(() -> Screens.row(list, "乙.mp4") != null));
+
+        CountDownLatch closed = new CountDownLatch(1); // the worker held, as when the app is closed before it decrypts
+        HandlerUtils.postWorkHandler(() -> {
+            try {
+                closed.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        Activity player = Screens.tap(box, Screens.row(list, "甲.mp4", 0));
+        assertTrue(player instanceof VideoPlayActivityNew);
+        String downPath = ((DeviceFileEntity) player.getIntent().getSerializableExtra("DeviceFileEntity")).getDownPath();
+        File local = new File(AppConstant.LOCAL_VIDEO_PATH, downPath.replace("/", "_"));
+        assertTrue(AppLauncher.waitFor(() -> local.length() == plain.length + 8));
+        AppLauncher.settle(500);
+        String kept = SharedUtil.instance().getString(downPath, "");
+        closed.countDown();
+        assertEquals("", kept);
+        assertTrue(AppLauncher.waitFor(() -> local.getPath().equals(SharedUtil.instance().getString(downPath, ""))));
+        assertEquals(plain.length, local.length());
+
+        List<DeviceFileEntity> episodes = JSON.parseArray(SharedUtil.instance().getString(AppConstant.ShareKey.VIDEO_LIST, ""), DeviceFileEntity.class);
+        int at = episodes.get(0).getName().equals("乙.mp4") ? 1 : 2;
+        Screens.tap(player, "选集");
+        Screens.tap(player, at + "、乙.mp4");
+        assertTrue(Screens.screen(player), AppLauncher.waitFor(() -> "乙.mp4".equals(((TextView) player.findViewById(R.id.title)).getText().toString())));
     }
 }

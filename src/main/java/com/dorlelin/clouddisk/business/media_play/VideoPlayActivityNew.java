@@ -276,12 +276,14 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
     }
 
     /**
-     * Picks the source for deviceFileEntity. A "Local" entry plays its file path directly. Any
-     * other entry is fetched from "/download_sgai" plus its downPath, under either the intranet
-     * base or the host saved in preferences. Encrypted entries are never streamed: they go through
-     * the download-and-decrypt cache.
+     * Picks the source for deviceFileEntity. fileFrom is first reset to the origin the screen was
+     * opened with, as a decrypted copy played before sets it to "Local". A "Local" entry plays its
+     * file path directly. Any other entry is fetched from "/download_sgai" plus its downPath, under
+     * either the intranet base or the host saved in preferences. Encrypted entries are never
+     * streamed: they go through the download-and-decrypt cache.
      */
     private void setResource() {
+        fileFrom = getIntent().getStringExtra("FileFrom");
         if (TextUtils.equals(fileFrom, "Local")) {
             videoURL = deviceFileEntity.getFilePath();
         } else {
@@ -298,8 +300,8 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
         Log.e("videoPlayer","videoURL="+videoURL);
         if (deviceFileEntity.getEncrypt() == 1) {
             // The cache key is the entry's downPath, and the value is the local path saved by
-            // download() in onFinish. An empty value, or a file that no longer exists, triggers a
-            // new download.
+            // decrypt() once the download is decrypted. An empty value, or a file that no longer
+            // exists, triggers a new download.
             String localVideo = SharedUtil.instance().getString(deviceFileEntity.getDownPath(),"");
             Log.e("abc",localVideo+ "-------");
             File file = new File(localVideo);
@@ -873,8 +875,8 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
     private FrameLayout frameLayout;
 
     /**
-     * Decrypts in place: source and target are the same path. The cached file recorded under
-     * downPath therefore becomes the decrypted copy, and later opens play it directly. If the
+     * Decrypts in place: source and target are the same path. Only a successful decryption
+     * records the file under downPath, so later opens play the decrypted copy directly. If the
      * check fails or reports the file as not encrypted, nothing is played and no message is shown.
      */
     public void decrypt(String localPath) {
@@ -887,6 +889,7 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                 if (decryptFile.result) {
 
                     Log.e("上传", "解密成功，文件已还原");
+                    SharedUtil.instance().saveString(deviceFileEntity.getDownPath(), localPath);
                     HandlerUtils.postUIHandler(() -> {
                         videoURL = localPath;
                         fileFrom = "Local";
@@ -921,15 +924,11 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                     @Override
                     public void onFinish(File downloadFile) {
 
-                        //保存本地和sp
+                        //保存本地
                         HandlerUtils.postUIHandler(()->{
 
                             WaitDialog.dismiss();
                         });
-
-                        // The path is recorded before decrypting, so setResource finds the file
-                        // even if decryption has not finished.
-                        SharedUtil.instance().saveString(deviceFileEntity.getDownPath(),downloadFile.getPath());
 
                         HandlerUtils.postWorkHandler(()->{
                             if (deviceFileEntity.getEncrypt() == 1) {
