@@ -30,7 +30,9 @@ import com.dorlelin.clouddisk.views.dialog.CommonDialog;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class FileSendManager implements PopItemClickListener {
 
@@ -253,10 +255,15 @@ public class FileSendManager implements PopItemClickListener {
         // Stays open until the all-download event dismisses it.
         mLoadingDialog.show();
         if (mFileSentList != null && mFileSentList.size() > 0) {
+            Set<String> localPaths = new HashSet<>();
             for (int i = 0; i < mFileSentList.size(); i++) {
                 DeviceFileEntity fileSentEntity = mFileSentList.get(i);
-                // onEvent later shares from this local path.
-                fileSentEntity.setFile(localFavPath(fileSentEntity.getName()));
+                // onEvent later shares from this local path. A name that an earlier file of the
+                // list (from another folder) already took goes under a folder named by its place
+                // in the list, e.g. LOCAL_FAV_PATH/1/c.txt, so the two downloads stay apart.
+                String localPath = localFavPath(fileSentEntity.getName());
+                fileSentEntity.setFile(localPaths.add(localPath) ? localPath
+                        : AppConstant.LOCAL_FAV_PATH + File.separator + i + File.separator + new File(localPath).getName());
                 DownloadSendManager.getInstance().addDownload(fileSentEntity);
             }
             // Marks the next download event as a share; mode 2 would open a file instead.

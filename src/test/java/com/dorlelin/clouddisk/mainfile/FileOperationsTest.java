@@ -161,6 +161,28 @@ public class FileOperationsTest {
         assertEquals("a.txt", read(com.dorlelin.clouddisk.config.AppConstant.LOCAL_FAV_PATH + "/a.txt"));
     }
 
+    /** Two files of one name from different folders, sent together, go out as two files, each with its own content. */
+    @Test
+    public void sendTwoFilesOfOneName() {
+        Activity files = files("a.txt");
+        Nas.put(DIR + "/子/a.txt", "二");
+        java.util.List<com.dorlelin.clouddisk.business.device_entity.DeviceFileEntity> sent = new java.util.ArrayList<>();
+        for (String path : new String[]{"/10001/文件/a.txt", "/10001/文件/子/a.txt"}) {
+            com.dorlelin.clouddisk.business.device_entity.DeviceFileEntity f = new com.dorlelin.clouddisk.business.device_entity.DeviceFileEntity();
+            f.setName("a.txt");
+            f.setDownPath(path);
+            f.setSize(Nas.disk("/mnt/nas" + path).length());
+            sent.add(f);
+        }
+        com.dorlelin.clouddisk.manager.FileSendManager.getInstance().downloadFile(files, sent, () -> { });
+        assertTrue(AppLauncher.waitFor(() -> {
+            android.content.Intent chooser = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return chooser != null && android.content.Intent.ACTION_CHOOSER.equals(chooser.getAction());
+        }));
+        assertEquals("a.txt", read(sent.get(0).getFile()));
+        assertEquals("二", read(sent.get(1).getFile()));
+    }
+
     /** Without storage permission a download waits for the permission screen, also when tapped again before that screen shows. */
     @Test
     public void downloadWaitsForStoragePermission() {
