@@ -63,6 +63,17 @@ public class PasswordLoginTest {
         assertEquals(PHONE, SharedUtil.instance().getObject(AppConstant.ShareKey.USER_INFO, UserInfoEntity.class).getPhoneNumber());
     }
 
+    /** Without the agreement ticked the login is refused, and the password typed is not kept. */
+    @Test
+    public void passwordNotKeptWithoutTheAgreement() {
+        Activity a = Flow.atLogin();
+        Screens.type(a, R.id.pw_et_account, PHONE);
+        Screens.type(a, R.id.pw_et_pw, PASSWORD);
+        a.findViewById(R.id.pw_btn_login).performClick();
+        assertTrue(Screens.shows(a, "请阅读并勾选下方的协议"));
+        assertEquals("", SharedUtil.instance().getString(AppConstant.ShareKey.USER_PASSWRD));
+    }
+
     /** A wrong password is refused; the right one on a known phone signs in at once and is kept for the form. */
     @Test
     public void wrongPasswordRefusedKnownTerminalSignsInDirectly() {

@@ -463,12 +463,12 @@ public class LoginFragment extends BaseFragment<ILoginView, LoginPresenter> impl
                 showToast("请输入密码");
                 return;
             }
-            SharedUtil.instance().saveString(AppConstant.ShareKey.USER_PASSWRD, pw_pw.getText().toString().trim());
             if (!hasChecked) {
                 showToast("请阅读并勾选下方的协议");
                 KeyboardUtil.hideSoftInput(pw_verify);
                 return;
             }
+            SharedUtil.instance().saveString(AppConstant.ShareKey.USER_PASSWRD, pw_pw.getText().toString().trim());
 
             showProgressDialog();
             params.clear();
