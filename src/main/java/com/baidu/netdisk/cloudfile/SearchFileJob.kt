@@ -20,8 +20,9 @@ class SearchFileJob(private val bundle: Bundle, private val receiver: ResultRece
         val thirdAccount = response.onInput(bundle) ?: return
         val spaceToken = ApaasBase.instance.token?.spaceToken
         if (thirdAccount.tokenInfo.spaceToken != spaceToken) {
-            // If the space token differs from the current one, the job ends here without calling
-            // searchFiles.
+            // If the space token differs from the current one, the job answers code 2 and ends here
+            // without calling searchFiles.
+            receiver.send(2, Bundle.EMPTY)
             return
         }
         response.request(thirdAccount) {

@@ -1,6 +1,8 @@
 package com.dorlelin.clouddisk.netdisk;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.os.ResultReceiver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
@@ -12,6 +14,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.baidu.netdisk.ApaasBase;
 import com.baidu.netdisk.ApaasFile;
 import com.baidu.netdisk.ApaasPreview;
 import com.baidu.netdisk.cloudfile.CategoryFileListRequest;
@@ -25,6 +28,8 @@ import com.baidu.netdisk.cloudfile.FileMetaResult;
 import com.baidu.netdisk.cloudfile.QueryOperationRequest;
 import com.baidu.netdisk.cloudfile.QueryOperationResult;
 import com.baidu.netdisk.cloudfile.SdkCloudFileInfo;
+import com.baidu.netdisk.ServiceHelper;
+import com.baidu.netdisk.cloudfile.SearchFileJob;
 import com.baidu.netdisk.cloudfile.SearchFileRequest;
 import com.baidu.netdisk.cloudfile.SearchFileResult;
 import com.baidu.netdisk.cloudfile.SortDesc;
@@ -38,6 +43,8 @@ import com.baidu.netdisk.external.operation.OperationReplicateFile;
 import com.baidu.netdisk.external.operation.OperationResult;
 import com.baidu.netdisk.external.operation.ParallelType;
 import com.baidu.netdisk.model.QuotaInfo;
+import com.baidu.netdisk.model.ThirdAccount;
+import com.baidu.netdisk.model.TokenInfo;
 import com.baidu.netdisk.preview.PreviewDocumentRequest;
 import com.baidu.netdisk.preview.image.PreviewImageActivity;
 import com.baidu.netdisk.webview.offline.PreviewWebViewActivity;
@@ -53,6 +60,8 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -287,6 +296,28 @@ public class NetdiskTest {
         assertTrue(bars.isShown());
         assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/"));
         assertFalse(client.shouldOverrideUrlLoading(web, "https://webapp.example/help"));
+    }
+
+    /** A search job started for the account linked before the current one still answers its caller. */
+    @Test
+    public void aSearchForAnEarlierAccountIsAnswered() {
+        TokenInfo current = ApaasBase.getInstance().getToken();
+        ApaasBase.getInstance().setToken(new TokenInfo("linked-now"));
+        try {
+            Bundle bundle = new Bundle();
+            bundle.putParcelable(ServiceHelper.KEY_REQUEST, new SearchFileRequest("", "/我的文档", 1, 10));
+            bundle.putParcelable(ServiceHelper.KEY_ACCOUNT, new ThirdAccount(new TokenInfo("linked-before")));
+            List<Integer> answers = new ArrayList<>();
+            new SearchFileJob(bundle, new ResultReceiver(null) {
+                @Override
+                protected void onReceiveResult(int resultCode, Bundle resultData) {
+                    answers.add(resultCode);
+                }
+            }).run();
+            assertEquals(singletonList(2), answers);
+        } finally {
+            ApaasBase.getInstance().setToken(current);
+        }
     }
 
     private static QueryOperationResult status(long taskId) {
