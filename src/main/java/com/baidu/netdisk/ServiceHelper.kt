@@ -51,7 +51,7 @@ class ServiceHelper {
 
     /**
      * Code RESULT_OK carries the error info and the data; code 2 with an empty bundle is a job
-     * that found no request. The callback runs on the main thread, whichever thread the job sends
+     * that found no request or was given an account that is not the current one. The callback runs on the main thread, whichever thread the job sends
      * from.
      */
     private class TransmitterReceiver<T>(private val callback: ITransmitterCallBack<T>) : ResultReceiver(null) {

@@ -27,6 +27,7 @@ class GetCategoryListJob(private val arguments: Bundle, private val resultReceiv
         val account: ThirdAccount = handle.onInput(arguments) ?: return
         // Only serve the account whose token is the current one
         if (account.tokenInfo.spaceToken != ApaasBase.getInstance().token?.spaceToken) {
+            resultReceiver.send(2, Bundle.EMPTY)
             return
         }
         handle.request(account) {

@@ -28,6 +28,7 @@ class GetFileListJob(private val bundle: Bundle, private val receiver: ResultRec
         // If the account's space token differs from the current one, the job ends here without
         // issuing the list request.
         if (thirdAccount.tokenInfo.spaceToken != spaceToken) {
+            receiver.send(2, Bundle.EMPTY)
             return
         }
         response.request(thirdAccount) {

@@ -22,6 +22,7 @@ class GetFileMetaJob(private val bundle: Bundle, private val receiver: ResultRec
         // An account whose space token differs from the current one stops the job before any
         // network call.
         if (thirdAccount.tokenInfo.spaceToken != spaceToken) {
+            receiver.send(2, Bundle.EMPTY)
             return
         }
         response.request(thirdAccount) {

@@ -23,6 +23,7 @@ class QueryOperationJob(private val bundle: Bundle, private val receiver: Result
         // Nothing is requested when the space tokens differ. With no current token, only an
         // account whose spaceToken is also null gets past this check.
         if (thirdAccount.tokenInfo.spaceToken != spaceToken) {
+            receiver.send(2, Bundle.EMPTY)
             return
         }
         response.request(thirdAccount) {

@@ -46,6 +46,7 @@ class PreviewPdfJob(
         // Runs only for the account whose space token matches the current session's token. On a
         // mismatch it stops here without starting the request.
         if (task.tokenInfo.spaceToken != ApaasBase.getInstance().getToken()?.spaceToken) {
+            receiver.send(2, Bundle.EMPTY)
             return
         }
 
