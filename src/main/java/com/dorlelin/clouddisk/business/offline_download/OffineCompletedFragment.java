@@ -49,12 +49,13 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Lists completed offline download tasks (state 1). The list is refreshed by pull, extended by
- * load-more, and polled again every two seconds while the page is visible.
+ * load-more, and polled again every two seconds while the page is visible and no later page is
+ * loaded.
  */
 public class OffineCompletedFragment extends BaseLazyFragment {
     /**
-     * One-based index sent as pageIndex. Load-more raises it; pull-to-refresh and polling reset it
-     * to 1.
+     * One-based index sent as pageIndex. Load-more raises it; pull-to-refresh resets it to 1.
+     * Polling only runs while it is 1.
      */
     private int page = 1;
     /**
@@ -96,15 +97,15 @@ public class OffineCompletedFragment extends BaseLazyFragment {
             scheduled = new ScheduledThreadPoolExecutor(1);
         // Polls on one background thread with a fixed two-second delay, the first run two seconds
         // after creation. Each tick switches to the UI thread because it changes page, isDown and
-        // the views. Only page 1 is fetched again, so a list extended by load-more drops back to
-        // one page on the next tick.
+        // the views. Only page 1 is fetched again, and only while no later page is loaded, so rows
+        // added by load-more stay until a pull-to-refresh.
         scheduled.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
                 getActivity().runOnUiThread(() -> {
                     // While the page is hidden the tick sends nothing, but the executor keeps
                     // running until onDestroyView shuts it down.
-                    if (visible && !(refresh != null && refresh.isLoading())) {
+                    if (visible && page == 1 && !(refresh != null && refresh.isLoading())) {
                         page = 1;
                         isDown = true;
                         initData();

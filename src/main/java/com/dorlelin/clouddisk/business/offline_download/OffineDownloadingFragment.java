@@ -64,7 +64,8 @@ public class OffineDownloadingFragment extends BaseLazyFragment {
     private RecyclerView recyclerview;
     private ScheduledThreadPoolExecutor scheduled;
     /**
-     * 1-based page index sent as pageIndex. It goes back to 1 on every refresh or poll.
+     * 1-based page index sent as pageIndex. It goes back to 1 on every refresh. Polling only runs
+     * while it is 1.
      */
     private int page = 1;
     /**
@@ -96,8 +97,8 @@ public class OffineDownloadingFragment extends BaseLazyFragment {
             scheduled = new ScheduledThreadPoolExecutor(1);
         }
         // Every 2 seconds, after a first delay of 2 seconds, the task list is reloaded from page 1
-        // with isDown set. The list is therefore replaced by the first page, and rows appended by
-        // load-more drop out on the next tick.
+        // with isDown set, so the list is replaced by the first page. Once load-more has appended
+        // a later page the ticks wait for a pull-to-refresh, so those rows stay.
         scheduled.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
@@ -107,7 +108,7 @@ public class OffineDownloadingFragment extends BaseLazyFragment {
                     // The reload runs only while the fragment is the visible page (see
                     // setUserVisibleHint). Hidden tabs keep ticking but send no request.
                     // A tick is also skipped while a load-more request is waiting for its answer.
-                    if(visible && refresh != null && !refresh.isLoading()) {
+                    if(visible && page == 1 && refresh != null && !refresh.isLoading()) {
                         page = 1;
                         isDown = true;
                         initData();

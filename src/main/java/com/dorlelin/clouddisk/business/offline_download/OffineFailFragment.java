@@ -47,7 +47,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Tab page listing offline download tasks from the device. It reloads the first page every 2
- * seconds while visible, and also supports pull-to-refresh and paged load-more.
+ * seconds while visible and no later page is loaded, and also supports pull-to-refresh and paged
+ * load-more.
  */
 public class OffineFailFragment extends BaseLazyFragment{
     private TextView size;
@@ -59,8 +60,8 @@ public class OffineFailFragment extends BaseLazyFragment{
     private OffineFailAdapter adapter;
     private IDeviceService iDeviceService;
     /**
-     * 1-based value sent as pageIndex. Refresh and polling reset it to 1, and load-more increments
-     * it.
+     * 1-based value sent as pageIndex. Refresh resets it to 1, and load-more increments it. Polling
+     * only runs while it is 1.
      */
     private int page=1;
     /**
@@ -106,9 +107,9 @@ public class OffineFailFragment extends BaseLazyFragment{
             @Override
             public void run() {
                 getActivity().runOnUiThread(() -> {
-                    if (visible && !(refresh != null && refresh.isLoading())){
-                        // Each tick acts like a pull-to-refresh: it resets to page 1 and replaces
-                        // the list, so rows added by load-more are dropped on the next tick.
+                    if (visible && page == 1 && !(refresh != null && refresh.isLoading())){
+                        // Each tick acts like a pull-to-refresh of page 1. Once load-more has added
+                        // a later page the ticks wait for a pull-to-refresh, so those rows stay.
                         page=1;
                         isDown=true;
                         initData();
