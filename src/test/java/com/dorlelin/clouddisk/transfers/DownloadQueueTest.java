@@ -7,11 +7,13 @@ import android.view.View;
 import android.widget.TabHost;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.business.safe.SafeFragment;
+import com.dorlelin.clouddisk.business.task.fragment.DownloadFragment;
 import com.dorlelin.clouddisk.business.task.fragment.DownloadFragment_1;
 import com.dorlelin.clouddisk.helper.ActivityHelper;
 import com.dorlelin.clouddisk.config.AppConstant;
@@ -33,6 +35,7 @@ import standin.StandIns;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +180,41 @@ public class DownloadQueueTest {
         assertTrue(AppLauncher.waitFor(() -> !refresh.isLoading()));
         AppLauncher.settle(1000);
         assertTrue(AppLauncher.describe(tasks), downloading.findViewById(R.id.upload_ll_content).isShown());
+    }
+
+    /** A download that fails while 已下载 is shown, and one that finishes while 已失败 is shown, keep the other tab's dot lit. */
+    @Test
+    public void dotStaysUntilItsTabIsSeen() {
+        Activity main = Phone.signedIn();
+        main.findViewById(R.id.main_iv_updown).performClick();
+        Activity tasks = AppLauncher.follow(main, 1000);
+        ((TabHost) tasks.findViewById(android.R.id.tabhost)).setCurrentTab(1); // the tab 下载
+        AppLauncher.settle(500);
+        View downloads = Phone.view(tasks, DownloadFragment.class);
+        ViewPager pages = downloads.findViewById(R.id.download_viewpager);
+        View doneDot = downloads.findViewById(R.id.red_b), failedDot = downloads.findViewById(R.id.red_c);
+
+        pages.setCurrentItem(1); // 已下载
+        AppLauncher.settle(300);
+        saveDownload("lost.bin", 3);
+        assertTrue(AppLauncher.waitFor(() -> failedDot.getVisibility() == View.VISIBLE));
+        assertFalse(AppLauncher.waitFor(() -> failedDot.getVisibility() != View.VISIBLE));
+
+        pages.setCurrentItem(2); // 已失败
+        assertTrue(AppLauncher.waitFor(() -> failedDot.getVisibility() != View.VISIBLE));
+        saveDownload("got.bin", 2);
+        assertTrue(AppLauncher.waitFor(() -> doneDot.getVisibility() == View.VISIBLE));
+        assertFalse(AppLauncher.waitFor(() -> doneDot.getVisibility() != View.VISIBLE));
+    }
+
+    private static void saveDownload(String name, int status) {
+        FileDownloadEntity task = new FileDownloadEntity();
+        task.setName(name);
+        task.setStatus(status);
+        task.setTaskFinishDate(System.currentTimeMillis());
+        task.setUserId(AppConstant.USER_ID);
+        task.setDeviceMac(AppConstant.DEVICE_MAC);
+        task.save();
     }
 
     /** Away from home (the app maps the tunnel on a new local port) over a slow link: 我的文件's folder 文件 opened. */

@@ -155,8 +155,8 @@ public class DownloadFragment extends Fragment {
                     red3.setVisibility(View.GONE);
                 }
             } else if (sele == 1) {
-                // id2 is advanced after each comparison. The page 2 dot therefore stays visible
-                // only until the next tick, unless an even newer record appears.
+                // id2 only moves when page 2 is opened, so its dot stays until then. With no record
+                // left it goes back to 0, so the first new one lights the dot.
                 if (red2 == null)
                     return;
                 red2.setVisibility(View.GONE);
@@ -169,7 +169,6 @@ public class DownloadFragment extends Fragment {
                     } else {
                         red3.setVisibility(View.GONE);
                     }
-                    id2 = entity.getId();
                 } else {
                     id2 = 0;
                     red3.setVisibility(View.GONE);
@@ -187,7 +186,6 @@ public class DownloadFragment extends Fragment {
                     } else {
                         red2.setVisibility(View.GONE);
                     }
-                    id1 = entity.getId();
                 } else {
                     id1 = 0;
                     red2.setVisibility(View.GONE);
