@@ -74,7 +74,7 @@ public class PasswordLoginTest {
         assertEquals("", SharedUtil.instance().getString(AppConstant.ShareKey.USER_PASSWRD));
     }
 
-    /** A wrong password is refused; the right one on a known phone signs in at once and is kept for the form. */
+    /** A wrong password is refused and not kept; the right one on a known phone signs in at once and is kept for the form. */
     @Test
     public void wrongPasswordRefusedKnownTerminalSignsInDirectly() {
         phoneId("phone-a");
@@ -83,6 +83,7 @@ public class PasswordLoginTest {
         a.findViewById(R.id.pw_btn_login).performClick();
         assertTrue(Screens.shows(a, "账号或密码错误"));
         assertTrue(Screens.top(a) instanceof LoginFragment);
+        assertEquals("a refused password is not kept", "", SharedUtil.instance().getString(AppConstant.ShareKey.USER_PASSWRD));
 
         Screens.type(a, R.id.pw_et_pw, PASSWORD);
         Screens.tap(a, R.id.pw_btn_login, DeviceSelectFragment.class);

@@ -468,7 +468,6 @@ public class LoginFragment extends BaseFragment<ILoginView, LoginPresenter> impl
                 KeyboardUtil.hideSoftInput(pw_verify);
                 return;
             }
-            SharedUtil.instance().saveString(AppConstant.ShareKey.USER_PASSWRD, pw_pw.getText().toString().trim());
 
             showProgressDialog();
             params.clear();

@@ -99,6 +99,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
                         SharedUtil.instance().saveString(AppConstant.ShareKey.USER_ID, data.getUserId());
                         SharedUtil.instance().saveString(AppConstant.ShareKey.FRP_HOST, data.getFrpHost());
                         SharedUtil.instance().saveString(AppConstant.ShareKey.TOKEN, data.getToken());
+                        SharedUtil.instance().saveString(AppConstant.ShareKey.USER_PASSWRD, "" + params.get("password"));
 
                         ApiConstant.FRP_HOST = data.getFrpHost();
                         AppConstant.USER_ID = data.getUserId();
