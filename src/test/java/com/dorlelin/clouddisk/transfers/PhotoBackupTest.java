@@ -127,6 +127,7 @@ public class PhotoBackupTest {
         videos.setChecked(true);
         AppLauncher.settle(1000);
         screen.finish();
+        Screens.sleep(800); // the hub takes taps under 800 ms apart as one
         Activity again = Screens.tap(hub, R.id.backup_ll_album);
         assertTrue(AppLauncher.describe(again), Screens.shows(again, "已备份1/1个文件"));
     }
