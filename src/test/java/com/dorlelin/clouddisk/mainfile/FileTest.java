@@ -6,14 +6,19 @@ import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.R;
 import com.dorlelin.clouddisk.business.audio.MusicPlayActivity;
+import com.dorlelin.clouddisk.business.device_entity.DeviceInfoEntity;
+import com.dorlelin.clouddisk.business.file.FileFragment;
 import com.dorlelin.clouddisk.business.photo_preview.PhotoPreviewActivityNew;
 import com.dorlelin.clouddisk.business.media_play.VideoPlayActivityNew;
+import com.dorlelin.clouddisk.config.AppConstant;
 import com.jl.base.utils.SharedUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,5 +71,16 @@ public class FileTest {
         Nas.open(files, R.id.file_rview, "文档");
         Nas.open(files, R.id.file_rview, "使用说明.doc");
         assertTrue(AppLauncher.waitFor(() -> "android.intent.action.VIEW".equals(Nas.started(files))));
+    }
+
+    /** A device that reports no NAS disk: my files still opens, instead of crashing on the missing first disk. */
+    @Test
+    public void myFilesOpensWithoutANasDisk() {
+        Activity main = Nas.main();
+        DeviceInfoEntity info = SharedUtil.instance().getObject(AppConstant.ShareKey.DEVICE_INFO, DeviceInfoEntity.class);
+        info.setNasDisk(new ArrayList<>());
+        SharedUtil.instance().saveObject(AppConstant.ShareKey.DEVICE_INFO, info);
+        Activity files = Screens.tap(main, "我的文件");
+        assertEquals(FileFragment.class, Screens.top(files).getClass());
     }
 }

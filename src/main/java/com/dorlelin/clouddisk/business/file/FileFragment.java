@@ -242,13 +242,13 @@ public class FileFragment extends BaseFragment<IFileView, FilePresenter> impleme
         usbPath = DeviceOperatorHelper.getDeviceUsbPath();
         // The USB root is used only when the fragment was opened for a non-Dir path type and a USB
         // path exists. Otherwise an explicit FilePath argument wins. Failing that, the first NAS
-        // disk's path plus the user id is used, which requires at least one NAS disk.
+        // disk's path plus the user id is used, or the empty basePath when there is no NAS disk.
         if (!TextUtils.equals(pathType, "Dir") && !TextUtils.isEmpty(usbPath)) {
             devicePath = usbPath;
         } else if (TextUtils.isEmpty(devicePath)) {
             //设备文件路径默认个人空间
             List<DeviceDiskEntity> diskList = DeviceOperatorHelper.getDeviceNasList();
-            devicePath = diskList.get(0).getPath() + userId;
+            devicePath = diskList == null || diskList.isEmpty() ? basePath : diskList.get(0).getPath() + userId;
         } else {
             // A placeholder file name is appended so the helper receives a file inside devicePath.
             // The tab for that location is added only if the helper returns a name.

@@ -176,10 +176,10 @@ public class MovalSeleFolderFragment extends BaseFragment<IFileView, FilePresent
 				}
 			}
 		});
-		// With no path set yet, start at the first NAS disk's path plus userId. getDeviceNasList
-		// must hold at least one disk, or get(0) throws.
+		// With no path set yet, start at the first NAS disk's path plus userId, or at the empty
+		// basePath when the device reports no NAS disk.
 		if (TextUtils.isEmpty(devicePath)) {
-			devicePath = ((DeviceDiskEntity) DeviceOperatorHelper.getDeviceNasList().get(0)).getPath() + userId;
+			devicePath = TextUtils.isEmpty(basePath) ? basePath : ((DeviceDiskEntity) DeviceOperatorHelper.getDeviceNasList().get(0)).getPath() + userId;
 		} else {
 			String s = StringUtil.fileDirLoc(devicePath + "/test.png");
 			if (!TextUtils.isEmpty(s)) {
