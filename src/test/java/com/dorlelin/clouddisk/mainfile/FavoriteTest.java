@@ -2,6 +2,9 @@ package com.dorlelin.clouddisk.mainfile;
 
 import android.app.Activity;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dorlelin.clouddisk.AppLauncher;
 import com.dorlelin.clouddisk.Screens;
 import com.dorlelin.clouddisk.R;
@@ -38,11 +41,7 @@ public class FavoriteTest {
             f.put("type", n.contains(".") ? 1 : 0);
             favs.add(f);
         }
-        Map<String, Object> add = new HashMap<>();
-        add.put("cmdType", "ADD_TO_FAV");
-        add.put("userId", "10001");
-        add.put("favList", favs);
-        ServiceFactory.createDeviceServer(IDeviceService.class, null).operateFile(add).blockingFirst();
+        favour(favs);
 
         Activity fav = Screens.tap(main, "收藏");
         assertTrue(AppLauncher.waitFor(() -> Screens.names(fav.findViewById(R.id.favorite_rview)).containsAll(Arrays.asList("报告.doc", "相册夹"))));
@@ -66,11 +65,7 @@ public class FavoriteTest {
         Map<String, Object> f = new HashMap<>();
         f.put("path", Nas.HOME + "/文件/相册夹");
         f.put("type", 0);
-        Map<String, Object> add = new HashMap<>();
-        add.put("cmdType", "ADD_TO_FAV");
-        add.put("userId", "10001");
-        add.put("favList", Collections.singletonList(f));
-        ServiceFactory.createDeviceServer(IDeviceService.class, null).operateFile(add).blockingFirst();
+        favour(Collections.singletonList(f));
 
         Activity fav = Screens.tap(main, "收藏");
         assertTrue(AppLauncher.waitFor(() -> Screens.names(fav.findViewById(R.id.favorite_rview)).contains("相册夹")));
@@ -79,5 +74,36 @@ public class FavoriteTest {
         Screens.click(fav.findViewById(R.id.toolbar).findViewById(R.id.ll_back));
         assertTrue(AppLauncher.waitFor(() -> Screens.names(fav.findViewById(R.id.favorite_rview)).equals(Collections.singletonList("相册夹"))));
         assertFalse(fav.isFinishing());
+    }
+
+    /** More than a page of favourites: pulling up at the end adds the next page, and the list stays where it was. */
+    @Test
+    public void nextPageKeepsTheListWhereItWas() {
+        Activity main = Nas.main();
+        List<Map<String, Object>> favs = new ArrayList<>();
+        for (int i = 0; i < 51; i++) {
+            Nas.put(Nas.HOME + "/文件/f" + (100 + i) + ".txt", "x");
+            Map<String, Object> f = new HashMap<>();
+            f.put("path", Nas.HOME + "/文件/f" + (100 + i) + ".txt");
+            f.put("type", 1);
+            favs.add(f);
+        }
+        favour(favs);
+
+        Activity fav = Screens.tap(main, "收藏");
+        RecyclerView list = fav.findViewById(R.id.favorite_rview);
+        assertTrue(AppLauncher.waitFor(() -> Screens.items(list).size() == 50));
+        Nas.pullUp(fav.findViewById(R.id.refresh), R.id.favorite_rview);
+        assertTrue(AppLauncher.waitFor(() -> Screens.items(list).size() == 51));
+        assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+    }
+
+    /** The user's favourites on the device, as the app's favourite action adds them. */
+    private static void favour(List<Map<String, Object>> favs) {
+        Map<String, Object> add = new HashMap<>();
+        add.put("cmdType", "ADD_TO_FAV");
+        add.put("userId", "10001");
+        add.put("favList", favs);
+        ServiceFactory.createDeviceServer(IDeviceService.class, null).operateFile(add).blockingFirst();
     }
 }

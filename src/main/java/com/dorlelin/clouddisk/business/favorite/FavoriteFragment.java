@@ -552,9 +552,9 @@ public class FavoriteFragment extends BaseFragment<IFavoriteView, FavoritePresen
             if (deviceFavoriteEntity.getFiles() != null) {
                 GETFavList.addAll(deviceFavoriteEntity.getFiles());
             }
-            // The adapter is rebuilt on every response, so any earlier selection state is dropped
-            // and the list-or-grid preference is read again.
-            initAdapter();
+            // Load-more keeps the adapter, so the list stays where it was scrolled; the other
+            // load types rebuild it below, which drops any earlier selection state and reads the
+            // list-or-grid preference again.
             adapter.setData(GETFavList);
         } else {
             if (TextUtils.equals(loadType, "refresh")) {
@@ -613,7 +613,6 @@ public class FavoriteFragment extends BaseFragment<IFavoriteView, FavoritePresen
             if (devicePageEntity.getFiles() != null) {
                 GETFileList.addAll(devicePageEntity.getFiles());
             }
-            initAdapter();
             adapter.setData(GETFileList);
         } else {
             if (TextUtils.equals(loadType, "refresh")) {
