@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.FileUtils;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -169,8 +168,7 @@ public class PhoneFileUploadActivity extends BaseActivity<IWeChatFileUploadView,
                 } else {
                     DocumentFile documentFile = DocumentFile.fromSingleUri(this, data);
                     Uri uri1 = documentFile.getUri();
-                    // The copy helper relies on an API 29 call, so a bare data uri is only read on
-                    // Q and later. Below Q nothing is shown for it.
+                    // A bare data uri is only read on Q and later. Below Q nothing is shown for it.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         File realFile = uriToFileApiQ(uri1, this, documentFile.getName());
                         mFilePath = realFile == null ? null : realFile.getAbsolutePath();
@@ -642,9 +640,13 @@ public class PhoneFileUploadActivity extends BaseActivity<IWeChatFileUploadView,
                 // 只取文件名部分，防止名称中的路径跳出缓存目录
                 File cache = new File(context.getCacheDir().getAbsolutePath(), new File(fileName).getName());
                 FileOutputStream fos = new FileOutputStream(cache);
-                // android.os.FileUtils.copy exists only from Android Q (API 29), which is why this
-                // method carries the ApiQ name.
-                FileUtils.copy(is, fos);
+                // Copied with a plain buffer loop: android.os.FileUtils.copy exists only from
+                // Android Q (API 29), and the app runs from API 21.
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
                 file = cache;
                 fos.close();
                 is.close();
