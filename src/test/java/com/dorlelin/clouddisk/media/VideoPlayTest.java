@@ -21,6 +21,7 @@ import com.jl.base.utils.SharedUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,8 +40,9 @@ import static org.junit.Assert.assertTrue;
 public class VideoPlayTest {
 
     /**
-     * Home "视频", a video played: its playlist, the spot it was left at, a subtitle from the NAS, a cast to the TV, and
-     * another episode cast from the cast control (the first cast's polling then ends).
+     * Home "视频", a video played: its playlist, the spot it was left at, a subtitle from the NAS, a cast to the TV (a
+     * new search lists only the TVs still on), and another episode cast from the cast control, its address encoded too
+     * (the first cast's polling then ends).
      */
     @Test
     public void playlistResumeSubtitleAndCast() throws Exception {
@@ -73,6 +75,12 @@ public class VideoPlayTest {
         Screens.tap(player, "取消");
 
         Screens.tap(player, R.id.tv);
+        assertTrue(Screens.shows(player, "客厅电视"));
+        ((List<?>) ReflectionHelpers.getField(DLNACastManager.getInstance(), "renderers")).clear(); // the TV switched off
+        Screens.click(player, "重新搜索");
+        assertFalse(Screens.screen(player), Screens.screen(player).contains("客厅电视"));
+        DLNACastManager.getInstance().announce(Media.TV);
+        Screens.click(player, "重新搜索");
         Screens.tap(player, "客厅电视");
         assertTrue(Screens.screen(player), Screens.shows(player, "投屏成功"));
         assertEquals(ApiConstant.Base_Intranet_IP + "/download_sgai/" + AppConstant.USER_ID + "/%E8%A7%86%E9%A2%91/%E7%A4%BA%E4%BE%8B.mp4",
@@ -82,7 +90,7 @@ public class VideoPlayTest {
         Screens.tap(player, R.id.anthology);
         Screens.tap(player, "1、第二集.mp4");
         AppLauncher.settle(1500);
-        assertTrue(DLNACastManager.getInstance().castUri(), DLNACastManager.getInstance().castUri().endsWith("/第二集.mp4"));
+        assertTrue(DLNACastManager.getInstance().castUri(), DLNACastManager.getInstance().castUri().endsWith("/%E7%AC%AC%E4%BA%8C%E9%9B%86.mp4"));
         assertTrue(firstPoll.isShutdown());
     }
 

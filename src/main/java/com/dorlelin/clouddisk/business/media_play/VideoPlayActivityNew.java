@@ -1848,6 +1848,7 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                                 // Refresh empties the list before searching again, so only devices
                                 // reported after this point are listed.
                                 devicelist.clear();
+                                adapter.notifyDataSetChanged();
                                 DLNACastManager.getInstance().search(null, 60);
                             }
                         });
@@ -2200,6 +2201,10 @@ public class VideoPlayActivityNew extends BaseActivity<IMediaView, MediaPresente
                                     DLNAUrl = SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK,false) ?
                                             ApiConstant.Base_Intranet_IP +"/download_sgai"+deviceFileEntity.getDownPath() :
                                             SharedUtil.instance().getString(AppConstant.ShareKey.TUTK_SERVICE_HOST)+"/download_sgai"+deviceFileEntity.getDownPath();
+                                    try {
+                                        DLNAUrl = URLEncoderURI.encode(DLNAUrl, "UTF-8").replaceAll("\\+", "%20");
+                                    } catch (UnsupportedEncodingException e) {
+                                    }
                                     // Stops the renderer and waits one second before casting the
                                     // new entry. Playback state and labels are reset first so the
                                     // dialog does not show the old episode's times.

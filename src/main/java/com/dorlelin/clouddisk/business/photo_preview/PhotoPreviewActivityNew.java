@@ -101,6 +101,7 @@ import com.tencent.tauth.Tencent;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.attribute.FileTime;
@@ -1212,10 +1213,15 @@ public class PhotoPreviewActivityNew extends BaseActivity<IPhotoPreview, Preview
         DeviceFileEntity albumFileEntity = deviceFileEntities.get(currentIndex);
         DLNAurl = albumFileEntity.getDownPath();
         // The cast URL is the intranet or service host, then "/download_sgai", then the download
-        // path. For example, a path "/a/b.jpg" becomes host + "/download_sgai/a/b.jpg".
+        // path, encoded as the video player's cast URL is. For example, a path "/a/b c.jpg"
+        // becomes host + "/download_sgai/a/b%20c.jpg".
         DLNAurl = SharedUtil.instance().getBoolean(AppConstant.ShareKey.IS_INTRANET_NETWORK, false) ?
                 ApiConstant.Base_Intranet_IP + "/download_sgai" + DLNAurl :
                 SharedUtil.instance().getString(AppConstant.ShareKey.TUTK_SERVICE_HOST) + "/download_sgai" + DLNAurl;
+        try {
+            DLNAurl = URLEncoderURI.encode(DLNAurl, "UTF-8").replaceAll("\\+", "%20");
+        } catch (UnsupportedEncodingException e) {
+        }
         DLNAname = albumFileEntity.getName();
         DLNAid = albumFileEntity.getId() + "";
         KLog.e(DLNAurl);
